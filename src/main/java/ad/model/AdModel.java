@@ -1,0 +1,9 @@
+package ad.model;
+
+import java.io.Serializable;
+
+/**
+ * Empty marker type, serializable and without fields.
+ */
+public class AdModel implements Serializable {
+}

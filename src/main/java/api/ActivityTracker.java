@@ -1,0 +1,19 @@
+package api;
+
+public interface ActivityTracker {
+    void onRestart();
+    void onBackPressed();
+
+    void onResume();
+
+    void onPause();
+
+    void onStart();
+
+    void onStop();
+
+    void onDestroy();
+    void onCreateView();
+
+     void onDismiss();
+}

@@ -1,0 +1,39 @@
+package app.cache.key;
+
+import common.FileStore;
+import cachekey.CacheKey;
+
+import java.security.MessageDigest;
+
+public final class ObjectKey implements CacheKey {
+  public final Object object;
+
+  public ObjectKey(Object object) {
+    FileStore.checkNotNull(object);
+    this.object = object;
+  }
+
+  @Override
+  public final void updateDigest(MessageDigest messageDigest) {
+    messageDigest.update(object.toString().getBytes(CacheKey.CHARSET));
+  }
+
+  @Override
+  public final boolean equals(Object o) {
+    if (o instanceof ObjectKey) {
+      ObjectKey other = (ObjectKey) o;
+      return object.equals(other.object);
+    }
+    return false;
+  }
+
+  @Override
+  public final int hashCode() {
+    return object.hashCode();
+  }
+
+  @Override
+  public final String toString() {
+    return "ObjectKey{" + "object=" + object + '}';
+  }
+}

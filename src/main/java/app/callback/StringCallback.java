@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface StringCallback {
+    public void onResult(String value);
+}

@@ -1,0 +1,20 @@
+package app.dialog
+
+import android.view.View
+import com.dalsaria.screencast.announcement.model.AnnouncementAction
+import com.dalsaria.screencast.announcement.model.AnnouncementModel
+import com.dalsaria.screencast.widget.AnnouncementDialog
+
+/**
+ * Clicking dismisses the dialog, reporting this announcement and action with reason ACTION.
+ */
+class AnnouncementClickListener(
+    private val dialog: AnnouncementDialog,
+    private val announcement: AnnouncementModel,
+    private val action: AnnouncementAction
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        dialog.dismissWith(announcement, AnnouncementDialog.DismissReason.ACTION, action)
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.display;
+
+/**
+ * Dispatcher that can be reset and given a callback.
+ */
+public interface Dispatcher {
+    void reset();
+    void setCallback(Callback cb);
+
+    interface Callback {
+    }
+}

@@ -1,0 +1,33 @@
+package app.focus2;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsaria.palaemon.layout.DBVerticalRecyclerView;
+
+/**
+ * Adds top spacing to the first row and bottom spacing to the last row.
+ */
+public final class VerticalSpacingDecoration extends RecyclerView.l {
+
+    public final DBVerticalRecyclerView recyclerView;
+
+
+    public VerticalSpacingDecoration(DBVerticalRecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public final void d(Rect outRect, View view, RecyclerView parent, RecyclerView.w_2 state) {
+        int pos = RecyclerView.J(view);
+        RecyclerView.Adapter adapter = parent.getAdapter();
+        if (adapter != null) {
+            if (pos < recyclerView.h1)//第一行
+                outRect.top = recyclerView.a1;
+            else if (pos >= (adapter.a() - 1) / recyclerView.h1 * recyclerView.h1)//最后一行
+                outRect.bottom = recyclerView.b1;
+        }
+    }
+}

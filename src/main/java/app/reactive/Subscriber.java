@@ -1,0 +1,11 @@
+package app.reactive;
+
+public interface Subscriber<T> {
+    /**
+     * Called once before any onNext, onComplete or onError for this subscriber.
+     */
+    void onSubscribe(Subscription subscription);
+    void onNext(T t);
+    void onComplete();
+    void onError(Throwable error);
+}

@@ -1,0 +1,107 @@
+package app.torrevo;
+
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
+import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+import com.google.crypto.tink.shaded.protobuf.Parser;
+import com.google.crypto.tink.shaded.protobuf.RawMessageInfo;
+import com.google.crypto.tink.shaded.protobuf.k0_2;
+
+import java.util.Objects;
+
+public final class KeyEnvelope extends GeneratedMessageLite<KeyEnvelope, KeyEnvelope.KeyEnvelopeBuilder> implements k0_2 {
+    private static final KeyEnvelope DEFAULT_INSTANCE;
+    public static final int KEY_VALUE_FIELD_NUMBER = 2;
+    public static final int PARAMS_FIELD_NUMBER = 3;
+    private static volatile Parser<KeyEnvelope> PARSER = null;
+    public static final int VERSION_FIELD_NUMBER = 1;
+    private KeyParams params_;
+    private int version_;
+    private ByteString keyValue_ = ByteString.EMPTY;
+
+    static {
+        KeyEnvelope defaultInstance = new KeyEnvelope();
+        DEFAULT_INSTANCE = defaultInstance;
+        GeneratedMessageLite.s(KeyEnvelope.class, defaultInstance);
+    }
+
+    public static KeyEnvelope getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static void setParams(KeyEnvelope keyEnvelope, KeyParams keyParams) {
+        Objects.requireNonNull(keyEnvelope);
+        Objects.requireNonNull(keyParams);
+        keyEnvelope.params_ = keyParams;
+    }
+
+    public final ByteString getKeyValue() {
+        return this.keyValue_;
+    }
+
+    public final KeyParams getParams() {
+        KeyParams keyParams = this.params_;
+        return keyParams == null ? KeyParams.getDefaultInstance() : keyParams;
+    }
+
+    public final int getVersion() {
+        return this.version_;
+    }
+
+    @Override // com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite
+    public final Object m(GeneratedMessageLite.MethodToInvoke methodToInvoke) {
+        switch (methodToInvoke) {
+            case NEW_MUTABLE_INSTANCE:
+                return new KeyEnvelope();
+            case NEW_BUILDER:
+                return new KeyEnvelopeBuilder();
+            case BUILD_MESSAGE_INFO:
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"version_", "keyValue_", "params_"});
+            case GET_DEFAULT_INSTANCE:
+                return DEFAULT_INSTANCE;
+            case GET_PARSER:
+                Parser<KeyEnvelope> parser = PARSER;
+                if (parser == null) {
+                    synchronized (KeyEnvelope.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                            PARSER = parser;
+                        }
+                    }
+                }
+                return parser;
+            case GET_MEMOIZED_IS_INITIALIZED:
+                return (byte) 1;
+            case SET_MEMOIZED_IS_INITIALIZED:
+                return null;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    public static KeyEnvelopeBuilder newBuilder() {
+        return (KeyEnvelopeBuilder) DEFAULT_INSTANCE.l();
+    }
+
+    public static KeyEnvelope fromBytes(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.p(DEFAULT_INSTANCE, byteString, extensionRegistry);
+    }
+
+    public static void clearVersion(KeyEnvelope keyEnvelope) {
+        keyEnvelope.version_ = 0;
+    }
+
+    public static void setKeyValue(KeyEnvelope keyEnvelope, ByteString byteString) {
+        Objects.requireNonNull(keyEnvelope);
+        Objects.requireNonNull(byteString);
+        keyEnvelope.keyValue_ = byteString;
+    }
+
+    public static final class KeyEnvelopeBuilder extends GeneratedMessageLite.Builder<KeyEnvelope, KeyEnvelopeBuilder> implements k0_2 {
+        public KeyEnvelopeBuilder() {
+            super(KeyEnvelope.getDefaultInstance());
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package app.torrevo;
+
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.MessageLiteOrBuilder;
+
+public final class VersionedKeyValueRecord extends com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite<
+        VersionedKeyValueRecord, VersionedKeyValueRecord.VersionedKeyValueRecordBuilder>
+        implements MessageLiteOrBuilder {
+
+    public static final int VERSION_FIELD_NUMBER = 1;
+    private int version_;
+
+    /**
+     * @return The version.
+     */
+    public final int getVersion() {
+        return version_;
+    }
+
+    /**
+     * Resets the version of the given message to 0.
+     */
+    public static void clearVersion(VersionedKeyValueRecord message) {
+
+        message.version_ = 0;
+    }
+
+    public static final int KEY_VALUE_FIELD_NUMBER = 3;
+    private ByteString keyValue_ = ByteString.EMPTY;
+
+    /**
+     * the bytes of the raw key contained each version
+     *
+     * <code>bytes key_value = 3;</code>
+     *
+     * @return The keyValue.
+     */
+    public final ByteString getKeyValue() {
+        return keyValue_;
+    }
+
+    /**
+     * the bytes of the raw key contained each version
+     *
+     * <code>bytes key_value = 3;</code>
+     *
+     * @param message The message to change.
+     * @param value The keyValue to set.
+     */
+    public static void setKeyValue(VersionedKeyValueRecord message, ByteString value) {
+        // rejects null
+        Class<?> valueClass = value.getClass();
+
+        message.keyValue_ = value;
+    }
+
+    public static VersionedKeyValueRecord parseFrom(
+            ByteString data,
+            com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite extensionRegistry)
+            throws com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException {
+        return com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.parseFrom(
+                DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+
+    public static VersionedKeyValueRecordBuilder newBuilder() {
+        return (VersionedKeyValueRecordBuilder) DEFAULT_INSTANCE.l();
+    }
+
+    public static final class VersionedKeyValueRecordBuilder extends
+            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.Builder<
+                    VersionedKeyValueRecord, VersionedKeyValueRecordBuilder>
+            implements MessageLiteOrBuilder {
+        // Construct using app.torrevo.VersionedKeyValueRecord.newBuilder()
+        public VersionedKeyValueRecordBuilder() {
+            super(VersionedKeyValueRecord.getDefaultInstance());
+        }
+    }
+
+    @Override
+    public final Object m(
+            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.MethodToInvoke method) {
+        switch (method) {
+            case NEW_MUTABLE_INSTANCE: {
+                return new VersionedKeyValueRecord();
+            }
+            case NEW_BUILDER: {
+                return new VersionedKeyValueRecordBuilder();
+            }
+            case BUILD_MESSAGE_INFO: {
+                Object[] objects = new Object[]{
+                        "version_",
+                        "keyValue_",
+                };
+                String info = "";
+                return new com.google.crypto.tink.shaded.protobuf.RawMessageInfo(DEFAULT_INSTANCE, info, objects);
+            }
+            case GET_DEFAULT_INSTANCE: {
+                return DEFAULT_INSTANCE;
+            }
+            case GET_PARSER: {
+                com.google.crypto.tink.shaded.protobuf.Parser<VersionedKeyValueRecord> parser = PARSER;
+                if (parser == null) {
+                    synchronized (VersionedKeyValueRecord.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser =
+                                    new com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<VersionedKeyValueRecord>(
+                                            DEFAULT_INSTANCE);
+                            PARSER = parser;
+                        }
+                    }
+                }
+                return parser;
+            }
+            case GET_MEMOIZED_IS_INITIALIZED: {
+                return (byte) 1;
+            }
+            case SET_MEMOIZED_IS_INITIALIZED: {
+                return null;
+            }
+        }
+        throw new UnsupportedOperationException();
+    }
+
+
+    private static final VersionedKeyValueRecord DEFAULT_INSTANCE;
+
+    static {
+        VersionedKeyValueRecord defaultInstance = new VersionedKeyValueRecord();
+        DEFAULT_INSTANCE = defaultInstance;
+        com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.registerDefaultInstance(
+                VersionedKeyValueRecord.class, defaultInstance);
+    }
+
+    public static VersionedKeyValueRecord getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    private static volatile com.google.crypto.tink.shaded.protobuf.Parser<VersionedKeyValueRecord> PARSER;
+}

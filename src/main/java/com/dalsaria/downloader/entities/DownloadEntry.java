@@ -1,0 +1,95 @@
+package com.dalsaria.downloader.entities;
+
+import java.io.Serializable;
+
+/**
+ * Download record shared by the downloader; clone() is a shallow field copy, so String fields are
+ * shared between copies.
+ */
+public class DownloadEntry implements Serializable, Cloneable {
+	public String id;
+	public String name;
+	public String url;
+	public String reurl;
+	public String reurl2;
+	public String tempurl;
+
+	public int currentLength = 0;//当前长度
+	public int totalLength = 0;//总长度
+	public int streamLength;
+	public DownloadStatus status = DownloadStatus.idle;
+	public boolean isSupportRange;
+
+	public int percent;
+	public double progress;
+	public String packName;
+	public String icon;
+	
+	public boolean isPaused = false;
+	public boolean isCannceled = false;
+	public boolean isVisiable = true;
+
+	public String filePath;
+	public String md5v;
+	public int trytimes;
+	public boolean isShowSpaceError;
+
+	public DownloadEntry() {}
+
+	@Override
+	public String toString() {
+		return "DownloadEntry{" +
+				"id='" + id + '\'' +
+				", name='" + name + '\'' +
+				", url='" + url + '\'' +
+				", reurl='" + reurl + '\'' +
+				", reurl2='" + reurl2 + '\'' +
+				", tempurl='" + tempurl + '\'' +
+				", currentLength=" + currentLength +
+				", totalLength=" + totalLength +
+				", streamLength=" + streamLength +
+				", status=" + status +
+				", isSupportRange=" + isSupportRange +
+				", percent=" + percent +
+				", progress=" + progress +
+				", packName='" + packName + '\'' +
+				", icon='" + icon + '\'' +
+				", isPaused=" + isPaused +
+				", md5v='" + md5v + '\'' +
+				", trytimes=" + trytimes +
+				", isShowSpaceError=" + isShowSpaceError +
+				'}';
+	}
+
+	/**
+	 * Fields not passed here keep their defaults: status idle, lengths 0, visible true.
+	 */
+	public DownloadEntry(String id,String url,String reurl,String reurl2,String md5v,int totalLength){
+		super();
+		this.url=url;
+		this.id=id;
+		this.totalLength = totalLength;
+		this.reurl=reurl;
+		this.reurl2=reurl2;
+		this.md5v=md5v;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		// Equality is by id hash only, so two entries with different ids whose hashes collide
+		// count as equal; obj must not be null.
+		return obj.hashCode() == hashCode();
+	}
+
+	@Override
+	public int hashCode() {
+		// id must be set before the entry goes into a hash collection, or this throws.
+		return id.hashCode();
+	}
+
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
+	}
+
+}

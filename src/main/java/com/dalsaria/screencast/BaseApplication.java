@@ -1,0 +1,22 @@
+package com.dalsaria.screencast;
+
+import android.app.Application;
+
+import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo;
+
+/**
+ * Keeps a static reference to itself once onCreate runs; instance is null before that.
+ */
+public class BaseApplication extends Application {
+    public static BaseApplication instance;
+
+    //投屏设备信息
+    public MirrorDeviceInfo deviceInfo;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before anything reads BaseApplication.instance.
+        instance = this;
+    }
+}

@@ -1,0 +1,118 @@
+package com.dalsaria.screencast.applist
+
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
+import base.BasePresenter
+import com.dalsaria.screencast.message.MessageFeature
+import com.dalsaria.screencast.message.domain.MessageRepository
+import com.dalsaria.screencast.net.entity.AppListItem
+import com.dalsaria.update.Update
+import app.util.ScreencastPrefs
+import app.common.util.ChannelManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import logging.Logger
+
+class AppListPresenter(
+    val activity: AppCompatActivity
+) : BasePresenter(activity) {
+
+    var view: AppListView? = null
+
+    val tag: String = AppListPresenter::class.java.simpleName
+
+    val messageRepository: MessageRepository by lazy {
+        MessageFeature.getRepository(activity.applicationContext)
+    }
+
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+
+    @JvmField
+    var hwcastEnabled = false
+
+    @JvmField
+    var hwcastAtEnd = false
+
+    val channel: String = ChannelManager.getChannel()
+
+    val updateHelper: Update by lazy {
+        val update = Update(activity, "YOUR_UPDATE_APP_KEY")
+        update.showLog(false)
+        update.setChannel(channel)
+        update.setUpdateLisener(UpdateListener())
+        update
+    }
+
+    fun getPublicDefaultList() {
+        Logger.info(tag, "getPublicDefaultList: ")
+        val item1 = AppListItem()
+        item1.title = com.blankj.utilcode.util.u_2.a(2131886478)
+        item1.packageName = "com.dalsaria.screencast.qa"
+        item1.icon = androidx.lifecycle.r_2.p(2131231106)
+        val item2 = AppListItem()
+        item2.title = com.blankj.utilcode.util.u_2.a(2131886450)
+        item2.packageName = "com.dalsaria.screencast.online"
+        item2.icon = androidx.lifecycle.r_2.p(2131231104)
+        val item3 = AppListItem()
+        item3.title = com.blankj.utilcode.util.u_2.a(2131886132)
+        item3.packageName = "com.dalsaria.screencast.android"
+        item3.icon = androidx.lifecycle.r_2.p(2131231107)
+        val item4 = AppListItem()
+        item4.title = com.blankj.utilcode.util.u_2.a(2131886116)
+        item4.packageName = "com.dalsaria.screencast.ios"
+        item4.icon = androidx.lifecycle.r_2.p(2131231101)
+        val list = mutableListOf(item1, item2, item3, item4)
+        // Miracast is offered when its app is installed or its main activity resolves.
+        var miracastAvailable = com.blankj.utilcode.util.d_2.a("com.dalsaria.miracast")
+        if (!miracastAvailable) {
+            try {
+                val packageManager = com.blankj.utilcode.util.w_2.a().packageManager
+                val intent = Intent()
+                intent.action = "com.dalsaria.miracast.main"
+                if (intent.resolveActivity(packageManager) != null) {
+                    miracastAvailable = true
+                }
+            } catch (e: Exception) {
+            }
+        }
+        if (miracastAvailable) {
+            val item5 = AppListItem()
+            item5.title = com.blankj.utilcode.util.u_2.a(2131886344)
+            item5.packageName = "com.dalsaria.miracast"
+            item5.icon = androidx.lifecycle.r_2.p(2131231103)
+            list.add(item5)
+        }
+        if (hwcastEnabled) {
+            val item6 = AppListItem()
+            item6.title = com.blankj.utilcode.util.u_2.a(2131886249)
+            item6.packageName = "com.dalsaria.hwcast"
+            item6.icon = androidx.lifecycle.r_2.p(2131231102)
+            if (hwcastAtEnd || list.size < 3) {
+                list.add(item6)
+            } else {
+                list.add(2, item6)
+            }
+        }
+        view?.setAppListBean(list)
+    }
+
+    class UpdateListener : Update.UpdateCallback {
+        val tag: String = UpdateListener::class.java.simpleName
+
+        override fun onUpdateDialogDismiss() {
+            Logger.info(tag, "onUpdateDialogDismiss: ")
+        }
+
+        override fun onUpdateDialogShow() {
+            Logger.info(tag, "onUpdateDialogShow: ")
+        }
+
+        override fun whetherUpdate(z: Boolean) {
+            Logger.info(tag, "whetherUpdate: $z")
+            if (z) {
+                ScreencastPrefs.putBoolean("has_new_version", true)
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalsaria.screencast.applist;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Lazy factory for this screen's state listener; each call builds a new listener.
+ */
+public final class StateListenerProvider extends Lambda<AppListActivity2.ServiceStateListener>
+        implements Function0<AppListActivity2.ServiceStateListener> {
+
+    public static final StateListenerProvider INSTANCE = new StateListenerProvider();
+
+    public StateListenerProvider() {
+        super(0);
+    }
+
+    public final AppListActivity2.ServiceStateListener invoke() {
+        return new AppListActivity2.ServiceStateListener();
+    }
+}

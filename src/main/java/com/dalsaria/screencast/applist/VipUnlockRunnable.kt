@@ -1,0 +1,25 @@
+package com.dalsaria.screencast.applist
+
+import com.dalsaria.screencast.auth.user.UserManager
+import common.AppUtils
+
+internal class VipUnlockRunnable(
+    private val activity: AppListActivity,
+    private val onVipUnlocked: () -> Unit,
+    private val title: String,
+    private val message: String
+) : Runnable {
+    override fun run() {
+        // Only the two listed resolutions act; any other value does nothing.
+        when (AppUtils.resolveUsbVipBlockedResolution(UserManager.currentUserState())) {
+            UsbVipBlockedResolution.ContinueUsbFlow -> {
+                onVipUnlocked()
+            }
+            UsbVipBlockedResolution.ShowToastAndPurchase -> {
+                // The title and message passed in are forwarded unchanged to the purchase screen.
+                activity.launchVipPurchase(title = title, message = message)
+            }
+            else -> Unit
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.dalsaria.screencast.common.utils
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.v_2
+import app.runtime.tasks.LayoutRunnable
+
+class DbNetworkBroadcastReceiver private constructor() : BroadcastReceiver() {
+    companion object {
+        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            DbNetworkBroadcastReceiver()
+        }
+
+        fun getInstance(): DbNetworkBroadcastReceiver {
+            return instance
+        }
+    }
+
+    @JvmField
+    val networkListeners = hashSetOf<NetworkUtils.OnNetworkStatusChangedListener>()
+
+    override fun onReceive(context: Context?, intent: Intent?) {
+        val action = intent!!.action
+
+        if (action != null && ConnectivityManager.CONNECTIVITY_ACTION == action) {
+            //网络发生变化
+            v_2.a(LayoutRunnable(this, 3))
+        }
+    }
+
+}

@@ -1,0 +1,216 @@
+package com.dalsaria.screencast.dlna.dmp
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.ServiceConnection
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.os.IBinder
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.room.v_2
+import app.common.util.ToastDisplay
+import app.playback.PlaybackControl
+import app.mirror.PlayerBinder
+import a9.Logger
+import b2.ImageLoadListener
+import c2.AdManagerApi
+import com.bumptech.glide.k_2
+import com.bumptech.glide.l
+import com.bumptech.glide.load.DataSource
+import com.dalsaria.gonzalez.layout.GonLinearLayout
+import com.dalsaria.gonzalez.view.GonTextView
+import com.dalsaria.screencast.applist.AppListDeferredRunnable
+import com.dalsaria.screencast.startup.PlayerWrapper
+import com.dalsaria.screencast.startup.StartupService
+import com.dalsaria.update.R
+import t4.CastController
+import x1.GifImageDrawable
+import x4.NetSpeedMonitor
+import java.util.Locale
+
+/**
+ * Shows one image pushed over DLNA; most playback commands are only logged.
+ */
+class ImagePlayerActivity : AppCompatActivity(), PlaybackControl, NetSpeedMonitor.NetSpeedListener {
+    private val tag = "ImagePlayerActivity"
+    private var player: CastController? = null
+    private lateinit var imageView: ImageView
+    private lateinit var loadingView: GonLinearLayout
+    private lateinit var netSpeedText: GonTextView
+    private lateinit var netSpeedMonitor: NetSpeedMonitor
+    private val serviceCallback by lazy {
+        PlayerWrapper(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_image_player)
+        imageView = findViewById(R.id.image)
+        loadingView = findViewById(R.id.dlna_loading)
+        netSpeedText = findViewById(R.id.net_speed_tv)
+        netSpeedMonitor = NetSpeedMonitor(this).also {
+            it.listener = this
+        }
+        // Bound so the service can send commands here; paired with unbindService in onDestroy.
+        bindService(Intent(this, StartupService::class.java), serviceConnection, BIND_AUTO_CREATE)
+        loadMedia()
+    }
+
+    override fun onDestroy() {
+        unbindService(serviceConnection)
+        super.onDestroy()
+    }
+
+    /**
+     * A new image reuses this activity: the intent is replaced first so loadMedia reads the new
+     * URL.
+     */
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        loadMedia()
+    }
+
+    fun loadMedia() {
+        // The speed monitor starts only when loading goes from hidden to shown, so repeated loads
+        // never start it twice.
+        if (loadingView.visibility != View.VISIBLE) {
+            loadingView.visibility = View.VISIBLE
+            netSpeedMonitor.start()
+        }
+        val url: String? = intent.getStringExtra("URL")
+        // Matching on the lowercased ending, so "GIF" counts too; a null URL takes the
+        // static-image path.
+        val isGif: Boolean =
+            url?.lowercase(Locale.ROOT)?.endsWith("gif") == true
+        if (isGif) {
+            val requestManager: l = com.bumptech.glide.b_2.b(this).h(this)
+            k_2(requestManager.a, requestManager, GifImageDrawable::class.java, requestManager.b)
+                .A(l.l_2)
+                .G(url)
+                .D(imageView)
+            // The GIF branch has no load callback, so a delayed task runs after 2000 ms instead.
+            imageView.postDelayed(v_2(this, 1), 2000)
+        } else {
+            com.bumptech.glide.b_2.b(this)
+                .h(this)
+                .m(
+                    url,
+                ).F(object : ImageLoadListener<Drawable> {
+                    override fun onResourceReady(
+                        resource: Drawable,
+                        model: Any,
+                        target: AdManagerApi,
+                        dataSource: DataSource,
+                    ) {
+                        // Loading is hidden on success and on failure alike, which also stops the
+                        // speed monitor.
+                        hideLoading()
+                        Log.e(
+                            tag,
+                            "intrinsicWidth:${resource.intrinsicWidth} " +
+                                    "intrinsicHeight:${resource.intrinsicHeight} "
+                        )
+                    }
+
+                    override fun onLoadFailed(model: Any, target: AdManagerApi) {
+                        ToastDisplay.show(this@ImagePlayerActivity, getString(R.string.common_video_play_load_image_failed))
+                        hideLoading()
+                    }
+                }).D(imageView)
+        }
+    }
+
+    val serviceConnection: ServiceConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName, service: IBinder) {
+            Logger.log(tag, "onServiceConnected: ")
+            this@ImagePlayerActivity.player = CastController.IPlayerServiceStub.asInterface(service)
+            // Registered as soon as the binder arrives, so commands such as stop reach this
+            // screen.
+            this@ImagePlayerActivity.player?.registerCallback(serviceCallback as PlayerBinder?)
+        }
+
+        override fun onServiceDisconnected(name: ComponentName) {
+            Logger.log(tag, "onServiceDisconnected: ")
+            // Cleared so no calls go to a binder that is gone.
+            this@ImagePlayerActivity.player = null
+        }
+    }
+
+    override fun play(uri: String?) {
+        Logger.log(tag, "play: ")
+    }
+
+    override fun pause() {
+        Logger.log(tag, "pause: ")
+    }
+
+    override fun error() {
+        Logger.log(tag, "error: ")
+    }
+
+    override fun stop() {
+        Logger.log(tag, "stop: ")
+        // A stop from the sender closes the image screen.
+        finish()
+    }
+
+    override fun close() {
+        Logger.log(tag, "close: ")
+    }
+
+    override fun seek(
+        position: Long,
+    ) {
+        Logger.log(tag, "seek: ")
+    }
+
+    override fun setVolume(volume: Double) {
+        Logger.log(tag, "setVolume: ")
+    }
+
+    override fun setMute(mute: Boolean) {
+        Logger.log(tag, "setMute: ")
+    }
+
+    override fun getVolume(): Double {
+        Logger.log(tag, "getVolume: ")
+        // Volume is not tracked here, so 0.0 is always returned.
+        return 0.0
+    }
+
+    override fun record() {
+        Logger.log(tag, "record: ")
+    }
+
+    override fun next() {
+        Logger.log(tag, "next: ")
+    }
+
+    override fun previous() {
+        Logger.log(tag, "previous: ")
+    }
+
+    override fun onSpeedUpdate(speed: String?) {
+        // Speed updates are handed to a runnable that the utility runs, not applied to the view
+        // directly.
+        com.blankj.utilcode.util.v_2.a(AppListDeferredRunnable(this, speed, 1))
+    }
+
+    fun hideLoading() {
+        // Returns early when already hidden, so the monitor is stopped only once.
+        if (loadingView.visibility == View.GONE) {
+            return
+        }
+        loadingView.visibility = View.GONE
+        netSpeedMonitor.stop()
+    }
+
+    companion object {
+        @JvmField
+        val defaultFlag: Int = 0
+    }
+}

@@ -1,0 +1,18 @@
+package com.dalsaria.screencast.dlna.dmr;
+
+import org.fourthline.cling.model.DefaultServiceManager;
+import org.fourthline.cling.model.meta.LocalService;
+
+/**
+ * Supplies ConnectionManager service instances; it keeps no state of its own.
+ */
+public final class ConnectionManagerServiceManager extends DefaultServiceManager<SinkProtocolConnectionManagerService> {
+    public ConnectionManagerServiceManager(LocalService<SinkProtocolConnectionManagerService> service) {
+        super(service);
+    }
+
+    @Override
+    public SinkProtocolConnectionManagerService createServiceInstance() {
+        return new SinkProtocolConnectionManagerService();
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalsaria.screencast.player
+
+import netspeed.NetSpeedMonitor
+
+class PlayerControllerFactory(private val owner: PlayerControllerView) : () -> NetSpeedMonitor {
+    override fun invoke(): NetSpeedMonitor {
+        val monitor = NetSpeedMonitor(owner.context)
+        monitor.listener = owner
+        return monitor
+    }
+}

@@ -1,0 +1,20 @@
+package com.dalsaria.screencast.settings
+
+import app.report.EventTracker
+import app.util.ScreencastPrefs
+import com.dalsaria.screencast.R
+
+internal class AirplayOfflineOptHandler(
+    private val activity: MoreSettingsActivity,
+) : (MoreSettingsActivity.AirplayOfflineOpt) -> Unit {
+
+    override fun invoke(option: MoreSettingsActivity.AirplayOfflineOpt) {
+        // The value is persisted before the label and report, so the stored setting is written
+        // even if reporting fails.
+        ScreencastPrefs.putScreencastBoolean2("airplay_offline", option.value)
+        activity.binding.airplayOfflineItem.setItemInfo(
+            if (option.value) activity.getString(R.string.settings_on) else activity.getString(R.string.settings_off)
+        )
+        EventTracker.getInstance().report(option.dataReportValue)
+    }
+}

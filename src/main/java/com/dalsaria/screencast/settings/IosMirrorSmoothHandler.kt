@@ -1,0 +1,27 @@
+package com.dalsaria.screencast.settings
+
+import app.report.EventTracker
+import app.util.ScreencastPrefs
+import com.dalsaria.screencast.R
+
+internal class IosMirrorSmoothHandler(
+    private val activity: MoreSettingsActivity,
+) : (MoreSettingsActivity.UsbCastSwitchOpt) -> Unit {
+
+    override fun invoke(option: MoreSettingsActivity.UsbCastSwitchOpt) {
+        // The preference is written before the label is refreshed, so the UI follows the stored
+        // value.
+        ScreencastPrefs.putScreencastBoolean2(
+            "ios_mirror_smooth_mode",
+            option.value,
+        )
+        activity.binding.iosMirrorSmoothItem.setItemInfo(
+            if (option.value) {
+                activity.getString(R.string.settings_on)
+            } else {
+                activity.getString(R.string.settings_off)
+            },
+        )
+        EventTracker.getInstance().report(option.dataReportValue)
+    }
+}

@@ -1,0 +1,10 @@
+package com.dalsaria.screencast.settings;
+
+/**
+ * The possible results when a USB VIP check blocks the flow.
+ */
+public enum MoreSettingsUsbVipBlockedResolution {
+    RequireLogin,
+    ShowToastAndPurchase,
+    ContinueUsbFlow,
+}

@@ -1,0 +1,20 @@
+package com.dalsaria.screencast.startup
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound function reference to handleVipPurchaseBack on a MirrorVideoActivity receiver. Any other
+ * receiver type fails when invoked.
+ */
+internal class HandleVipBackReference(receiver: Any) : FunctionReferenceImpl(
+    0,
+    receiver,
+    MirrorVideoActivity::class.java,
+    "handleVipPurchaseBack",
+    "handleVipPurchaseBack()V",
+    0
+), () -> Unit {
+    override fun invoke() {
+        (receiver as MirrorVideoActivity).handleVipPurchaseBack()
+    }
+}

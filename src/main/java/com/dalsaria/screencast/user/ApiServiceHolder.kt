@@ -1,0 +1,23 @@
+package com.dalsaria.screencast.user
+
+import api.ApiFactory
+import api.ApiHeaderInterceptor
+import app.config.AppUtil
+import app.converter.GsonConverterFactory
+import com.google.gson.Gson
+import kotlin.LazyThreadSafetyMode
+
+object ApiServiceHolder {
+    /**
+     * Synchronized so concurrent first callers build a single Retrofit instance; the common-params
+     * interceptor is listed before the header interceptor.
+     */
+    val service: UserApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        retrofit2.Retrofit.Builder()
+            .baseUrl(AppUtil.baseUrl)
+            .client(ApiFactory.createHttpClient(listOf(CommonParamsInterceptor(), ApiHeaderInterceptor())))
+            .addConverterFactory(GsonConverterFactory(Gson()))
+            .build()
+            .create(UserApi::class.java)
+    }
+}

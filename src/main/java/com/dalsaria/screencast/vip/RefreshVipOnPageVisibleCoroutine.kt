@@ -1,0 +1,11 @@
+package com.dalsaria.screencast.vip
+
+import com.dalsaria.screencast.auth.user.UserManager
+
+/**
+ * Refreshes VIP status each time the page becomes visible.
+ */
+private suspend fun refreshVipOnPageVisible() {
+    // 页面可见时刷新 VIP。
+    UserManager.refreshVip()
+}

@@ -1,0 +1,90 @@
+package com.dalsaria.screencast.vip
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import binding.LoadingBinding
+import com.dalsaria.screencast.vip.models.VipOrderItemData
+import kotlinx.coroutines.launch
+
+/**
+ * Hosts a one-column grid of orders; the view model is scoped to this fragment, so it outlives
+ * view recreation but not the fragment.
+ */
+class VipOrderFragment : Fragment() {
+    private var binding: LoadingBinding? = null
+    private val adapter = VipOrderAdapter()
+    // 初始化时注入 orderType
+    private val viewModel: VipOrderViewModel by lazy {
+        // A missing "extra_order_type" becomes an empty string, so the request still goes out with
+        // a blank type; a missing arguments bundle throws instead.
+        val orderType = requireArguments().getString("extra_order_type").orEmpty()
+        ViewModelProvider(
+            this,
+            VipOrderViewModel.VipOrderViewModelFactory(orderType)
+        )[VipOrderViewModel::class.java]
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // The binding lives only between onCreateView and onDestroyView; getBinding throws outside
+        // that window.
+        binding = LoadingBinding.inflate(inflater, container, false)
+
+        return getBinding().root
+    }
+
+    override fun onDestroyView() {
+        // Cleared so the destroyed view tree is not held by a fragment kept on the back stack.
+        binding = null
+        super.onDestroyView()
+    }
+
+    private fun getBinding(): LoadingBinding {
+        return binding ?: error("ActivityVipOrderBinding is not available")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        getBinding().apply {
+            gridView.apply {
+                setNumColumns(1)
+                adapter = this@VipOrderFragment.adapter
+            }
+        }
+        adapter.onItemClick = this::onOrderItemClick
+        // Collection is tied to the view lifecycle, so it stops in onDestroyView before the
+        // binding is nulled.
+        viewLifecycleOwner.lifecycleScope.launch {
+            ObserveViewModelCoroutine()
+        }
+    }
+
+    private suspend inline fun ObserveViewModelCoroutine() {
+        viewModel.uiState.collect { uiState ->
+            if (uiState.isLoading) {
+                // keep the current list while loading
+            } else if (uiState.errorMessage != null) {
+                // errors leave the list unchanged
+            } else {
+                // Only a settled, error-free state replaces the list.
+                adapter.update(uiState.data)
+            }
+        }
+    }
+
+
+    override fun onDetach() {
+        super.onDetach()
+    }
+
+    private fun onOrderItemClick(item: VipOrderItemData) {
+    }
+}

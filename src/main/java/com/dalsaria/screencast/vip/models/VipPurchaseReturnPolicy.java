@@ -1,0 +1,7 @@
+package com.dalsaria.screencast.vip.models;
+
+public enum VipPurchaseReturnPolicy {
+    DISMISS_ONLY,
+    EXIT_HOST,
+    HOME
+}

@@ -1,0 +1,7 @@
+package com.dalsaria.screencast.vip.models;
+
+public enum VipPurchaseSource {
+    VIDEO_PLAYER,
+    RESTRICTION_BLOCK,
+    LOGIN_CONTINUATION
+}

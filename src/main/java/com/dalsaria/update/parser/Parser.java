@@ -1,0 +1,5 @@
+package com.dalsaria.update.parser;
+
+public abstract class Parser<T> {
+
+}

@@ -1,0 +1,6 @@
+package com.dalsaria.updateprovider;
+
+import androidx.core.content.FileProvider;
+
+public class DBFileProvider extends FileProvider {
+}

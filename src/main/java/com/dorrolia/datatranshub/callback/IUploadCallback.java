@@ -1,0 +1,7 @@
+package com.dorrolia.datatranshub.callback;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface IUploadCallback {
+}

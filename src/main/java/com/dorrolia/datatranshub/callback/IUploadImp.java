@@ -1,0 +1,8 @@
+package com.dorrolia.datatranshub.callback;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface IUploadImp {
+
+}

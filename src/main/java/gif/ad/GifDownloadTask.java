@@ -1,0 +1,74 @@
+package gif.ad;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+import adsdk.core.lib.provider.common.error.AdException;
+import adsdk.core.lib.view.gif.bean.GifAdPlacement;
+import binding.AdListener;
+import cache.CacheManager;
+import download.Downloader;
+import executor.TaskExecutors;
+import presenter.AdPresenter;
+
+/**
+ * gif广告 下载gif
+ *
+ */
+public final class GifDownloadTask implements Runnable {
+
+    public final GifAdBinder binder;
+    public final GifAdView view;
+
+    public GifDownloadTask(GifAdBinder binder, GifAdView view) {
+        this.binder = binder;
+        this.view = view;
+    }
+
+    /**
+     * Runs on the io executor. A verified download is cached and shown on the main thread; any
+     * other outcome reports an error on the main thread.
+     */
+    @Override
+    public final void run() {
+        byte[] gifBytes = new Downloader().download(binder.adContent.getUrl(), null);
+        if (gifBytes != null && gifBytes.length > 0) {
+            String md5key = binder.adContent.getMd5();
+            String md5 = "";
+            try {
+                MessageDigest md5Tool = MessageDigest.getInstance("MD5");
+                md5Tool.update(gifBytes, 0, gifBytes.length);
+                // Signum 1 keeps the value positive, but toString(16) drops leading zeros, so a
+                // digest starting 0x0a gives 31 hex chars and is padded back to 32.
+                md5 = new BigInteger(1, md5Tool.digest()).toString(16);
+                while (md5.length() < 32) {
+                    md5 = "0" + md5;
+                }
+            } catch (Throwable ignored) {
+            }
+            // Lowercase hex only; the expected digest must match in case.
+            if (md5key.equals(md5)) {
+                CacheManager.getInstance().byteStore.put(binder.adContent.getUrl(), gifBytes);
+                TaskExecutors.main.execute(new Runnable() {
+
+                    @Override
+                    public final void run() {
+                        view.setGifImageViewBytes(gifBytes);
+                    }
+                });
+                // Skips the error callback below.
+                return;
+            }
+        }
+        // Reached on a null or empty download or a digest mismatch.
+        TaskExecutors.main.execute(new Runnable() {
+            @Override
+            public final void run() {
+                AdListener<GifAdView, GifAdPlacement> listener = binder.listener;
+                if (listener != null) {
+                    ((AdPresenter) listener).onError(new AdException("Download gif fail"));
+                }
+            }
+        });
+    }
+}

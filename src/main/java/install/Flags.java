@@ -1,0 +1,8 @@
+package install;
+
+public final class Flags {
+
+	public static int primary;
+	public static int secondary;
+
+}

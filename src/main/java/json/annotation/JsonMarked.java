@@ -1,0 +1,15 @@
+package json.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Runtime marker annotation for types.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+@com.fasterxml.jackson.annotation.a_2
+public @interface JsonMarked {
+}

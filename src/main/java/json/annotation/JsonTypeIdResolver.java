@@ -1,0 +1,17 @@
+package json.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Runtime annotation naming, through value, a class to apply to the annotated type.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.ANNOTATION_TYPE, ElementType.TYPE})
+@com.fasterxml.jackson.annotation.a_2
+public @interface JsonTypeIdResolver
+{
+    public Class<? extends com.fasterxml.jackson.databind.jsontype.c_2> value();
+}

@@ -1,0 +1,22 @@
+package sdk.ads.core.ad.fetch.net.response;
+
+import app.ad.transmit.AdCallback;
+
+import org.json.JSONObject;
+
+import ad.response.BaseResponse2;
+
+public class CallbackResponse extends BaseResponse2 {
+
+    public AdCallback callback;
+
+    /**
+     * The argument is not stored, so the callback field stays null after construction.
+     */
+    public CallbackResponse(AdCallback callback) {
+    }
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+    }
+}
