@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the DNS-SD library com.github.andriydruk:dnssd, which no registry serves.
+ * It hands the calls the app makes on to jmdns (org.jmdns:jmdns).
+ */
+package com.github.druk.dnssd;
+
+/** A service registered on mDNS. */
+public interface DNSSDRegistration extends DNSSDService {
+}
