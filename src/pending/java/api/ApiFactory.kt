@@ -2,7 +2,7 @@ package api
 
 import androidx.appcompat.widget.j_2
 import app.adapter.ApiCallAdapterFactory
-import app.log.Logger
+import logging.Logger
 import com.google.gson.h_2
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient

@@ -17,7 +17,7 @@ import kotlinx.coroutines.b0_2;
 import app.cache.CacheRegistry;
 import app.download.FileDownloader;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.ad.db.DaoRegistry;
 import app.ad.transmit.AdResultTransmitter;

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.cookie.DatabaseInstance;
 import task.ValueSupplier;
-import util.Logger;
+import logging.Logger;
 import retry.RetryingGetter;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
 import androidx.room.p_2
-import app.log.Logger
+import logging.Logger
 import app.task.DeviceDiscoveryTask
 import app.util.BackgroundExecutor
 import app.util.ScreencastPrefs

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import log.Logger;
+import logging.Logger;
 
 import com.dalsaria.screencast.mirror_common.server.AirPlayServer;
 import com.dalsaria.screencast.mirror_common.server.BaseServer;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import log.Logger;
+import logging.Logger;
 
 import app.util.BackgroundExecutor;
 

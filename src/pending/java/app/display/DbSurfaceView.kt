@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import app.discovery.MirrorPlayerView
-import app.log.Logger
+import logging.Logger
 
 class DbSurfaceView(context: Context) : SurfaceView(context, null, 0), Dispatcher, SurfaceHolder.Callback {
     private val TAG: String = "DbSurfaceView"

@@ -6,7 +6,7 @@ import android.graphics.SurfaceTexture
 import android.util.Log
 import android.view.Surface
 import android.view.TextureView
-import app.log.Logger
+import logging.Logger
 
 class DbTextureView @JvmOverloads constructor(context: Context) :
     TextureView(context, null, 0),

@@ -2,7 +2,7 @@ package app.login;
 
 import android.content.Context;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import com.dalsaria.screencast.auth.user.UserLoginCallback;
 import com.dalsaria.userprovider.manager.IUserInfo;

@@ -14,7 +14,7 @@ import com.google.crypto.tink.shaded.protobuf.ByteString
 import com.google.gson.internal.ObjectConstructor
 import kotlinx.coroutines.flow.StateFlowImpl
 import kotlinx.coroutines.internal.Symbol
-import log.Logger
+import app.log.Logger
 import memory.MemoryMap
 import policy.DefaultPolicy
 import policy.PolicyConfig

@@ -14,7 +14,7 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
 import java.util.List;
 
-import util.Logger;
+import logging.Logger;
 
 public final class RouterLauncher {
 

@@ -1,6 +1,6 @@
 package app.util
 
-import app.log.Logger
+import logging.Logger
 import com.blankj.utilcode.util.q_2
 
 /**

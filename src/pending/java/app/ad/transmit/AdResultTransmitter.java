@@ -11,7 +11,7 @@ import androidx.appcompat.widget.j_2;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.AESUtil;
 
-import common.Logger;
+import logging.Logger;
 
 import app.ad.db.DaoRegistry;
 

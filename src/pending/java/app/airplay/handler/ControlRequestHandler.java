@@ -10,7 +10,7 @@ import app.airplay.model.PlayInfoHelper;
 import app.airplay.playback.MirrorManager;
 import app.airplay.playback.PlaybackController;
 import app.airplay.playback.PlaybackListener;
-import app.log.Logger;
+import logging.Logger;
 import app.playback.PlaybackControl;
 import app.plist.PlistObject;
 import app.util.BroadcastHelper;

@@ -1,6 +1,6 @@
 package app.airplay.handler;
 
-import app.log.Logger;
+import logging.Logger;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.http.DefaultFullHttpResponse;

@@ -1,6 +1,6 @@
 package app.airplay.handler;
 
-import app.log.Logger;
+import logging.Logger;
 import app.plist.PlistDict;
 import app.plist.PlistObject;
 import app.plist.PlistWriter;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import app.log.Logger;
+import logging.Logger;
 import app.util.ScreencastPrefs;
 
 import com.blankj.utilcode.util.NetworkUtils;

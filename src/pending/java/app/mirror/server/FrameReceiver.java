@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.appcompat.widget.j_2;
 
-import app.log.Logger;
+import logging.Logger;
 import app.util.H264StreamParser;
 import app.util.H265StreamParser;
 import app.util.IoUtils;

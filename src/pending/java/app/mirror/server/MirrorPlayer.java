@@ -9,7 +9,7 @@ import androidx.lifecycle.y_2;
 import app.common.AppUtil;
 import app.codec.AudioCodecBase;
 import app.common.util.PlayerFactory;
-import app.log.Logger;
+import logging.Logger;
 import app.util.BroadcastHelper;
 
 import com.dalsaria.screencast.mirror_common.player.AudioRenderer;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.log.Logger;
+import logging.Logger;
 import app.util.ScreencastPrefs;
 
 import com.blankj.utilcode.util.NetworkUtils;

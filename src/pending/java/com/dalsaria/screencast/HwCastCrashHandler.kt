@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.Utils
 import app.util.AppConstants
 import kotlin.system.exitProcess
-import log.Logger
+import logging.Logger
 
 /**
  * 全局崩溃兜底处理器：遇到 __aeabi_idiv0 相关的 UnsatisfiedLinkError 时，

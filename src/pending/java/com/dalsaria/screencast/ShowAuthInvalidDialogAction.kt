@@ -3,7 +3,7 @@ package com.dalsaria.screencast
 import android.content.Intent
 import com.dalsaria.screencast.user.AuthInvalidDialogActivity
 import app.util.AppConstants
-import log.Logger
+import logging.Logger
 
 class ShowAuthInvalidDialogAction(private val app: App) : () -> Unit {
 

@@ -15,7 +15,7 @@ import com.dalsaria.update.parser.UpdateInfoParser;
 import com.dalsaria.update.util.ApkInstaller;
 import com.dalsaria.update.util.DimenUtil;
 import com.dalsaria.update.util.HashUtil;
-import com.dalsaria.update.util.Logger;
+import logging.Logger;
 import com.dalsaria.update.util.UpdateConstants;
 import com.dalsaria.update.util.UpdateHelper;
 import com.dalsaria.update.util.UrlEncoder;

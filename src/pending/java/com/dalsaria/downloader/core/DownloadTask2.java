@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.dalsaria.downloader.entities.DownloadEntry;
 import com.dalsaria.downloader.entities.DownloadStatus;
-import com.dalsaria.update.util.Logger;
+import logging.Logger;
 import com.dalsaria.update.util.UpdateHelper;
 
 import java.io.BufferedInputStream;

@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.announcement
 
-import log.Logger
+import logging.Logger
 
 class StartAnnouncementCoroutine(
     private val viewModel: AnnouncementViewModel

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.dalsaria.screencast.vip.VipPurchaseActivity
 import com.dalsaria.screencast.vip.models.VipPurchaseArgs
-import tracking.EventTracker
+import analytics.EventTracker
 
 class AppListClickHandler(
     val target: AppListActivity,

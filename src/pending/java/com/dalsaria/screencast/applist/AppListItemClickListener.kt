@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalsaria.screencast.net.entity.AppListItem
 import com.dalsaria.screencast.settings.helper.HelpCenterActivity
 import listener.OnItemClickListener
-import tracking.EventTracker
+import analytics.EventTracker
 
 class AppListItemClickListener(
     val target: Any

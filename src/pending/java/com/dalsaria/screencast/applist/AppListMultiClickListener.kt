@@ -13,7 +13,7 @@ import com.dalsaria.screencast.settings.diagnosis.NetDiagnosisActivity
 import flashlight.FlashlightCardHolder
 import flashlight.FlashlightItem
 import torch.TorchSession
-import tracking.EventTracker
+import analytics.EventTracker
 
 /**
  * One listener for several screens: action picks the branch, and target must be the type that

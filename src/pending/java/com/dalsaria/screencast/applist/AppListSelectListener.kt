@@ -6,7 +6,7 @@ import com.dalsaria.palaemon.leanback.BaseGridView
 import com.dalsaria.palaemon.leanback.OnChildSelectedListener
 import com.dalsaria.screencast.common.widget.RoundedButton
 import com.dalsaria.screencast.net.entity.AppListItem
-import util.Logger
+import logging.Logger
 
 class AppListSelectListener(
     val activity: AppListActivity

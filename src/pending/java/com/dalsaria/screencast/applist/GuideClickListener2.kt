@@ -3,7 +3,7 @@ package com.dalsaria.screencast.applist
 import android.content.Intent
 import android.view.View
 import com.dalsaria.screencast.settings.SettingsActivity
-import tracking.EventTracker
+import analytics.EventTracker
 
 /**
  * action 0 opens settings, 1 the DLNA guide, anything else the Android guide; the guides run only

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.dalsaria.screencast.auth.user.UserManager
 import com.dalsaria.screencast.user.UserInfoActivity
-import tracking.EventTracker
+import analytics.EventTracker
 
 /**
  * action 0 is the home login entry; anything else launches Miracast.

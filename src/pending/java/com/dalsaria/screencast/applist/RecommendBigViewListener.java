@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.applist;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import com.dalsaria.recommend.ui.view.RecommendAppBigView;
 

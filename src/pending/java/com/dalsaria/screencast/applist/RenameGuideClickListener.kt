@@ -3,7 +3,7 @@ package com.dalsaria.screencast.applist
 import android.content.Intent
 import android.view.View
 import com.dalsaria.screencast.settings.RenameActivity
-import tracking.EventTracker
+import analytics.EventTracker
 
 /**
  * action 0 opens renaming; anything else opens the AirPlay guide after the network check.

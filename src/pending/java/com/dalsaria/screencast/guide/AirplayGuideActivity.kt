@@ -10,7 +10,7 @@ import helper.BitmapHelper
 import app.util.BackgroundExecutor
 import com.blankj.utilcode.util.NetworkUtils
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
-import tracker.EventTracker
+import analytics.EventTracker
 
 class AirplayGuideActivity : GuideBaseActivity() {
     private lateinit var ivStepOne: ImageView

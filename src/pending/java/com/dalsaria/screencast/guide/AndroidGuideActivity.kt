@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.bumptech.glide.Glide
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.net.entity.AppConfig
-import tracker.EventTracker
+import analytics.EventTracker
 
 class AndroidGuideActivity : GuideBaseActivity() {
     private lateinit var ivStepOne: ImageView

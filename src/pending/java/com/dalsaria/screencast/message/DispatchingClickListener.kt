@@ -8,7 +8,7 @@ import com.dalsaria.screencast.settings.WiredCastSwitchHandler
 import com.dalsaria.screencast.settings.diagnosis.DiagnosisResultActivity
 import com.dalsaria.screencast.startup.StartupService
 import com.dalsaria.screencast.widget.HintFullScreenDialog
-import log.Logger
+import logging.Logger
 
 /**
  * 分发点击监听器

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import app.jump.JumpRouter
 import app.report.CastReporter
 import app.util.DisplayUtils
-import a9.Logger
+import logging.Logger
 import binding.ContentBinding
 import com.dalsaria.screencast.auth.user.UserManager
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity

@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.message
 
-import a9.Logger
+import logging.Logger
 import android.content.Intent
 import android.view.View
 import com.dalsaria.screencast.R

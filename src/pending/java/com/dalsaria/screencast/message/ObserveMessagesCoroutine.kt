@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.blankj.utilcode.util.GsonUtils
 import event.ReportEvent
-import log.Logger
+import logging.Logger
 import app.report.CastReporter
 
 /**

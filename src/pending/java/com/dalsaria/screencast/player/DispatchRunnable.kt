@@ -8,7 +8,7 @@ import com.dalsaria.screencast.startup.MultiMirrorVideoActivity
 import com.dalsaria.screencast.startup.StartupService
 import app.helper.NetworkDialogHelper
 import app.dlna.DlnaHelper
-import log.Logger
+import logging.Logger
 import app.mirror.discovery.MusicInfo
 
 /**

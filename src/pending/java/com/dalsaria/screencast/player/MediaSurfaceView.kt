@@ -9,7 +9,7 @@ import android.view.SurfaceView
 import android.view.ViewGroup
 import com.dalsaria.media.player.RalrerixPlayer
 import app.util.BackgroundExecutor
-import log.Logger
+import logging.Logger
 import utils.ViewUtils
 
 class MediaSurfaceView(context: Context) : SurfaceView(context, null), VideoPlayer.PlayerEventListener,

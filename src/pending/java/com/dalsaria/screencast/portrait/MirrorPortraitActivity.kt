@@ -18,7 +18,7 @@ import app.discovery.MirrorPlayerView
 import app.discovery.OnPreparedListener
 import app.util.BackgroundExecutor
 import app.util.BroadcastHelper
-import log.Logger
+import logging.Logger
 import com.dalsaria.screencast.R
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.base.UiTaskRunnable

@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.portrait
 
-import log.Logger
+import logging.Logger
 import app.discovery.MirrorPlayerView
 import com.dalsaria.screencast.mirror_common.player.PlayInfo
 

@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.record_screen
 
-import log.Logger
+import logging.Logger
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.UriMatcher

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import api.ActivityTracker
-import log.Logger
+import logging.Logger
 
 /**
  * Opens the privacy policy, tracking the event first, with a bundled asset page as the offline

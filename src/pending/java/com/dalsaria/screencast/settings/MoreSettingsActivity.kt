@@ -1,7 +1,7 @@
 package com.dalsaria.screencast.settings
 
 import a5.ViewUtils
-import a9.Logger
+import logging.Logger
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent

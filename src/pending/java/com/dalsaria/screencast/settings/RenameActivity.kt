@@ -20,7 +20,7 @@ import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.message.MessageClickListener
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.startup.StartupService
-import log.Logger
+import logging.Logger
 import remote.CastController
 import app.util.DisplayUtils
 import java.lang.ref.WeakReference

@@ -2,7 +2,7 @@ package com.dalsaria.screencast.settings
 
 import android.view.View
 import app.adapter.StringItemAdapter
-import app.common.log.Logger
+import logging.Logger
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.dalsaria.screencast.R

@@ -17,7 +17,7 @@ import com.dalsaria.screencast.startup.StartupService
 import com.dalsaria.screencast.widget.SettingsItemView
 import com.dalsaria.update.Update
 import listener.RenameClickListener
-import log.Logger
+import logging.Logger
 import remote.CastController
 import app.util.AppConstants
 import app.util.DeferredUiTask

@@ -3,7 +3,7 @@ package com.dalsaria.screencast.settings
 import androidx.room.s_2
 import androidx.room.v_2
 import com.dalsaria.update.Update
-import log.Logger
+import logging.Logger
 import app.util.AppConstants
 import app.util.BackgroundExecutor
 

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.widget.MyWebView
-import log.Logger
+import logging.Logger
 
 /**
  * Shows a remote page, falling back once to the "local_url" extra if the main URL fails to load.

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import views.ViewUtils
-import log.Logger
+import logging.Logger
 import binding.WebBinding
 import com.dalsaria.media.player.subtitle.MediaLog
 import com.dalsaria.screencast.widget.MyWebView

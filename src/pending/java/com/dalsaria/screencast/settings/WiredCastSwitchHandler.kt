@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.settings
 
-import app.report.EventTracker
+import analytics.EventTracker
 import app.ui.ViewUtils
 import app.vip.restriction.RestrictionResult
 import app.vip.restriction.VipRestrictionManager

@@ -37,7 +37,7 @@ import http.HeaderInterceptor
 import http.HttpClientFactory
 import device.DeviceIdUtil
 import kotlinx.coroutines.b0_2
-import logger.LogUtils
+import logging.Logger as LogUtils
 import mirror.AutoNameManager
 import mirror.MirrorServer
 import remotecontrol.IPlayCallback

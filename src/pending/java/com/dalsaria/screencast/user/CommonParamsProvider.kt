@@ -1,7 +1,7 @@
 package com.dalsaria.screencast.user
 
 import android.os.Build
-import app.log.Logger
+import logging.Logger
 import app.util.AppConstants
 import com.dalsaria.screencast.auth.user.UserManager
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 import app.vip.restriction.VipRestrictionManager
 import app.vip.restriction.VipRuleConfig
 import app.state.PlaybackState

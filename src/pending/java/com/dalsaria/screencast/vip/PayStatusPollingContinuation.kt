@@ -3,7 +3,7 @@ package com.dalsaria.screencast.vip
 import com.dalsaria.screencast.auth.pay.PaySdkFacade
 import com.dalsaria.screencast.auth.pay.PayStatusRequest
 import com.dalsaria.screencast.auth.user.UserManager
-import log.Logger
+import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay

@@ -25,7 +25,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import tracking.EventTracker
+import analytics.EventTracker
 
 /**
  * Screen for buying a VIP plan: shows the plans, the price, payment icons and a payment QR code,

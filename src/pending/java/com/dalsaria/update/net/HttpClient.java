@@ -2,7 +2,7 @@ package com.dalsaria.update.net;
 
 import com.dalsaria.update.bean.UpdateInfo;
 import com.dalsaria.update.parser.UpdateInfoParser;
-import com.dalsaria.update.util.Logger;
+import logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.dalsaria.update.parser;
 
 import com.dalsaria.update.bean.UpdateInfo;
-import com.dalsaria.update.util.Logger;
+import logging.Logger;
 import com.dalsaria.update.util.UrlEncoder;
 
 import java.security.InvalidAlgorithmParameterException;

@@ -35,7 +35,7 @@ import com.dalsaria.update.net.DownloadStarter;
 import com.dalsaria.update.util.ApkInstaller;
 import com.dalsaria.update.util.DimenUtil;
 import com.dalsaria.update.util.LayoutUtil;
-import com.dalsaria.update.util.Logger;
+import logging.Logger;
 import com.dalsaria.update.util.UpdateHelper;
 
 import java.io.File;

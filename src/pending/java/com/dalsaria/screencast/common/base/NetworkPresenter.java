@@ -1,7 +1,7 @@
 package com.dalsaria.screencast.common.base;
 
 import app.screen.cast.common.util.EventBusManager;
-import app.screen.cast.common.util.Logger;
+import logging.Logger;
 
 import d.d.a.a.h_2;
 

@@ -1,7 +1,7 @@
 package com.dalsaria.screencast.common.config
 
 import app.util.ScreencastPrefs
-import log.Logger
+import logging.Logger
 import com.blankj.utilcode.util.GsonUtils
 
 /**

@@ -1,7 +1,7 @@
 package com.dalsaria.screencast.dlna.dmp
 
 import android.content.ContextWrapper
-import a9.Logger
+import logging.Logger
 import com.dalsaria.screencast.auth.user.UserManager
 import com.dalsaria.screencast.startup.MirrorVideoActivity
 import com.dalsaria.screencast.startup.StartupService

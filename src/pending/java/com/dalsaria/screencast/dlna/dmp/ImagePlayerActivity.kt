@@ -14,7 +14,7 @@ import androidx.room.v_2
 import app.common.util.ToastDisplay
 import app.playback.PlaybackControl
 import app.mirror.PlayerBinder
-import a9.Logger
+import logging.Logger
 import b2.ImageLoadListener
 import c2.AdManagerApi
 import com.bumptech.glide.k_2

@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.dlna.dmp
 
-import a9.Logger
+import logging.Logger
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection

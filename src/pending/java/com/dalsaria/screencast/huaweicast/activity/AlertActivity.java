@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.screen.cast.common.base.BaseActivity;
-import app.screen.cast.common.util.Logger;
+import logging.Logger;
 
 import com.dalsaria.screencast.huaweicast.R;
 import com.huawei.castpluskit.DisplayInfo;

@@ -8,7 +8,7 @@ import binding.DiagnosisResultBinding
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.castdiagnosis.common.AnalysisResult
 import com.dalsaria.screencast.settings.R
-import log.Logger
+import logging.Logger
 
 /**
  * Shows one outcome screen from diagnosis extras: the first matching case wins, in the order local

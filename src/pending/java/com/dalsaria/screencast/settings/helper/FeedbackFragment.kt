@@ -33,7 +33,7 @@ import com.dalsaria.screencast.net.entity.ContactUsQrBean
 import com.dalsaria.screencast.settings.ActionRunnable
 import com.dalsaria.screencast.settings.R
 import kotlinx.coroutines.b0_2
-import log.Logger
+import logging.Logger
 
 class FeedbackFragment : Fragment(),
     NetworkUtils.a_2, HelpCenterView {

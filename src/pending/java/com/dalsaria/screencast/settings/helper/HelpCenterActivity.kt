@@ -10,7 +10,7 @@ import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.net.entity.HelpCenterBean
 import com.dalsaria.screencast.net.entity.ID_CONTACT_US
 import com.dalsaria.screencast.net.entity.ID_USB_CAST
-import log.Logger
+import logging.Logger
 import util.ViewUtils
 
 class HelpCenterActivity : BaseAutoAdaptActivity(), HelpCenterDataView {

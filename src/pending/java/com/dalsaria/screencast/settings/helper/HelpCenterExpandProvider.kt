@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.widget.ImageView
 import app.airplay.base.ReferencedSessionBase
-import app.log.Logger
+import logging.Logger
 import app.node.ExpandableChild
 import app.node.ExpandableGroup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

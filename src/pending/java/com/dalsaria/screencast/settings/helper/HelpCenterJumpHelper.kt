@@ -8,7 +8,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import app.common.util.ToastDisplay
 import app.state.PlaybackState
-import app.stats.EventTracker
+import analytics.EventTracker
 import app.util.ScreencastPrefs
 import com.dalsaria.screencast.R
 import com.dalsaria.screencast.common.config.AppConfig2

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import api.ApiFactory
 import app.common.util.ChannelManager
-import app.log.Logger
+import logging.Logger
 import app.util.AppConstants
 import app.util.AppUtils
 import com.blankj.utilcode.util.DeviceUtils
