@@ -1,6 +1,6 @@
 package account.ui;
 
-import app.storage.FileStore;
+import storage.FileStore;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;

@@ -15,7 +15,7 @@ import app.util2.AdEnvironmentCheck;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
-import ads.sdk.core.internal.common.error.FakeResponseException;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
 /**
  * Screen-saver ad container. Each request builds a new image-only provider, and this object relays

@@ -12,7 +12,7 @@ import java.util.List;
 import imagecache.CacheRegistry;
 
 import adsource.DataLoader;
-import ads.sdk.core.data.common.error.FakeResponseException;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 import ads.sdk.core.data.common.model.AdViewModel;
 import ad.model.AdContent;
 import ad.model.AdPlacement;

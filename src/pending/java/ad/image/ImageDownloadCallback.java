@@ -7,9 +7,9 @@ import adsource.DownloadTask;
 import imagecache.CacheRegistry;
 import stats.Analytics;
 import stats.AnalyticsSink;
-import threading.ThreadPools;
+import app.async.ThreadPools;
 
-import ads.sdk.core.data.common.error.FakeResponseException;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
 /**
  * Image download callback;

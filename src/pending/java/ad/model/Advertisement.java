@@ -5,7 +5,7 @@ import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import java.io.Serializable;
 import java.util.List;
 
-import adsdk.core.internal.remote.response.app.AppEntity;
+import app.recommend.ui.AppEntity;
 
 /**
  * Nullable ad record. The string constants are keys named after the fields, and the getters that

@@ -2,7 +2,7 @@ package ad.response;
 
 import org.json.JSONObject;
 
-import ad.exception.FakeResponseException;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
 /**
  * Never parsed from JSON: parseJson always throws, so fromJson cannot build this type. The success

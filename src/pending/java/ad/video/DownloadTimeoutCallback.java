@@ -6,7 +6,7 @@ import ad.model.AdContent;
 import app.image.CacheRegistry;
 import app.task.Analytics;
 import app.task.TaskExecutor;
-import app.thread.ThreadPools;
+import app.async.ThreadPools;
 
 /**
  * Used as the timeout callback when the cover image loads in VideoAdConverter.convert.

@@ -19,7 +19,7 @@ import sdk.ads.core.ad.fetch.net.error.ErrorCodes;
 import app.install2.DeviceInfoUploader;
 import app.network.FileDownloader;
 import app.task.Analytics;
-import app.thread.ThreadPools;
+import app.async.ThreadPools;
 import app.video.VideoPlayerView2;
 import app.videocache.FileDeleter;
 import app.videocache.VideoCache;

@@ -6,14 +6,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import app.ads2.AdManager;
-import permission.PermissionChecker;
+import app.compat.PermissionChecker;
 
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 
 import ad.model.AdPlacement;
 
 import sdk.core.engine.domain.common.item.AdItem;
-import sdk.core.engine.domain.common.error.FakeResponseException;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
 public class PermissionCheckedAdProvider extends TypedAdProvider<AdItem<AdPlacement>> {
 

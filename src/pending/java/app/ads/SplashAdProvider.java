@@ -11,7 +11,7 @@ import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 
 import ad.model.MediaType;
 
-import sdk.core.engine.domain.common.error.FakeResponseException;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
 /**
  * Handles only IMAGE and APP media types.

@@ -20,7 +20,7 @@ import ad.model.AdPlacement;
 import ad.model.MediaType;
 
 import sdk.core.engine.domain.common.item.AdItem;
-import sdk.core.engine.domain.common.error.FakeResponseException;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
 public abstract class TypedAdProvider<M extends AdItem<AdPlacement>> extends BaseAdContainer<View, M> {
 

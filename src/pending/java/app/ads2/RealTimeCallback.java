@@ -1,6 +1,6 @@
 package app.ads2;
 
-import ad.error.FakeResponseException;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 import ad.response.AdConfig;
 import ad.response.BaseResponse2;
 import app.async.AdCallback;

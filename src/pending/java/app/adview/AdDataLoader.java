@@ -15,7 +15,7 @@ import cache.CacheRegistry;
 import loader.DataLoader;
 import sdk.ad.core.data.base.model.BaseModel;
 import ad.model.AdPlacement;
-import sdk.ad.core.ui.exit.recommend.AppEntity;
+import app.recommend.ui.AppEntity;
 import sdk.ad.core.ui.exit.recommend.RecommendData;
 
 public final class AdDataLoader extends DataLoader {

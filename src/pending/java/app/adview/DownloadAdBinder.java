@@ -26,7 +26,7 @@ import presentation.ImpressionTask;
 import sdk.ad.core.data.base.model.BaseModel;
 import ad.model.Advertisement;
 import app.router.RouterLauncher;
-import sdk.ad.core.ui.exit.recommend.AppEntity;
+import app.recommend.ui.AppEntity;
 import sdk.ad.core.ui.exit.splash.AdModel;
 import stats.AdStatsTracker;
 import app.download.ui.ProgressBadge;

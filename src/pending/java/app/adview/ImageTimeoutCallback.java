@@ -2,7 +2,7 @@ package app.adview;
 
 import cache.CacheRegistry;
 
-import sdk.ad.core.data.base.error.FakeResponseException;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
 /**
  * Turns an icon download timeout into an exception, so the whole ad load is skipped instead of

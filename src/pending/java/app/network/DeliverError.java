@@ -2,7 +2,7 @@ package app.network;
 
 import java.util.Objects;
 
-import ad.exception.FakeResponseException;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
 /**
  * Reports a failure, but first tries one domain-switched resend.

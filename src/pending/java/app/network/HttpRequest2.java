@@ -26,7 +26,7 @@ import org.json.JSONException;
 
 import androidx.lifecycle.r_2;
 
-import ad.exception.FakeResponseException;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 import ad.response.BaseResponse2;
 import app.urls.UrlRewriter;
 

@@ -44,7 +44,7 @@ import kotlinx.coroutines.internal.Symbol
 import kotlinx.coroutines.sync.Empty
 import scaling.ScreenScaler
 import audio2.AudioConfig
-import synchronized_.synchronized_.synchronized_.protected_.synchronized_.instanceof_.FakeResponseException
+import sdk.ads.core.ad.fetch.exception.FakeResponseException
 import ud.Pipeline
 import vc.Settings
 import vd.InputStage

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import activity.PermissionRequestHelper;
-import content.PermissionChecker;
+import app.compat.PermissionChecker;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.n_2;
 
-import com.adsdk.data.local.download.model.AppEntity;
+import app.recommend.ui.AppEntity;
 import ad.model.Advertisement;
 import com.ant.downloader.DownloadManager;
 import com.ant.downloader.entities.DownloadEntry;

@@ -16,6 +16,25 @@ public final class ScreenAdapter {
     public static int screenHeight;
     public static float density;
 
+    /** Callers reach the static sizes through one shared instance as well. */
+    public static ScreenAdapter getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    /** Reads the display size; same as initScreen. */
+    public static void init() {
+        initScreen();
+    }
+
+    /** Scales a design size (1920x1080) by the shorter screen side, e.g. a corner radius. */
+    public int scale(int value) {
+        return value * Math.min(screenWidth, screenHeight) / Math.min(1920, 1080);
+    }
+
+    public static final class Holder {
+        public static final ScreenAdapter INSTANCE = new ScreenAdapter();
+    }
+
     public static int scaleWidth(int width) {
         // This uses the last width read by initScreen; before any read the width is 0, so every
         // result is 0.

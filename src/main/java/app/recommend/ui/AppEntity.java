@@ -165,4 +165,13 @@ public class AppEntity implements Serializable {
     public String getCategory() {
         return category;
     }
+
+    /** Where a click on this app leads; the router target the ad data carries for it. */
+    public RouterInfo getRouterUrl() {
+        return downloadState;
+    }
+
+    public void setIconBitmap(Bitmap icon) {
+        this.icon = icon;
+    }
 }

@@ -44,10 +44,10 @@ import cache.CacheRegistry;
 
 import presenter.DangbeiAdPresenter;
 
-import sdk.core.common.base.error.exception.FakeResponseException;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
 import async.AdCallback;
-import async.ThreadPools;
+import app.async.ThreadPools;
 
 import analytics.Analytics;
 import analytics.AnalyticsSink;

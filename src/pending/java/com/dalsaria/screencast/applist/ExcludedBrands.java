@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.applist;
 
-import app.common.ViewUtils;
+import util.ViewUtils;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.startup.StartupService
 import logging.logI
 import callback.MirrorDeviceCallback
-import service.CastController
+import mirror.aidl.CastController
 import java.lang.ref.WeakReference
 
 /**

@@ -6,7 +6,7 @@ import app.ui.layout.ViewHolder
 import com.dalsaria.gonzalez.layout.GonConstraintLayout
 import com.dalsaria.gonzalez.view.GonImageView
 import com.dalsaria.gonzalez.view.GonTextView
-import utils.ViewUtils
+import util.ViewUtils
 
 class MusicCoverViewFactory(private val context: Context) : () -> ViewHolder {
     override fun invoke(): ViewHolder {

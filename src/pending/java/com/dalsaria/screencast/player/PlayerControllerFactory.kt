@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.player
 
-import netspeed.NetSpeedMonitor
+import app.netspeed.NetSpeedMonitor
 
 class PlayerControllerFactory(private val owner: PlayerControllerView) : () -> NetSpeedMonitor {
     override fun invoke(): NetSpeedMonitor {

@@ -21,8 +21,8 @@ import databinding.ControllerBinding
 import databinding.CoverBinding
 import app.util.DisplayUtils
 import logging.Logger
-import netspeed.NetSpeedMonitor
-import viewutils.ViewUtils
+import app.netspeed.NetSpeedMonitor
+import util.ViewUtils
 
 class PlayerControllerView(activity: VideoPlayerActivity2) : FrameLayout(activity, null), PlayerControlPanel,
     NetSpeedMonitor.NetSpeedListener, View.OnKeyListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener {

@@ -28,7 +28,7 @@ import com.dalsaria.screencast.startup.StartupService
 import callback.MirrorDeviceCallback
 import callback.OnAcceptListener
 import callback.ServiceStatusCallback
-import remote.CastController
+import mirror.aidl.CastController
 
 /**
  * Full-screen player for mirrored casts: each play_info intent adds a MirrorPlayerView and the

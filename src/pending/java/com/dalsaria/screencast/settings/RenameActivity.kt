@@ -21,7 +21,7 @@ import com.dalsaria.screencast.message.MessageClickListener
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.startup.StartupService
 import logging.Logger
-import remote.CastController
+import mirror.aidl.CastController
 import app.util.DisplayUtils
 import java.lang.ref.WeakReference
 

@@ -18,7 +18,7 @@ import com.dalsaria.screencast.widget.SettingsItemView
 import com.dalsaria.update.Update
 import listener.RenameClickListener
 import logging.Logger
-import remote.CastController
+import mirror.aidl.CastController
 import app.util.AppConstants
 import app.util.DeferredUiTask
 import app.util.ScreencastPrefs

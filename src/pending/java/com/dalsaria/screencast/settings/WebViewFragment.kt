@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import views.ViewUtils
+import util.ViewUtils
 import logging.Logger
 import binding.WebBinding
 import com.dalsaria.media.player.subtitle.MediaLog

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.dalsaria.screencast.R
 import com.google.android.material.imageview.ShapeableImageView
 import app.util.DisplayUtils
-import views.ViewUtils
+import util.ViewUtils
 
 /**
  * Login button that switches between a "log in" label and an avatar container.

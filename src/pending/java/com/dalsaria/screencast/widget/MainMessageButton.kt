@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dalsaria.screencast.R
-import views.ViewUtils
+import util.ViewUtils
 
 /**
  * Only checks that iv_message and tv_message exist. No reference is kept, so callers must look

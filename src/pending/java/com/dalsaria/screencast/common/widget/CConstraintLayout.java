@@ -13,7 +13,7 @@ import g.h.i.s;
 
 import helper.ui.view.shape.RoundCornerHelper;
 
-import lib.screen.adapter.ScreenAdapter;
+import app.util2.ScreenAdapter;
 
 public class CConstraintLayout extends GonConstraintLayout implements View.OnFocusChangeListener {
     public CConstraintLayout(Context context, AttributeSet attrs) {

@@ -9,7 +9,7 @@ import com.dalsaria.screencast.common.R;
 
 import helper.ui.view.shape.RoundCornerHelper;
 
-import lib.screen.adapter.ScreenAdapter;
+import app.util2.ScreenAdapter;
 
 public class RoundedImageView extends GonImageView {
     public RoundedImageView(Context context, AttributeSet attrs) {

@@ -26,7 +26,7 @@ import com.dalsaria.screencast.applist.AppListDeferredRunnable
 import com.dalsaria.screencast.startup.PlayerWrapper
 import com.dalsaria.screencast.startup.StartupService
 import com.dalsaria.update.R
-import t4.CastController
+import mirror.aidl.CastController
 import x1.GifImageDrawable
 import x4.NetSpeedMonitor
 import java.util.Locale

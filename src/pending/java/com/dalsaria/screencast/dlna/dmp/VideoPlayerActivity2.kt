@@ -52,7 +52,7 @@ import app.vip.restriction.Playback
 import app.vip.restriction.RestrictionResult
 import app.vip.restriction.RestrictionSession
 import app.vip.restriction.VipRestrictionManager
-import t4.CastController
+import mirror.aidl.CastController
 import y1.EventTracker
 import app.playback.PlaybackControl
 import java.util.Locale

@@ -41,7 +41,7 @@ import prefs.PasswordStore;
 
 import callback.MirrorDeviceCallback;
 
-import remote.CastController;
+import mirror.aidl.CastController;
 
 public class HuaweiCastService extends Service {
     public static final int NONE = 0x00000000;

@@ -15,7 +15,7 @@ import android.os.IBinder
 import android.text.TextUtils
 import android.view.View
 import binding.DiagnosisBinding
-import castservice.CastController
+import mirror.aidl.CastController
 import app.common.util.ChannelManager
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.j_2

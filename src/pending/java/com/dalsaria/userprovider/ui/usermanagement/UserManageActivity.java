@@ -13,8 +13,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.j_2;
 import androidx.lifecycle.r_2;
 
-import anim.ViewAnimationBuilder;
-import anim.ViewAnimator;
+import animation.ViewAnimationBuilder;
+import animation.ViewAnimator;
 
 import com.dalsaria.userprovider.R;
 import com.dalsaria.userprovider.common.BaseActivity;
@@ -23,7 +23,7 @@ import com.dalsaria.userprovider.provider.http.entity.UserInfoEntity;
 import com.dalsaria.userprovider.ui.unbind.UnbindActivity;
 import com.dalsaria.userprovider.utils.SpUtil;
 
-import store.FileStore;
+import storage.FileStore;
 
 import account.ui.CircleImageView;
 

@@ -30,4 +30,9 @@ public class FakeResponseException extends RuntimeException {
     public int getErrorCode() {
         return errorCode;
     }
+
+    /** The error code under the name network callers use; NO_ERROR_CODE when none was set. */
+    public int getCode() {
+        return errorCode;
+    }
 }
