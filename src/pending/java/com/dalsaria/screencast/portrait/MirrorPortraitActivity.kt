@@ -18,7 +18,7 @@ import app.discovery.MirrorPlayerView
 import app.discovery.OnPreparedListener
 import app.util.BackgroundExecutor
 import app.util.BroadcastHelper
-import log.Logger
+import logging.Logger
 import com.dalsaria.screencast.R
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.base.UiTaskRunnable
@@ -28,7 +28,7 @@ import com.dalsaria.screencast.startup.StartupService
 import callback.MirrorDeviceCallback
 import callback.OnAcceptListener
 import callback.ServiceStatusCallback
-import remote.CastController
+import mirror.aidl.CastController
 
 /**
  * Full-screen player for mirrored casts: each play_info intent adds a MirrorPlayerView and the

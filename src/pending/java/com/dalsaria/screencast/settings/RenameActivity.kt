@@ -20,8 +20,8 @@ import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.message.MessageClickListener
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.startup.StartupService
-import log.Logger
-import remote.CastController
+import logging.Logger
+import mirror.aidl.CastController
 import app.util.DisplayUtils
 import java.lang.ref.WeakReference
 

@@ -17,8 +17,8 @@ import com.dalsaria.screencast.startup.StartupService
 import com.dalsaria.screencast.widget.SettingsItemView
 import com.dalsaria.update.Update
 import listener.RenameClickListener
-import log.Logger
-import remote.CastController
+import logging.Logger
+import mirror.aidl.CastController
 import app.util.AppConstants
 import app.util.DeferredUiTask
 import app.util.ScreencastPrefs

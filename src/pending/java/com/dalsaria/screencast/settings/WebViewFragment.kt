@@ -9,8 +9,8 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import views.ViewUtils
-import log.Logger
+import util.ViewUtils
+import logging.Logger
 import binding.WebBinding
 import com.dalsaria.media.player.subtitle.MediaLog
 import com.dalsaria.screencast.widget.MyWebView

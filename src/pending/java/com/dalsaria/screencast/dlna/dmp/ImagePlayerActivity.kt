@@ -14,7 +14,7 @@ import androidx.room.v_2
 import app.common.util.ToastDisplay
 import app.playback.PlaybackControl
 import app.mirror.PlayerBinder
-import a9.Logger
+import logging.Logger
 import b2.ImageLoadListener
 import c2.AdManagerApi
 import com.bumptech.glide.k_2
@@ -26,7 +26,7 @@ import com.dalsaria.screencast.applist.AppListDeferredRunnable
 import com.dalsaria.screencast.startup.PlayerWrapper
 import com.dalsaria.screencast.startup.StartupService
 import com.dalsaria.update.R
-import t4.CastController
+import mirror.aidl.CastController
 import x1.GifImageDrawable
 import x4.NetSpeedMonitor
 import java.util.Locale

@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.dlna.dmp
 
-import a9.Logger
+import logging.Logger
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
@@ -52,7 +52,7 @@ import app.vip.restriction.Playback
 import app.vip.restriction.RestrictionResult
 import app.vip.restriction.RestrictionSession
 import app.vip.restriction.VipRestrictionManager
-import t4.CastController
+import mirror.aidl.CastController
 import y1.EventTracker
 import app.playback.PlaybackControl
 import java.util.Locale
