@@ -1,0 +1,72 @@
+package androidx.lifecycle
+
+import android.graphics.drawable.Drawable
+import android.util.Log
+import androidx.core.content.ContextCompat
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomDatabase
+import com.blankj.utilcode.util.Utils
+import java.io.Closeable
+import java.util.concurrent.Callable
+
+/**
+ * The project's logging and small resource helper used under this name: tagged logs gated by the
+ * debug flags, quiet closing, asset and drawable loading, and Room writes run off the caller's
+ * thread.
+ */
+object r_2 {
+    /** Debug switch of the login SDK: info and debug logs are written only while it is on. */
+    @JvmField
+    var i: Boolean = false
+
+    /** Debug switch of the JSON fetcher: request URLs are logged while it is on. */
+    @JvmField
+    var d: Boolean = false
+
+    /** Default projection of the remote preference provider. */
+    @JvmField
+    val a: Array<String> = arrayOf("key", "type", "value")
+
+    /** Error log, always written. */
+    @JvmStatic
+    fun j(tag: String?, msg: String?) {
+        Log.e(tag, msg.toString())
+    }
+
+    /** Info log, written while [i] is on. */
+    @JvmStatic
+    fun i(tag: String?, msg: String?) {
+        if (i) Log.i(tag, msg.toString())
+    }
+
+    /** Debug log, written while [i] is on. */
+    @JvmStatic
+    fun g(tag: String?, msg: String?) {
+        if (i) Log.d(tag, msg.toString())
+    }
+
+    /** Closes each one quietly; nulls are skipped. */
+    @JvmStatic
+    fun D(vararg closeables: Closeable?) {
+        for (c in closeables) {
+            try {
+                c?.close()
+            } catch (ignored: Exception) {
+            }
+        }
+    }
+
+    /** Text of an asset file of the application, read as UTF-8. */
+    @JvmStatic
+    fun x(assetPath: String): String =
+        Utils.getApp().assets.open(assetPath).use { it.readBytes().toString(Charsets.UTF_8) }
+
+    /** A drawable of the application's resources. */
+    @JvmStatic
+    fun p(resId: Int): Drawable? = ContextCompat.getDrawable(Utils.getApp(), resId)
+
+    /** Runs a Room write in a transaction on Room's query dispatcher. */
+    @JvmStatic
+    suspend fun <R> o(db: RoomDatabase, callable: Callable<R>): R =
+        CoroutinesRoom.execute(db, true, callable)
+}
