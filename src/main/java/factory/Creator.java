@@ -1,0 +1,9 @@
+package factory;
+
+/**
+ * Builds a new object for a {@link Factory}.
+ */
+public interface Creator {
+
+    Object create();
+}

@@ -1,0 +1,9 @@
+package lazy;
+
+/**
+ * Builds the instance a {@link Lazy} holds.
+ */
+public interface InstanceFactory {
+
+    Object create();
+}
