@@ -2,7 +2,7 @@ package com.dalsaria.screencast.net.entity
 
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Fields marked Transient are filled on the device, not from the response, and are skipped by

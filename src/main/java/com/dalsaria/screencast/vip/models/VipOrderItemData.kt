@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.vip.models
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Every field is nullable with a null default, so a missing JSON key leaves null instead of
