@@ -1,5 +1,7 @@
 package request;
 
+import com.koushikdutta.async.callback.CompletedCallback;
+
 /**
  * Reading of an incoming request body by a body parser.
  */
@@ -9,7 +11,6 @@ public final class RequestBodyReader {
     }
 
     /** Told once the body has been read: null on success, else the failure. */
-    public interface BodyCallback {
-        void onCompleted(Exception exception);
+    public interface BodyCallback extends CompletedCallback {
     }
 }
