@@ -20,7 +20,7 @@ import retrofit2.Converter;
 import w7.b_2;
 
 public final class GsonRequestBodyConverter<T> implements Converter {
-    public static final MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+    public static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     public static final Charset UTF_8 = Charset.forName("UTF-8");
     public final TypeAdapter<T> adapter;
     public final Gson gson;

@@ -10,7 +10,7 @@ import com.dalsaria.palaemon.layout.DBVerticalRecyclerView;
 /**
  * Adds top spacing to the first row and bottom spacing to the last row.
  */
-public final class VerticalSpacingDecoration extends RecyclerView.l {
+public final class VerticalSpacingDecoration extends RecyclerView.ItemDecoration {
 
     public final DBVerticalRecyclerView recyclerView;
 
@@ -20,8 +20,8 @@ public final class VerticalSpacingDecoration extends RecyclerView.l {
     }
 
     @Override
-    public final void d(Rect outRect, View view, RecyclerView parent, RecyclerView.w_2 state) {
-        int pos = RecyclerView.J(view);
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int pos = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter != null) {
             if (pos < recyclerView.h1)//第一行

@@ -42,18 +42,18 @@ public abstract class ArraySerializerBase<T> extends g_2<T> {
             serializeContents(value, gen, provider);
             return;
         }
-        gen.a0();
+        gen.writeStartArray();
         serializeContents(value, gen, provider);
-        gen.l();
+        gen.writeEndArray();
     }
 
     @Override
     public final void serializeWithType(T value, JsonGenerator gen, SerializerProvider provider, TypeSerializer typeSer) {
         // The type serializer's calls take the place of the plain wrapping, with the contents
         // written between them.
-        typeSer.e(value, gen);
+        typeSer.writeTypePrefixForArray(value, gen);
         serializeContents(value, gen, provider);
-        typeSer.i(value, gen);
+        typeSer.writeTypeSuffixForArray(value, gen);
     }
 
     public abstract void serializeContents(T value, JsonGenerator gen, SerializerProvider provider);

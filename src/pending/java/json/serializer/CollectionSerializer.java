@@ -68,16 +68,16 @@ public abstract class CollectionSerializer<T> extends g_2<T> implements Contextu
             serializeContents(value, gen, provider);
             return;
         }
-        gen.a0();
+        gen.writeStartArray();
         serializeContents(value, gen, provider);
-        gen.l();
+        gen.writeEndArray();
     }
 
     @Override
     public final void serializeWithType(T value, JsonGenerator gen, SerializerProvider provider, TypeSerializer typeSer) {
-        typeSer.e(value, gen);
+        typeSer.writeTypePrefixForArray(value, gen);
         serializeContents(value, gen, provider);
-        typeSer.i(value, gen);
+        typeSer.writeTypeSuffixForArray(value, gen);
     }
 
     /**

@@ -84,9 +84,9 @@ public abstract class ScalarOrArraySerializer extends SerializerBase {
     public void serializeWithType(Object value, JsonGenerator g, SerializerProvider provider, TypeSerializer typeSer) {
         int i = this.schemaType;
         if (i == 1) {
-            typeSer.h(value, g);
+            typeSer.writeTypePrefixForScalar(value, g);
             serialize(value, g, provider);
-            typeSer.k(value, g);
+            typeSer.writeTypeSuffixForScalar(value, g);
             return;
         }
         super.serializeWithType(value, g, provider, typeSer);

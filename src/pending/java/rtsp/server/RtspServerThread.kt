@@ -57,7 +57,7 @@ class RtspServerThread @JvmOverloads constructor(private val port: Int = 0) : Th
                     .childHandler(PipelineInitializer())
                 // When the host is empty the server binds the port on all interfaces; otherwise it
                 // binds only that host.
-                val host = NetworkUtils.a()
+                val host = NetworkUtils.getIPAddress(true)
                 (if (TextUtils.isEmpty(host)) bind(port)
                     .sync().channel() else bind(host, port).sync().channel()).closeFuture()
                     .sync()

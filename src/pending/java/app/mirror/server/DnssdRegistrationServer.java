@@ -57,7 +57,7 @@ public final class DnssdRegistrationServer extends AirPlayServer {
         registered = true;
         Map<String, String> infos = new HashMap<>(infoParams);
         infos.put("port", port + "");
-        infos.put("ip", NetworkUtils.a());
+        infos.put("ip", NetworkUtils.getIPAddress(true));
         infos.put("deviceName", serviceName);
         ScreencastPrefs.putScreencastString("record_screen_server_info", j_2.d(infos));
         if (context != null) {

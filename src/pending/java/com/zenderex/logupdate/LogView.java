@@ -373,7 +373,7 @@ public class LogView extends ConstraintLayout implements IProgressCallBack {
     }
 
 
-    public static class DeviceInfoViewHolder extends RecyclerView.a0 {
+    public static class DeviceInfoViewHolder extends RecyclerView.ViewHolder {
         private TextView title;
         private TextView msg;
 
@@ -392,7 +392,7 @@ public class LogView extends ConstraintLayout implements IProgressCallBack {
         }
     }
 
-    public static class DeviceInfoAdapter extends RecyclerView.e_2<DeviceInfoViewHolder> {
+    public static class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoViewHolder> {
         private List<Data> mData = new ArrayList<>();
 
         @Override
@@ -431,7 +431,7 @@ public class LogView extends ConstraintLayout implements IProgressCallBack {
         }
     }
 
-    public static class LogViewHolder extends RecyclerView.a0 {
+    public static class LogViewHolder extends RecyclerView.ViewHolder {
         private final TextView title;
         private final TextView subTitle;
 
@@ -454,7 +454,7 @@ public class LogView extends ConstraintLayout implements IProgressCallBack {
         }
     }
 
-    public static class LogAdapter extends RecyclerView.e_2<LogViewHolder> {
+    public static class LogAdapter extends RecyclerView.Adapter<LogViewHolder> {
         public List<LogInfoVm> data = new ArrayList<>();
         private boolean hasFocus = false;
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SpacesItemDecoration extends RecyclerView.l_2 {
+public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     private int topSpace;
     private int space;
 
@@ -25,16 +25,16 @@ public class SpacesItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.x state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // topSpace goes only above the item for which L returns 0. space goes below every item
         // except the last, so no gap trails the list.
-        if (parent.L(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = topSpace;
         }
 
-        RecyclerView.e_2 parentAdapter = parent.getAdapter();
+        RecyclerView.Adapter parentAdapter = parent.getAdapter();
         if (parentAdapter == null) return;
-        if (parent.L(view) < parentAdapter.getItemCount() - 1) {
+        if (parent.getChildAdapterPosition(view) < parentAdapter.getItemCount() - 1) {
             outRect.bottom = space;
         }
     }

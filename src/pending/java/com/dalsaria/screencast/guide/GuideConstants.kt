@@ -49,7 +49,7 @@ class GuideConstants : DialogFragment() {
         if (context == null) return
 
         val tvIp = view.findViewById<TextView>(R.id.tv_ip)
-        val ip = NetworkUtils.a()
+        val ip = NetworkUtils.getIPAddress(true)
 
         Logger.debugLog(logTag, "onViewCreated: ip:$ip")
 

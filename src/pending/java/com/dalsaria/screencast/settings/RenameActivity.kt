@@ -95,8 +95,8 @@ class RenameActivity : BaseAutoAdaptActivity(), CustomNameDialog.OnNameConfirmLi
         title2.text = getText(R.string.restore_original_device_name)
         // Header order matters: header1 (custom name) is added first and sits above header2
         // (restore original).
-        BaseQuickAdapter.l(adapter, header1)
-        BaseQuickAdapter.l(adapter, header2)
+        adapter.addHeaderView(header1)
+        adapter.addHeaderView(header2)
         // layoutParams can still be null right after inflate with a null parent; in that case the
         // extra top margin is skipped.
         header2.layoutParams?.let {
@@ -111,7 +111,7 @@ class RenameActivity : BaseAutoAdaptActivity(), CustomNameDialog.OnNameConfirmLi
         listView.postDelayed(r_2(listView, 7), 300)
         header1.setOnClickListener(SettingsOptionClickListener(this, 1))
         header2.setOnClickListener(MessageClickListener(this, 2))
-        adapter.f = RenameItemClickListener(adapter, this)
+        adapter.setOnItemClickListener(RenameItemClickListener(adapter, this))
     }
 
     override fun onDestroy() {

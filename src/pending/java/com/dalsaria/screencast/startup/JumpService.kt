@@ -127,7 +127,7 @@ class JumpService : Service() {
                 Logger.info(logTag, "finishConflictingActivity: exclusiveActivities contains topActivity ")
                 val isApcActivity = topActivity is AppCompatActivity
                 if (isApcActivity) {
-                    (topActivity as AppCompatActivity).c.a(object : d_2 {
+                    (topActivity as AppCompatActivity).lifecycle.addObserver(object : d_2 {
                         override fun a() {
 
                         }
@@ -149,7 +149,7 @@ class JumpService : Service() {
                         }
 
                         override fun onDestroy(owner: j_2) {
-                            (topActivity as AppCompatActivity).c.c(this)
+                            (topActivity as AppCompatActivity).lifecycle.removeObserver(this)
                             Logger.info(logTag, "activity OnLifecycleEvent onDestroy:execute block  ")
                             block.invoke()
                         }

@@ -601,7 +601,7 @@ class StartupService : Service(), NetworkUtils.a_2, AirplayPlayCallback, Service
 
     fun updateMirrorDeviceInfo(): MirrorDeviceInfo {
         if (NetworkState.networkType == null) {
-            NetworkState.networkType = NetworkUtils.b()
+            NetworkState.networkType = NetworkUtils.getNetworkType()
         }
 
         val networkType = NetworkState.networkType!!

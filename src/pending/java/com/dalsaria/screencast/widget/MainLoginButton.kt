@@ -56,10 +56,10 @@ class MainLoginButton(context: Context, attrs: AttributeSet?) : ConstraintLayout
         // The avatar is loaded only when logged in. Logging out just hides the container, and url
         // may be null.
         if (isLogin) {
-            Glide.b(context)
-                .f(context).m(url).f(R.drawable.default_avatar)
-                .n(R.drawable.default_avatar)
-                .D(binding.avatar)
+            Glide.with(context)
+                .load(url).placeholder(R.drawable.default_avatar)
+                .error(R.drawable.default_avatar)
+                .into(binding.avatar)
         }
     }
 }

@@ -99,7 +99,7 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
                     dialog.listener = NetDiagnosisFinishHandler(context)
                     dialog.show(context.supportFragmentManager, "HintDialog")
                 } else {
-                    activity.localIp = NetworkUtils.a()
+                    activity.localIp = NetworkUtils.getIPAddress(true)
                     activity.binding.tvLocalIp.text = activity.resources.getString(
                         R.string.local_ip_y, activity.localIp
                     )

@@ -182,7 +182,7 @@ class FeedbackFragment : Fragment(),
                 // The SSID is only queried while some network type is present; otherwise it stays
                 // "".
                 if (networkType != NetworkUtils.NetworkType.NETWORK_NO) {
-                    ssid = NetworkUtils.a()
+                    ssid = NetworkUtils.getSSID()
                 }
                 binding.tvIpInfo.text = String.format(
                     getString(R.string.feedback_common_two), ip, ssid
@@ -302,7 +302,7 @@ class FeedbackFragment : Fragment(),
         // value is never refreshed here, even when the network changes.
         var networkInfo = StorageDirectory.networkType
         if (networkInfo == null) {
-            networkInfo = NetworkUtils.b()
+            networkInfo = NetworkUtils.getNetworkType()
             StorageDirectory.networkType = networkInfo
         }
     }
