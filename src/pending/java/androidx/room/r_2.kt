@@ -136,7 +136,7 @@ class r_2(
                                         val req = okhttp3.y_2.a_2()
                                         req.e(loc)
                                         val desc = req.a()
-                                        call = okhttp3.x.e(client.value as okhttp3.w_2, desc, false)
+                                        call = okhttp3.x.e(client.value, desc, false)
                                         call.b(DeviceCallback(wrapper, call))
                                     } catch (th2: Exception) {
                                         th2.printStackTrace()
