@@ -42,7 +42,7 @@ public final class RecommendAppAdapter extends RecyclerView.Adapter implements A
         // apps is non-null here, because getItemCount returns 0 while it is null.
         RecommendAppBean.ApplistBean app = this.apps.get(i);
         appViewHolder.titleView.setText(app.getTitle());
-        com.bumptech.glide.b_2.b(context).f(context).m(app.getAppico()).D(appViewHolder.iconView);
+        com.bumptech.glide.Glide.with(context).load(app.getAppico()).into(appViewHolder.iconView);
 
         if (app.isInstall()) {
             appViewHolder.cornerView.setVisibility(View.VISIBLE);
