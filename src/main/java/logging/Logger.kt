@@ -8,15 +8,16 @@ import kotlin.coroutines.CoroutineContext
 /**
  * The app's static logging facade over android.util.Log.
  *
- * Debug/info output is written only while [enabled] is on; the switch is flipped at run time, e.g. by
+ * Output is written only while [enabled] is on; the switch is flipped at run time, e.g. by
  * StartupService's receiver on the "com.dalsaria.launcher.log.switch" broadcast (extra isPrint),
- * which reaches it under its other name [IS_LOG_SWITCH]. Errors are always written.
+ * which reaches it under its other name [IS_LOG_SWITCH], or by setEnabled. Uncaught coroutine
+ * failures from [createContext] are always written.
  */
 object Logger {
 
     private const val DEFAULT_TAG = "Logger"
 
-    /** On/off switch for debug and info output. */
+    /** On/off switch for all output. */
     @JvmField
     @Volatile
     var enabled: Boolean = false
@@ -72,7 +73,7 @@ object Logger {
 
     @JvmStatic
     fun e(msg: String?) {
-        Log.e(DEFAULT_TAG, msg.toString())
+        if (enabled) Log.e(DEFAULT_TAG, msg.toString())
     }
 
     /** True for a null or empty collection. */

@@ -7,7 +7,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalsaria.screencast.net.entity.AppListItem
 import com.dalsaria.screencast.settings.helper.HelpCenterActivity
-import listener.OnItemClickListener
+import adapter.click.OnItemClickListener
 import analytics.EventTracker
 
 class AppListItemClickListener(

@@ -14,7 +14,7 @@ import com.dalsaria.screencast.startup.MirrorVideoActivity
 import com.dalsaria.screencast.startup.MultiMirrorVideoActivity
 import com.dalsaria.screencast.vip.models.VipPurchaseArgs
 import com.dalsaria.screencast.widget.HintDialog
-import logging.AppLog
+import logging.Logger as AppLog
 import app.vip.restriction.RestrictionResult
 import app.vip.restriction.VipRestrictionManager
 
