@@ -1,6 +1,5 @@
 package analytics
 
-import android.text.TextUtils
 import com.blankj.utilcode.util.Utils
 import com.umeng.analytics.MobclickAgent
 import logging.Logger
@@ -41,12 +40,6 @@ class EventTracker private constructor() {
      */
     fun trackUsbCastSwitch(status: String, action: String) {
         send(EVENT_USB_CAST_SWITCH, arrayOf("status" to status, "action" to action))
-    }
-
-    /** Reports a settings option by its data-report value; options without one report nothing. */
-    fun report(eventId: String?) {
-        if (TextUtils.isEmpty(eventId)) return
-        send(eventId!!, emptyArray())
     }
 
     private fun send(eventId: String, params: Array<out Pair<String, String>>) {

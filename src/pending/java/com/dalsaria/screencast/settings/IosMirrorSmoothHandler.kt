@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.settings
 
-import analytics.EventTracker
+import app.report.EventTracker
 import app.util.ScreencastPrefs
 import com.dalsaria.screencast.R
 

@@ -93,6 +93,27 @@ public class Logger {
         }
     }
 
+    public static void e(String tag, String message) {
+        error(tag, message, null);
+    }
+
+    public static void i(String tag, String message) {
+        info(tag, message, null);
+    }
+
+    public static void d(String tag, String message) {
+        debug(tag, message, null);
+    }
+
+    /**
+     * Verbose output, written only while verboseEnabled is set (currently never) and not recorded.
+     */
+    public static void v(String tag, String message) {
+        if (verboseEnabled) {
+            Log.v("" + tag, message);
+        }
+    }
+
     /**
      * SystemProperties is not public API, so it is reached by reflection; any lookup or invoke
      * failure logs the error and returns defValue.
