@@ -26,9 +26,9 @@ public final class ScreenAdapter {
         initScreen();
     }
 
-    /** Scales a design size (1920x1080) by the shorter screen side, e.g. a corner radius. */
+    /** Scales a design size such as a corner radius, by width as the other widgets do. */
     public int scale(int value) {
-        return value * Math.min(screenWidth, screenHeight) / Math.min(1920, 1080);
+        return scaleWidth(value);
     }
 
     public static final class Holder {
