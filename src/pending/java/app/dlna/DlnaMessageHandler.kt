@@ -5,8 +5,8 @@ import android.os.Looper
 import android.os.Message
 import logging.Logger
 import com.dalsaria.screencast.dlna.dmr.MediaRendererDevice
-import org.fourthline.cling.android.AndroidUpnpServiceConfiguration
-import org.fourthline.cling.registry.RegistryListener
+import org.jupnp.DefaultUpnpServiceConfiguration as AndroidUpnpServiceConfiguration
+import org.jupnp.registry.RegistryListener
 
 /**
  * Runs start and stop on the DLNA handler thread, so registry changes happen one at a time.

@@ -3,10 +3,10 @@ package app.dlna
 import android.util.Log
 import logging.Logger
 import com.dalsaria.screencast.mirror_common.server.RegistrationData
-import org.fourthline.cling.model.meta.LocalDevice
-import org.fourthline.cling.model.meta.RemoteDevice
-import org.fourthline.cling.registry.Registry
-import org.fourthline.cling.registry.RegistryListener
+import org.jupnp.model.meta.LocalDevice
+import org.jupnp.model.meta.RemoteDevice
+import org.jupnp.registry.Registry
+import org.jupnp.registry.RegistryListener
 
 class DlnaRegistryListener(private val owner: DlnaHelper) : RegistryListener {
     override fun remoteDeviceDiscoveryStarted(registry: Registry, device: RemoteDevice) {

@@ -6,16 +6,16 @@ import app.dlna.ActionHandler;
 import logging.Logger;
 import app.playback.PlaybackControl;
 
-import org.fourthline.cling.model.ModelUtil;
-import org.fourthline.cling.model.types.UnsignedIntegerFourBytes;
-import org.fourthline.cling.support.avtransport.lastchange.AVTransportVariable;
-import org.fourthline.cling.support.lastchange.LastChange;
-import org.fourthline.cling.support.model.MediaInfo;
-import org.fourthline.cling.support.model.PositionInfo;
-import org.fourthline.cling.support.model.StorageMedium;
-import org.fourthline.cling.support.model.TransportAction;
-import org.fourthline.cling.support.model.TransportInfo;
-import org.fourthline.cling.support.model.TransportState;
+import org.jupnp.model.ModelUtil;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.avtransport.lastchange.AVTransportVariable;
+import org.jupnp.support.lastchange.LastChange;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.PositionInfo;
+import org.jupnp.support.model.StorageMedium;
+import org.jupnp.support.model.TransportAction;
+import org.jupnp.support.model.TransportInfo;
+import org.jupnp.support.model.TransportState;
 
 /**
  * Keeps the AVTransport state for one instance and publishes each change through LastChange. The

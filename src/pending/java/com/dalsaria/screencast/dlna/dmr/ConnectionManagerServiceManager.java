@@ -1,7 +1,7 @@
 package com.dalsaria.screencast.dlna.dmr;
 
-import org.fourthline.cling.model.DefaultServiceManager;
-import org.fourthline.cling.model.meta.LocalService;
+import org.jupnp.model.DefaultServiceManager;
+import org.jupnp.model.meta.LocalService;
 
 /**
  * Supplies ConnectionManager service instances; it keeps no state of its own.

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.fourthline.cling.model.meta.ModelDetails;
+import org.jupnp.model.meta.ModelDetails;
 
 /**
  * Static registry of app jump targets. Both collections are filled once, when the class is first

@@ -1,8 +1,8 @@
 package com.dalsaria.screencast.dlna.dmr;
 
-import org.fourthline.cling.model.meta.LocalService;
-import org.fourthline.cling.support.lastchange.LastChangeAwareServiceManager;
-import org.fourthline.cling.support.renderingcontrol.lastchange.RenderingControlLastChangeParser;
+import org.jupnp.model.meta.LocalService;
+import org.jupnp.support.lastchange.LastChangeAwareServiceManager;
+import org.jupnp.support.renderingcontrol.lastchange.RenderingControlLastChangeParser;
 
 /**
  * Supplies RenderingControl instances bound to the owner's shared event log and players, and

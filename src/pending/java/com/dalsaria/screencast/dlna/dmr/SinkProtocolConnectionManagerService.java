@@ -1,7 +1,7 @@
 package com.dalsaria.screencast.dlna.dmr;
 
-import org.fourthline.cling.support.connectionmanager.ConnectionManagerService;
-import org.fourthline.cling.support.model.ProtocolInfo;
+import org.jupnp.support.connectionmanager.ConnectionManagerService;
+import org.jupnp.support.model.ProtocolInfo;
 import org.seamless.util.c_2;
 
 /**
