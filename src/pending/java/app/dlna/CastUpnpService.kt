@@ -1,14 +1,21 @@
 package app.dlna
 
-import org.fourthline.cling.UpnpServiceImpl
-import org.fourthline.cling.android.AndroidRouter
-import org.fourthline.cling.android.AndroidUpnpServiceConfiguration
-import org.fourthline.cling.protocol.ProtocolFactory
-import org.fourthline.cling.registry.Registry
-import org.fourthline.cling.registry.RegistryListener
-import org.fourthline.cling.transport.Router
+import org.jupnp.UpnpServiceImpl
+import org.jupnp.android.AndroidRouter
+import org.jupnp.DefaultUpnpServiceConfiguration as AndroidUpnpServiceConfiguration
+import org.jupnp.protocol.ProtocolFactory
+import org.jupnp.registry.Registry
+import org.jupnp.registry.RegistryListener
+import org.jupnp.transport.Router
 
-class CastUpnpService(private val owner:DlnaHelper,configuration: AndroidUpnpServiceConfiguration, vararg registryListeners: RegistryListener?) :UpnpServiceImpl(configuration, *registryListeners){
+class CastUpnpService(private val owner:DlnaHelper,configuration: AndroidUpnpServiceConfiguration, vararg registryListeners: RegistryListener?) :UpnpServiceImpl(configuration){
+
+    init {
+        // jUPnP's constructor only keeps the configuration: startup() builds what Cling's
+        // constructor built, and the listeners are added to the registry it creates.
+        startup()
+        registryListeners.forEach { registry.addListener(it) }
+    }
 
     override fun createRouter(protocolFactory: ProtocolFactory, registry: Registry): Router {
         // Builds the Android router with the owner's context, which the default router cannot get.

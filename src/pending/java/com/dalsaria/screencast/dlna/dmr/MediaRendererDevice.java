@@ -9,27 +9,27 @@ import app.dlna.ActionHandler;
 import logging.Logger;
 import app.playback.PlaybackControl;
 
-import org.fourthline.cling.DefaultUpnpServiceConfiguration;
-import org.fourthline.cling.binding.LocalServiceBinder;
-import org.fourthline.cling.binding.annotations.AnnotationLocalServiceBinder;
-import org.fourthline.cling.model.ValidationException;
-import org.fourthline.cling.model.meta.DeviceDetails;
-import org.fourthline.cling.model.meta.DeviceIdentity;
-import org.fourthline.cling.model.meta.Icon;
-import org.fourthline.cling.model.meta.LocalDevice;
-import org.fourthline.cling.model.meta.LocalService;
-import org.fourthline.cling.model.meta.ManufacturerDetails;
-import org.fourthline.cling.model.meta.ModelDetails;
-import org.fourthline.cling.model.types.DLNACaps;
-import org.fourthline.cling.model.types.DLNADoc;
-import org.fourthline.cling.model.types.UDADeviceType;
-import org.fourthline.cling.model.types.UDN;
-import org.fourthline.cling.model.types.UnsignedIntegerFourBytes;
-import org.fourthline.cling.support.avtransport.lastchange.AVTransportLastChangeParser;
-import org.fourthline.cling.support.lastchange.EventedValue;
-import org.fourthline.cling.support.lastchange.LastChange;
-import org.fourthline.cling.support.model.TransportState;
-import org.fourthline.cling.support.renderingcontrol.lastchange.RenderingControlLastChangeParser;
+import org.jupnp.DefaultUpnpServiceConfiguration;
+import org.jupnp.binding.LocalServiceBinder;
+import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
+import org.jupnp.model.ValidationException;
+import org.jupnp.model.meta.DeviceDetails;
+import org.jupnp.model.meta.DeviceIdentity;
+import org.jupnp.model.meta.Icon;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.model.meta.LocalService;
+import org.jupnp.model.meta.ManufacturerDetails;
+import org.jupnp.model.meta.ModelDetails;
+import org.jupnp.model.types.DLNACaps;
+import org.jupnp.model.types.DLNADoc;
+import org.jupnp.model.types.UDADeviceType;
+import org.jupnp.model.types.UDN;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.avtransport.lastchange.AVTransportLastChangeParser;
+import org.jupnp.support.lastchange.EventedValue;
+import org.jupnp.support.lastchange.LastChange;
+import org.jupnp.support.model.TransportState;
+import org.jupnp.support.renderingcontrol.lastchange.RenderingControlLastChangeParser;
 
 /**
  * Builds one UPnP MediaRenderer device that exposes AVTransport, RenderingControl and
@@ -40,7 +40,7 @@ public final class MediaRendererDevice {
     public static final int DEFAULT_INDEX = 0;
     public final LocalDevice device;
     public final GstMediaPlayers mediaPlayers;
-    public final DefaultUpnpServiceConfiguration.ClingExecutor executor;
+    public final DefaultUpnpServiceConfiguration.JUPnPExecutor executor;
     public final LastChange avTransportChanges;
     public final LastChange renderingControlChanges;
     public final Runnable avTransportNotifier;
@@ -51,7 +51,7 @@ public final class MediaRendererDevice {
 
     public MediaRendererDevice(final String deviceName) {
         LocalServiceBinder binder = new AnnotationLocalServiceBinder();
-        executor = new DefaultUpnpServiceConfiguration.ClingExecutor("thread-fire");
+        executor = new DefaultUpnpServiceConfiguration.JUPnPExecutor("thread-fire");
 
         // Each change to this LastChange schedules a notifier on the executor, so eventing runs
         // off the caller's thread; a throw from execute, such as after shutdown, is printed and
