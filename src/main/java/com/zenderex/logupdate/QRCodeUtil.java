@@ -3,9 +3,9 @@ package com.zenderex.logupdate;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import d.j.c.a;
-import d.j.c.b;
-import d.j.c.d_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 
 import java.util.Hashtable;
 
@@ -33,22 +33,22 @@ public class QRCodeUtil {
             return null;
         }
         try {
-            Hashtable<b, String> hints = new Hashtable<>();
+            Hashtable<EncodeHintType, String> hints = new Hashtable<>();
 
             if (!TextUtils.isEmpty(character_set)) {
-                hints.put(b.CHARACTER_SET, character_set);
+                hints.put(EncodeHintType.CHARACTER_SET, character_set);
             }
 
             if (!TextUtils.isEmpty(error_correction)) {
-                hints.put(b.ERROR_CORRECTION, error_correction);
+                hints.put(EncodeHintType.ERROR_CORRECTION, error_correction);
             }
 
             if (!TextUtils.isEmpty(margin)) {
-                hints.put(b.MARGIN, margin);
+                hints.put(EncodeHintType.MARGIN, margin);
             }
 
             // 根据给定的内容、编码格式和其他附加信息进行编码，生成一个BitMatrix位通道对象，内部用一个二维数组来维持
-            d.j.c.e.b matrix = new d.j.c.f.a().a(content, a.QR_CODE, width, height, hints);
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
 
 
             // One int per pixel in row-major order at index y * width + x. For example, x 5, y 2
@@ -56,7 +56,7 @@ public class QRCodeUtil {
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (matrix.b(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * width + x] = color_black;
                     } else {
                         pixels[y * width + x] = color_white;
@@ -67,7 +67,7 @@ public class QRCodeUtil {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return bitmap;
-        } catch (d_2 e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         return null;
