@@ -96,15 +96,15 @@ public final class TlvParser {
             switch (tag) {
                 case TAG_ASAL:
                     // 专辑名称
-                    result.album = new String(binaryData, valueOffset, length, kotlin.text.a_2.a);
+                    result.album = new String(binaryData, valueOffset, length, java.nio.charset.StandardCharsets.UTF_8);
                     break;
                 case TAG_ASAR:
                     // 艺术家
-                    result.artist = new String(binaryData, valueOffset, length, kotlin.text.a_2.a);
+                    result.artist = new String(binaryData, valueOffset, length, java.nio.charset.StandardCharsets.UTF_8);
                     break;
                 case TAG_MINM:
                     // 歌曲标题
-                    result.title = new String(binaryData, valueOffset, length, kotlin.text.a_2.a);
+                    result.title = new String(binaryData, valueOffset, length, java.nio.charset.StandardCharsets.UTF_8);
                     break;
                 case TAG_MPER:
                     // 8 字节大端整数
