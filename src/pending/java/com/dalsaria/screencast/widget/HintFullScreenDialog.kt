@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.dalsaria.screencast.R
@@ -30,9 +29,9 @@ class HintFullScreenDialog : DialogFragment() {
     // 先移除自身，通过反射重置 mDismissed、mShownByMe 后重新添加；出错时退回默认的 show
     override fun show(manager: FragmentManager, tag: String?) {
         try {
-            val ft = BackStackRecord(manager)
-            ft.l(this)
-            ft.f()
+            val ft = manager.beginTransaction()
+            ft.remove(this)
+            ft.commitAllowingStateLoss()
             val dialogClass = Class.forName("androidx.fragment.app.DialogFragment")
             val mDismiss = dialogClass.getDeclaredField("mDismissed")
             mDismiss.isAccessible = true
@@ -40,9 +39,9 @@ class HintFullScreenDialog : DialogFragment() {
             val mShownByMe = dialogClass.getDeclaredField("mShownByMe")
             mShownByMe.isAccessible = true
             mShownByMe.set(this, false)
-            val transaction = BackStackRecord(manager)
-            transaction.c(0, this, tag, 1)
-            transaction.g()
+            val transaction = manager.beginTransaction()
+            transaction.add(this, tag)
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
             super.show(manager, tag)
