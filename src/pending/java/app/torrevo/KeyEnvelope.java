@@ -5,12 +5,11 @@ import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 import com.google.crypto.tink.shaded.protobuf.Parser;
-import com.google.crypto.tink.shaded.protobuf.RawMessageInfo;
-import com.google.crypto.tink.shaded.protobuf.k0_2;
+import com.google.crypto.tink.shaded.protobuf.MessageLiteOrBuilder;
 
 import java.util.Objects;
 
-public final class KeyEnvelope extends GeneratedMessageLite<KeyEnvelope, KeyEnvelope.KeyEnvelopeBuilder> implements k0_2 {
+public final class KeyEnvelope extends GeneratedMessageLite<KeyEnvelope, KeyEnvelope.KeyEnvelopeBuilder> implements MessageLiteOrBuilder {
     private static final KeyEnvelope DEFAULT_INSTANCE;
     public static final int KEY_VALUE_FIELD_NUMBER = 2;
     public static final int PARAMS_FIELD_NUMBER = 3;
@@ -57,7 +56,7 @@ public final class KeyEnvelope extends GeneratedMessageLite<KeyEnvelope, KeyEnve
             case NEW_BUILDER:
                 return new KeyEnvelopeBuilder();
             case BUILD_MESSAGE_INFO:
-                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"version_", "keyValue_", "params_"});
+                return newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"version_", "keyValue_", "params_"});
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
@@ -82,7 +81,7 @@ public final class KeyEnvelope extends GeneratedMessageLite<KeyEnvelope, KeyEnve
     }
 
     public static KeyEnvelopeBuilder newBuilder() {
-        return (KeyEnvelopeBuilder) DEFAULT_INSTANCE.l();
+        return (KeyEnvelopeBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static KeyEnvelope fromBytes(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
@@ -99,7 +98,7 @@ public final class KeyEnvelope extends GeneratedMessageLite<KeyEnvelope, KeyEnve
         keyEnvelope.keyValue_ = byteString;
     }
 
-    public static final class KeyEnvelopeBuilder extends GeneratedMessageLite.Builder<KeyEnvelope, KeyEnvelopeBuilder> implements k0_2 {
+    public static final class KeyEnvelopeBuilder extends GeneratedMessageLite.Builder<KeyEnvelope, KeyEnvelopeBuilder> implements MessageLiteOrBuilder {
         public KeyEnvelopeBuilder() {
             super(KeyEnvelope.getDefaultInstance());
         }

@@ -36,7 +36,7 @@ public final class KeySizeMessage extends com.google.crypto.tink.shaded.protobuf
     }
 
     public static KeySizeMessageBuilder newBuilder() {
-        return (KeySizeMessageBuilder) DEFAULT_INSTANCE.l();
+        return (KeySizeMessageBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static final class KeySizeMessageBuilder extends
@@ -50,8 +50,8 @@ public final class KeySizeMessage extends com.google.crypto.tink.shaded.protobuf
     }
 
     @Override
-    public final Object m(
-            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.MethodToInvoke method) {
+    protected final Object dynamicMethod(
+            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
                 return new KeySizeMessage();
@@ -64,7 +64,7 @@ public final class KeySizeMessage extends com.google.crypto.tink.shaded.protobuf
                         "keySize_"
                 };
                 String info = "";
-                return new com.google.crypto.tink.shaded.protobuf.RawMessageInfo(DEFAULT_INSTANCE, info, objects);
+                return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
                 return DEFAULT_INSTANCE;

@@ -3,8 +3,8 @@ package app.torrevo;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.MessageLiteOrBuilder;
 
-public final class VersionedKeyValueBlob extends com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite<
-        VersionedKeyValueBlob, VersionedKeyValueBlob.VersionedKeyValueBlobBuilder>
+public final class VersionedKeyValueRecord extends com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite<
+        VersionedKeyValueRecord, VersionedKeyValueRecord.VersionedKeyValueRecordBuilder>
         implements MessageLiteOrBuilder {
 
     public static final int VERSION_FIELD_NUMBER = 1;
@@ -20,18 +20,18 @@ public final class VersionedKeyValueBlob extends com.google.crypto.tink.shaded.p
     /**
      * Resets the version of the given message to 0.
      */
-    public static void clearVersion(VersionedKeyValueBlob message) {
+    public static void clearVersion(VersionedKeyValueRecord message) {
 
         message.version_ = 0;
     }
 
-    public static final int KEY_VALUE_FIELD_NUMBER = 2;
+    public static final int KEY_VALUE_FIELD_NUMBER = 3;
     private ByteString keyValue_ = ByteString.EMPTY;
 
     /**
      * the bytes of the raw key contained each version
      *
-     * <code>bytes key_value = 2;</code>
+     * <code>bytes key_value = 3;</code>
      *
      * @return The keyValue.
      */
@@ -42,19 +42,19 @@ public final class VersionedKeyValueBlob extends com.google.crypto.tink.shaded.p
     /**
      * the bytes of the raw key contained each version
      *
-     * <code>bytes key_value = 2;</code>
+     * <code>bytes key_value = 3;</code>
      *
      * @param message The message to change.
      * @param value The keyValue to set.
      */
-    public static void setKeyValue(VersionedKeyValueBlob message, ByteString value) {
+    public static void setKeyValue(VersionedKeyValueRecord message, ByteString value) {
         // rejects null
         Class<?> valueClass = value.getClass();
 
         message.keyValue_ = value;
     }
 
-    public static VersionedKeyValueBlob parseFrom(
+    public static VersionedKeyValueRecord parseFrom(
             ByteString data,
             com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite extensionRegistry)
             throws com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException {
@@ -62,29 +62,29 @@ public final class VersionedKeyValueBlob extends com.google.crypto.tink.shaded.p
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static VersionedKeyValueBlobBuilder newBuilder() {
-        return (VersionedKeyValueBlobBuilder) DEFAULT_INSTANCE.l();
+    public static VersionedKeyValueRecordBuilder newBuilder() {
+        return (VersionedKeyValueRecordBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static final class VersionedKeyValueBlobBuilder extends
+    public static final class VersionedKeyValueRecordBuilder extends
             com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.Builder<
-                    VersionedKeyValueBlob, VersionedKeyValueBlobBuilder>
+                    VersionedKeyValueRecord, VersionedKeyValueRecordBuilder>
             implements MessageLiteOrBuilder {
-        // Construct using app.torrevo.VersionedKeyValueBlob.newBuilder()
-        public VersionedKeyValueBlobBuilder() {
-            super(VersionedKeyValueBlob.getDefaultInstance());
+        // Construct using app.torrevo.VersionedKeyValueRecord.newBuilder()
+        public VersionedKeyValueRecordBuilder() {
+            super(VersionedKeyValueRecord.getDefaultInstance());
         }
     }
 
     @Override
-    public final Object m(
-            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.MethodToInvoke method) {
+    protected final Object dynamicMethod(
+            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
-                return new VersionedKeyValueBlob();
+                return new VersionedKeyValueRecord();
             }
             case NEW_BUILDER: {
-                return new VersionedKeyValueBlobBuilder();
+                return new VersionedKeyValueRecordBuilder();
             }
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[]{
@@ -92,19 +92,19 @@ public final class VersionedKeyValueBlob extends com.google.crypto.tink.shaded.p
                         "keyValue_",
                 };
                 String info = "";
-                return new com.google.crypto.tink.shaded.protobuf.RawMessageInfo(DEFAULT_INSTANCE, info, objects);
+                return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
                 return DEFAULT_INSTANCE;
             }
             case GET_PARSER: {
-                com.google.crypto.tink.shaded.protobuf.Parser<VersionedKeyValueBlob> parser = PARSER;
+                com.google.crypto.tink.shaded.protobuf.Parser<VersionedKeyValueRecord> parser = PARSER;
                 if (parser == null) {
-                    synchronized (VersionedKeyValueBlob.class) {
+                    synchronized (VersionedKeyValueRecord.class) {
                         parser = PARSER;
                         if (parser == null) {
                             parser =
-                                    new com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<VersionedKeyValueBlob>(
+                                    new com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<VersionedKeyValueRecord>(
                                             DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
@@ -123,18 +123,18 @@ public final class VersionedKeyValueBlob extends com.google.crypto.tink.shaded.p
     }
 
 
-    private static final VersionedKeyValueBlob DEFAULT_INSTANCE;
+    private static final VersionedKeyValueRecord DEFAULT_INSTANCE;
 
     static {
-        VersionedKeyValueBlob defaultInstance = new VersionedKeyValueBlob();
+        VersionedKeyValueRecord defaultInstance = new VersionedKeyValueRecord();
         DEFAULT_INSTANCE = defaultInstance;
         com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.registerDefaultInstance(
-                VersionedKeyValueBlob.class, defaultInstance);
+                VersionedKeyValueRecord.class, defaultInstance);
     }
 
-    public static VersionedKeyValueBlob getDefaultInstance() {
+    public static VersionedKeyValueRecord getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    private static volatile com.google.crypto.tink.shaded.protobuf.Parser<VersionedKeyValueBlob> PARSER;
+    private static volatile com.google.crypto.tink.shaded.protobuf.Parser<VersionedKeyValueRecord> PARSER;
 }

@@ -3,8 +3,8 @@ package app.torrevo;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.MessageLiteOrBuilder;
 
-public final class VersionedKeyValueRecord extends com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite<
-        VersionedKeyValueRecord, VersionedKeyValueRecord.VersionedKeyValueRecordBuilder>
+public final class VersionedKeyValueBlob extends com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite<
+        VersionedKeyValueBlob, VersionedKeyValueBlob.VersionedKeyValueBlobBuilder>
         implements MessageLiteOrBuilder {
 
     public static final int VERSION_FIELD_NUMBER = 1;
@@ -20,18 +20,18 @@ public final class VersionedKeyValueRecord extends com.google.crypto.tink.shaded
     /**
      * Resets the version of the given message to 0.
      */
-    public static void clearVersion(VersionedKeyValueRecord message) {
+    public static void clearVersion(VersionedKeyValueBlob message) {
 
         message.version_ = 0;
     }
 
-    public static final int KEY_VALUE_FIELD_NUMBER = 3;
+    public static final int KEY_VALUE_FIELD_NUMBER = 2;
     private ByteString keyValue_ = ByteString.EMPTY;
 
     /**
      * the bytes of the raw key contained each version
      *
-     * <code>bytes key_value = 3;</code>
+     * <code>bytes key_value = 2;</code>
      *
      * @return The keyValue.
      */
@@ -42,19 +42,19 @@ public final class VersionedKeyValueRecord extends com.google.crypto.tink.shaded
     /**
      * the bytes of the raw key contained each version
      *
-     * <code>bytes key_value = 3;</code>
+     * <code>bytes key_value = 2;</code>
      *
      * @param message The message to change.
      * @param value The keyValue to set.
      */
-    public static void setKeyValue(VersionedKeyValueRecord message, ByteString value) {
+    public static void setKeyValue(VersionedKeyValueBlob message, ByteString value) {
         // rejects null
         Class<?> valueClass = value.getClass();
 
         message.keyValue_ = value;
     }
 
-    public static VersionedKeyValueRecord parseFrom(
+    public static VersionedKeyValueBlob parseFrom(
             ByteString data,
             com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite extensionRegistry)
             throws com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException {
@@ -62,29 +62,29 @@ public final class VersionedKeyValueRecord extends com.google.crypto.tink.shaded
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static VersionedKeyValueRecordBuilder newBuilder() {
-        return (VersionedKeyValueRecordBuilder) DEFAULT_INSTANCE.l();
+    public static VersionedKeyValueBlobBuilder newBuilder() {
+        return (VersionedKeyValueBlobBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static final class VersionedKeyValueRecordBuilder extends
+    public static final class VersionedKeyValueBlobBuilder extends
             com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.Builder<
-                    VersionedKeyValueRecord, VersionedKeyValueRecordBuilder>
+                    VersionedKeyValueBlob, VersionedKeyValueBlobBuilder>
             implements MessageLiteOrBuilder {
-        // Construct using app.torrevo.VersionedKeyValueRecord.newBuilder()
-        public VersionedKeyValueRecordBuilder() {
-            super(VersionedKeyValueRecord.getDefaultInstance());
+        // Construct using app.torrevo.VersionedKeyValueBlob.newBuilder()
+        public VersionedKeyValueBlobBuilder() {
+            super(VersionedKeyValueBlob.getDefaultInstance());
         }
     }
 
     @Override
-    public final Object m(
-            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.MethodToInvoke method) {
+    protected final Object dynamicMethod(
+            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
-                return new VersionedKeyValueRecord();
+                return new VersionedKeyValueBlob();
             }
             case NEW_BUILDER: {
-                return new VersionedKeyValueRecordBuilder();
+                return new VersionedKeyValueBlobBuilder();
             }
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[]{
@@ -92,19 +92,19 @@ public final class VersionedKeyValueRecord extends com.google.crypto.tink.shaded
                         "keyValue_",
                 };
                 String info = "";
-                return new com.google.crypto.tink.shaded.protobuf.RawMessageInfo(DEFAULT_INSTANCE, info, objects);
+                return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
                 return DEFAULT_INSTANCE;
             }
             case GET_PARSER: {
-                com.google.crypto.tink.shaded.protobuf.Parser<VersionedKeyValueRecord> parser = PARSER;
+                com.google.crypto.tink.shaded.protobuf.Parser<VersionedKeyValueBlob> parser = PARSER;
                 if (parser == null) {
-                    synchronized (VersionedKeyValueRecord.class) {
+                    synchronized (VersionedKeyValueBlob.class) {
                         parser = PARSER;
                         if (parser == null) {
                             parser =
-                                    new com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<VersionedKeyValueRecord>(
+                                    new com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<VersionedKeyValueBlob>(
                                             DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
@@ -123,18 +123,18 @@ public final class VersionedKeyValueRecord extends com.google.crypto.tink.shaded
     }
 
 
-    private static final VersionedKeyValueRecord DEFAULT_INSTANCE;
+    private static final VersionedKeyValueBlob DEFAULT_INSTANCE;
 
     static {
-        VersionedKeyValueRecord defaultInstance = new VersionedKeyValueRecord();
+        VersionedKeyValueBlob defaultInstance = new VersionedKeyValueBlob();
         DEFAULT_INSTANCE = defaultInstance;
         com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.registerDefaultInstance(
-                VersionedKeyValueRecord.class, defaultInstance);
+                VersionedKeyValueBlob.class, defaultInstance);
     }
 
-    public static VersionedKeyValueRecord getDefaultInstance() {
+    public static VersionedKeyValueBlob getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    private static volatile com.google.crypto.tink.shaded.protobuf.Parser<VersionedKeyValueRecord> PARSER;
+    private static volatile com.google.crypto.tink.shaded.protobuf.Parser<VersionedKeyValueBlob> PARSER;
 }

@@ -63,7 +63,7 @@ public final class VersionedKeyValuePair extends com.google.crypto.tink.shaded.p
     }
 
     public static VersionedKeyValuePairBuilder newBuilder() {
-        return (VersionedKeyValuePairBuilder) DEFAULT_INSTANCE.l();
+        return (VersionedKeyValuePairBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static final class VersionedKeyValuePairBuilder extends
@@ -77,8 +77,8 @@ public final class VersionedKeyValuePair extends com.google.crypto.tink.shaded.p
     }
 
     @Override
-    public final Object m(
-            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.MethodToInvoke method) {
+    protected final Object dynamicMethod(
+            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
                 return new VersionedKeyValuePair();
@@ -92,7 +92,7 @@ public final class VersionedKeyValuePair extends com.google.crypto.tink.shaded.p
                         "keyValue_",
                 };
                 String info = "";
-                return new com.google.crypto.tink.shaded.protobuf.RawMessageInfo(DEFAULT_INSTANCE, info, objects);
+                return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
                 return DEFAULT_INSTANCE;

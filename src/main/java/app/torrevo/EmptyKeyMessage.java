@@ -25,8 +25,8 @@ public final class EmptyKeyMessage extends com.google.crypto.tink.shaded.protobu
     }
 
     @Override
-    public final Object m(
-            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.MethodToInvoke method) {
+    protected final Object dynamicMethod(
+            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
                 return new EmptyKeyMessage();
@@ -37,7 +37,7 @@ public final class EmptyKeyMessage extends com.google.crypto.tink.shaded.protobu
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = null;
                 String info = "\0\0";
-                return new com.google.crypto.tink.shaded.protobuf.RawMessageInfo(DEFAULT_INSTANCE, info, objects);
+                return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
                 return DEFAULT_INSTANCE;

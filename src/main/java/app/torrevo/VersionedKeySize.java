@@ -41,8 +41,8 @@ public final class VersionedKeySize extends com.google.crypto.tink.shaded.protob
     }
 
     @Override
-    public final Object m(
-            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.MethodToInvoke method) {
+    protected final Object dynamicMethod(
+            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
                 return new VersionedKeySize();
@@ -56,7 +56,7 @@ public final class VersionedKeySize extends com.google.crypto.tink.shaded.protob
                         "keySize_",
                 };
                 String info = "";
-                return new com.google.crypto.tink.shaded.protobuf.RawMessageInfo(DEFAULT_INSTANCE, info, objects);
+                return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
                 return DEFAULT_INSTANCE;

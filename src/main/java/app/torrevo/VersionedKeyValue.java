@@ -66,7 +66,7 @@ public final class VersionedKeyValue extends com.google.crypto.tink.shaded.proto
     }
 
     public static VersionedKeyValueBuilder newBuilder() {
-        return (VersionedKeyValueBuilder) DEFAULT_INSTANCE.l();
+        return (VersionedKeyValueBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static final class VersionedKeyValueBuilder extends
@@ -80,8 +80,8 @@ public final class VersionedKeyValue extends com.google.crypto.tink.shaded.proto
     }
 
     @Override
-    public final Object m(
-            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.MethodToInvoke method) {
+    protected final Object dynamicMethod(
+            com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
                 return new VersionedKeyValue();
@@ -95,7 +95,7 @@ public final class VersionedKeyValue extends com.google.crypto.tink.shaded.proto
                         "keyValue_",
                 };
                 String info = "";
-                return new com.google.crypto.tink.shaded.protobuf.RawMessageInfo(DEFAULT_INSTANCE, info, objects);
+                return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
                 return DEFAULT_INSTANCE;
