@@ -49,7 +49,7 @@ public final class KeyEnvelope extends GeneratedMessageLite<KeyEnvelope, KeyEnve
     }
 
     @Override // com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite
-    public final Object m(GeneratedMessageLite.MethodToInvoke methodToInvoke) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
                 return new KeyEnvelope();

@@ -39,7 +39,7 @@ public final class KeyFormat extends GeneratedMessageLite<KeyFormat, KeyFormat.K
     }
 
     @Override // com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite
-    public final Object m(GeneratedMessageLite.MethodToInvoke methodToInvoke) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
                 return new KeyFormat();
