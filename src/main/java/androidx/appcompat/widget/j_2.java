@@ -31,7 +31,7 @@ public class j_2 {
     private static final String TAG = "j_2";
 
     /** Host of the login server that the login SDK's "/v1/..." and "/publics/..." paths live on. */
-    public static final String LOGIN_HOST = "https://api.login.example";
+    public static final String LOGIN_HOST = "https://im.login.example";
 
     /** Cached "has_agreed" flag; null until read from preferences. */
     public static Boolean a;
