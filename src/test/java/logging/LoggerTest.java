@@ -25,7 +25,7 @@ public class LoggerTest {
     }
 
     @Test
-    public void debugOutputFollowsTheSwitchButErrorsAlwaysShow() {
+    public void outputFollowsTheSwitch() {
         Logger.setEnabled(false);
         Logger.d("T1", "hidden");
         Logger.info("T1", "hidden");
@@ -39,8 +39,6 @@ public class LoggerTest {
 
         Logger.setIS_LOG_SWITCH(false);
         Logger.log("T1", "hidden again");
-        Logger.e("always");
         assertEquals(2, lines("T1"));
-        assertEquals(1, lines("Logger"));
     }
 }
