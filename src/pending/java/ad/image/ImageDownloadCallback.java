@@ -5,8 +5,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import adsource.DownloadTask;
 import imagecache.CacheRegistry;
-import stats.Analytics;
-import stats.AnalyticsSink;
+import analytics.Analytics;
+import analytics.AnalyticsSink;
 import app.async.ThreadPools;
 
 import sdk.ads.core.ad.fetch.exception.FakeResponseException;

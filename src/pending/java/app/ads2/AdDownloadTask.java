@@ -13,7 +13,7 @@ import ad.model.AppInfo2;
 import ad.model.FreqControl;
 import ad.model.MediaType;
 import ad.model.Monitor;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.async.ThreadPools;
 import app.network.DownloadTask;
 import app.videocache.VideoCache;

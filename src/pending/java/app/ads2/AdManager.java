@@ -14,15 +14,15 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import kotlinx.coroutines.b0_2;
 
-import app.cache.CacheRegistry;
+import imagecache.CacheRegistry;
 import app.download.FileDownloader;
 
 import logging.Logger;
 
 import app.ad.db.DaoRegistry;
 import app.ad.transmit.AdResultTransmitter;
-import app.analytics.Analytics;
-import app.analytics.AnalyticsSink;
+import analytics.Analytics;
+import analytics.AnalyticsSink;
 import app.database.AdPositionDao;
 import app.database.CacheDao;
 import app.database.PlayRecordDao;

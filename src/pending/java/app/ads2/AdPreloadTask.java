@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import ad.model.AdPlacement;
-import app.analytics.Analytics;
-import app.analytics.AnalyticsSink;
+import analytics.Analytics;
+import analytics.AnalyticsSink;
 import app.async.AdCallback;
 import app.async.ThreadPools;
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import apps.AppUtil;
-import cache.CacheRegistry;
+import imagecache.CacheRegistry;
 import loader.DataLoader;
 import sdk.ad.core.data.base.model.BaseModel;
 import ad.model.AdPlacement;

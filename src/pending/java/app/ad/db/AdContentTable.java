@@ -6,7 +6,7 @@ import android.database.Cursor;
 import java.util.List;
 
 import ad.model.AdContent;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.database.AbstractDao;
 import app.database.CacheDao;
 import app.videocache.FileDeleter;

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 
-import cache.CacheRegistry;
+import imagecache.CacheRegistry;
 
 import presenter.DangbeiAdPresenter;
 

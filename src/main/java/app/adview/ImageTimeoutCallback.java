@@ -1,6 +1,6 @@
 package app.adview;
 
-import cache.CacheRegistry;
+import imagecache.CacheRegistry;
 
 import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
