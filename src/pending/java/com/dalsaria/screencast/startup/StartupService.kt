@@ -40,8 +40,10 @@ import kotlinx.coroutines.b0_2
 import logging.Logger as LogUtils
 import mirror.AutoNameManager
 import mirror.MirrorServer
-import remotecontrol.IPlayCallback
-import remotecontrol.IPlayController
+import app.mirror.PlayerBinder as IPlayCallback
+import app.mirror.MediaPlayerStateListener as IPlayController
+import com.dalsaria.screencast.startup.PlaybackListenerDelegate as ControllerBinder
+import com.dalsaria.screencast.startup.SafePlayerWrapper as RemoteCallbackAdapter
 import remotelistener.IAcceptListener
 import remotelistener.IMirrorDeviceListener
 import remotelistener.IServiceStateListener
