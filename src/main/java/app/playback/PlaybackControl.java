@@ -8,6 +8,8 @@ public interface PlaybackControl {
     void play(String path);
 
     double getVolume();
+
+    void setVolume(double volume);
     void record();
 
     void close();
