@@ -73,7 +73,7 @@ class MirrorServer(context: StartupService, mirrorMode: Int) {
      * Announcement of the controller's broadcaster; its outcomes go to the callback set here.
      */
     private inner class Registrar : ServiceRegistrar() {
-        override fun setCallback(callback: Callback?) {
+        override fun setCallback(callback: ServiceRegistrar.Callback?) {
             super.setCallback(callback)
             val listener: AirPlayServer.RegistrationListener? = if (callback == null) null else object : AirPlayServer.RegistrationListener {
                 override fun onRegistered(data: RegistrationData) {
