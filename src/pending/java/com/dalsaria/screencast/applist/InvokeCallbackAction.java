@@ -2,7 +2,7 @@ package com.dalsaria.screencast.applist;
 
 import com.dalsaria.screencast.settings.helper.SimpleDialogListener;
 
-import app.function.Factory;
+import functions.Factory;
 import app.unit.Unit;
 
 /**

@@ -17,7 +17,7 @@ import android.os.DeadObjectException
 import android.os.IBinder
 import android.util.Log
 import android.widget.Toast
-import channel.ChannelConfig
+import app.common.util.ChannelManager as ChannelConfig
 import com.blankj.utilcode.util.NetworkUtils
 import com.dalsaria.media.player.subtitle.LogHelper
 import com.dalsaria.screencast.BaseApplication
@@ -51,7 +51,7 @@ import support.NotificationHelper
 import util.AppInfo
 import util.BroadcastUtil
 import util.MainHandler
-import util.NetworkInfoUtil
+import app.util.NetworkNameHelper as NetworkInfoUtil
 import util.NetworkState
 import util.SpUtil
 import java.io.BufferedInputStream

@@ -10,7 +10,7 @@ import com.dalsaria.screencast.net.entity.BaseResponse;
 import com.dalsaria.screencast.user.UserApi;
 
 import app.common.ViewUtils;
-import app.function.Factory;
+import functions.Factory;
 import app.unit.Unit;
 
 import kotlin.text.StringsKt;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dalsaria.screencast.auth.user.InitLauncher;
 
-import app.function.Factory;
+import functions.Factory;
 import app.unit.Unit;
 
 /**

@@ -2,7 +2,7 @@ package com.dalsaria.screencast.auth.user;
 
 import app.common.ViewUtils;
 
-import app.function.Factory;
+import functions.Factory;
 import app.unit.Unit;
 
 /**
