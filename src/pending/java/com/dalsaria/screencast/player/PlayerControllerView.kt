@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.v_2
 import com.dalsaria.gonzalez.layout.GonConstraintLayout
 import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2
 import databinding.ControllerBinding
-import databinding.CoverBinding
+import app.ui.layout.ViewHolder as CoverBinding
 import app.util.DisplayUtils
 import logging.Logger
 import app.netspeed.NetSpeedMonitor

@@ -85,8 +85,8 @@ class NetDiagnosisStepView(context: Context, attrs: AttributeSet?) :
         // recycle.
         array.recycle()
 
-        descView = findViewById(R.id.tv_step_desc)
-        stateView = findViewById(R.id.iv_step_state)
+        descView = findViewById(R.id.tv_step_desc)!!
+        stateView = findViewById(R.id.iv_step_state)!!
 
 
         if (textSizePx > 0) {

@@ -24,9 +24,9 @@ class MoreSettingsItemView(context: Context, attrs: AttributeSet?) : ConstraintL
         val itemSubTitle = typedArray.getString(R.styleable.SettingsItemView_item_setSubTitle)
         val itemInfo = typedArray.getString(R.styleable.SettingsItemView_item_info)
         typedArray.recycle()
-        titleView = findViewById(R.id.tv_item_title)
-        subTitleView = findViewById(R.id.tv_item_sub_title)
-        infoView = findViewById(R.id.tv_item_right_info)
+        titleView = findViewById(R.id.tv_item_title)!!
+        subTitleView = findViewById(R.id.tv_item_sub_title)!!
+        infoView = findViewById(R.id.tv_item_right_info)!!
 
         // A missing attribute gives null here, which sets empty text and replaces any text from
         // the layout.
