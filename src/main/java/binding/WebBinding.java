@@ -15,6 +15,15 @@ public final class WebBinding {
 
     public final Object webView;
 
+    /** The layout root (web.xml). */
+    public final FrameLayout root;
+
+    /** The loading overlay over the page (R.id.rl_loading). */
+    public final RelativeLayout rlLoading;
+
+    /** The page view (R.id.webview). */
+    public final MyWebView webview;
+
     /**
      * The references are stored as they are, with no checks.
      */
@@ -22,5 +31,8 @@ public final class WebBinding {
         this.rootView = rootView1;
         this.contentLayout = contentLayout1;
         this.webView = webView1;
+        this.root = rootView1;
+        this.rlLoading = contentLayout1;
+        this.webview = webView1;
     }
 }
