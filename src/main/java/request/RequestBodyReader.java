@@ -1,6 +1,6 @@
 package request;
 
-import com.koushikdutta.async.callback.CompletedCallback;
+import callback.DoneCallback;
 
 /**
  * Reading of an incoming request body by a body parser.
@@ -10,7 +10,10 @@ public final class RequestBodyReader {
     private RequestBodyReader() {
     }
 
-    /** Told once the body has been read: null on success, else the failure. */
-    public interface BodyCallback extends CompletedCallback {
+    /**
+     * Told once the body has been read: null on success, else the failure. A DoneCallback (and so
+     * an AndroidAsync CompletedCallback), as the body parsers hand it on.
+     */
+    public interface BodyCallback extends DoneCallback {
     }
 }

@@ -29,7 +29,7 @@ public final class UrlEncodedCallback implements DoneCallback {
         // runs exactly once.
         try {
             String body = response.readString(null);
-            response.m();
+            response.recycle();
             Multimap.parseUrlEncoded(body);
             encoder.getClass();
             callback.onCompleted(null);
