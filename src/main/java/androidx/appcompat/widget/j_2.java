@@ -17,10 +17,9 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import api.ActivityTracker;
+import app.util.BackgroundExecutor;
 import io.netty.channel.ChannelHandlerContext;
 
 /**
@@ -35,12 +34,6 @@ public class j_2 {
 
     /** Cached "has_agreed" flag; null until read from preferences. */
     public static Boolean a;
-
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "j_2-worker");
-        t.setDaemon(true);
-        return t;
-    });
 
     private static volatile Tracker tracker;
 
@@ -57,7 +50,7 @@ public class j_2 {
 
     /** Runs the task on the shared background pool. */
     public static void w(Runnable runnable) {
-        EXECUTOR.execute(runnable);
+        BackgroundExecutor.execute(runnable);
     }
 
     /** Text equality; two nulls are equal. */
