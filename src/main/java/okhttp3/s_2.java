@@ -5,8 +5,57 @@ public final class s_2 {
     /** The URL. */
     public final HttpUrl url;
 
+    /** The URL as text. */
+    public final String i;
+    /** The query's names and values, decoded and alternating; null without a query. */
+    public final java.util.List<String> g;
+
     public s_2(HttpUrl url) {
         this.url = url;
+        this.i = url.toString();
+        if (url.query() == null) {
+            this.g = null;
+        } else {
+            this.g = new java.util.ArrayList<>();
+            for (int n = 0; n < url.querySize(); n++) {
+                g.add(url.queryParameterName(n));
+                g.add(url.queryParameterValue(n));
+            }
+        }
+    }
+
+    /** Decodes the percent-escapes of {@code input} from {@code pos} to {@code limit}. */
+    public static String k(String input, int pos, int limit, boolean plusIsSpace) {
+        String part = input.substring(pos, limit);
+        try {
+            return java.net.URLDecoder.decode(plusIsSpace ? part : part.replace("+", "%2B"), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Form-encodes {@code input}; with {@code alreadyEncoded}, its percent-escapes are kept. */
+    public static String c(String input, boolean alreadyEncoded, java.nio.charset.Charset charset) {
+        String cs = (charset == null ? java.nio.charset.StandardCharsets.UTF_8 : charset).name();
+        StringBuilder out = new StringBuilder();
+        int start = 0;
+        for (int n = 0; n <= input.length(); n++) {
+            boolean escape = n + 2 < input.length() && alreadyEncoded && input.charAt(n) == '%'
+                    && Character.digit(input.charAt(n + 1), 16) != -1 && Character.digit(input.charAt(n + 2), 16) != -1;
+            if (n == input.length() || escape) {
+                try {
+                    out.append(java.net.URLEncoder.encode(input.substring(start, n), cs));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new AssertionError(e);
+                }
+                if (escape) {
+                    out.append(input, n, n + 3);
+                    start = n + 3;
+                    n += 2;
+                }
+            }
+        }
+        return out.toString();
     }
 
     /** A builder starting from this URL. */
@@ -48,6 +97,12 @@ public final class s_2 {
         /** Adds an encoded-on-write query parameter. */
         public a_2 a(String name, String value) {
             builder.addQueryParameter(name, value);
+            return this;
+        }
+
+        /** Sets the query parameter {@code name} to {@code value} alone. */
+        public a_2 d(String name, String value) {
+            builder.setQueryParameter(name, value);
             return this;
         }
 

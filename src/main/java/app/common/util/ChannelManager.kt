@@ -70,4 +70,10 @@ object ChannelManager {
      * the QR from the app config: every channel except the TV-OS ("os") one.
      */
     fun useContactQr(): Boolean = !channelSource.isOsChannel()
+
+    /**
+     * Whether the receiver starts without the user's agreement: only the TV-OS ("os") build,
+     * whose agreement the system itself has taken.
+     */
+    fun isAgreementSkipped(): Boolean = channelSource.isOsChannel()
 }

@@ -43,7 +43,7 @@ class PartsInfoProvider : ContentProvider() {
         val code = URI_MATCHER.match(uri)
         return if (code == MATCH_CODE) {
             val matrixCursor = MatrixCursor(ViewUtils.COLUMNS)
-            val deviceInfo = (BaseApplication.getInstance())?.deviceInfo
+            val deviceInfo = (BaseApplication.instance)?.deviceInfo
             val deviceName = context?.getString(R.string.parts_device_name)
             val networkTitle = context?.getString(R.string.parts_network_name)
             // With a missing title string the cursor is returned empty rather than null, so

@@ -1,7 +1,7 @@
 package com.dalsaria.screencast.user
 
 import api.ApiFactory
-import api.ApiHeaderInterceptor
+import api.EncryptedHeaderInterceptor as ApiHeaderInterceptor
 import app.config.AppUtil
 import app.converter.GsonConverterFactory
 import com.google.gson.Gson

@@ -22,4 +22,15 @@ data class CastConfig(
      * 无广告线索是否显示
      * */
     val no_advert_clue_is_show: Int? = null,
-)
+) {
+    companion object {
+        /**
+         * Whether Huawei Cast+ is started with the receiver (setting "hw_cast_startup").
+         */
+        @JvmStatic
+        fun isHuaweiCastEnabled(): Boolean = AppConfig2.isHwCastStartupEnabled()
+
+        @JvmStatic
+        fun isUsbCastEnabled(): Boolean = AppConfig2.isUsbCastOn()
+    }
+}

@@ -54,11 +54,11 @@ class ActionHandler {
         val openVideoJump = jumpSwitch == 1
         var needJumpThirdPartApp = false
         if (openVideoJump) {
-            val supportList = JumpSupportList.supportList
+            val supportList = JumpSupportList.jumpSupports
             if (TextUtils.isEmpty(uriMetaData)) {
                 Logger.log("ScreenCast", "uriMetaData empty")
             } else {
-                val contentProvider = DidlParser.getTagValue(uriMetaData, "db_content_provider")
+                val contentProvider = DidlParser.extractTag(uriMetaData, "db_content_provider")
                 val empty = TextUtils.isEmpty(contentProvider)
                 Log.e("ScreenCast", "db_content_provider:$contentProvider")
                 if (!empty) {
@@ -77,7 +77,7 @@ class ActionHandler {
                 // The jump only happens when the metadata names a content provider with a config
                 // entry whose package is non-empty and installed.
                 if (!empty) {
-                    val configMap = JumpSupportList.jumpConfigMap
+                    val configMap = JumpSupportList.jumpConfigs
                     if (configMap.containsKey(contentProvider)) {
                         val supportConfig = configMap[contentProvider]
                         if (supportConfig != null) {
@@ -95,7 +95,7 @@ class ActionHandler {
         Log.e(tag, "setUrl:needJumpThirdPartApp: $needJumpThirdPartApp")
         // A jump returns before type detection, so lastType and the player are left untouched.
         if (needJumpThirdPartApp) {
-            jumpConfig = JumpSupportList.getJumpConfig(uriMetaData)
+            jumpConfig = JumpSupportList.findJumpConfig(uriMetaData)
             callback?.jumpThirdPartApp(uriMetaData, uri, jumpConfig)
             return
         }
@@ -127,7 +127,7 @@ class ActionHandler {
                 val response = client.newCall(request).execute()
                 // For example, "video/mp4" gives "video"; an unknown major type gives null and
                 // falls to the default below.
-                val contentType = response.headers()?.get("content-type")
+                val contentType = response.headers.get("content-type")
                 contentType?.let {
                     currentType =  when {
                         it.startsWith("image") ->{
@@ -164,7 +164,7 @@ class ActionHandler {
                 // The jump config is looked up only while the jump switch is on; otherwise null is
                 // passed.
                 if (openVideoJump) {
-                    jumpConfig = JumpSupportList.getJumpConfig(uriMetaData)
+                    jumpConfig = JumpSupportList.findJumpConfig(uriMetaData)
                 }
                 Log.e(tag, "setUrl: video jumpConfig:$jumpConfig")
                 callback?.playVideo(uriMetaData,uri,jumpConfig)

@@ -131,12 +131,12 @@ class LayoutRunnable(
                     // A null type throws here and is caught, so no listener is called. NETWORK_NO
                     // calls E on every listener, and any other type calls F.
                     if (type!! == NetworkUtils.NetworkType.NETWORK_NO) {
-                        for (listener in receiver.listeners) {
-                            listener.E()
+                        for (listener in receiver.networkListeners) {
+                            listener.onDisconnected()
                         }
                     } else {
-                        for (listener in receiver.listeners) {
-                            listener.F()
+                        for (listener in receiver.networkListeners) {
+                            listener.onConnected(type)
                         }
                     }
                 } catch (e: Exception) {

@@ -91,7 +91,7 @@ abstract class AirPlayServer @SuppressLint("MissingPermission") constructor() {
         }
         // H.265 is advertised only when the device allows it and the config asks for it.
         val useH265 = isSupport265 && h265Support
-        val cV = "" + AppConstants.version
+        val cV = "" + util.AppInfo.versionCode
         var h265MaxSupportW: Int
         var h265MaxSupportH: Int
         if (useH265) {
@@ -229,6 +229,6 @@ abstract class AirPlayServer @SuppressLint("MissingPermission") constructor() {
 
         fun onError()
 
-        fun onRegistrationChanged(data: RegistrationData)
+        fun onUpdated(data: RegistrationData)
     }
 }

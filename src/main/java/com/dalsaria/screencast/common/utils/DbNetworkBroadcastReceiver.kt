@@ -10,6 +10,7 @@ import app.runtime.tasks.LayoutRunnable
 
 class DbNetworkBroadcastReceiver private constructor() : BroadcastReceiver() {
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DbNetworkBroadcastReceiver()
         }

@@ -147,12 +147,12 @@ public final class MediaRendererDevice {
         renderingControlService.setManager(renderingControlManager);
 
         try {
-            ModelDetails modelDetails = new ModelDetails("Acme MediaRenderer", deviceName, "1", "http://www.vendor.example/");
+            JumpModelDetails modelDetails = new JumpModelDetails("Acme MediaRenderer", deviceName, "1", "http://www.vendor.example/");
             // Each entry is copied into a new JumpSupport rather than adding the shared list's
             // objects.
-            ArrayList<ModelDetails.JumpSupport> jumpSupports = JumpSupportList.supports;
-            for (ModelDetails.JumpSupport jumpSupport : jumpSupports) {
-                modelDetails.addJumpSupportList(new ModelDetails.JumpSupport(jumpSupport.getName(), jumpSupport.getVersion()));
+            ArrayList<JumpModelDetails.JumpSupport> jumpSupports = JumpSupportList.jumpSupports;
+            for (JumpModelDetails.JumpSupport jumpSupport : jumpSupports) {
+                modelDetails.addJumpSupportList(new JumpModelDetails.JumpSupport(jumpSupport.getName(), jumpSupport.getVersion()));
             }
 
             // 设备类型

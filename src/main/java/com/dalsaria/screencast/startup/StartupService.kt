@@ -19,7 +19,7 @@ import android.util.Log
 import android.widget.Toast
 import app.common.util.ChannelManager as ChannelConfig
 import com.blankj.utilcode.util.NetworkUtils
-import com.dalsaria.media.player.subtitle.LogHelper
+import com.dalsaria.media.player.subtitle.MediaLog
 import com.dalsaria.screencast.BaseApplication
 import com.dalsaria.screencast.appbase.R
 import com.dalsaria.screencast.common.base.BaseActivity
@@ -33,7 +33,7 @@ import com.dalsaria.screencast.mirror_common.server.RegistrationData
 import com.dalsaria.screencast.mirror_common.server.ServiceRegistrar
 import dlna.DlnaManager
 import dlna.DlnaPlayCallback
-import http.HeaderInterceptor
+import api.EncryptedHeaderInterceptor as HeaderInterceptor
 import http.HttpClientFactory
 import device.DeviceIdUtil
 import kotlinx.coroutines.b0_2
@@ -67,7 +67,7 @@ import java.io.UnsupportedEncodingException
 import java.net.URI
 import java.util.Locale
 
-class StartupService : Service(), NetworkUtils.a_2, AirplayPlayCallback, ServiceRegistrar.Callback, DlnaPlayCallback {
+class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, AirplayPlayCallback, ServiceRegistrar.Callback, DlnaPlayCallback {
 
     // region 构造参数和属性
     val tag: String = "StartupService"
@@ -133,13 +133,13 @@ class StartupService : Service(), NetworkUtils.a_2, AirplayPlayCallback, Service
         }
     }
 
-    override fun E() {
+    override fun onDisconnected() {
         Log.e(tag, "onDisconnected: ")
         updateMirrorDeviceInfo()
         stopAll()
     }
 
-    override fun F() {
+    override fun onConnected(networkType: NetworkUtils.NetworkType) {
         Log.e(tag, "onConnected: ")
         val deviceId = DeviceIdUtil.getDeviceId(com.blankj.utilcode.util.w_2.a())
         DeviceProfile.primaryId = deviceId?.uppercase(Locale.getDefault()) ?: ""
@@ -170,8 +170,8 @@ class StartupService : Service(), NetworkUtils.a_2, AirplayPlayCallback, Service
             e.printStackTrace()
         }
         startAll(false)
-        val networkReceiver = DbNetworkBroadcastReceiver.instance
-        com.blankj.utilcode.util.v_2.a(Runnable { networkReceiver.registerListener(this) })
+        val networkReceiver = DbNetworkBroadcastReceiver.getInstance()
+        com.blankj.utilcode.util.v_2.a(Runnable { networkReceiver.networkListeners.add(this) })
         //注册广播
         receiver = Receiver()
         val filter = IntentFilter().apply {
@@ -214,13 +214,13 @@ class StartupService : Service(), NetworkUtils.a_2, AirplayPlayCallback, Service
             if (url != null) {
                 val requestBuilder = okhttp3.y_2.a_2()
                 requestBuilder.f(url)
-                okhttp3.x.e(client, requestBuilder.a(), false).b(ModelConfigCallback(this))
+                okhttp3.x.e(client, requestBuilder.a(), false).b(StartupConfigCallback(this))
             }
         } catch (e: Throwable) {
             e.printStackTrace()
         }
 
-        StartupTasks.tasks.forEach { it.run() }
+        PendingTasks.pendingTasks.forEach { it.run() }
     }
 
     /**
@@ -296,8 +296,8 @@ class StartupService : Service(), NetworkUtils.a_2, AirplayPlayCallback, Service
         }
 
         DlnaManager.instance.callback = null
-        val networkReceiver = DbNetworkBroadcastReceiver.instance
-        com.blankj.utilcode.util.v_2.a(Runnable { networkReceiver.unregisterListener(this) })
+        val networkReceiver = DbNetworkBroadcastReceiver.getInstance()
+        com.blankj.utilcode.util.v_2.a(Runnable { networkReceiver.networkListeners.remove(this) })
         receiver?.let {
             unregisterReceiver(it)
         }
@@ -520,7 +520,7 @@ class StartupService : Service(), NetworkUtils.a_2, AirplayPlayCallback, Service
         } else {
             0
         }
-        LogHelper.printValue("hwCastEnable: ", hwCastEnable, "CastUtils")
+        MediaLog.log("hwCastEnable: ", hwCastEnable, "CastUtils")
         // 文件内容等于当前版本号时关闭华为投屏
         if (hwCastEnable != AppInfo.versionCode) {
             val loadedVersion = com.blankj.utilcode.util.q_2.a("screencast").a.getInt("hw_cast_load_so_version", 0)
@@ -793,7 +793,7 @@ class StartupService : Service(), NetworkUtils.a_2, AirplayPlayCallback, Service
         }
         val topActivity: Activity? = com.blankj.utilcode.util.a_2.a()
         if (topActivity is BaseActivity) {
-            topActivity.showToast(msg)
+            topActivity.showMessage(msg)
         } else {
             Toast.makeText(this@StartupService, msg, Toast.LENGTH_LONG).show()
         }
@@ -821,7 +821,7 @@ class StartupService : Service(), NetworkUtils.a_2, AirplayPlayCallback, Service
                     if (wifistate == 11 || wifistate == 13) {
                         startAll(true)
                     }
-                    LogHelper.printValue("onReceive: android.net.wifi.WIFI_AP_STATE_CHANGED ,state=", wifistate, tag)
+                    MediaLog.log("onReceive: android.net.wifi.WIFI_AP_STATE_CHANGED ,state=", wifistate, tag)
                 }
             }
         }
@@ -976,7 +976,7 @@ class StartupService : Service(), NetworkUtils.a_2, AirplayPlayCallback, Service
 
     class DeviceInfoBroadcaster : IMirrorDeviceListener.Stub() {
         override fun onDeviceInfoChanged(info: MirrorDeviceInfo?) {
-            BaseApplication.instance?.mirrorDeviceInfo = info
+            BaseApplication.instance?.deviceInfo = info
             val intent = Intent()
             intent.action = "com.dalsaria.parts.data.change.action"
             intent.putExtra(

@@ -2,7 +2,7 @@ package com.dalsaria.screencast.mirror_common.server;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import listener.OnAcceptListener;
+import remotelistener.IAcceptListener;
 
 public abstract class BaseServer {
     /**
@@ -17,7 +17,7 @@ public abstract class BaseServer {
     /**
      * 监听客户端的连接
      */
-    protected OnAcceptListener mOnAcceptListener;
+    protected IAcceptListener mOnAcceptListener;
     /**
      * 开启服务
      */
@@ -30,11 +30,11 @@ public abstract class BaseServer {
 
     public abstract void disConnectDevice(int id);
 
-    public OnAcceptListener getOnAcceptListener() {
+    public IAcceptListener getOnAcceptListener() {
         return mOnAcceptListener;
     }
 
-    public void setOnAcceptListener(OnAcceptListener serverListener) {
+    public void setOnAcceptListener(IAcceptListener serverListener) {
         mOnAcceptListener = serverListener;
     }
 

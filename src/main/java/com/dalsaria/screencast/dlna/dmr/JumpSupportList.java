@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jupnp.model.meta.ModelDetails;
+
 
 /**
  * Static registry of app jump targets. Both collections are filled once, when the class is first
@@ -25,7 +25,7 @@ import org.jupnp.model.meta.ModelDetails;
  * always returns null.
  */
 public final class JumpSupportList {
-    public static final List<ModelDetails.JumpSupport> jumpSupports = new ArrayList<>();
+    public static final ArrayList<JumpModelDetails.JumpSupport> jumpSupports = new ArrayList<>();
     /**
      * Keyed by the same string each config holds as dbContentProvider, so a lookup by the
      * metadata's db_content_provider value finds it. HashMap keys are case-sensitive.
@@ -184,7 +184,7 @@ public final class JumpSupportList {
             // HashMap iteration order.
             for (Map.Entry<String, JumpSupportList.JumpConfig> entry : jumpConfigs.entrySet()) {
                 JumpConfig jumpConfig = entry.getValue();
-                ModelDetails.JumpSupport jumpSupport = new ModelDetails.JumpSupport(jumpConfig.getJumpSupportName(), jumpConfig.getJumpSupportVersion());
+                JumpModelDetails.JumpSupport jumpSupport = new JumpModelDetails.JumpSupport(jumpConfig.getJumpSupportName(), jumpConfig.getJumpSupportVersion());
                 jumpSupports.add(jumpSupport);
             }
         }
@@ -196,7 +196,7 @@ public final class JumpSupportList {
         String dbProvider;
         // A config is returned only when the desc value is non-empty and exactly matches a
         // registered key. Anything else yields null.
-        if (!TextUtils.isEmpty(dbProvider = DidlParser.parseDescValue(metaData, "db_content_provider")) && JumpSupportList.jumpConfigs.containsKey(dbProvider)) {
+        if (!TextUtils.isEmpty(dbProvider = DidlParser.INSTANCE.extractTag(metaData, "db_content_provider")) && JumpSupportList.jumpConfigs.containsKey(dbProvider)) {
             return JumpSupportList.jumpConfigs.get(dbProvider);
         }
         return null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import accept.OnAcceptListener;
+import remotelistener.IAcceptListener;
 
 import airplay.AirplayBroadcastServer;
 import airplay.AirplayBroadcastServerLow;
@@ -40,7 +40,7 @@ public final class MirrorController {
 
     public int mirrorMode = 4;
 
-    public OnAcceptListener acceptListener;
+    public IAcceptListener acceptListener;
 
     public boolean mirrorFlag = false;
 

@@ -2,13 +2,13 @@ package com.dalsaria.screencast.startup
 
 import android.util.Log
 import com.blankj.utilcode.util.GsonUtils
-import com.dalsaria.screencast.common.config.AppConfig
+import com.dalsaria.screencast.common.config.AppConfig2 as AppConfig
 import com.dalsaria.screencast.common.config.CastConfig
 import com.dalsaria.screencast.net.entity.BaseResponse
 import com.google.gson.reflect.TypeToken
 import logging.Logger
 import okhttp3.Call
-import app.display.Callback
+import okhttp3.Callback
 import okhttp3.Response
 import java.io.IOException
 
@@ -18,7 +18,7 @@ import java.io.IOException
  */
 class StartupConfigCallback(private val startupService: StartupService) : Callback {
     override fun onFailure(call: Call, e: IOException) {
-        Log.e(startupService.TAG, "onFailure: $e")
+        Log.e(startupService.tag, "onFailure: $e")
     }
 
     /**
@@ -44,7 +44,7 @@ class StartupConfigCallback(private val startupService: StartupService) : Callba
                     if (request.data != null) {
                         AppConfig.saveCastConfig(request.data!!)
                     }
-                    Logger.log(startupService.TAG, "onResponse: $body")
+                    Logger.log(startupService.tag, "onResponse: $body")
                 }
             }
         } catch (e: Throwable) {
