@@ -6,13 +6,11 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.dalsaria.screencast.startup.StartupService;
-
 import app.mirror.MediaPlayerStateListener;
 import app.mirror.PlayerBinder;
-import listener.MirrorDeviceCallback;
+import remotelistener.IMirrorDeviceListener;
 import listener.OnAcceptListener;
-import listener.OnMirrorServiceStatusListener;
+import remotelistener.IServiceStateListener;
 
 /**
  * 投屏service
@@ -32,15 +30,15 @@ public interface CastController extends IInterface {
 
     void setRotation(int id);
 
-    void registerStatusListener(OnMirrorServiceStatusListener mOnPlaybackServiceStatusListener);
+    void registerStatusListener(IServiceStateListener mOnPlaybackServiceStatusListener);
 
-    void unregisterStatusListener(OnMirrorServiceStatusListener mOnPlaybackServiceStatusListener);
+    void unregisterStatusListener(IServiceStateListener mOnPlaybackServiceStatusListener);
 
     void setResolution(int id);
 
-    void registerDeviceInfoListener(MirrorDeviceCallback mirrorDeviceInfoListener);
+    void registerDeviceInfoListener(IMirrorDeviceListener mirrorDeviceInfoListener) throws RemoteException;
 
-    void unregisterDeviceInfoListener(MirrorDeviceCallback mirrorDeviceInfoListener);
+    void unregisterDeviceInfoListener(IMirrorDeviceListener mirrorDeviceInfoListener) throws RemoteException;
 
     void registerAcceptListener(OnAcceptListener acceptStatusListener);
 
@@ -65,6 +63,11 @@ public interface CastController extends IInterface {
          */
         public static final int NO_FLAGS = 0;
 
+        /** Stops the server of one service type (code 3 restarts a type with this and startServiceType). */
+        public abstract void stopServiceType(int type);
+
+        public abstract void startServiceType(int type);
+
         public IPlayerServiceStub() {
             // Attaching the descriptor lets asInterface in the same process get this object back
             // from queryLocalInterface instead of a Proxy.
@@ -86,7 +89,7 @@ public interface CastController extends IInterface {
         public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             OnAcceptListener acceptListener;
             PlayerBinder playerListener;
-            OnMirrorServiceStatusListener statusListener;
+            IServiceStateListener statusListener;
 
             switch(code) {
                 // This answers getInterfaceDescriptor() queries. The string must equal the one
@@ -118,13 +121,12 @@ public interface CastController extends IInterface {
                 case 3:
                     data.enforceInterface("com.dalsaria.screencast.mirror_common.service.IMirrorService");
                     // Code 3 has no interface method behind it. It stops the service type read
-                    // from the parcel and then starts it again. The cast below requires this stub
-                    // to be a StartupService.MirrorServiceBinder, or it throws ClassCastException
-                    // on the binder thread.
+                    // from the parcel and then starts it again, through this stub's own
+                    // stopServiceType and startServiceType.
                     int type = data.readInt();
 
                     // 重启该类型的服务
-                    StartupService service = ((StartupService.MirrorServiceBinder) this).service;
+                    IPlayerServiceStub service = this;
                     service.stopServiceType(type);
                     // The one-second pause runs on the binder thread handling the call, so the
                     // caller's transact blocks for at least that long. Stop always runs before
@@ -168,16 +170,16 @@ public interface CastController extends IInterface {
                 case 9: {
                     data.enforceInterface("com.dalsaria.screencast.mirror_common.service.IMirrorService");
                     IBinder iBinder = data.readStrongBinder();
-                    OnMirrorServiceStatusListener proxy = null;
+                    IServiceStateListener proxy = null;
                     if (iBinder != null) {
                         // queryLocalInterface returns the caller's own object only when caller and
                         // service share a process and the binder was attached under exactly this
                         // descriptor. Otherwise every callback goes through a Proxy.
                         IInterface iInterface = iBinder.queryLocalInterface("com.dalsaria.screencast.mirror_common.listener.OnMirrorServiceStatusListener");
-                        if (iInterface != null && iInterface instanceof OnMirrorServiceStatusListener) {
-                            proxy = (OnMirrorServiceStatusListener) iInterface;
+                        if (iInterface != null && iInterface instanceof IServiceStateListener) {
+                            proxy = (IServiceStateListener) iInterface;
                         } else {
-                            proxy = new OnMirrorServiceStatusListener.Stub.Proxy(iBinder);
+                            proxy = new IServiceStateListener.Stub.Proxy(iBinder);
                         }
                     }
 
@@ -195,10 +197,10 @@ public interface CastController extends IInterface {
                     statusListener = null;
                     if (iBinder != null) {
                         IInterface iInterface = iBinder.queryLocalInterface("com.dalsaria.screencast.mirror_common.listener.OnMirrorServiceStatusListener");
-                        if (iInterface != null && iInterface instanceof OnMirrorServiceStatusListener) {
-                            statusListener = (OnMirrorServiceStatusListener) iInterface;
+                        if (iInterface != null && iInterface instanceof IServiceStateListener) {
+                            statusListener = (IServiceStateListener) iInterface;
                         } else {
-                            statusListener = new OnMirrorServiceStatusListener.Stub.Proxy(iBinder);
+                            statusListener = new IServiceStateListener.Stub.Proxy(iBinder);
                         }
                     }
                     // This Proxy is a fresh instance, not the one handed to
@@ -211,13 +213,13 @@ public interface CastController extends IInterface {
                 case 11: {
                     data.enforceInterface("com.dalsaria.screencast.mirror_common.service.IMirrorService");
                     IBinder iBinder = data.readStrongBinder();
-                    MirrorDeviceCallback proxy2 = null;
+                    IMirrorDeviceListener proxy2 = null;
                     if (iBinder != null) {
                         IInterface iInterface = iBinder.queryLocalInterface("com.dalsaria.screencast.mirror_common.listener.OnMirrorDeviceInfoChangedListener");
-                        if (iInterface != null && iInterface instanceof MirrorDeviceCallback) {
-                            proxy2 = (MirrorDeviceCallback) iInterface;
+                        if (iInterface != null && iInterface instanceof IMirrorDeviceListener) {
+                            proxy2 = (IMirrorDeviceListener) iInterface;
                         } else {
-                            proxy2 = new MirrorDeviceCallback.DeviceInfoListener.Proxy(iBinder);
+                            proxy2 = new IMirrorDeviceListener.Stub.Proxy(iBinder);
                         }
                     }
                     // A remote caller gets a new Proxy on every call, so register and unregister
@@ -229,13 +231,13 @@ public interface CastController extends IInterface {
                 case 12: {
                     data.enforceInterface("com.dalsaria.screencast.mirror_common.service.IMirrorService");
                     IBinder iBinder = data.readStrongBinder();
-                    MirrorDeviceCallback proxy3 = null;
+                    IMirrorDeviceListener proxy3 = null;
                     if (iBinder != null) {
                         IInterface iInterface = iBinder.queryLocalInterface("com.dalsaria.screencast.mirror_common.listener.OnMirrorDeviceInfoChangedListener");
-                        if (iInterface != null && iInterface instanceof MirrorDeviceCallback) {
-                            proxy3 = (MirrorDeviceCallback) iInterface;
+                        if (iInterface != null && iInterface instanceof IMirrorDeviceListener) {
+                            proxy3 = (IMirrorDeviceListener) iInterface;
                         } else {
-                            proxy3 = new MirrorDeviceCallback.DeviceInfoListener.Proxy(iBinder);
+                            proxy3 = new IMirrorDeviceListener.Stub.Proxy(iBinder);
                         }
                     }
                     this.unregisterDeviceInfoListener(proxy3);
@@ -490,7 +492,7 @@ public interface CastController extends IInterface {
             }
 
             @Override
-            public final void registerStatusListener(OnMirrorServiceStatusListener onPlaybackServiceStatusListener) {
+            public final void registerStatusListener(IServiceStateListener onPlaybackServiceStatusListener) {
                 try {
                     Parcel data = Parcel.obtain();
                     Parcel reply = Parcel.obtain();
@@ -512,7 +514,7 @@ public interface CastController extends IInterface {
             }
 
             @Override
-            public final void unregisterStatusListener(OnMirrorServiceStatusListener onPlaybackServiceStatusListener) {
+            public final void unregisterStatusListener(IServiceStateListener onPlaybackServiceStatusListener) {
                 try {
                     Parcel data = Parcel.obtain();
                     Parcel reply = Parcel.obtain();
@@ -552,7 +554,7 @@ public interface CastController extends IInterface {
             }
 
             @Override
-            public final void registerDeviceInfoListener(MirrorDeviceCallback mirrorDeviceInfoListener) {
+            public final void registerDeviceInfoListener(IMirrorDeviceListener mirrorDeviceInfoListener) {
                 try {
                     Parcel data = Parcel.obtain();
                     Parcel reply = Parcel.obtain();
@@ -572,7 +574,7 @@ public interface CastController extends IInterface {
             }
 
             @Override
-            public final void unregisterDeviceInfoListener(MirrorDeviceCallback mirrorDeviceInfoListener) {
+            public final void unregisterDeviceInfoListener(IMirrorDeviceListener mirrorDeviceInfoListener) {
                 try {
                     Parcel data = Parcel.obtain();
                     Parcel reply = Parcel.obtain();

@@ -17,7 +17,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.report.NotificationUtil;
+import support.NotificationHelper;
 
 import com.dalsaria.screencast.huaweicast.R;
 import com.dalsaria.screencast.huaweicast.activity.PlayActivity;
@@ -37,9 +37,9 @@ import java.util.Random;
 
 import logging.Logger;
 
-import prefs.PasswordStore;
+import auth.PasswordStore;
 
-import callback.MirrorDeviceCallback;
+import remotelistener.IMirrorDeviceListener;
 
 import mirror.aidl.CastController;
 
@@ -160,7 +160,7 @@ public class HuaweiCastService extends Service {
 
     public final DeviceInfoCallback deviceInfoCallback = new DeviceInfoCallback();
 
-    public final class DeviceInfoCallback extends MirrorDeviceCallback.DeviceInfoListener {
+    public final class DeviceInfoCallback extends IMirrorDeviceListener.Stub {
 
         @Override
         public void onDeviceInfoChanged(MirrorDeviceInfo device) {
@@ -182,7 +182,7 @@ public class HuaweiCastService extends Service {
             }
             if (remoteService != null) {
                 try {
-                    remoteService.registerCallback(deviceInfoCallback);
+                    remoteService.registerDeviceInfoListener(deviceInfoCallback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -216,7 +216,7 @@ public class HuaweiCastService extends Service {
                     // player ready: apply capability, discovery and auth settings
                     setCapability();
                     applyDiscoverable(HuaweiCastService.this, discoverable);
-                    boolean needPassword = PasswordStore.isPasswordRequired(appContext);
+                    boolean needPassword = PasswordStore.isPasswordEnabled(appContext);
                     String password = PasswordStore.getPassword(appContext);
                     setAuthMode(HuaweiCastService.this, needPassword, password, false);
                 }
@@ -431,7 +431,7 @@ public class HuaweiCastService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        startForeground(-2147480648, NotificationUtil.createNotification(HuaweiCastService.this, R.mipmap.icon_cast_logo_round));
+        startForeground(-2147480648, NotificationHelper.buildNotification(HuaweiCastService.this, R.mipmap.icon_cast_logo_round));
         Log.e("HuaweiCastService", "startForeground!");
         Log.e("HuaweiCastService", "onCreate called().");
 
@@ -478,7 +478,7 @@ public class HuaweiCastService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        startForeground(-2147480648, NotificationUtil.createNotification(HuaweiCastService.this, R.mipmap.icon_cast_logo_round));
+        startForeground(-2147480648, NotificationHelper.buildNotification(HuaweiCastService.this, R.mipmap.icon_cast_logo_round));
         Log.e("HuaweiCastService", "startForeground!");
         if (intent != null) {
             int command = intent.getIntExtra("CMD", 0);
@@ -498,7 +498,7 @@ public class HuaweiCastService extends Service {
 
         if (remoteService != null) {
             try {
-                remoteService.unregisterCallback(deviceInfoCallback);
+                remoteService.unregisterDeviceInfoListener(deviceInfoCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
