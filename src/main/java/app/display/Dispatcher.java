@@ -8,5 +8,8 @@ public interface Dispatcher {
     void setCallback(Callback cb);
 
     interface Callback {
+        void onSurfaceAvailable(android.view.Surface surface);
+
+        void onSurfaceSizeChanged(int width, int height);
     }
 }

@@ -24,7 +24,7 @@ public final class RawAudioSink extends AudioCodecBase {
             AudioRenderer renderer = (AudioRenderer) audioSink;
             try {
                 // Write errors are printed and the packet is dropped.
-                renderer.output.write(bArr, 0, length);
+                renderer.audioTrack.write(bArr, 0, length);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -85,7 +85,7 @@ public final class AacMediaCodecDecoder extends AudioCodecBase {
                     int size = bufferInfo.size;
                     AudioRenderer renderer = (AudioRenderer) audioSink;
                     try {
-                        renderer.output.write(bArr2, 0, size);
+                        renderer.audioTrack.write(bArr2, 0, size);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }

@@ -90,7 +90,7 @@ public final class FramePlaybackThread extends Thread {
         if (audioRenderer != null) {
             AudioCodecBase audioCodecBase = audioRenderer.audioSink;
             if (audioCodecBase != null) {
-                audioCodecBase.prepare();
+                audioCodecBase.start();
                 try {
                     audioRenderer.audioTrack.play();
                 } catch (IllegalStateException e) {

@@ -16,7 +16,7 @@ public final class AacPlayerFactory
 
     public AacPlayerFactory() {
         this.config = new AudioConfig();
-        config.sampleRate = 44100;
+        config.sampleRateInHz = 44100;
         config.maxBps = 65536;
         config.minBps = 32;
         config.audioEncoding = 2;

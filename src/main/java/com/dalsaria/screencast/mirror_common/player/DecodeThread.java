@@ -3,7 +3,7 @@ package com.dalsaria.screencast.mirror_common.player;
 import android.os.RemoteException;
 import android.util.Log;
 
-import app.util4.Logger;
+import logging.Logger;
 
 import com.dalsaria.screencast.mirror_common.entity.Frame;
 
@@ -29,15 +29,15 @@ public final class DecodeThread extends Thread{
         // The player is started before the thread runs. If startPlayer returns false, run skips
         // the frame loop and goes straight to stopping the queue and the player.
         running = player.startPlayer();
-        Logger.debugLog(TAG, "start: " + running);
+        Logger.debug(TAG, "start: " + running);
         super.start();
     }
 
     public synchronized void shutdown() {
-        Logger.infoLog(TAG, "DecodeThread shutdown");
+        Logger.info(TAG, "DecodeThread shutdown");
         running = false;
         if (player != null) {
-            Logger.debugLog(TAG, "shutDownPlayer: ");
+            Logger.debug(TAG, "shutDownPlayer: ");
             try {
                 player.shutDownPlayer();
             } catch (Exception e) {
@@ -73,7 +73,7 @@ public final class DecodeThread extends Thread{
             try {
                 frame = queue.take();
             } catch (Exception e) {
-                Logger.debugLog(TAG, "run: take error:" + e);
+                Logger.debug(TAG, "run: take error:" + e);
             }
             // A null frame or a frame of type -1 ends decoding. Frame types outside the list below
             // are skipped, and the loop continues.
@@ -102,7 +102,7 @@ public final class DecodeThread extends Thread{
                 break;
             }
         }
-        Logger.debugLog(TAG, "run: stop");
+        Logger.debug(TAG, "run: stop");
         // Cleanup order is queue first, then player; each step's exceptions are printed so that
         // the next step still runs.
         if (queue != null) {
@@ -119,6 +119,6 @@ public final class DecodeThread extends Thread{
                 e.printStackTrace();
             }
         }
-        Logger.debugLog(TAG, "run: stop end");
+        Logger.debug(TAG, "run: stop end");
     }
 }

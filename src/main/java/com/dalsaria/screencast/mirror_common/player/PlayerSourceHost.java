@@ -24,7 +24,7 @@ public interface PlayerSourceHost extends IInterface {
 
     void setAirplayCoverListener(AirplayCoverChangedListener airplayCoverChangedListener);
 
-    void reset() throws RemoteException;
+    void start() throws RemoteException;
 
     FrameQueueSource getPrimaryFrameQueue() throws RemoteException;
 
@@ -82,7 +82,7 @@ public interface PlayerSourceHost extends IInterface {
                     if (binder2 != null) {
                         IInterface queryLocalInterface2 = binder2.queryLocalInterface("com.dalsaria.screencast.mirror_common.player.AirplayMetadataChangedListener");
                         if (queryLocalInterface2 == null || !(queryLocalInterface2 instanceof AirplayMetadataChangedListener)) {
-                            airplayCoverChangedListener = new AirplayMetadataChangedListener.AirplayMetadataChangedListenerStub.AirplayMetadataChangedListenerProxy(binder2);
+                            airplayCoverChangedListener = new AirplayMetadataChangedListener.Stub.AirplayMetadataChangedListenerProxy(binder2);
                         } else {
                             airplayCoverChangedListener = (AirplayMetadataChangedListener) queryLocalInterface2;
                         }
@@ -96,7 +96,7 @@ public interface PlayerSourceHost extends IInterface {
                     if (binder4 != null) {
                         IInterface queryLocalInterface4 = binder4.queryLocalInterface("com.dalsaria.screencast.mirror_common.player.AirplayCoverChangedListener");
                         if (queryLocalInterface4 == null || !(queryLocalInterface4 instanceof AirplayCoverChangedListener)) {
-                            airplayCoverChangedListener2 = new AirplayCoverChangedListener.AirplayCoverChangedListenerStub.AirplayCoverChangedListenerProxy(binder4);
+                            airplayCoverChangedListener2 = new AirplayCoverChangedListener.Stub.AirplayCoverChangedListenerProxy(binder4);
                         } else {
                             airplayCoverChangedListener2 = (AirplayCoverChangedListener) queryLocalInterface4;
                         }
@@ -106,7 +106,7 @@ public interface PlayerSourceHost extends IInterface {
                     return true;
                 case 4:
                     data.enforceInterface("com.dalsaria.screencast.mirror_common.player.Source");
-                    reset();
+                    start();
                     reply.writeNoException();
                     return true;
                 case 5:
@@ -236,7 +236,7 @@ public interface PlayerSourceHost extends IInterface {
             }
 
             @Override
-            public final void reset() throws RemoteException {
+            public final void start() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {

@@ -27,7 +27,7 @@ import com.dalsaria.media.player.subtitle.MediaLog;
 import com.dalsaria.screencast.common.config.AppConfig2;
 import com.dalsaria.screencast.mirror_common.player.AcceptStateListener;
 import com.dalsaria.screencast.mirror_common.player.FrameQueueSource;
-import com.dalsaria.screencast.mirror_common.player.OnVideoSizeChangedListener;
+import com.dalsaria.screencast.mirror_common.player.VideoSizeListener;
 import com.dalsaria.screencast.mirror_common.player.PlayInfo;
 import com.dalsaria.screencast.mirror_common.player.PlayerSourceHost;
 
@@ -38,7 +38,7 @@ import screencast.audio.AudioPlayerFactory;
  * <p>
  * 镜像单个镜像连接展示视图
  */
-public final class MirrorPlayerView extends FrameLayout implements OnVideoSizeChangedListener, Dispatcher.Callback {
+public final class MirrorPlayerView extends FrameLayout implements VideoSizeListener, Dispatcher.Callback {
 
 	/**
 	 * 回调
@@ -99,7 +99,7 @@ public final class MirrorPlayerView extends FrameLayout implements OnVideoSizeCh
 	/**
 	 * 视频尺寸变化回调
 	 */
-	public OnVideoSizeChangedListener videoSizeListener;
+	public VideoSizeListener videoSizeListener;
 
 	public OnPreparedListener onPreparedListener;
 
@@ -355,7 +355,7 @@ public final class MirrorPlayerView extends FrameLayout implements OnVideoSizeCh
 			playInfo.setSurface(null);
 		}
 		playStateChanged(playState, 4);
-		setOnVideoSizeChangedListener(null);
+		setVideoSizeListener(null);
 	}
 
 	/**
@@ -364,7 +364,7 @@ public final class MirrorPlayerView extends FrameLayout implements OnVideoSizeCh
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		setOnVideoSizeChangedListener(null);
+		setVideoSizeListener(null);
 		if (null != playController) {
 			playController.stopPlay();
 		}
@@ -401,7 +401,7 @@ public final class MirrorPlayerView extends FrameLayout implements OnVideoSizeCh
 		this.onPreparedListener = onPreparedListener;
 	}
 
-	public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+	public void setVideoSizeListener(VideoSizeListener listener) {
 		videoSizeListener = listener;
 	}
 
@@ -426,12 +426,12 @@ public final class MirrorPlayerView extends FrameLayout implements OnVideoSizeCh
 			e.printStackTrace();
 		}
 		try {
-			primarySource = remotePlayer.getPrimarySource();
+			primarySource = remotePlayer.getPrimaryFrameQueue();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
 		try {
-			secondarySource = remotePlayer.getSecondarySource();
+			secondarySource = remotePlayer.getSecondaryFrameQueue();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

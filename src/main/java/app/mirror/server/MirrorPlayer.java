@@ -6,8 +6,8 @@ import android.os.RemoteException;
 
 import androidx.lifecycle.y_2;
 
-import app.common.AppUtil;
-import app.codec.AudioCodecBase;
+import common.AppUtil;
+import codec.AudioCodecBase;
 import app.common.util.PlayerFactory;
 import logging.Logger;
 import app.util.BroadcastHelper;
@@ -16,24 +16,24 @@ import com.dalsaria.screencast.mirror_common.player.AudioRenderer;
 import com.dalsaria.screencast.mirror_common.player.FramePlaybackThread;
 import com.dalsaria.screencast.mirror_common.player.FrameQueueSource;
 import com.dalsaria.screencast.mirror_common.player.PlayInfo;
-import com.dalsaria.screencast.mirror_common.player.PlayerSettings;
-import com.dalsaria.screencast.mirror_common.player.VideoInfoListener;
-import com.dalsaria.screencast.mirror_common.player.VideoPlaybackThread;
+import com.dalsaria.screencast.mirror_common.player.H264Player;
+import com.dalsaria.screencast.mirror_common.player.VideoSizeListener;
+import com.dalsaria.screencast.mirror_common.player.DecodeThread;
 
 /**
  * Plays the shared video and audio queues on their own threads and forwards video size changes as
  * a broadcast.
  */
-public final class MirrorPlayer implements VideoInfoListener {
+public final class MirrorPlayer implements VideoSizeListener {
     public final FrameQueueSource videoQueue;
     public final FrameQueueSource audioQueue;
-    public VideoPlaybackThread videoThread;
+    public DecodeThread videoThread;
     public FramePlaybackThread audioThread;
 
     public PlayInfo playInfo;
-    public PlayerSettings playerSettings;
+    public H264Player playerSettings;
     public final PlayerFactory<AudioRenderer> audioProvider;
-    public VideoInfoListener listener;
+    public VideoSizeListener listener;
     public final AppUtil appUtil;
 
     public MirrorPlayer(AppUtil appUtil, PlayerFactory<AudioRenderer> audioProvider, FrameQueueSource videoQueue, FrameQueueSource audioQueue) {
@@ -44,7 +44,7 @@ public final class MirrorPlayer implements VideoInfoListener {
     }
 
     @Override
-    public void onVideoInfo(int width, int height, int rotation) {
+    public void onVideoSizeChanged(int width, int height, int rotation) {
         if (listener != null) {
             Logger.debug("b", y_2.a("sendVideoInfoBroadcast: [", width, ",", height, ",").append(rotation).append("]").toString());
             Intent intent = new Intent();
@@ -53,7 +53,7 @@ public final class MirrorPlayer implements VideoInfoListener {
             intent.putExtra("height", height);
             intent.putExtra("rotation", rotation);
             BroadcastHelper.sendBroadcast(intent);
-            listener.onVideoInfo(width, height, rotation);
+            listener.onVideoSizeChanged(width, height, rotation);
         }
     }
 
@@ -64,7 +64,7 @@ public final class MirrorPlayer implements VideoInfoListener {
     public int startPlay() {
         Logger.debug("b", "startPlay: ");
 
-        playerSettings = new PlayerSettings();
+        playerSettings = new H264Player();
         playerSettings.setPlayInfo(playInfo);
         playerSettings.listener = this;
 
@@ -75,15 +75,15 @@ public final class MirrorPlayer implements VideoInfoListener {
         }
         Logger.debug("b", "startPlay: mVideoFrameQueue " + videoQueue);
 
-        videoThread = new VideoPlaybackThread(playerSettings, videoQueue);
-        videoThread.videoSink.setPlayInfo(playInfo);
+        videoThread = new DecodeThread(playerSettings, videoQueue);
+        videoThread.player.setPlayInfo(playInfo);
         videoThread.setName("mVideoThread");
         audioThread = new FramePlaybackThread(audioRenderer, audioQueue);
         videoThread.start();
         audioThread.setName("mAudioThread");
         boolean ready;
         synchronized (videoThread) {
-            ready = videoThread.ready;
+            ready = videoThread.running;
         }
         audioThread.start();
         return ready ? 0 : -1;
@@ -103,12 +103,12 @@ public final class MirrorPlayer implements VideoInfoListener {
             if (audioThread.running) {
                 audioThread.running = false;
                 audioThread.interrupt();
-                AudioRenderer renderer = audioThread.renderer;
+                AudioRenderer renderer = audioThread.audioRenderer;
                 if (renderer != null) {
-                    AudioCodecBase codec = renderer.codec;
+                    AudioCodecBase codec = renderer.audioSink;
                     if (codec != null) {
                         codec.release();
-                        renderer.codec = null;
+                        renderer.audioSink = null;
                     }
                     AudioTrack audioTrack = renderer.audioTrack;
                     if (audioTrack != null) {

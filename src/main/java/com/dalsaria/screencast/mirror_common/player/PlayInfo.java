@@ -162,7 +162,7 @@ public class PlayInfo implements Parcelable {
         isH265 = in.readByte() != 0;
         isAlive = in.readByte() != 0;
         IBinder binder = in.readStrongBinder();
-        int defaultCode = PlayerSourceHost.Stub.DEFAULT_CODE;
+        int defaultCode = PlayerSourceHost.PlayerSourceStub.defaultTransaction;
         PlayerSourceHost host;
         if (binder == null) {
             host = null;
@@ -171,7 +171,7 @@ public class PlayInfo implements Parcelable {
             IInterface iInterface = binder.queryLocalInterface("com.dalsaria.screencast.mirror_common.player.Source");
             // Within the same process the local PlayerSourceHost object is returned directly.
             // Across processes the binder is wrapped in a proxy, so calls become transactions.
-            host = iInterface != null && iInterface instanceof PlayerSourceHost ? (PlayerSourceHost) iInterface : new PlayerSourceHost.Stub.Proxy(binder);
+            host = iInterface != null && iInterface instanceof PlayerSourceHost ? (PlayerSourceHost) iInterface : new PlayerSourceHost.PlayerSourceStub.SourceProxy(binder);
         }
         source = host;
     }
@@ -190,14 +190,14 @@ public class PlayInfo implements Parcelable {
         isH265 = in.readByte() != 0;
         isAlive = in.readByte() != 0;
         IBinder binder = in.readStrongBinder();
-        int defaultCode = PlayerSourceHost.Stub.DEFAULT_CODE;
+        int defaultCode = PlayerSourceHost.PlayerSourceStub.defaultTransaction;
         PlayerSourceHost host;
         if (binder == null) {
             host = null;
         } else {
             //同进程直接使用本地对象，否则包装为代理
             IInterface iInterface = binder.queryLocalInterface("com.dalsaria.screencast.mirror_common.player.Source");
-            host = iInterface != null && iInterface instanceof PlayerSourceHost ? (PlayerSourceHost) iInterface : new PlayerSourceHost.Stub.Proxy(binder);
+            host = iInterface != null && iInterface instanceof PlayerSourceHost ? (PlayerSourceHost) iInterface : new PlayerSourceHost.PlayerSourceStub.SourceProxy(binder);
         }
         source = host;
     }

@@ -7,7 +7,7 @@ import android.view.Surface;
 
 import app.util.BackgroundExecutor;
 import app.util.ChipDetector;
-import app.util4.Logger;
+import logging.Logger;
 
 import com.dalsaria.media.player.RalrerixPlayer;
 import com.dalsaria.screencast.common.config.AppConfig;
@@ -57,7 +57,7 @@ public final class H264Player extends BasePlayer implements RalrerixPlayer.Playe
 
     @Override
     public void openSuccess(int i) {
-        Logger.debugLog("g", "openSuccess: ");
+        Logger.debug("g", "openSuccess: ");
         // Playback is started here, once open reports success, not in startPlayer.
         if (player != null) {
             player.play();
@@ -96,7 +96,7 @@ public final class H264Player extends BasePlayer implements RalrerixPlayer.Playe
             playInfo.setRotation(orientation);
             playInfo.setVideoWidth(width);
             playInfo.setVideoHeight(loHeight);
-            Logger.debugLog("g", "playH264: video  size changed new[" + width + "," + height + "]" + orientation);
+            Logger.debug("g", "playH264: video  size changed new[" + width + "," + height + "]" + orientation);
             // The listener runs on a background executor rather than under this lock. The captured
             // locals carry this frame's values even if later frames change the fields.
             BackgroundExecutor.execute(new Runnable() {
@@ -130,18 +130,18 @@ public final class H264Player extends BasePlayer implements RalrerixPlayer.Playe
 
     @Override
     public synchronized boolean startPlayer() {
-        Logger.debugLog("g", "start: ");
+        Logger.debug("g", "start: ");
         // Any earlier player is released first, so the restart on DecodeThread's error path does
         // not leave the old instance open.
         if (player != null) {
             player.release();
         }
         Surface surface = playInfo.getSurface();
-        Logger.debugLog("g", "start:surface:" + surface);
+        Logger.debug("g", "start:surface:" + surface);
 
         player = new RalrerixPlayer();
         if (ChipDetector.isSpecialChip()) {
-            Logger.debugLog("g", "start: set low latency");
+            Logger.debug("g", "start: set low latency");
             player.setOption("mediacodec-low-latency", "1", 0);
         }
         player.addPlayerListener(this);
@@ -157,7 +157,7 @@ public final class H264Player extends BasePlayer implements RalrerixPlayer.Playe
 
     @Override
     public synchronized void stopPlayer() {
-        Logger.debugLog("g", "stop: ");
+        Logger.debug("g", "stop: ");
         running = false;
         if (player != null) {
             // The field is cleared before release, so no caller picks up a player that is being
@@ -166,6 +166,6 @@ public final class H264Player extends BasePlayer implements RalrerixPlayer.Playe
             player = null;
             temp.release();
         }
-        Logger.debugLog("g", "stop:end ");
+        Logger.debug("g", "stop:end ");
     }
 }

@@ -2,7 +2,7 @@ package com.dalsaria.screencast.mirror_common.player;
 
 import audio2.AudioConfig;
 import codec.AudioCodecBase;
-import sink.AudioSink;
+import media.AudioSink;
 
 import android.media.AudioTrack;
 import android.util.Log;
@@ -17,7 +17,7 @@ public final class AudioRenderer implements AudioSink {
 
     public AudioRenderer(AudioConfig audioConfig, AudioCodecBase audioSink) {
         this.audioSink = audioSink;
-        int sampleRate = audioConfig.sampleRate;
+        int sampleRate = audioConfig.sampleRateInHz;
         int channelConfig = audioConfig.channelConfig;
         int audioFormat = audioConfig.audioEncoding;
         int mini = AudioTrack.getMinBufferSize(sampleRate, channelConfig, audioFormat);
@@ -33,6 +33,6 @@ public final class AudioRenderer implements AudioSink {
             Log.e("d", "AudioTrack initialize fail !");
         }
         this.audioTrack = audioTrack;
-        audioSink.audioSink = this;
+        audioSink.sink = this;
     }
 }

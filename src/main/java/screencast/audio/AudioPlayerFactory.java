@@ -29,7 +29,7 @@ public final class AudioPlayerFactory
         AudioConfig audioConfig = new AudioConfig();
         // Fixed output format for raw audio: 44100 Hz, with the channel and encoding codes given
         // below.
-        audioConfig.sampleRate = 44100;
+        audioConfig.sampleRateInHz = 44100;
         audioConfig.channelConfig = 12;
         audioConfig.audioEncoding = 2;
         config = audioConfig;
