@@ -193,7 +193,7 @@ class MirrorPortraitActivity : BaseAutoAdaptActivity() ,OnPreparedListener{
         if (playInfo != null) {
             // Only one source plays at a time: the previous one is stopped before replacing it,
             // though its view stays until its own stop state removes it.
-            currentPlayInfo?.source?.stop()
+            currentPlayInfo?.source?.release()
             currentPlayInfo = playInfo
             playCount += 1
             getCachedView<FrameLayout>(R.id.flContent)!!.visibility = View.VISIBLE

@@ -4,7 +4,7 @@ import logging.Logger
 import app.discovery.MirrorPlayerView
 import com.dalsaria.screencast.mirror_common.player.PlayInfo
 
-class PlayStateListener (val activity: MirrorPortraitActivity, val playInfo: PlayInfo , val playerView: MirrorPlayerView): MirrorPlayerView.OnPlayStateChangedListener {
+class PlayStateListener (val activity: MirrorPortraitActivity, val playInfo: PlayInfo , val playerView: MirrorPlayerView): MirrorPlayerView.PlayStateListener {
     override fun onPlayStateChanged(playStateCode: Int) {
         Logger.log(activity.TAG, "initData:PlayStateChanged:$playStateCode ")
         // playback ended with an error or a stop

@@ -14,7 +14,7 @@ internal class PlayStateListener private constructor(
     private val activity: BaseAutoAdaptActivity,
     private val info: PlayInfo,
     private val playerView: MirrorPlayerView,
-) : MirrorPlayerView.OnPlayStateChangedListener {
+) : MirrorPlayerView.PlayStateListener {
 
     constructor(
         activity: MirrorVideoActivity,
