@@ -18,7 +18,7 @@ import com.dalsaria.screencast.auth.restriction.Quality
 import com.dalsaria.screencast.auth.restriction.RestrictionScene
 import com.dalsaria.screencast.auth.user.UserManager
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity
-import com.dalsaria.screencast.common.config.AppConfig
+import com.dalsaria.screencast.common.config.AppConfig2 as AppConfig
 import com.dalsaria.screencast.net.entity.Optional
 import com.dalsaria.screencast.startup.StartupService
 import com.dalsaria.screencast.vip.VipPurchaseActivity

@@ -126,6 +126,17 @@ object AppConfig2 {
     fun isHwCastStartupEnabled(): Boolean = ScreencastPrefs.getBoolean("hw_cast_startup", castConfig?.huawei_cast_switch == 1)
 
     /**
+     * Low-latency decoding of the mirror stream (setting "cast_low_latency").
+     */
+    @JvmStatic
+    fun isLowLatencyEnabled(): Boolean = ScreencastPrefs.getBoolean("cast_low_latency", false)
+
+    @JvmStatic
+    fun setLatencyEnabled(enabled: Boolean) {
+        ScreencastPrefs.putBoolean2("screencast", "cast_low_latency", enabled)
+    }
+
+    /**
      * Software decoding draws on a TextureView; the system decoder needs a SurfaceView.
      */
     @JvmStatic
