@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import app.mirror.MediaPlayerStateListener;
 import app.mirror.PlayerBinder;
 import remotelistener.IMirrorDeviceListener;
-import listener.OnAcceptListener;
+import remotelistener.IAcceptListener;
 import remotelistener.IServiceStateListener;
 
 /**
@@ -40,9 +40,9 @@ public interface CastController extends IInterface {
 
     void unregisterDeviceInfoListener(IMirrorDeviceListener mirrorDeviceInfoListener) throws RemoteException;
 
-    void registerAcceptListener(OnAcceptListener acceptStatusListener);
+    void registerAcceptListener(IAcceptListener acceptStatusListener);
 
-    void unregisterAcceptListener(OnAcceptListener acceptStatusListener);
+    void unregisterAcceptListener(IAcceptListener acceptStatusListener);
 
     void registerPlayerListener(PlayerBinder callback);
 
@@ -87,7 +87,7 @@ public interface CastController extends IInterface {
         }
         @Override
         public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            OnAcceptListener acceptListener;
+            IAcceptListener acceptListener;
             PlayerBinder playerListener;
             IServiceStateListener statusListener;
 
@@ -250,10 +250,10 @@ public interface CastController extends IInterface {
                     acceptListener = null;
                     if (iBinder != null) {
                         IInterface iInterface = iBinder.queryLocalInterface("com.dalsaria.screencast.mirror_common.listener.OnAcceptListener");
-                        if (iInterface != null && iInterface instanceof OnAcceptListener) {
-                            acceptListener = (OnAcceptListener) iInterface;
+                        if (iInterface != null && iInterface instanceof IAcceptListener) {
+                            acceptListener = (IAcceptListener) iInterface;
                         } else {
-                            acceptListener = new OnAcceptListener.PlaybackListener.Proxy(iBinder);
+                            acceptListener = new IAcceptListener.Stub.Proxy(iBinder);
                         }
                     }
                     // A remote caller gets a new Proxy on every call, so the listener passed to
@@ -269,10 +269,10 @@ public interface CastController extends IInterface {
                     acceptListener = null;
                     if (playbackListener != null) {
                         IInterface iInterface = playbackListener.queryLocalInterface("com.dalsaria.screencast.mirror_common.listener.OnAcceptListener");
-                        if (iInterface != null && iInterface instanceof OnAcceptListener) {
-                            acceptListener = (OnAcceptListener) iInterface;
+                        if (iInterface != null && iInterface instanceof IAcceptListener) {
+                            acceptListener = (IAcceptListener) iInterface;
                         } else {
-                            acceptListener = new OnAcceptListener.PlaybackListener.Proxy(playbackListener);
+                            acceptListener = new IAcceptListener.Stub.Proxy(playbackListener);
                         }
                     }
                     this.unregisterAcceptListener(acceptListener);
@@ -594,7 +594,7 @@ public interface CastController extends IInterface {
             }
 
             @Override
-            public final void registerAcceptListener(OnAcceptListener acceptStatusListener) {
+            public final void registerAcceptListener(IAcceptListener acceptStatusListener) {
                 try {
                     Parcel data = Parcel.obtain();
                     Parcel reply = Parcel.obtain();
@@ -614,7 +614,7 @@ public interface CastController extends IInterface {
             }
 
             @Override
-            public final void unregisterAcceptListener(OnAcceptListener acceptStatusListener) {
+            public final void unregisterAcceptListener(IAcceptListener acceptStatusListener) {
                 try {
                     Parcel data = Parcel.obtain();
                     Parcel reply = Parcel.obtain();
