@@ -9,7 +9,7 @@ import app.playback.PlaybackControl;
 public final class PlaybackListenerDelegate extends MediaPlayerStateListener.Stub {
 
     /**
-     * Listener events are forwarded under different names, for example onPrepared calls onPlay and
+     * Listener events are forwarded under different names, for example onPause calls onPlay and
      * onError calls onPause.
      */
     public PlaybackListenerDelegate(PlaybackControl.PlaybackListener listener) {
@@ -32,7 +32,7 @@ public final class PlaybackListenerDelegate extends MediaPlayerStateListener.Stu
     }
 
     @Override
-    public void onPrepared() {
+    public void onPause() {
         if (listener != null) {
             listener.onPlay();
         }

@@ -137,6 +137,13 @@ public final class SafePlayerWrapper implements PlaybackControl {
         }
     }
 
+    /**
+     * The remote player takes no playback speed, so a speed change stops here.
+     */
+    @Override
+    public void setSpeed(double speed) {
+    }
+
     @Override
     public double getVolume() {
         try {

@@ -16,7 +16,7 @@ open class PlaybackStateListener : PlaybackControl.PlaybackListener {
 
     override fun onRecord() {
 
-        listener?.onRecord()
+        listener?.onBuffering()
     }
 
     override fun onStop() {

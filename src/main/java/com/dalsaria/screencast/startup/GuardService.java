@@ -10,7 +10,7 @@ import android.util.Log;
 import com.dalsaria.screencast.appbase.R;
 
 import logging.Logger;
-import app.report.NotificationUtil;
+import support.NotificationHelper;
 
 /**
  * A foreground service that relaunches the app after a delay and then kills its own process.
@@ -57,7 +57,7 @@ public class GuardService extends Service
         // Foreground is entered again on every start command, so the service stays foreground for
         // each new start request.
         startForeground(0x80000BB8,
-                NotificationUtil.createNotification(this, R.mipmap.icon_cast_logo_round));
+                NotificationHelper.buildNotification(this, R.mipmap.icon_cast_logo_round));
         if (intent != null) {
             // A missing cmd extra defaults to 1, which restarts the main service; any other value
             // opens the home page.
@@ -90,7 +90,7 @@ public class GuardService extends Service
         super.onCreate();
         Logger.log("GuardService", "showNotification");
         startForeground(0x80000BB8,
-                NotificationUtil.createNotification(this, R.mipmap.icon_cast_logo_round));
+                NotificationHelper.buildNotification(this, R.mipmap.icon_cast_logo_round));
     }
     @Override
     public IBinder onBind(Intent intent) {
