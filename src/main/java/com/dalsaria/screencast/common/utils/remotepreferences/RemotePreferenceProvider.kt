@@ -9,7 +9,7 @@ import android.text.TextUtils
 import androidx.appcompat.widget.j_2
 import androidx.lifecycle.r_2
 import com.blankj.utilcode.util.SPUtils
-import prefs.PrefHelper
+import app.util.ScreencastPrefs as PrefHelper
 import provider.EventTracker
 
 abstract class RemotePreferenceProvider : ContentProvider() {
@@ -19,11 +19,11 @@ abstract class RemotePreferenceProvider : ContentProvider() {
     /**
      * Called before the preference helper is first created.
      */
-    abstract fun init()
+    abstract fun onInit()
 
     fun getPreferenceHelper(): EventTracker {
         if (preferences == null) {
-            init()
+            onInit()
             this.preferences = EventTracker("com.dalsaria.screencast.common.utils.remotepreferences.ScreenCastPreferenceProvider")
         }
         return preferences as EventTracker
@@ -62,7 +62,7 @@ abstract class RemotePreferenceProvider : ContentProvider() {
         val prefName = if (TextUtils.isEmpty(selector.path)) "screencast" else selector.path
         val key = selector.key
         if (key != null) {
-            PrefHelper.removePref(prefName, key)
+            PrefHelper.remove2(prefName, key)
         }
         return 1
     }
@@ -208,12 +208,12 @@ abstract class RemotePreferenceProvider : ContentProvider() {
             val prefName = if (TextUtils.isEmpty(name)) "screencast" else name!!
 
             when (type) {
-                0 -> PrefHelper.removePref(prefName, key)
-                1 -> PrefHelper.setPref(prefName, key, value as String?)
-                3 -> PrefHelper.setPref(value as Int, prefName, key)
+                0 -> PrefHelper.remove2(prefName, key)
+                1 -> PrefHelper.putString2(prefName, key, value as String)
+                3 -> PrefHelper.putInt2(value as Int, prefName, key)
                 5 -> SPUtils.getInstance(prefName).put(key, value as Float)
-                4 -> PrefHelper.setPref(value as Long, prefName, key)
-                6 -> PrefHelper.setPref(prefName, key, value as Boolean)
+                4 -> PrefHelper.putLong2(value as Long, prefName, key)
+                6 -> PrefHelper.putBoolean2(prefName, key, value as Boolean)
                 else -> throw IllegalArgumentException("Cannot set preference with type $type")
             }
         }
