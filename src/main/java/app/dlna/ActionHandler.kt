@@ -17,8 +17,11 @@ import okhttp3.Request
 import java.net.URI
 
 class ActionHandler {
+    @JvmField
     val tag = "DLNAActionHandler"
+    @JvmField
     var player : PlaybackControl? = null
+    @JvmField
     var playerListener:PlaybackControl.PlaybackListener?=null
     var callback: DlnaCallback?=null
     companion object{
@@ -32,6 +35,7 @@ class ActionHandler {
      * Cached media type of the previous setUrl call; a change of type stops and drops the current
      * player.
      */
+    @JvmField
     var lastType: String?=null//缓存上次画面type
 
     /**

@@ -5,7 +5,7 @@ import android.util.Log;
 import app.dlna.ActionHandler;
 import app.dlna.SeekTask;
 
-import app.util4.Logger;
+import logging.Logger;
 
 import app.playback.PlaybackControl;
 
@@ -22,6 +22,7 @@ import org.jupnp.support.avtransport.AVTransportException;
 import org.jupnp.support.avtransport.AbstractAVTransportService;
 import org.jupnp.support.avtransport.lastchange.AVTransportVariable;
 import org.jupnp.support.lastchange.EventedValue;
+import org.jupnp.support.lastchange.LastChange;
 import org.jupnp.support.model.DeviceCapabilities;
 import org.jupnp.support.model.MediaInfo;
 import org.jupnp.support.model.PlayMode;
@@ -46,7 +47,7 @@ extends AbstractAVTransportService {
     /**
      * The map is stored as given, not copied, so instances added to it later are served.
      */
-    public AVTransportService(LastChangeHolder lastChangeHolder, GstMediaPlayers map) {
+    public AVTransportService(LastChange lastChangeHolder, GstMediaPlayers map) {
         super(lastChangeHolder);
         this.instances = map;
     }
@@ -85,7 +86,7 @@ extends AbstractAVTransportService {
 
     @Override
     public UnsignedIntegerFourBytes[] getCurrentInstanceIds() {
-        Logger.debugLog(TAG, "getCurrentInstanceIds: ");
+        Logger.d(TAG, "getCurrentInstanceIds: ");
         Map<UnsignedIntegerFourBytes, AVTransportStateHandler> map = instances;
         // Sized from map.size() before iterating. The keys fill it in the map's iteration order.
         UnsignedIntegerFourBytes[] instanceIds = new UnsignedIntegerFourBytes[map.size()];
@@ -101,13 +102,13 @@ extends AbstractAVTransportService {
 
     @Override
     public TransportAction[] getCurrentTransportActions(UnsignedIntegerFourBytes instanceId) throws AVTransportException {
-        Logger.debugLog(TAG, "getCurrentTransportActions: ");
+        Logger.d(TAG, "getCurrentTransportActions: ");
         return this.getTransport(instanceId).getCurrentTransportActions();
     }
 
     @Override
     public DeviceCapabilities getDeviceCapabilities(UnsignedIntegerFourBytes instanceId) throws AVTransportException {
-        Logger.debugLog(TAG, "getDeviceCapabilities: ");
+        Logger.d(TAG, "getDeviceCapabilities: ");
         this.getTransport(instanceId);
         // Always NETWORK, whatever the instance.
         return new DeviceCapabilities(new StorageMedium[]{StorageMedium.NETWORK});
@@ -140,7 +141,7 @@ extends AbstractAVTransportService {
 
     @Override
     public TransportSettings getTransportSettings(UnsignedIntegerFourBytes instanceId) throws AVTransportException {
-        Logger.debugLog(TAG, "getTransportSettings: ");
+        Logger.d(TAG, "getTransportSettings: ");
         this.getTransport(instanceId);
         return new TransportSettings(PlayMode.NORMAL);
     }
@@ -148,7 +149,7 @@ extends AbstractAVTransportService {
     @Override
     public void next(UnsignedIntegerFourBytes instanceId) {
         String tag = TAG;
-        Logger.debugLog(tag, "### TODO: Not implemented: Next");
+        Logger.d(tag, "### TODO: Not implemented: Next");
     }
 
     @Override
@@ -156,7 +157,7 @@ extends AbstractAVTransportService {
         this.getTransport(instanceId);
         ActionHandler actionHandler = ActionHandler.getInstance();
         Log.e(actionHandler.tag, "pause: ");
-        PlaybackControl playbackControl = actionHandler.playbackControl;
+        PlaybackControl playbackControl = actionHandler.player;
         // With no player attached, pause is silently dropped.
         if (playbackControl != null) {
             playbackControl.pause();
@@ -165,11 +166,11 @@ extends AbstractAVTransportService {
 
     @Override
     public void play(UnsignedIntegerFourBytes instanceId, String speed) throws AVTransportException {
-        Logger.debugLog(TAG, "play: ");
+        Logger.d(TAG, "play: ");
         this.getTransport(instanceId);
         ActionHandler actionHandler = ActionHandler.getInstance();
         Log.e(actionHandler.tag, "play: " + speed);
-        PlaybackControl playbackControl = actionHandler.playbackControl;
+        PlaybackControl playbackControl = actionHandler.player;
         // With no player attached, play is dropped. Speed is passed through unchecked.
         if (playbackControl != null) {
             playbackControl.play(speed);
@@ -179,17 +180,17 @@ extends AbstractAVTransportService {
     @Override
     public void previous(UnsignedIntegerFourBytes instanceId) {
         String tag = TAG;
-        Logger.debugLog(tag, "### TODO: Not implemented: Previous");
+        Logger.d(tag, "### TODO: Not implemented: Previous");
     }
 
     @Override
     public void record(UnsignedIntegerFourBytes instanceId) {
-        Logger.debugLog(TAG, "record: ");
+        Logger.d(TAG, "record: ");
     }
 
     @Override
     public void seek(UnsignedIntegerFourBytes instanceId, String unit, String target) throws AVTransportException {
-        Logger.debugLog(TAG, "seek: ");
+        Logger.d(TAG, "seek: ");
         try {
             // Only REL_TIME is acted on. Other valid modes do nothing and return normally.
             SeekMode seekMode = SeekMode.valueOrExceptionOf(unit);
@@ -202,7 +203,7 @@ extends AbstractAVTransportService {
                 this.getTransport(instanceId);
                 ActionHandler actionHandler = ActionHandler.getInstance();
                 Log.e(actionHandler.tag, "seek: ");
-                PlaybackControl playbackControl = actionHandler.playbackControl;
+                PlaybackControl playbackControl = actionHandler.player;
                 if (playbackControl == null) {
                     // no player yet: hand the seek to a background task
                     SeekTask seekTask = new SeekTask(actionHandler, l);
@@ -242,7 +243,7 @@ extends AbstractAVTransportService {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("setURI: ");
             stringBuilder.append(uri);
-            Logger.debugLog(tag, stringBuilder.toString());
+            Logger.d(tag, stringBuilder.toString());
             transport.mediaInfo = new MediaInfo(uri.toString(), "");
             // Track 1, empty track metadata, and the new URI as the track URI.
             transport.positionInfo = new PositionInfo(1L, "", uri.toString());
@@ -258,35 +259,35 @@ extends AbstractAVTransportService {
     @Override
     public void setNextAVTransportURI(UnsignedIntegerFourBytes instanceId, String nextURI, String nextURIMetaData) {
         String tag = TAG;
-        Logger.debugLog(tag, "### TODO: Not implemented: SetNextAVTransportURI");
+        Logger.d(tag, "### TODO: Not implemented: SetNextAVTransportURI");
     }
 
     @Override
     public void setPlayMode(UnsignedIntegerFourBytes instanceId, String newPlayMode) {
         String tag = TAG;
-        Logger.debugLog(tag, "### TODO: Not implemented: SetPlayMode");
+        Logger.d(tag, "### TODO: Not implemented: SetPlayMode");
     }
 
     @Override
     public void setRecordQualityMode(UnsignedIntegerFourBytes instanceId, String newRecordQualityMode) {
         String tag = TAG;
-        Logger.debugLog(tag, "### TODO: Not implemented: SetRecordQualityMode");
+        Logger.d(tag, "### TODO: Not implemented: SetRecordQualityMode");
     }
 
     @Override
     public void stop(UnsignedIntegerFourBytes instanceId) throws AVTransportException {
-        Logger.debugLog(TAG, "stop: ");
+        Logger.d(TAG, "stop: ");
         this.getTransport(instanceId);
-        int state = AVTransportStateHandler.currentState;
+        int state = AVTransportStateHandler.INSTANCE_ID;
         ActionHandler actionHandler = ActionHandler.getInstance();
         Log.e(actionHandler.tag, "stop: ");
         // Media and player are cleared even when no player was attached. After stop, play and
         // pause do nothing until playbackControl is assigned again.
-        actionHandler.currentMedia = null;
-        PlaybackControl playbackControl = actionHandler.playbackControl;
+        actionHandler.lastType = null;
+        PlaybackControl playbackControl = actionHandler.player;
         if (playbackControl != null) {
             playbackControl.stop();
         }
-        actionHandler.playbackControl = null;
+        actionHandler.player = null;
     }
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dlna.ActionHandler;
 import logging.Logger;
@@ -51,7 +52,7 @@ public final class MediaRendererDevice {
 
     public MediaRendererDevice(final String deviceName) {
         LocalServiceBinder binder = new AnnotationLocalServiceBinder();
-        executor = new DefaultUpnpServiceConfiguration.JUPnPExecutor("thread-fire");
+        executor = new DefaultUpnpServiceConfiguration.JUPnPExecutor(runnable -> new Thread(runnable, "thread-fire"), new ThreadPoolExecutor.DiscardPolicy());
 
         // Each change to this LastChange schedules a notifier on the executor, so eventing runs
         // off the caller's thread; a throw from execute, such as after shutdown, is printed and
@@ -208,7 +209,7 @@ public final class MediaRendererDevice {
                 // being iterated, so every stopped instance clears the same shared player.
                 ActionHandler actionHandler = ActionHandler.getInstance();
                 Log.e(actionHandler.tag, "stop: ");
-                actionHandler.listener = null;
+                actionHandler.playerListener = null;
                 PlaybackControl player = actionHandler.player;
                 if (player != null) {
                     player.stop();
