@@ -2,7 +2,7 @@ package app.dlna
 
 import org.jupnp.UpnpServiceImpl
 import org.jupnp.android.AndroidRouter
-import org.jupnp.DefaultUpnpServiceConfiguration as AndroidUpnpServiceConfiguration
+import org.jupnp.android.AndroidUpnpServiceConfiguration
 import org.jupnp.protocol.ProtocolFactory
 import org.jupnp.registry.Registry
 import org.jupnp.registry.RegistryListener

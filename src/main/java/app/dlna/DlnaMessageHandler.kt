@@ -5,7 +5,7 @@ import android.os.Looper
 import android.os.Message
 import logging.Logger
 import com.dalsaria.screencast.dlna.dmr.MediaRendererDevice
-import org.jupnp.DefaultUpnpServiceConfiguration as AndroidUpnpServiceConfiguration
+import org.jupnp.android.AndroidUpnpServiceConfiguration
 import org.jupnp.registry.RegistryListener
 
 /**

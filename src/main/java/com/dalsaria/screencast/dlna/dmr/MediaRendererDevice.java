@@ -4,9 +4,12 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.UUID;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dlna.ActionHandler;
+import com.blankj.utilcode.util.Utils;
+import device.DeviceIdUtil;
 import logging.Logger;
 import app.playback.PlaybackControl;
 
@@ -173,7 +176,9 @@ public final class MediaRendererDevice {
 
             // 设备实例
             device = new LocalDevice(
-                    new DeviceIdentity(UDN.uniqueSystemIdentifier("AC MediaRenderer")),
+                    // The UDN is a name-based UUID of the salt and the app's persisted device id, so it
+                    // stays the same across restarts (UDN.uniqueSystemIdentifier throws on Android).
+                    new DeviceIdentity(new UDN(UUID.nameUUIDFromBytes(("AC MediaRenderer" + DeviceIdUtil.getDeviceId(Utils.getApp())).getBytes()))),
                     type, details, (Icon[]) null,
                     // 设备服务列表
                     new LocalService[]{
