@@ -4,8 +4,12 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.dlna.ActionHandler;
+import com.blankj.utilcode.util.Utils;
+import device.DeviceIdUtil;
 import logging.Logger;
 import app.playback.PlaybackControl;
 
@@ -51,7 +55,7 @@ public final class MediaRendererDevice {
 
     public MediaRendererDevice(final String deviceName) {
         LocalServiceBinder binder = new AnnotationLocalServiceBinder();
-        executor = new DefaultUpnpServiceConfiguration.JUPnPExecutor("thread-fire");
+        executor = new DefaultUpnpServiceConfiguration.JUPnPExecutor(runnable -> new Thread(runnable, "thread-fire"), new ThreadPoolExecutor.DiscardPolicy());
 
         // Each change to this LastChange schedules a notifier on the executor, so eventing runs
         // off the caller's thread; a throw from execute, such as after shutdown, is printed and
@@ -172,7 +176,9 @@ public final class MediaRendererDevice {
 
             // 设备实例
             device = new LocalDevice(
-                    new DeviceIdentity(UDN.uniqueSystemIdentifier("AC MediaRenderer")),
+                    // The UDN is a name-based UUID of the salt and the app's persisted device id, so it
+                    // stays the same across restarts (UDN.uniqueSystemIdentifier throws on Android).
+                    new DeviceIdentity(new UDN(UUID.nameUUIDFromBytes(("AC MediaRenderer" + DeviceIdUtil.getDeviceId(Utils.getApp())).getBytes()))),
                     type, details, (Icon[]) null,
                     // 设备服务列表
                     new LocalService[]{
@@ -208,7 +214,7 @@ public final class MediaRendererDevice {
                 // being iterated, so every stopped instance clears the same shared player.
                 ActionHandler actionHandler = ActionHandler.getInstance();
                 Log.e(actionHandler.tag, "stop: ");
-                actionHandler.listener = null;
+                actionHandler.playerListener = null;
                 PlaybackControl player = actionHandler.player;
                 if (player != null) {
                     player.stop();
