@@ -28,9 +28,14 @@ class MirrorServer(context: StartupService, mirrorMode: Int) {
         get() = controller.deviceName
         set(value) {
             controller.deviceName = value
+            controller.broadcaster?.serviceName = value
         }
 
-    var acceptListener: IAcceptListener? = null
+    var acceptListener: IAcceptListener?
+        get() = controller.acceptListener
+        set(value) {
+            controller.acceptListener = value
+        }
 
     var callback: ServiceRegistrar.Callback? = null
 
@@ -76,8 +81,13 @@ class MirrorServer(context: StartupService, mirrorMode: Int) {
         override fun setCallback(callback: ServiceRegistrar.Callback?) {
             super.setCallback(callback)
             val listener: AirPlayServer.RegistrationListener? = if (callback == null) null else object : AirPlayServer.RegistrationListener {
+                // The broadcasters report a failed registration here, with its error code.
                 override fun onRegistered(data: RegistrationData) {
-                    callback.onServiceRegistered(data)
+                    if (data.errorCode != 0 || data.name == null) {
+                        callback.onRegisterFailed(data)
+                    } else {
+                        callback.onServiceRegistered(data)
+                    }
                 }
 
                 override fun onUnregistered(data: RegistrationData) {

@@ -6,10 +6,10 @@ import android.util.Log;
 
 import remotelistener.IAcceptListener;
 
-import airplay.AirplayBroadcastServer;
-import airplay.AirplayBroadcastServerLow;
+import app.mirror.discovery.DnssdAirPlayBroadcaster;
+import app.mirror.discovery.NsdAirPlayBroadcaster;
 
-import server.CastScreenAcceptServer;
+import app.mirror.server.TcpMirrorServer;
 import app.mirror.server.DnssdRegistrationServer;
 import app.mirror.server.NsdRegistrationServer;
 
@@ -73,7 +73,7 @@ public final class MirrorController {
 
         String device = g_2.b().toUpperCase();
         if (this.broadcastType == 1) {
-            this.server = new CastScreenAcceptServer(this.mirrorMode, this.mirrorFlag);
+            this.server = new TcpMirrorServer(this.mirrorMode, this.mirrorFlag);
             // These two device names get a different registration implementation for each
             // broadcast type.
             if ("DBD3X".equals(device) || "DBF3AIR".equals(device)) {
@@ -85,10 +85,10 @@ public final class MirrorController {
             this.server = RaopAcceptServer.getInstance();
             if ("DBD3X".equals(device) || "DBF3AIR".equals(device)) {
                 Log.e("raop", "*********************AirplayBroadcastServerLow");
-                this.broadcaster = new AirplayBroadcastServerLow();
+                this.broadcaster = new DnssdAirPlayBroadcaster();
             } else {
                 Log.e("raop", "*********************AirplayBroadcastServer+++++++++");
-                this.broadcaster = new AirplayBroadcastServer(context);
+                this.broadcaster = new NsdAirPlayBroadcaster(context);
             }
         }
         if (this.acceptListener != null) {
@@ -96,7 +96,7 @@ public final class MirrorController {
         }
         // deviceName and registrationListener must be set before this call, because they are
         // copied onto the new broadcaster here.
-        this.broadcaster.name = this.deviceName;
+        this.broadcaster.serviceName = this.deviceName;
         this.broadcaster.setListener(this.registrationListener);
     }
 

@@ -63,7 +63,7 @@ public final class MirrorHandler extends Handler {
                     // result with port 0 instead of a broadcast.
                     if (port > 0) {
                         this.controller.broadcastStarting = true;
-                        this.controller.broadcaster.startBroadcast(port);
+                        this.controller.broadcaster.getStatus(port);
                     } else {
                         AirPlayServer.RegistrationListener listener = this.controller.registrationListener;
                         if (listener != null) {
@@ -79,7 +79,7 @@ public final class MirrorHandler extends Handler {
                                 serviceType = null;
                             }
                             if (serviceType != null) {
-                                listener.onRegistrationResult(new RegistrationData(null, serviceType, 0));
+                                listener.onRegistered(new RegistrationData(null, serviceType, 0));
                             }
                         }
                     }
@@ -92,7 +92,7 @@ public final class MirrorHandler extends Handler {
                 this.controller.broadcastStarting = false;
                 AirPlayServer broadcaster = this.controller.broadcaster;
                 if (broadcaster != null) {
-                    broadcaster.stopBroadcast();
+                    broadcaster.start();
                 }
                 return;
             }

@@ -2,7 +2,7 @@ package app.util;
 
 public interface VideoDecoder {
 
-    void onFrame(VideoFrameListener listener);
+    void setListener(VideoFrameListener listener);
 
-    void onPixels(int width, int height, int stride, byte[] pixels);
+    void feed(int angle, int width, int height, byte[] data);
 }

@@ -13,11 +13,11 @@ public final class NsdRegistrar {
 
     public static final int DEFAULT_FLAGS = 0;
     public final NsdManager nsdManager;
-    public boolean isRegistered = false;
-    public boolean isUnregistering = false;
-    public String serviceType;
-    public ForwardingRegistrationListener registrationListener;
-    public ForwardingRegistrationListener unregistrationListener;
+    public boolean airplayRegistered = false;
+    public boolean raopRegistered = false;
+    public String serviceName;
+    public ServiceListener airplayListener;
+    public ServiceListener raopListener;
     public NsdManager.RegistrationListener outerListener;
 
     public NsdRegistrar(Context context) {
@@ -30,14 +30,14 @@ public final class NsdRegistrar {
     /**
      * 注册监听器包装类，回调前设置 serviceType，再转发给 delegate。
      */
-    public static final class ForwardingRegistrationListener implements NsdManager.RegistrationListener {
+    public static final class ServiceListener implements NsdManager.RegistrationListener {
         /**
          * May be null, in which case events are only logged.
          */
         public final NsdManager.RegistrationListener delegate; // 调用者提供
         public final String serviceType;
 
-        public ForwardingRegistrationListener(NsdManager.RegistrationListener delegate,
+        public ServiceListener(NsdManager.RegistrationListener delegate,
                                               String serviceType) {
             this.delegate = delegate;
             this.serviceType = serviceType;

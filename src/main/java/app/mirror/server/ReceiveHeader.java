@@ -1,5 +1,7 @@
 package app.mirror.server;
 
+import androidx.appcompat.widget.j_2;
+
 import java.util.Arrays;
 
 /**
@@ -24,6 +26,20 @@ public final class ReceiveHeader {
     }
 
     public ReceiveHeader() {
+    }
+
+    /**
+     * Inputs shorter than 17 bytes give a default header. Byte 0 is the encode version; big-endian
+     * ints at offsets 1, 5 and 13 are the main command, sub command and body size, and bytes 9 to
+     * 12 are copied as otherParams.
+     */
+    public static ReceiveHeader parseHeader(byte[] data) {
+        if (data.length < 17) {
+            return new ReceiveHeader();
+        }
+        byte[] otherParams = new byte[4];
+        System.arraycopy(data, 9, otherParams, 0, 4);
+        return new ReceiveHeader(j_2.g(1, data), j_2.g(5, data), data[0], otherParams, j_2.g(13, data));
     }
 
     public ReceiveHeader(int mainCmd, int subCmd, byte encodeVersion, byte[] otherParams, int buffSize) {

@@ -3,7 +3,7 @@ package app.mirror.discovery;
 import android.util.Log;
 
 import app.util.IoUtils;
-import app.util4.Logger;
+import logging.Logger;
 
 import rtsp.server.RtspServerThread;
 
@@ -31,7 +31,7 @@ public final class AirPlayPortServer {
             this.serverSocket = new ServerSocket(0);
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.debugLog("a", "startServer: " + e.toString());
+            Logger.debug("a", "startServer: " + e.toString());
         }
 
         this.port = this.serverSocket.getLocalPort();

@@ -3,7 +3,7 @@ package app.mirror.discovery;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.util4.Logger;
+import logging.Logger;
 
 import com.dalsaria.media.player.subtitle.MediaLog;
 import com.dalsaria.screencast.mirror_common.server.AirPlayServer;
@@ -85,11 +85,11 @@ public final class DnssdAirPlayBroadcaster extends AirPlayServer {
             dnssdBroadcaster.raopRegistration = dnssdBroadcaster.new Registration(txtRecord2,
                     dni.replace(":","")+"@" + dnssdBroadcaster.serviceName, "_raop._tcp", acceptPort);
             dnssdBroadcaster.raopRegistered = true;
-            Logger.debugLog("c", "start AirPlayServer success ");
+            Logger.debug("c", "start AirPlayServer success ");
         } else {
-            Logger.debugLog("c", "start AirPlayServer fail ");
+            Logger.debug("c", "start AirPlayServer fail ");
         }
-        Logger.debugLog("c", "airplayPort = "+airplayPort+", acceptPort = "+acceptPort);
+        Logger.debug("c", "airplayPort = "+airplayPort+", acceptPort = "+acceptPort);
         return airplayPort;
     }
 
@@ -127,7 +127,7 @@ public final class DnssdAirPlayBroadcaster extends AirPlayServer {
         }
         RtspServerThread listenerThread = airPlayServer.listenerThread;
         if (listenerThread != null) {
-            listenerThread.shutdown();
+            listenerThread.stopServer();
             // Zero marks the port server as stopped.
             airPlayServer.port = 0;
         }

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.util.ReflectionFlags;
-import app.util4.Logger;
+import logging.Logger;
 
 import com.dalsaria.media.player.subtitle.MediaLog;
 import com.dalsaria.screencast.mirror_common.server.AirPlayServer;
@@ -46,7 +46,7 @@ public final class NsdAirPlayBroadcaster extends AirPlayServer {
         nsdBroadcaster.outerListener = new NsdManager.RegistrationListener() {
             @Override
             public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
-                Logger.debugLog("b", "onRegistrationFailed: " + errorCode + " " + serviceInfo);
+                Logger.debug("b", "onRegistrationFailed: " + errorCode + " " + serviceInfo);
                 // Only the matching flag is cleared. The failure is reported through onRegistered,
                 // carrying the error code.
                 if ("_raop._tcp".equals(serviceInfo.getServiceType())) {
@@ -68,7 +68,7 @@ public final class NsdAirPlayBroadcaster extends AirPlayServer {
 
             @Override
             public void onUnregistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
-                Logger.debugLog("b", "onUnregistrationFailed: " + serviceInfo);
+                Logger.debug("b", "onUnregistrationFailed: " + serviceInfo);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -84,7 +84,7 @@ public final class NsdAirPlayBroadcaster extends AirPlayServer {
 
             @Override
             public void onServiceRegistered(NsdServiceInfo serviceInfo) {
-                Logger.debugLog("b", "onServiceRegistered: " + serviceInfo);
+                Logger.debug("b", "onServiceRegistered: " + serviceInfo);
                 serviceInfo.getServiceName();
                 if ("_raop._tcp".equals(serviceInfo.getServiceType())) {
                     isRaopRegister = true;
@@ -108,7 +108,7 @@ public final class NsdAirPlayBroadcaster extends AirPlayServer {
 
             @Override
             public void onServiceUnregistered(NsdServiceInfo serviceInfo) {
-                Logger.debugLog("b", "onServiceUnregistered: " + serviceInfo);
+                Logger.debug("b", "onServiceUnregistered: " + serviceInfo);
                 // Unregistering either service clears its flag and reports at once, so
                 // onUnregistered can fire once per service.
                 if ("_raop._tcp".equals(serviceInfo.getServiceType())) {
@@ -151,7 +151,7 @@ public final class NsdAirPlayBroadcaster extends AirPlayServer {
             }
             NsdServiceInfo serviceInfo = new NsdServiceInfo();
             for (Map.Entry<String, String> entry : airplayRecords.entrySet()) {
-                int flags = ReflectionFlags.flags;
+                int flags = ReflectionFlags.flagValue;
                 serviceInfo.setAttribute(entry.getKey(), entry.getValue());
             }
             serviceInfo.setServiceType("_airplay._tcp");
@@ -182,7 +182,7 @@ public final class NsdAirPlayBroadcaster extends AirPlayServer {
             }
             NsdServiceInfo serviceInfo2 = new NsdServiceInfo();
             for (Map.Entry<String, String> entry : raopRecords.entrySet()) {
-                int flags = ReflectionFlags.flags;
+                int flags = ReflectionFlags.flagValue;
                 serviceInfo2.setAttribute(entry.getKey(), entry.getValue());
             }
             serviceInfo2.setServiceType("_raop._tcp");
@@ -193,11 +193,11 @@ public final class NsdAirPlayBroadcaster extends AirPlayServer {
             nsdManager.registerService(serviceInfo2, NsdManager.PROTOCOL_DNS_SD,
                     nsdBroadcaster.raopListener = new NsdRegistrar.ServiceListener(nsdBroadcaster.outerListener, "_raop._tcp"));
             nsdBroadcaster.raopRegistered = true;
-            Logger.debugLog("b", "start AirPlayServer success ");
+            Logger.debug("b", "start AirPlayServer success ");
         } else {
-            Logger.debugLog("b", "start AirPlayServer fail ");
+            Logger.debug("b", "start AirPlayServer fail ");
         }
-        Logger.debugLog("b", "airplayPort = "+airplayPort+", acceptPort = "+acceptPort);
+        Logger.debug("b", "airplayPort = "+airplayPort+", acceptPort = "+acceptPort);
         return airplayPort;
     }
 
@@ -233,7 +233,7 @@ public final class NsdAirPlayBroadcaster extends AirPlayServer {
         }
         RtspServerThread listenerThread = airPlayServer.listenerThread;
         if (listenerThread != null) {
-            listenerThread.shutdown();
+            listenerThread.stopServer();
             // Resetting the port to 0 marks the port server as stopped.
             airPlayServer.port = 0;
         }

@@ -90,7 +90,7 @@ public class RaopAcceptServer extends BaseServer implements VideoFrameListener, 
             throw new RuntimeException(e);
         }
         Log.e(TAG, "errorHandler: has bad ELF magic:" + localizedMessage);
-        ScreencastPrefs.putInt2(AppConstants.errorCode, "dbcast_error", libName);
+        ScreencastPrefs.putInt2(util.AppInfo.getVersionCode(), "dbcast_error", libName);
     }
 
     /**
@@ -183,7 +183,7 @@ public class RaopAcceptServer extends BaseServer implements VideoFrameListener, 
             width = mPlayInfo.getVideoWidth();
             height = mPlayInfo.getVideoHeight();
         }
-        mH264DecodeUtils.handleAnnexB(0, dts / 1000L, width, height, nal);
+        mH264DecodeUtils.feedWithoutPts(0, dts / 1000L, width, height, nal);
     }
 
     @Override
@@ -365,38 +365,38 @@ public class RaopAcceptServer extends BaseServer implements VideoFrameListener, 
         }
 
         @Override
-        public final FrameQueueSource getVideoSource() {
+        public final FrameQueueSource getPrimaryFrameQueue() {
             return videoSource;
         }
 
         @Override
-        public final void setAirplayCoverChangedListener2(AirplayCoverChangedListener listener) {
+        public final void setAirplayCoverListener(AirplayCoverChangedListener listener) {
             RaopAcceptServer.this.setAirplayCoverChangedListener(listener);
         }
 
         @Override
-        public final void setAcceptStateListener2(AcceptStateListener listener) {
+        public final void setAcceptStateListener(AcceptStateListener listener) {
             RaopAcceptServer.this.setAcceptStateListener(listener);
         }
 
         @Override
-        public final void startSource2() {
+        public final void start() {
             RaopAcceptServer.this.startSource();
         }
 
         @Override
-        public final void stopSource2() {
+        public final void release() {
             RaopAcceptServer.this.stopSource();
 
         }
 
         @Override
-        public final FrameQueueSource getAudioSource() {
+        public final FrameQueueSource getSecondaryFrameQueue() {
             return audioSource;
         }
 
         @Override
-        public final void setAirplayMetadataChangedListener2(AirplayMetadataChangedListener listener) {
+        public final void setAirplayMetadataListener(AirplayMetadataChangedListener listener) {
             RaopAcceptServer.this.setAirplayMetadataChangedListener(listener);
         }
     }
@@ -428,7 +428,7 @@ public class RaopAcceptServer extends BaseServer implements VideoFrameListener, 
 
         }
         String targetDeviceName;
-        DeviceRecord currentDevice = DeviceManager.instance.getCurrentDevice();
+        DeviceRecord currentDevice = DeviceManager.INSTANCE.getCurrent();
         if (currentDevice != null) {
             targetDeviceName = (String) currentDevice.deviceName;
         } else {

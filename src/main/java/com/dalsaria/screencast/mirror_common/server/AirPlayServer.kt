@@ -28,7 +28,8 @@ abstract class AirPlayServer @SuppressLint("MissingPermission") constructor() {
     protected val airplayTxtRecords: MutableMap<String, String?> = HashMap()
     @JvmField
     protected var listener: RegistrationListener? = null
-    protected var serviceName: String? = null
+    @JvmField
+    var serviceName: String? = null
     open fun setListener(listener: RegistrationListener?) {
         this.listener = listener
     }

@@ -7,7 +7,6 @@ import android.content.UriMatcher
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import app.util.AppUtils
 import app.util.ScreencastPrefs
 import com.dalsaria.media.player.subtitle.MediaLog
 
@@ -19,6 +18,7 @@ class RecordScreenContentProvider : ContentProvider() {
 
     companion object {
         private val URI_MATCHER = UriMatcher(UriMatcher.NO_MATCH)
+        @JvmField
         val INFO_URI = Uri.parse("content://com.dalsaria.screencast.RecordScreenProvider/info")
         const val INFO_CODE = 100
         private const val TAG = "RecordScreenContentProvider"
@@ -65,9 +65,9 @@ class RecordScreenContentProvider : ContentProvider() {
             MediaLog.log("query: cloud not match:", match, TAG)
             return null
         }
-        // A null projection falls back to AppUtils.keyValueNames so the cursor still has columns
+        // A null projection falls back to the "key" and "value" columns so the cursor still has columns
         // to fill.
-        val resolveProjection = projection ?: AppUtils.keyValueNames
+        val resolveProjection = projection ?: arrayOf("key", "value")
         Logger.info(TAG, "query: resolveProjection:" + resolveProjection.contentToString())
         // The cursor's columns follow the resolved projection in order, so the row below must be
         // built in the same order.

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import app.util.IoUtils;
-import app.util4.Logger;
+import logging.Logger;
 
 import com.dalsaria.screencast.mirror_common.player.PlayInfo;
 import com.dalsaria.screencast.mirror_common.player.PlayerSourceHost;
@@ -44,7 +44,7 @@ public final class TcpMirrorServer extends BaseServer implements Runnable {
         try {
             serverSocket = new ServerSocket();
             serverSocket.setReuseAddress(true);
-            Logger.debugLog(TAG, "getReceiveBufferSize: " + serverSocket.getReceiveBufferSize() / (1024) + "k");
+            Logger.debug(TAG, "getReceiveBufferSize: " + serverSocket.getReceiveBufferSize() / (1024) + "k");
             // A null address binds the wildcard address, and port 0 lets the system pick a free
             // port, which startServer returns to the caller.
             serverSocket.bind(new InetSocketAddress((InetAddress) null, 0));
@@ -62,24 +62,24 @@ public final class TcpMirrorServer extends BaseServer implements Runnable {
         while (running && serverSocket != null) {
             Socket socket = null;
             try {
-                Logger.debugLog(TAG, "start accept: " + serverSocket.getInetAddress());
+                Logger.debug(TAG, "start accept: " + serverSocket.getInetAddress());
                 socket = serverSocket.accept();
                 // This 15 s read timeout also covers the header read below; a client that stalls
                 // ends up in the inner catch.
                 socket.setSoTimeout(15000);
                 socket.setTcpNoDelay(true);
-                Logger.debugLog(TAG, "receiveBufferSize : " + socket.getReceiveBufferSize() / 1024 + "K");
+                Logger.debug(TAG, "receiveBufferSize : " + socket.getReceiveBufferSize() / 1024 + "K");
 
                 InputStream inputStream = socket.getInputStream();
                 try {
                     // read the 17-byte connection header
                     byte[] header = IoUtils.readFully(inputStream, 17);
-                    final ConfirmDialog info = Logger.parseHeader(header);
-                    Logger.debugLog(TAG, "run: " + info);
+                    final ReceiveHeader info = ReceiveHeader.parseHeader(header);
+                    Logger.debug(TAG, "run: " + info);
                     // Only command 1 opens a session; any other header closes the socket and the
                     // loop waits for the next client.
-                    if (info.command != 1) {
-                        Logger.debugLog(TAG, "receiveHeader error: ");
+                    if (info.mainCmd != 1) {
+                        Logger.debug(TAG, "receiveHeader error: ");
                         IoUtils.closeSocket(socket);
                         continue;
                     }
@@ -98,7 +98,7 @@ public final class TcpMirrorServer extends BaseServer implements Runnable {
                     if (canUse) {
                         registerConnection(socket);
                     } else {
-                        Logger.debugLog(TAG, "run: more than " + maxDevices + " devices ");
+                        Logger.debug(TAG, "run: more than " + maxDevices + " devices ");
                         try {
                             socket.getOutputStream().write(FrameReceiver.byeMessage);
                         } catch (Exception ignored) {
@@ -106,17 +106,17 @@ public final class TcpMirrorServer extends BaseServer implements Runnable {
                         IoUtils.closeSocket(socket);
                     }
                 } catch (Exception e) {
-                    Logger.debugLog(TAG, "mServerSocket.accept error: ");
+                    Logger.debug(TAG, "mServerSocket.accept error: ");
                     e.printStackTrace();
                 }
             } catch (Exception e) {
                 running = false;
                 e.printStackTrace();
                 IoUtils.closeSocket(socket);
-                Logger.debugLog(TAG, "run: error" + e.toString());
+                Logger.debug(TAG, "run: error" + e.toString());
             }
         }
-        Logger.debugLog(TAG, "run: stop");
+        Logger.debug(TAG, "run: stop");
         if (serverSocket != null) {
             IoUtils.closeQuietly(serverSocket);
         }
@@ -138,7 +138,7 @@ public final class TcpMirrorServer extends BaseServer implements Runnable {
             if (oldSource != null) {
                 try {
                     oldSource.release();
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -157,7 +157,7 @@ public final class TcpMirrorServer extends BaseServer implements Runnable {
         sessions.put(id, info);
         FrameReceiver receiver = new FrameReceiver(socket, info, sessions);
         info.setSource(receiver.sessionCallback);
-        Logger.debugLog(TAG, "run: " + info);
+        Logger.debug(TAG, "run: " + info);
         // The listener is always called on the main thread, after this method has returned.
         mainHandler.post(new Runnable() {
             @Override public void run() {
@@ -181,7 +181,7 @@ public final class TcpMirrorServer extends BaseServer implements Runnable {
             if (oldSource != null) {
                 try {
                     oldSource.release();
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -198,7 +198,7 @@ public final class TcpMirrorServer extends BaseServer implements Runnable {
             if (source != null) {
                 try {
                     source.release();
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -2,7 +2,7 @@ package app.util;
 
 import android.media.AudioManager;
 
-import app.util4.Logger;
+import logging.Logger;
 
 public final class AirplayVolumeUtils {
 
@@ -22,7 +22,7 @@ public final class AirplayVolumeUtils {
                 if (volume > 1.0d) {
                     volume = 1.0d;
                 }
-                Logger.debugLog("AudioUtils", "getVolume: volume:" + volume);
+                Logger.debug("AudioUtils", "getVolume: volume:" + volume);
                 return volume;
             }
         } catch (Exception e) {
@@ -36,7 +36,7 @@ public final class AirplayVolumeUtils {
             if (audioManager == null) {
                 return;
             }
-            Logger.debugLog("AudioUtils", "setVolume: volume:" + currentVolume);
+            Logger.debug("AudioUtils", "setVolume: volume:" + currentVolume);
             if (currentVolume < 0.0d) {
                 currentVolume = 0.0d;
             }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.dalsaria.screencast.common.widget.RoundedButton;
+import android.widget.Button;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -29,7 +29,7 @@ public final class DeviceRecord {
 
     // The same fields also hold the views of the device card layout.
     public DeviceRecord(ConstraintLayout constraintLayout, ShapeableImageView shapeableImageView,
-                        ImageView imageView, LinearLayout linearLayout, RoundedButton roundedButton,
+                        ImageView imageView, LinearLayout linearLayout, Button roundedButton,
                         TextView textView, TextView textView2) {
         this.clientId = constraintLayout;
         this.deviceName = shapeableImageView;

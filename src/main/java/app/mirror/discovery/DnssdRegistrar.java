@@ -30,10 +30,10 @@ public final class DnssdRegistrar {
      * whichever thread the DNSSD callback arrives on.
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public DnssdRegistrationListener registrationCallback;
-    public DnssdRegistrationListener unregistrationCallback;
-    public boolean isRegistered = false;
-    public boolean isUnregistering = false;
+    public Registration airplayRegistration;
+    public Registration raopRegistration;
+    public boolean airplayRegistered = false;
+    public boolean raopRegistered = false;
     public String serviceName;
 
     public AirPlayServer.RegistrationListener callback;
@@ -46,23 +46,23 @@ public final class DnssdRegistrar {
      * Starts registration as soon as it is constructed, and relays the result to the outer
      * callback.
      */
-    public final class DnssdRegistrationListener implements RegisterListener {
+    public final class Registration implements RegisterListener {
         public final ReentrantLock lock;
-        public DNSSDRegistration registration;
+        public DNSSDRegistration service;
 
-        public DnssdRegistrationListener(TXTRecord txtRecord,
+        public Registration(TXTRecord txtRecord,
                                          String serviceName,
                                          String regtype,
                                          int packageName) {
             this.lock = new ReentrantLock();
-            this.registration = null;
-            // The lock is held during register() so that the registration field is set while no
+            this.service = null;
+            // The lock is held during register() so that the service field is set while no
             // other code path on this lock can run.
             this.lock.lock();
             try {
-                // Any failure thrown here is only logged, which leaves registration null, and no
+                // Any failure thrown here is only logged, which leaves service null, and no
                 // callback fires for it.
-                this.registration = dnssd.register(
+                this.service = dnssd.register(
                         0,          // flags
                         0,          // ifIndex
                         serviceName,
@@ -71,7 +71,7 @@ public final class DnssdRegistrar {
                         "",         // host
                         packageName,
                         txtRecord,
-                        DnssdRegistrationListener.this
+                        Registration.this
                 );
             } catch (Throwable t) {
                 t.printStackTrace();

@@ -21,7 +21,7 @@ import com.dalsaria.screencast.mirror_common.player.AirplayCoverChangedListener;
 import com.dalsaria.screencast.mirror_common.player.AirplayMetadataChangedListener;
 import com.dalsaria.screencast.mirror_common.player.FrameQueueSource;
 import com.dalsaria.screencast.mirror_common.player.PlayInfo;
-import com.dalsaria.screencast.mirror_common.player.PlayerSource;
+import com.dalsaria.screencast.mirror_common.player.PlayerSourceHost;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -127,7 +127,7 @@ public final class FrameReceiver extends Thread implements VideoFrameListener, H
                     Log.e(TAG, "readMessage: read size 0");
                     break;
                 }
-                ReceiveHeader header = Logger.parseHeader(readHeader);
+                ReceiveHeader header = ReceiveHeader.parseHeader(readHeader);
                 readSize = header.buffSize;
                 // A zero-size body is accepted only for encodeVersion 0 with command 1/11; any
                 // other empty header is logged and skipped, and the loop keeps reading.
@@ -265,25 +265,25 @@ public final class FrameReceiver extends Thread implements VideoFrameListener, H
         }
     }
 
-    public final class SessionCallback extends PlayerSource.PlayerSourceStub {
+    public final class SessionCallback extends PlayerSourceHost.PlayerSourceStub {
         //获取视频音频队列
         @Override
-        public FrameQueueSource getVideoQueue() {
+        public FrameQueueSource getPrimaryFrameQueue() {
             return videoQueueWrapper;
         }
 
         @Override
-        public void onAirplayCoverChanged(AirplayCoverChangedListener listener) {
+        public void setAirplayCoverListener(AirplayCoverChangedListener listener) {
 
         }
 
         @Override
-        public void onAirplayMetadataChanged(AirplayMetadataChangedListener listener) {
+        public void setAirplayMetadataListener(AirplayMetadataChangedListener listener) {
 
         }
 
         @Override
-        public FrameQueueSource getAudioQueue() {
+        public FrameQueueSource getSecondaryFrameQueue() {
             return audioQueueWrapper;
         }
 
@@ -303,12 +303,12 @@ public final class FrameReceiver extends Thread implements VideoFrameListener, H
         }
 
         @Override
-        public void stopReceiving() {
+        public void release() {
             shutdown();
         }
 
         @Override
-        public void startReceiving() {
+        public void start() {
             FrameReceiver.this.start();
         }
     }
