@@ -8,16 +8,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.login.AuthService;
+import app.login.UnavailableAuthService;
 import kotlinx.coroutines.b0_2;
 
 /**
  * Small helpers used under this name: number comparison, reading a text file, lists from
- * arguments, and the device's SoC model.
+ * arguments, the device's SoC model, and the sign-in client.
  */
 public final class ViewUtils {
 
     private ViewUtils() {
     }
+
+    /** The sign-in client that UserManager logs in through. */
+    public static final AuthService authClient = new UnavailableAuthService();
 
     public static int compare(int a, int b) {
         return Integer.compare(a, b);

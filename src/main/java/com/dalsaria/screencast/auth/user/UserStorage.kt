@@ -30,7 +30,7 @@ internal class UserStorage(context: Context) {
     }
 
     fun saveProfile(profile: UserProfile) {
-        prefs.store.putString("user_id", profile.userId)
+        prefs.store.putString("user_id", profile.id)
         prefs.store.putString("dbid", profile.dbid)
         prefs.store.putString("nick", profile.nickname)
         prefs.store.putString("avatar", profile.avatarUrl)

@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.j0_2
 import kotlinx.coroutines.launch
+import functions.Factory
 import logging.Logger
 import app.login.AuthCallback
 import utils.ViewUtils
@@ -26,21 +27,22 @@ object UserManager {
     private val TAG = UserManager::class.java.simpleName
     private val VIP_REFRESH_INTERVAL_MILLIS = TimeUnit.HOURS.toMillis(1)
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
 
     private lateinit var appContext: Context
-    private lateinit var storage: UserStorage
-    private var userApi: LoginStatusApi? = null
-    private var logoutCallback: (() -> Unit)? = null
+    internal lateinit var storage: UserStorage
+    internal var userApi: LoginStatusApi? = null
+    @JvmField
+    var logoutCallback: Factory<app.unit.Unit>? = null
     private var stateListener: ((SessionState) -> Unit)? = null
     private var userSession: LoginStatusPoller? = null
     @Volatile
     private var inForeground = false
     @Volatile
     private var lastVipRefreshTime = 0L
-    private val scope = CoroutineScope(Logger.createContext() + j0_2.b)
+    internal val scope = CoroutineScope(Logger.createContext() + j0_2.b)
 
-    private val mutableUserState = MutableStateFlow(SessionState())
+    internal val mutableUserState = MutableStateFlow(SessionState())
     val userState = mutableUserState.asStateFlow()
 
     fun getState(): SessionState = mutableUserState.value
@@ -56,7 +58,7 @@ object UserManager {
 
     fun login(onResult: ((Boolean) -> Unit)?) {
         Logger.log(TAG, "login: deviceId:${DeviceIdentifier.getDeviceId(w_2.a())}")
-        ViewUtils.authClient.login(object : AuthCallback {
+        ViewUtils.authClient.login(object : UserLoginCallback {
             override fun onSuccess(token: String, userId: String) {
                 Logger.log(TAG, "onSuccess: token: ***,userId:$userId")
                 scope.launch {
@@ -116,6 +118,12 @@ object UserManager {
         updateSession()
     }
 
+    @JvmStatic
+    fun reset() {
+        updateState(SessionState())
+        updateSession()
+    }
+
     fun setForeground(foreground: Boolean) {
         inForeground = foreground
         userSession?.let {
@@ -156,7 +164,7 @@ object UserManager {
         // A thrown error or a missing userApi both give null here, so the state keeps the current
         // profile.
         val profile = runCatching { userApi?.fetchProfile(token) }.getOrNull()
-        val vip = runCatching { userApi?.fetchVipInfo(token) }.getOrNull()
+        val vip = runCatching { userApi?.fetchVip(token) }.getOrNull()
         Logger.log(TAG, "syncUserInfo refreshVip: $vip")
         // Only a fetched profile is saved, so a failed fetch leaves the stored profile as it was.
         if (profile != null) {
@@ -174,9 +182,9 @@ object UserManager {
         )
     }
 
-    private suspend fun refreshVip() {
+    suspend fun refreshVip() {
         val token = storage.prefs.store.getString("token") ?: return
-        val vip = runCatching { userApi?.fetchVipInfo(token) }.getOrNull()
+        val vip = runCatching { userApi?.fetchVip(token) }.getOrNull()
         Logger.log(TAG, "refreshVip: $vip")
         storage.saveVip(vip)
         val current = mutableUserState.value

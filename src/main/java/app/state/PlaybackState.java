@@ -1,7 +1,5 @@
 package app.state;
 
-import app.report.NotificationUtil;
-
 import kotlinx.coroutines.flow.z1_2;
 
 /**
@@ -16,12 +14,12 @@ public final class PlaybackState {
     /**
      * Starts as FALSE, so isEnabled is false until something sets it.
      */
-    public static final z1_2 enabledFlow = NotificationUtil.createStateFlow(Boolean.FALSE);
+    public static final z1_2 enabledFlow = new z1_2(Boolean.FALSE);
 
     /**
      * Starts as null until a value is published.
      */
-    public static final z1_2 valueFlow = NotificationUtil.createStateFlow(null);
+    public static final z1_2 valueFlow = new z1_2(null);
 
     public static final z1_2 enabled = PlaybackState.enabledFlow;
 
