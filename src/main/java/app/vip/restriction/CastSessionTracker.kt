@@ -136,7 +136,7 @@ class CastSessionTracker(
                     !VipRestrictionManager.isVipActive
                 ) {
                     VipRestrictionManager.store?.let { store ->
-                        val userId = UserManager.getState().user?.userId?.takeUnless(String::isBlank)
+                        val userId = UserManager.getState().profile?.id?.takeUnless(String::isBlank)
                         // 按设备与账号维度各累加一次当日使用次数
                         synchronized(store) {
                             // Reset must run inside the lock before reading counts, or yesterday's

@@ -10,8 +10,8 @@ internal class LimitedHintViewHolder(rootView: View) {
      * Main-looper handler so the delayed hide runs on the UI thread that owns the views.
      */
     val handler: Handler = Handler(Looper.getMainLooper())
-    val hintLayout: View = rootView.findViewById(R.id.ll_restriction_limited_hint)
-    val hintText: TextView = rootView.findViewById(R.id.tv_restriction_limited_hint)
+    val hintLayout: View = rootView.findViewById(R.id.ll_restriction_limited_hint)!!
+    val hintText: TextView = rootView.findViewById(R.id.tv_restriction_limited_hint)!!
     /**
      * Kept as one instance so removeCallbacks can cancel a pending hide before it is reposted.
      */

@@ -53,10 +53,11 @@ internal class VipRestrictionOverlayHost(
         limitedHintRoot.handler.removeCallbacks(limitedHintRoot.hideRunnable)
         limitedHintRoot.hintText.text = limitedHintRoot.hintText.context.getString(
             R.string.vip_restriction_limited_hint,
-            VipRestrictionManager.ruleConfig.maxSeconds
+            VipRestrictionManager.ruleConfig.freePlayLimitMinutes
         )
         limitedHintRoot.hintLayout.visibility = View.VISIBLE
         EventTracker.getInstance().track(
+            "vip_restriction_pop",
             *mutableListOf("pop_type" to "time_limited", "action" to "show")
                 .apply {
                     if (!safeCastId.isNullOrBlank()) {
@@ -82,6 +83,7 @@ internal class VipRestrictionOverlayHost(
         countdownRoot.countdownText.text = buildCountdownText(countdownRoot, remainingSeconds)
         countdownRoot.countdownLayout.visibility = View.VISIBLE
         EventTracker.getInstance().track(
+            "vip_restriction_pop",
             *mutableListOf("pop_type" to "countdown", "action" to "show")
                 .apply {
                     if (!safeCastId.isNullOrBlank()) {
@@ -112,6 +114,7 @@ internal class VipRestrictionOverlayHost(
             else -> return
         }
         EventTracker.getInstance().track(
+            "vip_restriction_pop",
             *mutableListOf("pop_type" to popType, "action" to "click")
                 .apply {
                     val safeCastId = castId

@@ -59,7 +59,7 @@ object VipRestrictionManager {
                     val usedCount = if (PlaybackState.isEnabled()) {
                         // With no store set the count is 0, so START_CAST is always allowed.
                         store?.let { currentStore ->
-                            val userId = UserManager.getState().user?.userId?.takeUnless(String::isBlank)
+                            val userId = UserManager.getState().profile?.id?.takeUnless(String::isBlank)
                             // Same lock object as CastSessionTracker.finish, so the day reset and
                             // reads never interleave with its increment.
                             synchronized(currentStore) {

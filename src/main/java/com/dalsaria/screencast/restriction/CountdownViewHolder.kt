@@ -10,8 +10,8 @@ import android.widget.TextView
  * before building this holder.
  */
 internal class CountdownViewHolder(rootView: View) {
-    val countdownLayout: View = rootView.findViewById(R.id.ll_restriction_countdown)
-    val countdownText: TextView = rootView.findViewById(R.id.tv_restriction_countdown)
+    val countdownLayout: View = rootView.findViewById(R.id.ll_restriction_countdown)!!
+    val countdownText: TextView = rootView.findViewById(R.id.tv_restriction_countdown)!!
     val context: Context = rootView.context
     /**
      * Color of the highlighted seconds in the countdown text.
