@@ -13,8 +13,8 @@ class ExpandAnimationListener(
         if (animatedValue is Int) {
             val heightPx1 = (startValue1 - (animatedValue.toFloat() * (startValue1 / 100))).toInt()
             val heightPx2 = (animatedValue.toFloat() * (startValue2 / 100)).toInt()
-            PlayerControllerView.setViewHeight(owner.binding.collapsedLayer, heightPx1)
-            PlayerControllerView.setViewHeight(owner.binding.expandedLayer, heightPx2)
+            PlayerControllerView.setViewHeight(owner.binding.llSpeedList, heightPx1)
+            PlayerControllerView.setViewHeight(owner.binding.llDecodeList, heightPx2)
         }
     }
 }

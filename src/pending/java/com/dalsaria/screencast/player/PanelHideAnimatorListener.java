@@ -23,7 +23,7 @@ public final class PanelHideAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         // The content view collapses to zero height as the animation starts, before the decode
         // list is refreshed.
-        PlayerControllerView.setViewHeight(controller.binding.contentView, 0);
+        PlayerControllerView.setViewHeight(controller.binding.llDecodeList, 0);
         controller.updateDecodeList(true);
     }
 
@@ -32,7 +32,7 @@ public final class PanelHideAnimatorListener extends AnimatorListenerAdapter {
         controller.hideSpeedList();
         // The heights are truncated to int pixels; the first constructor argument goes to the
         // panel and the second to the content view.
-        PlayerControllerView.setViewHeight(controller.binding.panelView, (int) targetOffsetY);
-        PlayerControllerView.setViewHeight(controller.binding.contentView, (int) targetOffsetX);
+        PlayerControllerView.setViewHeight(controller.binding.llSpeedList, (int) targetOffsetY);
+        PlayerControllerView.setViewHeight(controller.binding.llDecodeList, (int) targetOffsetX);
     }
 }

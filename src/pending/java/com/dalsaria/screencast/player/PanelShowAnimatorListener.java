@@ -21,14 +21,14 @@ public final class PanelShowAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         // The panel starts at zero height, so the animation grows it from nothing while the speed
         // list is refreshed.
-        PlayerControllerView.setViewHeight(controller.binding.panelView, 0);
+        PlayerControllerView.setViewHeight(controller.binding.llSpeedList, 0);
         controller.updateSpeedList(true);
     }
     @Override
     public void onAnimationEnd(Animator animation) {
         controller.hideDecodeList();
         // The float targets are cut to int pixels, so 120.7 becomes 120.
-        PlayerControllerView.setViewHeight(controller.binding.panelView, (int) targetOffsetY);
-        PlayerControllerView.setViewHeight(controller.binding.contentView, (int) targetOffsetX);
+        PlayerControllerView.setViewHeight(controller.binding.llSpeedList, (int) targetOffsetY);
+        PlayerControllerView.setViewHeight(controller.binding.llDecodeList, (int) targetOffsetX);
     }
 }

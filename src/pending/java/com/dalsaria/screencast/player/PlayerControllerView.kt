@@ -13,7 +13,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import b2.e_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.blankj.utilcode.util.v_2
 import com.dalsaria.gonzalez.layout.GonConstraintLayout
 import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2
@@ -152,7 +153,7 @@ class PlayerControllerView(activity: VideoPlayerActivity2) : FrameLayout(activit
         )
     }
 
-    override fun hide() {
+    override fun hideLayer() {
         // When the decoder list is open and the speed row is disabled, the decoder row is the only
         // row. In that case it collapses instead of hiding the whole panel; in every other state
         // the panel is hidden.
@@ -285,14 +286,14 @@ class PlayerControllerView(activity: VideoPlayerActivity2) : FrameLayout(activit
             // and then calls this method again, so the cover appears at that point.
             if (binding.dlnaLoading.getVisibility() != View.VISIBLE) {
                 binding.flCover.setVisibility(View.VISIBLE)
-                val requestOptions = e_2()
-                    .n(R.drawable.music_default_cover)
-                    .g(R.drawable.music_default_cover)
-                    .f(R.drawable.music_default_cover) as e_2
-                com.bumptech.glide.b_2.e(this)
-                    .m(videoInfo.albumArtUri)
-                    .A(requestOptions)
-                    .D(coverBinding.image)
+                val requestOptions = RequestOptions()
+                    .placeholder(R.drawable.music_default_cover)
+                    .error(R.drawable.music_default_cover)
+                    .fallback(R.drawable.music_default_cover)
+                Glide.with(this)
+                    .load(videoInfo.albumArtURI)
+                    .apply(requestOptions)
+                    .into(coverBinding.image)
                 setHtmlText(coverBinding.title, title)
                 val albumEmpty = TextUtils.isEmpty(videoInfo.album)
                 val authorEmpty = TextUtils.isEmpty(videoInfo.artist)
@@ -366,7 +367,10 @@ class PlayerControllerView(activity: VideoPlayerActivity2) : FrameLayout(activit
         return String.format("%02d:%02d:%02d", hour, minute, second)
     }
 
-    private val hideProgressRunnable = androidx.room.o_2(this, 1)
+    private val hideProgressRunnable = Runnable {
+        pendingFocusView?.requestFocus()
+        pendingFocusView = null
+    }
 
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent): Boolean {
         // Only key-down events are handled. Key-up always returns false, so it passes on to the
@@ -453,10 +457,10 @@ class PlayerControllerView(activity: VideoPlayerActivity2) : FrameLayout(activit
         binding.dlnaLoading.setVisibility(View.GONE)
         netWorkSpeedUtils.stop()
         setVideoInfo(videoInfo)
-        setVideoSize(videoWidth, videoHeight)
+        updateProgress(videoWidth, videoHeight)
     }
 
-    override fun setVideoSize(videoWidth: Int, videoHeight: Int) {
+    override fun updateProgress(videoWidth: Int, videoHeight: Int) {
         this.videoWidth = videoWidth
         this.videoHeight = videoHeight
         Logger.log(TAG, "setVideoSize: size[" + videoWidth + "," + videoHeight + "]")
@@ -470,16 +474,15 @@ class PlayerControllerView(activity: VideoPlayerActivity2) : FrameLayout(activit
         }
     }
 
-    override fun setTitleText(title: String?) {
-        v_2.a(ControllerRunnable(this, title, 0))
+    override fun onSpeedChanged(title: String?) {
+        v_2.a(Runnable { binding.netspeedTv.text = title })
     }
 
     override fun setLogoRes(resource: Int) {
         binding.logoIv.setImageResource(resource)
     }
 
-    override val currentDecodeType: Int
-        get() = decodeType
+    override fun getCurrentDecodeType(): Int = decodeType
 
     override fun setCurrentDecodeType(type: Int) {
         decodeType = type
@@ -512,7 +515,7 @@ class PlayerControllerView(activity: VideoPlayerActivity2) : FrameLayout(activit
         }
     }
 
-    private fun updateDecodeList(focusChanged: Boolean) {
+    fun updateDecodeList(focusChanged: Boolean) {
         binding.llDecodeList.setVisibility(View.VISIBLE)
         clearDecodeSelection()
         // Codes 1 to 4 map to auto, hardware, software and system. Any other code selects nothing
@@ -534,7 +537,7 @@ class PlayerControllerView(activity: VideoPlayerActivity2) : FrameLayout(activit
         }
     }
 
-    private fun updateSpeedList(focusChanged: Boolean) {
+    fun updateSpeedList(focusChanged: Boolean) {
         if (!speedEnabled) {
             binding.llSpeedList.setVisibility(View.GONE)
             return
@@ -559,11 +562,11 @@ class PlayerControllerView(activity: VideoPlayerActivity2) : FrameLayout(activit
         }
     }
 
-    private fun hideDecodeList() {
+    fun hideDecodeList() {
         binding.llDecodeList.setVisibility(View.GONE)
     }
 
-    private fun hideSpeedList() {
+    fun hideSpeedList() {
         binding.llSpeedList.setVisibility(View.GONE)
     }
 
@@ -688,7 +691,8 @@ class PlayerControllerView(activity: VideoPlayerActivity2) : FrameLayout(activit
                 ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
         }
 
-        private fun setViewHeight(view: View?, height: Int) {
+        @JvmStatic
+        fun setViewHeight(view: View?, height: Int) {
             val layoutParams = view?.layoutParams
             layoutParams?.height = height
             view?.layoutParams = layoutParams

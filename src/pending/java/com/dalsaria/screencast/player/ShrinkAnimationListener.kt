@@ -12,9 +12,9 @@ class ShrinkAnimationListener(
         val animatedValue = animation.animatedValue
         if (animatedValue is Int) {
             val heightPx1 = (animatedValue.toFloat() * (startValue1 / 100)).toInt()
-            PlayerControllerView.setViewHeight(owner.binding.collapsedLayer, heightPx1)
+            PlayerControllerView.setViewHeight(owner.binding.llSpeedList, heightPx1)
             val heightPx2 = (startValue2 - (animatedValue.toFloat() * (startValue2 / 100))).toInt()
-            PlayerControllerView.setViewHeight(owner.binding.expandedLayer, heightPx2)
+            PlayerControllerView.setViewHeight(owner.binding.llDecodeList, heightPx2)
         }
     }
 }

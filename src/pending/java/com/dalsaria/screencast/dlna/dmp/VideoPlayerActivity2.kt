@@ -120,7 +120,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
     /**
      * 处理VIP购买界面的返回事件，根据不同的返回策略决定是关闭购买界面还是退出整个播放页。
      */
-    private fun handleVipPurchaseBack() {
+    fun handleVipPurchaseBack() {
         val decision = Logger.decideVipPurchaseBack(
             purchaseArgs?.returnPolicy,
             lastBackPressTime
@@ -850,25 +850,25 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
         // callbacks never arrive twice.
         val listener: PlaybackStateListener
         if (airplayMode) {
-            playerService?.setBinder(null)
+            playerService?.registerPlayerListener(null)
             // Both wrappers are created lazily once, so repeated attaches reuse the same
             // instances.
-            playerService?.setListener(serviceCallbackLazy.value)
+            playerService?.unregisterPlayerListener(serviceCallbackLazy.value)
             videoPlayerView?.setMediaPlayerStateListener(mediaListenerLazy.value)
             listener = mediaListenerLazy.value
-            listener.target = playerService?.getActivePlayer()
+            listener.listener = playerService?.getSecondaryStateListener()
         } else {
-            playerService?.setListener(null)
-            playerService?.setBinder(serviceCallbackLazy.value)
+            playerService?.unregisterPlayerListener(null)
+            playerService?.registerPlayerListener(serviceCallbackLazy.value)
             videoPlayerView?.setMediaPlayerStateListener(mediaListenerLazy.value)
             listener = mediaListenerLazy.value
-            listener.target = playerService?.getPlayback()
+            listener.listener = playerService?.getStateListener()
         }
     }
 
     override fun E() {
-        playerService?.setListener(null)
-        playerService?.setBinder(null)
+        playerService?.unregisterPlayerListener(null)
+        playerService?.registerPlayerListener(null)
     }
 
     private inner class PlaybackListener : PlaybackStateListener() {

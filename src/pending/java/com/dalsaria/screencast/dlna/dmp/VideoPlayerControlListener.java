@@ -6,7 +6,7 @@ import com.dalsaria.screencast.player.VideoPlayerView;
 
 import com.dalsaria.screencast.restriction.VipRestrictionOverlayHost;
 
-import tasks.LayoutRunnable;
+import app.runtime.tasks.LayoutRunnable;
 
 /**
  * Hides the VIP restriction hints while the player controls are visible, and posts a layout task

@@ -16,7 +16,7 @@ import android.widget.FrameLayout
 import com.dalsaria.media.player.subtitle.MediaLog
 import com.dalsaria.screencast.common.config.AppConfig2
 import com.umeng.umcrash.UMCrash
-import layout.LayoutRunnable
+import app.runtime.tasks.LayoutRunnable
 import logging.Logger
 import app.playback.PlaybackControl
 import app.util.ScreencastPrefs
@@ -28,7 +28,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
     private val logTag = "VideoPlayerView"
 
-    private lateinit var mediaPlayer: MediaSurfaceView
+    lateinit var mediaPlayer: MediaSurfaceView
 
     private val MSG_SHOW_CONTROLLER = 1
     private val MSG_HIDE_CONTROLLER = 2
@@ -54,7 +54,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
     private var advancedSettingsShown = false
 
-    private var pendingSeekPosition = -1L
+    var pendingSeekPosition = -1L
 
     private var reopenPosition = 0L
     private var speed = 1.0f
@@ -83,8 +83,8 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
             // handler.
             if (msg.what == MSG_LOG_DEBUG_INFO) {
                 Log.e(logTag, "PlayerView.duration():" + mediaPlayer.duration)
-                Log.e(logTag, "PlayerView.getBufferPosition():" + mediaPlayer.bufferPosition)
-                Log.e(logTag, "PlayerView.bufferSize():" + mediaPlayer.bufferSize)
+                Log.e(logTag, "PlayerView.getBufferPosition():" + mediaPlayer.getBufferPosition())
+                Log.e(logTag, "PlayerView.bufferSize():" + mediaPlayer.getBufferSize())
                 Log.e(logTag, "PlayerView.getCurrentPosition():" + mediaPlayer.currentPosition)
                 Logger.log(logTag, "handleMessage: rate:${mediaPlayer.rate}")
                 sendEmptyMessageDelayed(MSG_LOG_DEBUG_INFO, 1000)
@@ -99,7 +99,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
                     val position = mediaPlayer.currentPosition
                     // A null backend counts as not playing.
                     if (mediaPlayer.backend?.isPlaying ?: false) {
-                        mediaPlayerStateListener?.onProgress(position)
+                        mediaPlayerStateListener?.onSeek(position)
                     }
                     sendEmptyMessageDelayed(MSG_UPDATE_POSITION, 500)
                 }
@@ -120,7 +120,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
                             String.format("%02d:%02d:%02d", ss / 3600, ss / 60 % 60, ss % 60)
                         }
                         Logger.log(logTag, "handleMessage:MSG_SHOW_PROGRESS $position,$timeDesc")
-                        controllerView?.seekTo(position, mediaPlayer.backend?.isPlaying ?: false)
+                        controllerView?.setPosition(position, mediaPlayer.backend?.isPlaying ?: false, false, 0)
                     }
                     scheduleProgressUpdate()
                     return
@@ -130,7 +130,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
                     val progress = msg.obj
                     if (progress is Long) {
                         Logger.log(logTag, "handleMessage:MSG_SHOW_SEEK_PROGRESS $progress")
-                        controllerView?.seekTo(progress, mediaPlayer.backend?.isPlaying ?: false)
+                        controllerView?.setPosition(progress, mediaPlayer.backend?.isPlaying ?: false, false, 0)
                     }
                 }
                 MSG_HIDE_CONTROLLER -> {
@@ -159,7 +159,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
                         controllerView!!.setPosition(
                             showProgress,
                             mediaPlayer.backend?.isPlaying ?: false,
-                            allowPlayIconShow = true,
+                            true,
                             type
                         )
                     }
@@ -173,14 +173,14 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
                 // second while the stream is starved. Under 200 ms of buffered media counts as
                 // starved; anything more resumes playback.
                 MSG_CHECK_BUFFER -> {
-                    val cachedDuration: Long = mediaPlayer.bufferSize
+                    val cachedDuration: Long = mediaPlayer.getBufferSize()
                     if (cachedDuration < 200) {
 
                         // Only react when both the buffered position and the play position are at
                         // least bufferAheadMs (12.5 s) short of the end. Near the end an empty
                         // buffer is expected, so playback just resumes. Example: duration 60000,
                         // position 50000 gives 62500 > 60000, so it falls through to start().
-                        if (mediaPlayer.bufferPosition + bufferAheadMs < mediaPlayer.duration && mediaPlayer.currentPosition + bufferAheadMs < mediaPlayer.duration) {
+                        if (mediaPlayer.getBufferPosition() + bufferAheadMs < mediaPlayer.duration && mediaPlayer.currentPosition + bufferAheadMs < mediaPlayer.duration) {
                             // still starved after five seconds: try reopening the stream
                             if (System.currentTimeMillis() - onBufferEmptyTime > 5000 && cachedDuration == 0L) {
                                 UMCrash.generateCustomLog("onBufferEmpty", "RalrerixPlayerView")
@@ -203,8 +203,8 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
                             // Remove before re-posting so that at most one watchdog message is
                             // ever queued.
-                            mHandler.removeMessages(MSG_CHECK_BUFFER)
-                            mHandler.sendEmptyMessageDelayed(MSG_CHECK_BUFFER, 1000)
+                            removeMessages(MSG_CHECK_BUFFER)
+                            sendEmptyMessageDelayed(MSG_CHECK_BUFFER, 1000)
                             return
                         }
                     }
@@ -296,7 +296,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         if (url.contains("bili")) {
             extension = Collections.singletonMap("user_agent", "Mozilla/5.0 BiliTV/1.4.9")
         }
-        mediaPlayer.setSource(url, decodeType, extension)
+        MediaSurfaceView.setSource(mediaPlayer, url, decodeType, extension)
 
         mediaPlayerStateListener?.onNext()
 
@@ -308,10 +308,10 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     }
 
     val videoWidth: Int
-        get() = mediaPlayer.videoWidth
+        get() = mediaPlayer.getVideoWidth()
 
     val videoHeight: Int
-        get() = mediaPlayer.videoHeight
+        get() = mediaPlayer.getVideoHeight()
 
     val duration: Long
         get() = mediaPlayer.duration
@@ -336,7 +336,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
      */
     override fun onDecodeTypeChanged(decodeType: Int) {
         ScreencastPrefs.putInt2(decodeType, "screencast", "dlna_decode_type")
-        mediaPlayer.switchDecodeType(decodeType)
+        mediaPlayer.reopen(decodeType)
         onDecodeTypeChangedListener?.onDecodeTypeChanged(decodeType)
     }
 
@@ -346,7 +346,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
      */
     override fun onSpeedChanged(speed: Float) {
         mediaPlayer.speed = speed
-        mediaPlayer.backend?.speed = speed
+        mediaPlayer.backend?.setRate(speed)
         mediaPlayerStateListener?.onSpeedChanged(speed)
         this.speed = speed
     }
@@ -387,14 +387,14 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
                 Logger.log(logTag, "onStateChanged:PLAYER_STATE_PAUSED ")
                 mediaPlayerStateListener?.onStop()
                 mHandler.removeMessages(MSG_UPDATE_POSITION)
-                controllerView?.seekTo(mediaPlayer.currentPosition, false)
+                controllerView?.setPosition(mediaPlayer.currentPosition, false, false, 0)
             }
 
             // completed
             6 -> {
                 // Completion reports the full duration as final progress before onPause.
                 pendingSeekPosition = -1
-                mediaPlayerStateListener?.onProgress(mediaPlayer.duration)
+                mediaPlayerStateListener?.onSeek(mediaPlayer.duration)
                 mediaPlayerStateListener?.onPause()
             }
 
@@ -408,7 +408,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
                 // A seek requested before the backend was ready is applied here, once, and then
                 // cleared. Completion (state 6) also clears it.
                 if (pendingSeekPosition >= 0) {
-                    mediaPlayer.backend?.seekTo(pendingSeekPosition)
+                    mediaPlayer.backend?.seek(pendingSeekPosition)
                     pendingSeekPosition = -1L
                 }
 
@@ -439,7 +439,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
                 }
                 controllerView?.showProgressLayer()
                 mediaPlayerStateListener?.onPlay()
-                controllerView?.seekTo(mediaPlayer.currentPosition, true)
+                controllerView?.setPosition(mediaPlayer.currentPosition, true, false, 0)
             }
         }
     }
@@ -454,7 +454,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         // buffer empty
         if (-1007 == code) {
             Log.e(logTag, "Errors.ERROR_BUFFER_EMPTY ")
-            if (mediaPlayer.bufferPosition + bufferAheadMs < mediaPlayer.duration && mediaPlayer.currentPosition + bufferAheadMs < mediaPlayer.duration) {
+            if (mediaPlayer.getBufferPosition() + bufferAheadMs < mediaPlayer.duration && mediaPlayer.currentPosition + bufferAheadMs < mediaPlayer.duration) {
                 val currentTimeMillis = System.currentTimeMillis()
                 // Repeats of -1007 within 50 ms of the last accepted one are dropped. This keeps
                 // bursts from restarting the watchdog and its 5 s reopen window.
@@ -559,11 +559,11 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         when (currentDecodeType) {
             1, 2 -> {
                 Logger.log(logTag, "autoSwitchDecode: next decodeType: 4")
-                mediaPlayer.switchDecodeType(4)
+                mediaPlayer.reopen(4)
             }
             4 -> {
                 Logger.log(logTag, "autoSwitchDecode: next decodeType: 3")
-                mediaPlayer.switchDecodeType(3)
+                mediaPlayer.reopen(3)
             }
             else -> {
                 Logger.log(logTag, "autoSwitchDecode: next decodeType: null ")
@@ -618,7 +618,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         // Before the backend is ready, the position is remembered for the READY state. With a zero
         // duration nothing else happens; otherwise seekPlayer still runs, but it does nothing
         // while the backend is null.
-        if (mediaPlayer.backend == null || !mediaPlayer.backend!!.isReady) {
+        if (mediaPlayer.backend == null || !mediaPlayer.backend!!.isPrepared) {
             pendingSeekPosition = seekPosition
         }
         if (mediaPlayer.duration == 0L) {
@@ -642,7 +642,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         msg.obj = seekPosition
         mHandler.sendMessage(msg)
 
-        mediaPlayerStateListener?.onProgress(seekPosition)
+        mediaPlayerStateListener?.onSeek(seekPosition)
     }
 
     fun hideAdvancedSettings() {
@@ -678,13 +678,13 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
         Logger.log(logTag, "playerSeek: seek real position:$seekPosition")
         if (mediaPlayer.backend != null) {
-            mediaPlayer.backend!!.seekTo(seekPosition)
+            mediaPlayer.backend!!.seek(seekPosition)
         }
     }
 
     fun pause() {
         Logger.log(logTag, "pause: ")
-        mediaPlayer.backend?.isPaused = true
+        mediaPlayer.backend?.pause(true)
         // CANCEL_KEY false keeps the controller on screen for as long as playback is paused.
         val message = mHandler.obtainMessage(MSG_SHOW_CONTROLLER)
         val b = Bundle()
@@ -700,7 +700,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     fun start() {
         LastBufferEmptyTime = 0
         Logger.log(logTag, "start: ")
-        mediaPlayer.backend?.isPaused = false
+        mediaPlayer.backend?.pause(false)
         val message = mHandler.obtainMessage(MSG_SHOW_CONTROLLER)
         val b = Bundle()
         b.putBoolean(CANCEL_KEY, true)
@@ -730,7 +730,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         reopenPosition = mediaPlayer.currentPosition
         speed = mediaPlayer.rate
         reopening = true
-        mediaPlayer.switchDecodeType(AppConfig2.defaultDecodeType())
+        mediaPlayer.reopen(AppConfig2.defaultDecodeType())
     }
 
     /**
@@ -764,13 +764,13 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         mediaPlayerStateListener?.onPrepared()
         // Decode type 4 gets a surface refresh after every prepare.
         if (mediaPlayer.decodeType == 4) {
-            mediaPlayer.backend?.refreshSurface()
+            mediaPlayer.refreshSurface()
         }
 
         val duration = mediaPlayer.duration
         controllerView?.setDuration(duration.toInt())
 
-        mediaPlayerStateListener?.onDurationChanged(duration)
+        mediaPlayerStateListener?.onProgress(duration)
         // Speed control is enabled only for a positive duration. A duration of 0 or less is
         // treated as having no seekable timeline.
         if (duration <= 0) {
@@ -781,16 +781,16 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
         // restore position and speed after a reopen
         if (reopening) {
-            mediaPlayer.backend?.seekTo(reopenPosition)
+            mediaPlayer.backend?.seek(reopenPosition)
             mediaPlayer.speed = speed
-            mediaPlayer.backend?.speed = speed
+            mediaPlayer.backend?.setRate(speed)
             reopening = false
         }
 
 
     }
 
-    override fun onPlayStateChanged() {
+    override fun onPlayCompleted() {
     }
 
     interface ControllerVisibilityListener {
@@ -852,7 +852,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     }
 
     val audioCodecName: String?
-        get() = mediaPlayer.audioCodecName
+        get() = mediaPlayer.getAudioCodecName()
     val videoCodecName: String?
-        get() = mediaPlayer.videoCodecName
+        get() = mediaPlayer.getVideoCodecName()
 }

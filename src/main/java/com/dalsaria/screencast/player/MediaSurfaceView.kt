@@ -16,7 +16,7 @@ class MediaSurfaceView(context: Context) : SurfaceView(context, null), VideoPlay
     SurfaceHolder.Callback, VideoPlayer.VideoSizeListener {
 
     private var headers: Map<String, String>? = null
-    private var speed = 1.0f
+    var speed = 1.0f
 
     // 4: system player, 3: software decoding, anything else: hardware decoding
     var decodeType = 2
@@ -24,6 +24,8 @@ class MediaSurfaceView(context: Context) : SurfaceView(context, null), VideoPlay
 
     private var mSurface: Surface? = null
     private var mediaPlayer: VideoPlayer? = null
+    val backend: VideoPlayer?
+        get() = mediaPlayer
     private var autoPlay = true
     var stateListeners: MutableSet<VideoPlayer.PlayerEventListener>? = null
     var sizeListeners: MutableList<VideoPlayer.VideoSizeListener>? = null
@@ -63,7 +65,7 @@ class MediaSurfaceView(context: Context) : SurfaceView(context, null), VideoPlay
         Logger.log(TAG, "openVideo: mediaPlayer " + mediaPlayer?.javaClass?.name)
         mediaPlayer?.setVideoSizeListener(this)
         mediaPlayer?.setSurface(mSurface)
-        mediaPlayer?.options = headers
+        mediaPlayer?.setOptions(headers)
         mediaPlayer?.setPlayerEventListener(this)
         mediaPlayer?.open(url)
         mediaPlayer?.rate = speed
@@ -288,6 +290,10 @@ class MediaSurfaceView(context: Context) : SurfaceView(context, null), VideoPlay
             layoutParams.height = height
         }
         requestLayout()
+    }
+
+    fun refreshSurface() {
+        mediaPlayer?.setSurface(mSurface)
     }
 
     fun release2() {

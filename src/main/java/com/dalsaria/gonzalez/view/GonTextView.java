@@ -104,11 +104,11 @@ public class GonTextView extends TextView {
      * Max height and max width are routed through the helper, not set directly here.
      */
     public void setGonMaxHeight(int maxHeight) {
-        this.gonHelper.applyMaxHeight(maxHeight);
+        this.gonHelper.setMaxHeight(maxHeight);
     }
 
     public void setGonMaxWidth(int maxWidth) {
-        this.gonHelper.applyMaxWidth(maxWidth);
+        this.gonHelper.setMaxWidth(maxWidth);
     }
 
     public void setGonPadding(int padding) {
@@ -135,7 +135,7 @@ public class GonTextView extends TextView {
      * Text size is taken as an int and handed to the helper.
      */
     public void setGonTextSize(int size) {
-        this.gonHelper.applyTextSize(size);
+        this.gonHelper.setTextSize(size);
     }
 
     public void setGonWidth(int width) {

@@ -10,25 +10,22 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.room.v_2
 import app.common.util.ToastDisplay
 import app.playback.PlaybackControl
 import app.mirror.PlayerBinder
 import logging.Logger
-import b2.ImageLoadListener
-import c2.AdManagerApi
-import com.bumptech.glide.k_2
-import com.bumptech.glide.l
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.dalsaria.gonzalez.layout.GonLinearLayout
 import com.dalsaria.gonzalez.view.GonTextView
-import com.dalsaria.screencast.applist.AppListDeferredRunnable
 import com.dalsaria.screencast.startup.PlayerWrapper
 import com.dalsaria.screencast.startup.StartupService
 import com.dalsaria.update.R
 import mirror.aidl.CastController
-import x1.GifImageDrawable
-import x4.NetSpeedMonitor
+import app.netspeed.NetSpeedMonitor
 import java.util.Locale
 
 /**
@@ -48,9 +45,9 @@ class ImagePlayerActivity : AppCompatActivity(), PlaybackControl, NetSpeedMonito
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image_player)
-        imageView = findViewById(R.id.image)
-        loadingView = findViewById(R.id.dlna_loading)
-        netSpeedText = findViewById(R.id.net_speed_tv)
+        imageView = findViewById(R.id.image)!!
+        loadingView = findViewById(R.id.dlna_loading)!!
+        netSpeedText = findViewById(R.id.net_speed_tv)!!
         netSpeedMonitor = NetSpeedMonitor(this).also {
             it.listener = this
         }
@@ -87,25 +84,24 @@ class ImagePlayerActivity : AppCompatActivity(), PlaybackControl, NetSpeedMonito
         val isGif: Boolean =
             url?.lowercase(Locale.ROOT)?.endsWith("gif") == true
         if (isGif) {
-            val requestManager: l = com.bumptech.glide.b_2.b(this).h(this)
-            k_2(requestManager.a, requestManager, GifImageDrawable::class.java, requestManager.b)
-                .A(l.l_2)
-                .G(url)
-                .D(imageView)
+            Glide.with(this)
+                .asGif()
+                .load(url)
+                .into(imageView)
             // The GIF branch has no load callback, so a delayed task runs after 2000 ms instead.
-            imageView.postDelayed(v_2(this, 1), 2000)
+            imageView.postDelayed({ hideLoading() }, 2000)
         } else {
-            com.bumptech.glide.b_2.b(this)
-                .h(this)
-                .m(
+            Glide.with(this)
+                .load(
                     url,
-                ).F(object : ImageLoadListener<Drawable> {
+                ).listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable,
                         model: Any,
-                        target: AdManagerApi,
+                        target: Target<Drawable>?,
                         dataSource: DataSource,
-                    ) {
+                        isFirstResource: Boolean,
+                    ): Boolean {
                         // Loading is hidden on success and on failure alike, which also stops the
                         // speed monitor.
                         hideLoading()
@@ -114,13 +110,15 @@ class ImagePlayerActivity : AppCompatActivity(), PlaybackControl, NetSpeedMonito
                             "intrinsicWidth:${resource.intrinsicWidth} " +
                                     "intrinsicHeight:${resource.intrinsicHeight} "
                         )
+                        return false
                     }
 
-                    override fun onLoadFailed(model: Any, target: AdManagerApi) {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                         ToastDisplay.show(this@ImagePlayerActivity, getString(R.string.common_video_play_load_image_failed))
                         hideLoading()
+                        return false
                     }
-                }).D(imageView)
+                }).into(imageView)
         }
     }
 
@@ -130,7 +128,7 @@ class ImagePlayerActivity : AppCompatActivity(), PlaybackControl, NetSpeedMonito
             this@ImagePlayerActivity.player = CastController.IPlayerServiceStub.asInterface(service)
             // Registered as soon as the binder arrives, so commands such as stop reach this
             // screen.
-            this@ImagePlayerActivity.player?.registerCallback(serviceCallback as PlayerBinder?)
+            this@ImagePlayerActivity.player?.registerPlayerListener(serviceCallback as PlayerBinder?)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -148,7 +146,7 @@ class ImagePlayerActivity : AppCompatActivity(), PlaybackControl, NetSpeedMonito
         Logger.log(tag, "pause: ")
     }
 
-    override fun error() {
+    override fun reset() {
         Logger.log(tag, "error: ")
     }
 
@@ -162,7 +160,7 @@ class ImagePlayerActivity : AppCompatActivity(), PlaybackControl, NetSpeedMonito
         Logger.log(tag, "close: ")
     }
 
-    override fun seek(
+    override fun seekTo(
         position: Long,
     ) {
         Logger.log(tag, "seek: ")
@@ -172,8 +170,12 @@ class ImagePlayerActivity : AppCompatActivity(), PlaybackControl, NetSpeedMonito
         Logger.log(tag, "setVolume: ")
     }
 
-    override fun setMute(mute: Boolean) {
+    override fun setMuted(mute: Boolean) {
         Logger.log(tag, "setMute: ")
+    }
+
+    override fun setSpeed(speed: Double) {
+        Logger.log(tag, "setSpeed: ")
     }
 
     override fun getVolume(): Double {
@@ -194,10 +196,10 @@ class ImagePlayerActivity : AppCompatActivity(), PlaybackControl, NetSpeedMonito
         Logger.log(tag, "previous: ")
     }
 
-    override fun onSpeedUpdate(speed: String?) {
+    override fun onSpeedChanged(speed: String?) {
         // Speed updates are handed to a runnable that the utility runs, not applied to the view
         // directly.
-        com.blankj.utilcode.util.v_2.a(AppListDeferredRunnable(this, speed, 1))
+        com.blankj.utilcode.util.v_2.a(Runnable { netSpeedText.text = speed })
     }
 
     fun hideLoading() {

@@ -44,9 +44,9 @@ public class GonViewHelper {
         ScreenScaler scaler = ScreenScaler.Holder.INSTANCE;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // the shared scaler is set up once from the first view's display metrics
-        if (!scaler.initialized) {
-            scaler.initialized = true;
-            scaler.prepare(displayMetrics);
+        if (!scaler.ready) {
+            scaler.ready = true;
+            scaler.init(displayMetrics);
         }
         // Attributes are read as raw ints in design units. Scaling happens only when the layout is
         // applied.
