@@ -2,6 +2,7 @@ package com.dalsaria.screencast.dlna.dmp
 
 import logging.Logger
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.media.AudioManager
@@ -34,7 +35,6 @@ import com.dalsaria.screencast.player.VideoInfo
 import com.dalsaria.screencast.player.VideoPlayerView
 import com.dalsaria.screencast.restriction.RestrictionTransientPromptState
 import com.dalsaria.screencast.restriction.VipRestrictionOverlayHost
-import com.dalsaria.screencast.startup.JumpService
 import com.dalsaria.screencast.startup.PlaybackStateListener
 import com.dalsaria.screencast.startup.PlayerWrapper
 import com.dalsaria.screencast.startup.StartupService
@@ -57,7 +57,7 @@ import y1.EventTracker
 import app.playback.PlaybackControl
 import java.util.Locale
 
-class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlayerView.ErrorCallback, NetworkUtils.a_2 {
+class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlayerView.ErrorCallback, NetworkUtils.OnNetworkStatusChangedListener {
 
     private var videoPlayerView: VideoPlayerView? = null
     private var adContainer: IAdContainer? = null
@@ -351,7 +351,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
         if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) &&
             videoPlayerView?.isControllerShown() == true && videoPlayerView?.isAdvancedPanelShown() != true
         ) {
-            when (videoPlayerView?.getCurrentState()) {
+            when (videoPlayerView?.currentState) {
                 3 -> videoPlayerView?.pause()
                 4 -> videoPlayerView?.start()
             }
@@ -363,9 +363,9 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
             // press, and each repeat then adds another step. For example, 30000 ms plus three
             // repeats gives 60000 ms. The real seek happens once, in onKeyUp.
             if (!seeking) {
-                seekPosition = videoPlayerView?.getCurrentPosition() ?: 0L
+                seekPosition = videoPlayerView?.currentPosition ?: 0L
             }
-            val duration = videoPlayerView?.getDuration() ?: 0L
+            val duration = videoPlayerView?.duration ?: 0L
             Logger.info("VideoPlayerActivity2", "onKeyDown: duration: $duration")
             seekPosition += seekStepMs
             if (seekPosition > duration) {
@@ -376,9 +376,9 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
             return super.onKeyDown(keyCode, event)
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && videoPlayerView?.isAdvancedPanelShown() != true) {
             if (!seeking) {
-                seekPosition = videoPlayerView?.getCurrentPosition() ?: 0L
+                seekPosition = videoPlayerView?.currentPosition ?: 0L
             }
-            val duration = videoPlayerView?.getDuration() ?: 0L
+            val duration = videoPlayerView?.duration ?: 0L
             Logger.info("VideoPlayerActivity2", "onKeyDown: duration: $duration")
             seekPosition -= seekStepMs
             if (seekPosition > duration) {
@@ -480,11 +480,11 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
         Logger.info("VideoPlayerActivity2", "initView: ")
         setContentView(R.layout.activity_video_player2)
         videoPlayerView = findViewById(R.id.video_player_view)
-        videoPlayerView?.setOnErrorCallback(this)
+        videoPlayerView?.onErrorCallback = this
         // This runs again here because the view did not exist when the service connected earlier.
         attachPlaybackListener()
-        videoPlayerView?.setControllerView(PlayerControllerView(this))
-        videoPlayerView?.setOnControllerVisibilityChangedListener(VideoPlayerControlListener(this))
+        videoPlayerView?.controllerView = PlayerControllerView(this)
+        videoPlayerView?.onControllerVisibilityChangedListener = VideoPlayerControlListener(this)
         val contentView = findViewById<View>(android.R.id.content)
         val host = VipRestrictionOverlayHost(this, contentView)
         restrictionController = host
@@ -532,7 +532,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
         }
     }
 
-    override fun F() {
+    override fun onConnected(networkType: NetworkUtils.NetworkType) {
         // do nothing
     }
 
@@ -713,7 +713,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
             return
         }
 
-        videoPlayerView?.setOnErrorCallback(null)
+        videoPlayerView?.onErrorCallback = null
         finish()
     }
 
@@ -740,7 +740,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
         resetRestrictionState()
         videoPlayerView?.let { player ->
             player.mediaPlayerStateListener?.onRecord()
-            player.setMediaPlayerStateListener(null)
+            player.mediaPlayerStateListener = null
             // A pending position of -1 clears any seek that was queued before release.
             player.pendingSeekPosition = -1L
             player.mediaPlayer.release2()
@@ -835,7 +835,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
      * 跳转到指定位置，超出时长时跳到时长减一的位置。
      */
     fun seekTo2(seek: kotlin.Long) {
-        val duration = videoPlayerView?.getDuration() ?: 0L
+        val duration = videoPlayerView?.duration ?: 0L
         Logger.info("VideoPlayerActivity2", "seek: $seek duration $duration")
         // A duration of 0 means the length is not known yet, so the requested position is passed
         // through unclamped. Otherwise a target past the end becomes duration - 1. For example, a
@@ -854,19 +854,19 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
             // Both wrappers are created lazily once, so repeated attaches reuse the same
             // instances.
             playerService?.unregisterPlayerListener(serviceCallbackLazy.value)
-            videoPlayerView?.setMediaPlayerStateListener(mediaListenerLazy.value)
+            videoPlayerView?.mediaPlayerStateListener = mediaListenerLazy.value
             listener = mediaListenerLazy.value
             listener.listener = playerService?.getSecondaryStateListener()
         } else {
             playerService?.unregisterPlayerListener(null)
             playerService?.registerPlayerListener(serviceCallbackLazy.value)
-            videoPlayerView?.setMediaPlayerStateListener(mediaListenerLazy.value)
+            videoPlayerView?.mediaPlayerStateListener = mediaListenerLazy.value
             listener = mediaListenerLazy.value
             listener.listener = playerService?.getStateListener()
         }
     }
 
-    override fun E() {
+    override fun onDisconnected() {
         playerService?.unregisterPlayerListener(null)
         playerService?.registerPlayerListener(null)
     }
@@ -875,10 +875,10 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
         override fun onPrepared() {
             loading = false
             val player = videoPlayerView
-            val audioCodecName = player?.getAudioCodecName()
-            val videoCodecName = player?.getVideoCodecName()
-            val videoWidth = player?.getVideoWidth()
-            val videoHeight = player?.getVideoHeight()
+            val audioCodecName = player?.audioCodecName
+            val videoCodecName = player?.videoCodecName
+            val videoWidth = player?.videoWidth
+            val videoHeight = player?.videoHeight
             castReport?.setContentAudioCodec(audioCodecName)
             castReport?.setContentVideoCodec(videoCodecName)
             castReport?.setResolutionRatio(videoWidth.toString() + "-" + videoHeight)
@@ -960,7 +960,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
          * 根据投屏信息启动VideoPlayerActivity2活动。处理投屏链接，确保链接的正确性并启动活动。
          */
         fun start(
-            context: JumpService,
+            context: Context,
             metaData: String?,
             castUrl: String,
             type: Int,
