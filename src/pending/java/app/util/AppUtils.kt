@@ -2,7 +2,7 @@
 
 package app.util
 
-import a9.DataParser
+import com.dd.plist.PropertyListParser
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -18,7 +18,7 @@ import c7.AltStrategy
 import c7.DefaultStrategy
 import c7.ElevationHost
 import c7.SwipeEvent
-import com.dalsaria.euthenia.manager.DalsariaAdManager
+import com.blankj.utilcode.util.Utils
 import com.dalsaria.palaemon.leanback.OutlineProviderCache
 import com.dalsaria.screencast.auth.user.SessionState
 import com.dalsaria.screencast.settings.MoreSettingsUsbVipBlockedResolution
@@ -41,12 +41,12 @@ import kotlinx.coroutines.channels.LinkedListChannel
 import kotlinx.coroutines.channels.RendezvousChannel
 import kotlinx.coroutines.handleCoroutineExceptionImpl
 import kotlinx.coroutines.internal.Symbol
-import kotlinx.coroutines.sync.Empty
+import kotlinx.coroutines.sync.Mutex
 import scaling.ScreenScaler
 import audio2.AudioConfig
 import sdk.ads.core.ad.fetch.exception.FakeResponseException
 import ud.Pipeline
-import vc.Settings
+import analytics.Analytics
 import vd.InputStage
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -61,8 +61,8 @@ import java.util.Locale
 import java.util.TreeSet
 import java.util.zip.ZipFile
 
-open class AppUtils : ld.Provider, com.bumptech.glide.manager.g_2, app.common.util.PlayerFactory,
-    com.google.gson.internal.l<Any>, vc.TaskExecutor {
+open class AppUtils : factory.Creator, com.bumptech.glide.manager.g_2,
+    com.google.gson.internal.l<Any>, app.task.TaskExecutor {
 
     constructor()
 
@@ -79,16 +79,16 @@ open class AppUtils : ld.Provider, com.bumptech.glide.manager.g_2, app.common.ut
 
     override fun createAudioConfig(): Any {
         return AudioConfig().apply {
-            sampleRate = 44100
+            sampleRateInHz = 44100
             channelConfig = AudioFormat.CHANNEL_OUT_STEREO
             audioEncoding = AudioFormat.ENCODING_PCM_16BIT
         }
     }
 
-    override fun createRequestQueue(): Any {
+    override fun create(): Any {
         val dh: Handler = DefaultHandler()
         dh.binder = AdBinder()
-        return Pipeline(InputStage(), ProcessStage(Settings.DEFAULT), dh)
+        return Pipeline(InputStage(), ProcessStage(Analytics.DEFAULT), dh)
     }
 
     open fun dispatchSwipe(swipeThreshold: Float, velocityThreshold: Float, stateListener: SwipeEvent) {
@@ -158,7 +158,7 @@ open class AppUtils : ld.Provider, com.bumptech.glide.manager.g_2, app.common.ut
         }
 
         fun resolveAdUrl(adFullSlotEntityBody_SlotType: Int, infoClick: String?, requestId: String): String {
-            val context: Context = DalsariaAdManager.getInstance().applicationContext
+            val context: Context = Utils.getApp()
             var macAddress2x: String? = ""
             // Slot types 0 and 1 both hash a MAC address. Type 0 hashes it as returned, while type
             // 1 first uppercases it and removes the colons. Any other type leaves the MAC value
@@ -321,7 +321,7 @@ open class AppUtils : ld.Provider, com.bumptech.glide.manager.g_2, app.common.ut
         fun <E> Channel(
             capacity: Int = Channel.RENDEZVOUS,
             onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND
-        ): AbstractChannel<E> =
+        ): Channel<E> =
             when (capacity) {
                 // BUFFERED with SUSPEND takes the default capacity. With a drop policy it becomes
                 // a one-slot array channel.
@@ -437,7 +437,7 @@ open class AppUtils : ld.Provider, com.bumptech.glide.manager.g_2, app.common.ut
         }
 
         fun scaleByDisplay(size: Int): Int {
-            val scaler = ScreenScaler.Holder.instance
+            val scaler = ScreenScaler.Holder.INSTANCE
             // The scale uses the smaller side of the screen and of the design. For example, a
             // 1920x1080 screen with a 1280x720 design scales 10 to 1080*10/720 = 15. Integer
             // division truncates the result.
@@ -446,7 +446,7 @@ open class AppUtils : ld.Provider, com.bumptech.glide.manager.g_2, app.common.ut
         }
 
         fun getDisplayScale(size: Int): Int {
-            return ScreenScaler.Holder.instance.scaleHeight(size)
+            return ScreenScaler.Holder.INSTANCE.scaleHeight(size)
         }
 
         //开个线程 name 线程名，task 在线程中执行，flag 决定是否启动、是否设置线程名
@@ -888,7 +888,7 @@ open class AppUtils : ld.Provider, com.bumptech.glide.manager.g_2, app.common.ut
 
         fun deserializeMap(data: ByteArray): Map<*, *> {
             return try {
-                val value = DataParser.parse(data).toValue()
+                val value = PropertyListParser.parse(data).toJavaObject()
                 // A payload that does not parse to a map, or that fails to parse, yields a new
                 // empty map rather than null.
                 value as? Map<*, *> ?: hashMapOf<Any, Any>()
@@ -913,17 +913,17 @@ open class AppUtils : ld.Provider, com.bumptech.glide.manager.g_2, app.common.ut
         val keyValueNames = arrayOf("key", "value")
 
         @JvmField
-        val resumeToken = Symbol("RESUME_TOKEN")
+        internal val resumeToken = Symbol("RESUME_TOKEN")
         @JvmField
-        val unlockFail = Symbol("UNLOCK_FAIL")
+        internal val unlockFail = Symbol("UNLOCK_FAIL")
         @JvmField
-        val locked = Symbol("LOCKED")
+        internal val locked = Symbol("LOCKED")
         @JvmField
-        val unlocked = Symbol("UNLOCKED")
+        internal val unlocked = Symbol("UNLOCKED")
         @JvmField
-        val lockedMutex = Empty(locked)
+        val lockedMutex = Mutex(true)
         @JvmField
-        val unlockedMutex = Empty(unlocked)
+        val unlockedMutex = Mutex(false)
         @JvmField
         val instance = AppUtils()
     }

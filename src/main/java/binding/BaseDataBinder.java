@@ -1,0 +1,7 @@
+package binding;
+
+/**
+ * Binds ad data of type D to a view of type V.
+ */
+public class BaseDataBinder<V, D> {
+}

@@ -1,0 +1,6 @@
+package ja
+
+/**
+ * A block of work run on its own thread by AppUtils.startNamedThread.
+ */
+typealias RunApi = () -> Unit

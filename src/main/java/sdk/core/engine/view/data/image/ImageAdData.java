@@ -1,0 +1,7 @@
+package sdk.core.engine.view.data.image;
+
+/**
+ * The data of an image ad.
+ */
+public class ImageAdData {
+}

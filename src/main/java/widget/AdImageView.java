@@ -1,0 +1,7 @@
+package widget;
+
+/**
+ * The image view an ad image is shown in.
+ */
+public class AdImageView {
+}
