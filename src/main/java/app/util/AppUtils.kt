@@ -143,6 +143,7 @@ open class AppUtils : factory.Creator, com.bumptech.glide.manager.g_2,
             }
         }
 
+        @JvmStatic
         fun startMainService(ctx: Context?) {
             // A null context is ignored, and any failure to start the service is only printed.
             ctx ?: return
@@ -157,6 +158,7 @@ open class AppUtils : factory.Creator, com.bumptech.glide.manager.g_2,
             }
         }
 
+        @JvmStatic
         fun resolveAdUrl(adFullSlotEntityBody_SlotType: Int, infoClick: String?, requestId: String): String {
             val context: Context = Utils.getApp()
             var macAddress2x: String? = ""
@@ -243,6 +245,7 @@ open class AppUtils : factory.Creator, com.bumptech.glide.manager.g_2,
             return infoClick
         }
 
+        @JvmStatic
         fun loadNativeLibs(context: Context, nativeLibs: Array<String>) {
             // Copying and loading only happen for updated system apps. For every other install
             // this method does nothing.
@@ -365,6 +368,7 @@ open class AppUtils : factory.Creator, com.bumptech.glide.manager.g_2,
         }
 
         //应用于裁剪图像的边框
+        @JvmStatic
         fun applyClipOutline(target: View, borderRadius: Int) {
             // The cache is created lazily on first use and shared by radius.
             if (OutlineProviderCache.providers == null) {
@@ -436,6 +440,7 @@ open class AppUtils : factory.Creator, com.bumptech.glide.manager.g_2,
             handleCoroutineExceptionImpl(context, exception)
         }
 
+        @JvmStatic
         fun scaleByDisplay(size: Int): Int {
             val scaler = ScreenScaler.Holder.INSTANCE
             // The scale uses the smaller side of the screen and of the design. For example, a
@@ -445,6 +450,7 @@ open class AppUtils : factory.Creator, com.bumptech.glide.manager.g_2,
                     Math.min(scaler.designWidth, scaler.designHeight)
         }
 
+        @JvmStatic
         fun getDisplayScale(size: Int): Int {
             return ScreenScaler.Holder.INSTANCE.scaleHeight(size)
         }
