@@ -170,8 +170,8 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
 
     }
 
-    override val wakeLockTag: String
-        get() = "DiagnosisActivity"
+    override fun getWakeLockTag(): String =
+        "DiagnosisActivity"
 
     lateinit var binding: DiagnosisBinding
     private var diagnosisManager: DiagnosisManager? = null
