@@ -10,6 +10,8 @@ class AnalysisResult(
 ): Parcelable {
 
     var protocolVersion = 1
+    var type: String = ""
+    var errorCode: Int = OTHERS
     var hasDbLocal: Boolean = false
 
     // 是否有其他
@@ -43,6 +45,15 @@ class AnalysisResult(
     }
 
     companion object CREATOR : Parcelable.Creator<AnalysisResult> {
+        const val OTHERS = 0
+        const val START = 1
+        const val FINISH = 3
+        const val ERROR = 4
+        const val WAIT = 5
+        const val SERVICE_dbcast = "dbcast"
+        const val SERVICE_moviesaver = "moviesaver"
+        const val SERVICE_airplay = "airplay"
+
         override fun createFromParcel(parcel: Parcel): AnalysisResult {
             return AnalysisResult(parcel)
         }

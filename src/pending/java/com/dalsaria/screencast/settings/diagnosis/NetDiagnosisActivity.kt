@@ -35,7 +35,8 @@ import app.net.ClientSession
 import app.net.DiagnosisManager
 import java.lang.ref.WeakReference
 import logging.Logger
-import mirror.MirrorDeviceCallback
+import remotelistener.IMirrorDeviceListener
+import util.AppInfo
 import app.helper.QrCodeEncoder
 import app.report.NotificationUtil
 import app.util.AppConstants
@@ -75,7 +76,7 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
     private val qrLoader = lazy(HelperFactory)
 
     class WeakActivityListener(activity: NetDiagnosisActivity) :
-        MirrorDeviceCallback.DeviceInfoListener() {
+        IMirrorDeviceListener.Stub() {
         private val activityRef: WeakReference<NetDiagnosisActivity> = WeakReference(activity)
 
         // Called by the cast service. It always tears down the current manager first, so a network
@@ -141,12 +142,12 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
                         activity.stopped = false
 
                         val serviceInfo = ServiceInfo(
-                            AppConstants.appPort,
-                            AppConstants.appName,
+                            AppInfo.versionCode,
+                            AppInfo.versionName,
                             ChannelManager.currentChannel(),
                             com.blankj.utilcode.util.g_2.b(),
                             1,
-                            StorageDirectory.getNetworkType().name,
+                            NetworkUtils.getNetworkType().name,
                             mirrorName, activity.localIp
                         )
                         activity.diagnosisManager?.run {
@@ -222,7 +223,7 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
             Context.BIND_AUTO_CREATE)
         if (Logger.enabled) DisplayUtils.notifier = NotificationUtil()
         qrLoader.value.view = this
-        qrLoader.value.loadContactUsQr("${AppConstants.appPort}", AppConstants.appName)
+        qrLoader.value.loadContactUsQr("${AppInfo.versionCode}", AppInfo.versionName)
     }
 
     override fun onDestroy() {
@@ -387,7 +388,7 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
      * lock is always taken before the remoteResults lock; keep that order everywhere to avoid
      * deadlock with the background callbacks.
      */
-    private fun finishDiagnosis(parallel: Boolean) {
+    fun finishDiagnosis(parallel: Boolean) {
         runOnUiThread(Runnable {
             synchronized(localResults) {
                 if (localResults.isEmpty()) return@Runnable
@@ -716,7 +717,7 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            castController?.setListener(weakListener.value)
+            castController?.registerDeviceInfoListener(weakListener.value)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {

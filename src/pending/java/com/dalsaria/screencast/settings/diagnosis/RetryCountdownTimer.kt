@@ -22,6 +22,6 @@ class RetryCountdownTimer(
      * countdown ended.
      */
     override fun onFinish() {
-        activity.onCountdownFinish(true)
+        activity.finishDiagnosis(true)
     }
 }

@@ -22,6 +22,6 @@ class SuggestionCountdownTimer(
      * string.
      */
     override fun onFinish() {
-        activity.onCountdownFinish(true)
+        activity.finishDiagnosis(true)
     }
 }

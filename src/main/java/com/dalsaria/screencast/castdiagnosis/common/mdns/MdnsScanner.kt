@@ -3,7 +3,8 @@ package com.dalsaria.screencast.castdiagnosis.common.mdns
 import com.dalsaria.screencast.castdiagnosis.common.DeviceInfo
 import discovery.DiscoveryListener
 import dnsnet.DnsTransport
-import dnssd.ServiceBrowser
+import mdns.MdnsService
+import mdns.MdnsServiceBrowser
 import dnssd.ServiceName
 import app.util.AppUtils
 import app.util.DisplayUtils
@@ -14,26 +15,26 @@ import java.util.regex.Matcher
 class MdnsScanner {
 
     private val tag = MdnsScanner::class.simpleName
-    private var listener: DiscoveryListener? = null
+    var listener: DiscoveryListener? = null
     /**
      * Volatile so each new thread sees the client set by the previous run and can stop it.
      */
     @Volatile
-    private var client: ServiceBrowser? = null
+    private var client: MdnsServiceBrowser? = null
 
     fun startDiscovery(type: String) {
         listener?.onDiscoveryStarted(type)
         // Runs on a separate thread because resolveServices blocks for up to the 15000 timeout.
-        AppUtils.startNamedThread { /* stop the previous client if any */
+        AppUtils.startNamedThread("mdns-scanner", { /* stop the previous client if any */
             client?.stop()
-            var jmdnsResolved: Iterable<dnssd.ServiceInstance>? = null
+            var jmdnsResolved: Iterable<MdnsService>? = null
             try { /* parse the service name */
                 val nameParts: Matcher = ServiceName.NAME_PATTERN.matcher(type)
                 if (nameParts.find()) {
                     val jmdnsService =
                         ServiceName(nameParts.group(1))
                     /* start listening */
-                    client = ServiceBrowser(jmdnsService, DnsTransport.DEFAULT, 15000)
+                    client = MdnsServiceBrowser(jmdnsService, DnsTransport.DEFAULT, 15000)
                     /* synchronously fetch resolved services */jmdnsResolved = client?.resolveServices()
                 } else {
                     throw IllegalArgumentException("Name does not match service syntax")
@@ -67,7 +68,7 @@ class MdnsScanner {
                 }
             }
             listener?.onDiscoveryFinished(type)
-        }
+        }, 1)
     }
 
     private fun acceptIp(inetAddress: InetAddress): Boolean {
