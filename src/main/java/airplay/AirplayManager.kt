@@ -1,6 +1,7 @@
 package airplay
 
 import android.content.Context
+import app.runtime.tasks.MirrorManager
 import com.dalsaria.screencast.mirror_common.server.ServiceRegistrar
 import logging.Logger
 
@@ -11,7 +12,11 @@ import logging.Logger
 class AirplayManager(val context: Context) {
     private val tag = "AirplayManager"
 
-    var playCallback: AirplayPlayCallback? = null
+    var playCallback: AirplayPlayCallback?
+        get() = MirrorManager.lazyInstance.value.listener
+        set(value) {
+            MirrorManager.lazyInstance.value.listener = value
+        }
 
     var registrarCallback: ServiceRegistrar.Callback? = null
 

@@ -72,6 +72,11 @@ object Logger {
     }
 
     @JvmStatic
+    fun error(tag: String?, msg: String?) {
+        if (enabled) Log.e(tag ?: DEFAULT_TAG, msg.toString())
+    }
+
+    @JvmStatic
     fun e(msg: String?) {
         if (enabled) Log.e(DEFAULT_TAG, msg.toString())
     }

@@ -4,7 +4,7 @@ import com.dalsaria.screencast.applist.AppListActivity
 import com.dalsaria.screencast.common.config.AppConfig2
 import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2
 import com.dalsaria.screencast.settings.diagnosis.NetDiagnosisActivity
-import playback.PlaybackController
+import app.runtime.tasks.PlaybackController
 import io.netty.channel.ChannelHandlerContext
 import rtsp.server.MediaInfo2
 import app.discovery.DeviceNameManager
@@ -29,13 +29,13 @@ class p_2(
             }
             1 -> {
                 b as PlaybackController
-                val device = b.record
+                val device = b.session
                 if (device != null) {
                     // With no media info the loading event reports "0".
-                    val value = (device.info as MediaInfo2?)?.value ?: 0
+                    val value = (device.mediaInfo as MediaInfo2?)?.sessionId ?: 0
                     AirplayEvents.sendLoadingVideo(
-                        device.context as ChannelHandlerContext,
-                        device.name as String,
+                        device.lastContext as ChannelHandlerContext,
+                        device.clientId as String,
                         value.toString(),
                     )
                 }

@@ -24,7 +24,7 @@ import app.net2.SsdpSearcher
 import app.util.DisplayUtils
 import logging.Logger
 import io.netty.channel.ChannelHandlerContext
-import playback.PlaybackController
+import app.runtime.tasks.PlaybackController
 import rtsp.server.MediaInfo2
 import airplay.AirplayEvents
 import java.net.DatagramPacket
@@ -51,16 +51,16 @@ class r_2(
             }
             1 -> {
                 b as PlaybackController
-                val device = b.record
+                val device = b.session
                 if (device != null) {
-                    val info = device.info as MediaInfo2?
+                    val info = device.mediaInfo as MediaInfo2?
                     if (info != null) {
                         // Forces the position to be non-positive whatever its sign: 1500 and -1500
                         // both become -1500.
                         info.position = -Math.abs(info.position)
                     }
-                    val value = info?.value ?: 0
-                    AirplayEvents.sendLoadingVideo(device.context as ChannelHandlerContext, device.name as String, value.toString())
+                    val value = info?.sessionId ?: 0
+                    AirplayEvents.sendLoadingVideo(device.lastContext as ChannelHandlerContext, device.clientId as String, value.toString())
                 }
             }
             2 -> {

@@ -9,7 +9,7 @@ import app.airplay.handler.LoggingRequestHandler;
 import app.airplay.handler.PropertyRequestHandler;
 import app.playback.PlaybackControl;
 import app.runtime.tasks.MirrorManager;
-import app.util4.Logger;
+import logging.Logger;
 
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
@@ -138,15 +138,15 @@ public final class RtspRequestHandler extends ChannelInboundHandlerAdapter {
                 Logger.error("a", "handlerRemoved: airplay exit");
                 if (currentDevice.sessionInfo != null) {
                     // 通过MirrorManager退出
-                    MirrorManager mirrorManager = MirrorManager.Companion.getInstance();
+                    MirrorManager mirrorManager = MirrorManager.InstanceHolder.getInstance();
                     Logger.error("f", "stop: ");
-                    PlaybackControl player = mirrorManager.player;
+                    PlaybackControl player = mirrorManager.getPlayer();
                     if (player != null) {
                         player.stop();
                     }
                     // Cleared even when no player was set, so a later session starts with no
                     // player.
-                    mirrorManager.player = null;
+                    mirrorManager.setPlayer(null);
                     currentDevice.sessionInfo = null;
                 }
 

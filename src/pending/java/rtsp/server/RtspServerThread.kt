@@ -82,7 +82,7 @@ class RtspServerThread @JvmOverloads constructor(private val port: Int = 0) : Th
             (channel as SocketChannel).pipeline().addLast(RtspDecoder()).addLast(RtspEncoder())
                 .addLast(HttpResponseDecoder()).addLast(HttpResponseEncoder())
                 .addLast(HttpObjectAggregator(64 * 1024))
-                .addLast(RtspHandler())
+                .addLast(RtspRequestHandler())
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.runtime.tasks
 
+import airplay.AirplayPlayCallback
 import app.playback.PlaybackControl
 
 class MirrorManager {
@@ -9,6 +10,8 @@ class MirrorManager {
     var player: PlaybackControl? = null
 
     var config: MirrorConfig? = null
+
+    var listener: AirplayPlayCallback? = null
 
     companion object {
         /**

@@ -7,17 +7,18 @@ import android.util.Log;
 import androidx.appcompat.widget.j_2;
 
 import app.airplay.model.PlayInfoHelper;
-import app.airplay.playback.MirrorManager;
-import app.airplay.playback.PlaybackController;
-import app.airplay.playback.PlaybackListener;
+import airplay.AirplayPlayCallback;
+import app.runtime.tasks.MirrorManager;
+import app.runtime.tasks.PlaybackController;
 import logging.Logger;
 import app.playback.PlaybackControl;
-import app.plist.PlistObject;
 import app.util.BroadcastHelper;
-import app.util.PlistUtils;
+import app.util.AppUtils;
 
 import com.dalsaria.screencast.airplay.RaopAcceptServer;
 import com.dalsaria.screencast.airplay.server.pair.AirplayPairingImpl;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.http.DefaultFullHttpResponse;
@@ -46,15 +47,15 @@ public final class ControlRequestHandler implements AirplayRequestHandler {
             return;
         }
         DeviceManager deviceManager = DeviceManager.INSTANCE;
-        DeviceRecord connect = deviceManager.getRecord(mSessionId);
+        DeviceRecord connect = deviceManager.sessionFor(mSessionId);
         byte[] body = null;
         switch (path) {
             case "/reverse":
                 Logger.d("d", "reverse: remote port:" + j_2.I(context));
                 if (connect != null) {
                     synchronized (connect) {
-                        connect.channelContext = context;
-                        ((List) connect.reverseChannels).add(context);
+                        connect.lastContext = context;
+                        ((List) connect.mediaList).add(context);
                     }
                 }
                 response.setStatus(HttpResponseStatus.SWITCHING_PROTOCOLS);
@@ -72,14 +73,14 @@ public final class ControlRequestHandler implements AirplayRequestHandler {
                         MediaInfo2 mediaInfo2 = (MediaInfo2) connect.mediaInfo;
                         Map info = (Map) airplayPlayInfoHelper.info;
                         String contentLocation;
-                        if (!TextUtils.isEmpty(PlistUtils.getStringValue("Content-Location", info))) {
+                        if (!TextUtils.isEmpty(AppUtils.Companion.getStringValue(info, "Content-Location"))) {
                             //视频地址
-                            contentLocation = PlistUtils.getStringValue("Content-Location", info);
+                            contentLocation = AppUtils.Companion.getStringValue(info, "Content-Location");
                         } else {
-                            contentLocation = "http://" + PlistUtils.getStringValue("host", info) + PlistUtils.getStringValue("path", info);
+                            contentLocation = "http://" + AppUtils.Companion.getStringValue(info, "host") + AppUtils.Companion.getStringValue(info, "path");
                         }
                         mediaInfo2.contentLocation = contentLocation;
-                        mediaInfo2.uuid = PlistUtils.getStringValue("uuid", info);
+                        mediaInfo2.uuid = AppUtils.Companion.getStringValue(info, "uuid");
                         double startPosition = 0;
                         if (info != null) {
                             Object o = info.get("Start-Position-Seconds");
@@ -88,19 +89,19 @@ public final class ControlRequestHandler implements AirplayRequestHandler {
                             }
                         }
                         mediaInfo2.position = (long) startPosition;
-                        connect.senderMac = PlistUtils.getStringValue("SenderMACAddress", info);
-                        PlaybackController controller = new PlaybackController((String) connect.sessionId, connect);
-                        connect.playbackController = controller;
-                        DeviceRecord record = controller.record;
+                        connect.deviceName = AppUtils.Companion.getStringValue(info, "SenderMACAddress");
+                        PlaybackController controller = new PlaybackController((String) connect.clientId, connect);
+                        connect.sessionInfo = controller;
+                        DeviceRecord record = controller.getSession();
                         if (record != null) {
-                            controller.active = true;
+                            controller.setSeekOnStart(true);
                             MediaInfo2 current = (MediaInfo2) record.mediaInfo;
-                            MirrorManager mirrorManager = MirrorManager.Companion.getInstance();
+                            MirrorManager mirrorManager = MirrorManager.InstanceHolder.getInstance();
                             Logger.d("f", "setMediaInfo: " + current);
                             RaopAcceptServer.getInstance().removeDelayMirrorMsg();
-                            PlaybackListener listener = mirrorManager.listener;
+                            AirplayPlayCallback listener = mirrorManager.getListener();
                             if (listener != null) {
-                                listener.onPlayUrl(current != null ? current.contentLocation : null);
+                                listener.playVideo(current != null ? current.contentLocation : null);
                             }
                         }
                     }
@@ -114,9 +115,9 @@ public final class ControlRequestHandler implements AirplayRequestHandler {
                 if ("application/x-apple-binary-plist".equals(header1)) {
                     byte[] bytes = BroadcastHelper.readBody(fullHttpRequest);
                     try {
-                        PlistObject root = Logger.parse(bytes);
-                        Logger.d("b", "plistToObj: xml:" + root.toXml());
-                        Logger.d("b", "plistToObj: obj: " + root.toObject());
+                        NSObject root = PropertyListParser.parse(bytes);
+                        Logger.d("b", "plistToObj: xml:" + root.toXMLPropertyList());
+                        Logger.d("b", "plistToObj: obj: " + root.toJavaObject());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -132,14 +133,14 @@ public final class ControlRequestHandler implements AirplayRequestHandler {
                     } catch (NumberFormatException ignored) {
                     }
                 }
-                DeviceRecord deviceRecord = deviceManager.getRecord(fullHttpRequest.headers().get("X-Apple-Session-ID"));
+                DeviceRecord deviceRecord = deviceManager.sessionFor(fullHttpRequest.headers().get("X-Apple-Session-ID"));
                 if (deviceRecord != null) {
                     MediaInfo2 mediaInfo2 = (MediaInfo2) deviceRecord.mediaInfo;
-                    Map data = PlistUtils.deserializeMap(BroadcastHelper.readBody(fullHttpRequest));
-                    String uuid = PlistUtils.getStringValue("uuid", data);
+                    Map data = AppUtils.Companion.deserializeMap(BroadcastHelper.readBody(fullHttpRequest));
+                    String uuid = AppUtils.Companion.getStringValue(data, "uuid");
                     if (mediaInfo2.uuid != null && mediaInfo2.uuid.equals(uuid)) {
                         mediaInfo2.position = (long) position;
-                        if ((PlaybackController) deviceRecord.playbackController != null) {
+                        if ((PlaybackController) deviceRecord.sessionInfo != null) {
                             PlaybackController.seek((long) position);
                         }
                     }
@@ -159,21 +160,21 @@ public final class ControlRequestHandler implements AirplayRequestHandler {
                     } catch (NumberFormatException ignore) {
                     }
                 }
-                final DeviceRecord deviceRecord1 = deviceManager.getRecord(headers.get("X-Apple-Session-ID"));
-                PlaybackController playbackController = deviceRecord1 != null ? (PlaybackController) deviceRecord1.playbackController : null;
+                final DeviceRecord deviceRecord1 = deviceManager.sessionFor(headers.get("X-Apple-Session-ID"));
+                PlaybackController playbackController = deviceRecord1 != null ? (PlaybackController) deviceRecord1.sessionInfo : null;
                 if (playbackController != null) {
                     if (rate == 0) {
-                        MirrorManager mirrorManager = MirrorManager.Companion.getInstance();
+                        MirrorManager mirrorManager = MirrorManager.InstanceHolder.getInstance();
                         Logger.d("f", "pause: ");
-                        PlaybackControl player = mirrorManager.player;
+                        PlaybackControl player = mirrorManager.getPlayer();
                         if (player != null) {
                             player.pause();
                         }
                         break;
                     } else {
-                        MirrorManager mirrorManager = MirrorManager.Companion.getInstance();
+                        MirrorManager mirrorManager = MirrorManager.InstanceHolder.getInstance();
                         Logger.d("f", "setRate:" + rate);
-                        PlaybackControl player = mirrorManager.player;
+                        PlaybackControl player = mirrorManager.getPlayer();
                         if (player != null) {
                             player.play(String.valueOf(rate));
                         }
@@ -194,12 +195,12 @@ public final class ControlRequestHandler implements AirplayRequestHandler {
                 if (connect == null) {
                     break;
                 }
-                PairingHandler pairingHandler = (PairingHandler) connect.pairingHandler;
+                PairingHandler pairingHandler = (PairingHandler) connect.deviceIcon;
                 if (pairingHandler == null) {
                     pairingHandler = new AirplayPairingImpl();
-                    connect.pairingHandler = pairingHandler;
+                    connect.deviceIcon = pairingHandler;
                 }
-                connect.attachContext(context);
+                connect.trackContext(context);
                 byte[] resp = pairingHandler.pairSetup(body);
                 response.headers().add("Content-Type", "application/octet-stream");
                 response.content().writeBytes(resp);
@@ -217,7 +218,7 @@ public final class ControlRequestHandler implements AirplayRequestHandler {
                         break;
                     }
                 }
-                PairingHandler verifyHandler = (PairingHandler) connect.pairingHandler;
+                PairingHandler verifyHandler = (PairingHandler) connect.deviceIcon;
                 if (verifyHandler != null && body != null) {
                     byte[] bytes = verifyHandler.pairVerify(body);
                     if (bytes.length > 0) {

@@ -4,7 +4,7 @@ import airplay.AirplayEvents
 import android.app.Activity
 import app.discovery.DeviceNameManager
 import app.user.login.LoginSocketListener
-import app.util4.Logger
+import logging.Logger
 import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2
 import com.dalsaria.screencast.settings.MoreSettingsActivity
 import com.dalsaria.screencast.settings.diagnosis.NetDiagnosisActivity
@@ -37,8 +37,8 @@ class DeviceDiscoveryTask(
                         sessionId = 0
                     }
                     // context and appleSessionId may be null and go to sendEvent unchanged.
-                    val context = session.channelContext as ChannelHandlerContext?
-                    val appleSessionId = session.appleSessionId as String?
+                    val context = session.lastContext as ChannelHandlerContext?
+                    val appleSessionId = session.clientId as String?
                     val sessionIdText = sessionId.toString()
                     Logger.i("a", "pauseVideo: ")
                     // The sessionID goes straight into the plist, so sessionId 7 yields

@@ -43,8 +43,8 @@ class LayoutRunnable(
                         // Without mediaInfo the playing event reports sessionID 0.
                         sessionId = mediaInfo.sessionId
                     }
-                    val context = session.channelContext as ChannelHandlerContext?
-                    val appleSessionId = session.appleSessionId as String?
+                    val context = session.lastContext as ChannelHandlerContext?
+                    val appleSessionId = session.clientId as String?
                     val sessionIdText = sessionId.toString()
                     AirplayEvents.sendEvent(
                         context, appleSessionId,

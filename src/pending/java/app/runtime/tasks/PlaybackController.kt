@@ -4,7 +4,7 @@ import airplay.AirplayThreads
 import androidx.room.p_2
 import androidx.room.r_2
 import app.playback.PlaybackControl
-import app.util4.Logger
+import logging.Logger
 import rtsp.server.DeviceRecord
 import rtsp.server.MediaInfo2
 
@@ -40,13 +40,13 @@ class PlaybackController(
 
     inner class SessionPlayerListener : PlaybackControl.PlaybackListener {
 
-        override fun onVideoPause() {
+        override fun onPlay() {
             Logger.i(tag, "onVideoPause: ")
             // The event is sent from AirplayThreads instead of on the callback's thread.
             AirplayThreads.execute(DeviceDiscoveryTask(this@PlaybackController, 0))
         }
 
-        override fun onVideoStart() {
+        override fun onNext() {
             Logger.i(tag, "onVideoStart: ")
             if (seekOnStart) {
                 val mediaInfo = session?.mediaInfo as MediaInfo2?
@@ -59,7 +59,7 @@ class PlaybackController(
         /**
          * Milliseconds are stored as whole seconds, so 12345 becomes 12. A null session throws.
          */
-        override fun onPositionChanged(position: Long) {
+        override fun onSeek(position: Long) {
             Logger.i(tag, "positionChanged: $position")
             (session!!.mediaInfo as MediaInfo2).position = position / 1000
         }
@@ -67,21 +67,21 @@ class PlaybackController(
         /**
          * Stored as whole seconds, so 90500 ms becomes 90.
          */
-        override fun onDurationChanged(duration: Long) {
+        override fun onProgress(duration: Long) {
             (session!!.mediaInfo as MediaInfo2).duration = duration / 1000
         }
 
-        override fun onVideoLoading() {
+        override fun onRecord() {
             Logger.i(tag, "onVideoLoading: ")
             AirplayThreads.execute(p_2(this@PlaybackController, 1))
         }
 
-        override fun onVideoSeeking() {
+        override fun onPause() {
             Logger.i(tag, "onVideoSeeking: ")
             AirplayThreads.execute(r_2(this@PlaybackController, 1))
         }
 
-        override fun onVideoStop() {
+        override fun onStop() {
             Logger.i(tag, "onVideoStop: ")
             AirplayThreads.execute(VipOrderListLayoutRunnable(this@PlaybackController, 0))
         }
@@ -92,7 +92,7 @@ class PlaybackController(
         override fun onSpeedChanged(speed: Float) {
         }
 
-        override fun onCompletion() {
+        override fun onPrevious() {
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.runtime.tasks
 
 import airplay.AirplayEvents
-import app.util4.Logger
+import logging.Logger
 import com.dalsaria.screencast.mirror.discover.DnssdDiscoverer
 import com.dalsaria.screencast.vip.VipOrderActivity
 import io.netty.channel.ChannelHandlerContext
@@ -24,9 +24,9 @@ class VipOrderListLayoutRunnable(
                 if (session != null) {
                     val mediaInfo = session.mediaInfo as MediaInfo2?
                     val sessionId = mediaInfo?.sessionId ?: 0
-                    val context = session.channelContext as ChannelHandlerContext?
-                    val appleSessionId = session.appleSessionId as String?
-                    val itemId = mediaInfo!!.itemId
+                    val context = session.lastContext as ChannelHandlerContext?
+                    val appleSessionId = session.clientId as String?
+                    val itemId = mediaInfo!!.sessionId
                     val sessionIdText = sessionId.toString()
                     Logger.i("a", "stopVideo: ")
                     // Both events go out on the same context. The stopped state is sent first,
@@ -43,7 +43,7 @@ class VipOrderListLayoutRunnable(
                     // Errors while closing are swallowed so the stop log still runs. A null
                     // context or channel skips the close.
                     try {
-                        (session.channelContext as ChannelHandlerContext?)?.channel()?.close()
+                        (session.lastContext as ChannelHandlerContext?)?.channel()?.close()
                     } catch (e: Exception) {
                         // Errors while closing the channel are ignored
                     }

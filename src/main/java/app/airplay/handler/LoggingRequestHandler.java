@@ -18,7 +18,7 @@ public final class LoggingRequestHandler implements AirplayRequestHandler {
     public void handle(ChannelHandlerContext context, FullHttpRequest fullHttpRequest, DefaultFullHttpResponse response) {
         String mSessionId = fullHttpRequest.headers().get("X-Apple-Session-ID");
         HttpMethod method = fullHttpRequest.method();
-        DeviceManager.INSTANCE.getRecord(mSessionId);
+        DeviceManager.INSTANCE.sessionFor(mSessionId);
         final String uri = fullHttpRequest.uri();
         Logger.d("c", "execute: " + method + " " + uri + ",ctx:" + context);
     }

@@ -1,9 +1,9 @@
 package app.airplay.handler;
 
 import logging.Logger;
-import app.plist.PlistDict;
-import app.plist.PlistObject;
-import app.plist.PlistWriter;
+import com.dd.plist.BinaryPropertyListWriter;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.http.DefaultFullHttpResponse;
@@ -20,7 +20,7 @@ public final class PropertyRequestHandler implements AirplayRequestHandler {
         String contentType;
         String mSessionId = headers.get("X-Apple-Session-ID");
         DeviceManager deviceManager = DeviceManager.INSTANCE;
-        deviceManager.getRecord(mSessionId);
+        deviceManager.sessionFor(mSessionId);
         String uri = fullHttpRequest.uri();
         Logger.d("e", "PutHandler: header:" + headers.toString());
         switch (uri) {
@@ -30,9 +30,9 @@ public final class PropertyRequestHandler implements AirplayRequestHandler {
                 if ("application/x-apple-binary-plist".equals(contentType)) {
                     response.headers().set("Content-Type", "application/x-apple-binary-plist");
                     try {
-                        PlistDict dict = new PlistDict();
-                        dict.put("errorCode", PlistObject.wrap(Integer.valueOf(0)));
-                        byte[] bytes = PlistWriter.toBinary(dict);
+                        NSDictionary dict = new NSDictionary();
+                        dict.put("errorCode", NSObject.fromJavaObject(Integer.valueOf(0)));
+                        byte[] bytes = BinaryPropertyListWriter.writeToArray(dict);
                         response.content().writeBytes(bytes);
                     } catch (Exception e) {
                         e.printStackTrace();

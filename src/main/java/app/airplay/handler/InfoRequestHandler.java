@@ -22,7 +22,7 @@ public final class InfoRequestHandler implements AirplayRequestHandler {
     @Override
     public final void handle(ChannelHandlerContext context, FullHttpRequest fullHttpRequest, DefaultFullHttpResponse response) {
         String mSessionId = fullHttpRequest.headers().get("X-Apple-Session-ID");
-        DeviceRecord connect = DeviceManager.INSTANCE.getRecord(mSessionId);
+        DeviceRecord connect = DeviceManager.INSTANCE.sessionFor(mSessionId);
         switch (fullHttpRequest.uri()) {
             case "/info":
                 Log.e("raop", "ERROR_URL_INFO************");
