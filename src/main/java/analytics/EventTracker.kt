@@ -1,8 +1,12 @@
 package analytics
 
 import com.blankj.utilcode.util.Utils
+import com.dalsaria.screencast.common.statistics.CastReportBean
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.umeng.analytics.MobclickAgent
 import logging.Logger
+import q7.b_2
 
 /**
  * Tracks UI events: each call builds the event (an id plus string key/value pairs) and hands it to
@@ -42,6 +46,21 @@ class EventTracker private constructor() {
         send(EVENT_USB_CAST_SWITCH, arrayOf("status" to status, "action" to action))
     }
 
+    /**
+     * Sends a cast report (a finished or replaced cast) as the event "dbtp_phone_cast": every field
+     * of the bean becomes one parameter, keyed by its q7.b_2 name when it has one. Null is ignored.
+     */
+    fun report(report: CastReportBean?) {
+        if (report == null) {
+            return
+        }
+        val json = reportGson.toJsonTree(report).asJsonObject
+        val params = json.entrySet().map { (key, value) ->
+            key to if (value.isJsonPrimitive) value.asString else value.toString()
+        }
+        send(EVENT_CAST_REPORT, params.toTypedArray())
+    }
+
     private fun send(eventId: String, params: Array<out Pair<String, String>>) {
         Logger.d(TAG, "event: $eventId ${params.joinToString()}")
         val context = Utils.getApp()
@@ -59,6 +78,12 @@ class EventTracker private constructor() {
     companion object {
         private const val TAG = "EventTracker"
         private const val EVENT_USB_CAST_SWITCH = "usb_cast_switch"
+        private const val EVENT_CAST_REPORT = "dbtp_phone_cast"
+
+        /** Writes report fields under their q7.b_2 names; transient fields are left out. */
+        private val reportGson: Gson = GsonBuilder()
+            .setFieldNamingStrategy { field -> field.getAnnotation(b_2::class.java)?.value ?: field.name }
+            .create()
 
         private val INSTANCE by lazy { EventTracker() }
 

@@ -3,6 +3,7 @@ package com.dalsaria.screencast.base
 import android.content.Context
 import android.os.Bundle
 import android.os.PowerManager
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.util3.ScreenAdapter
 
@@ -24,6 +25,14 @@ open class BaseAutoAdaptActivity : AppCompatActivity() {
 
     /** Whether the page is one on which the help center tips may be offered. */
     open fun shouldShowHelpTips(): Boolean = true
+
+    /** Shows [message] to the user as a short toast; an empty message shows nothing. */
+    open fun showMessage(message: String?) {
+        if (message.isNullOrEmpty()) {
+            return
+        }
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         adaptScreen()

@@ -26,7 +26,7 @@ import java.util.LinkedHashSet
 class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), PlayerControlPanel.ProgressChangeListener, VideoPlayer.PlayerEventListener, PlayerControlPanel.DecodeTypeListener, PlayerControlPanel.SpeedChangeListener,
     VideoPlayer.VideoSizeListener, PlayerControlPanel.PlayButtonListener {
 
-    private val logTag = "VideoPlayerView"
+    val logTag = "VideoPlayerView"
 
     lateinit var mediaPlayer: MediaSurfaceView
 
@@ -60,9 +60,9 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     private var speed = 1.0f
 
     private val MAX_REOPEN_COUNT = 6
-    private var reopenCount = 0
+    var reopenCount = 0
     private val MAX_IO_ERROR_COUNT = 3
-    private var ioErrorCount = 0
+    var ioErrorCount = 0
     private val bufferAheadMs = 12500L
 
     private var logoRes: Int = -1
@@ -643,6 +643,31 @@ class VideoPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         mHandler.sendMessage(msg)
 
         mediaPlayerStateListener?.onSeek(seekPosition)
+    }
+
+    /**
+     * Opens the controller in its menu layer (show type 3) and keeps it up without the normal
+     * auto-hide; the advanced settings close on their own after CONTROLLER_TIMEOUT, a timeout that
+     * touch and key input push back.
+     */
+    fun showAdvancedSettings() {
+        advancedSettingsShown = true
+        mHandler.removeMessages(MSG_HIDE_CONTROLLER)
+        val message = mHandler.obtainMessage(MSG_SHOW_CONTROLLER)
+        val b = Bundle()
+        b.putBoolean(CANCEL_KEY, false)
+        b.putBoolean(SEEKING_KEY, false)
+        b.putInt(SHOW_TYPE_KEY, 3)
+        message.data = b
+        mHandler.sendMessage(message)
+        mHandler.removeMessages(MSG_HIDE_ADVANCED_SETTINGS)
+        mHandler.sendEmptyMessageDelayed(MSG_HIDE_ADVANCED_SETTINGS, CONTROLLER_TIMEOUT)
+    }
+
+    /** Hides the controller now instead of waiting for its timeout. */
+    fun hideControllerView() {
+        mHandler.removeMessages(MSG_HIDE_CONTROLLER)
+        mHandler.sendEmptyMessage(MSG_HIDE_CONTROLLER)
     }
 
     fun hideAdvancedSettings() {

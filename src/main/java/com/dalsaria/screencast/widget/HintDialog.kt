@@ -11,9 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.common.util.DialogCallback
 import com.dalsaria.screencast.R
-import com.dalsaria.screencast.message.MessageClickListener
-import com.dalsaria.screencast.settings.SettingsOptionClickListener
-import app.util4.Logger
+import logging.Logger
 import app.util.DisplayUtils
 import java.io.Serializable
 
@@ -85,15 +83,15 @@ class HintDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val title = view.findViewById<TextView>(R.id.dg_hint_title)
-        val tvContent = view.findViewById<TextView>(R.id.dg_hint_content)
-        val confirm = view.findViewById<TextView>(R.id.dg_hint_choice_confirm)
-        val cancel = view.findViewById<TextView>(R.id.dg_hint_choice_cancel)
+        val title = view.findViewById<TextView>(R.id.dg_hint_title)!!
+        val tvContent = view.findViewById<TextView>(R.id.dg_hint_content)!!
+        val confirm = view.findViewById<TextView>(R.id.dg_hint_choice_confirm)!!
+        val cancel = view.findViewById<TextView>(R.id.dg_hint_choice_cancel)!!
 
         // With no config every field counts as empty: the title keeps its layout text, the content
         // and both buttons are hidden, and cancelable stays true.
         val config = arguments?.get("parameter") as Parameter?
-        Logger.debugLog("HintDialog", "onViewCreated: config:$config")
+        Logger.d("HintDialog", "onViewCreated: config:$config")
 
         if (!TextUtils.isEmpty(config?.title)) {
             title.text = config?.title
@@ -132,8 +130,8 @@ class HintDialog : DialogFragment() {
         // If confirm was set to GONE above, it cannot take focus and this request does nothing.
         confirm.requestFocus()
 
-        cancel.setOnClickListener(SettingsOptionClickListener(this, 5))
-        confirm.setOnClickListener(MessageClickListener(this, 6))
+        cancel.setOnClickListener { dismissListener?.onNegativeClick(); dismiss() }
+        confirm.setOnClickListener { dismissListener?.onPositiveClick(); dismiss() }
 
         // Set after the view is built; defaults to true when there is no config.
         isCancelable = config?.cancelable ?: true

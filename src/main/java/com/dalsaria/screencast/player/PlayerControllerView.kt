@@ -29,6 +29,7 @@ class PlayerControllerView(activity: VideoPlayerActivity2) : FrameLayout(activit
     NetSpeedMonitor.NetSpeedListener, View.OnKeyListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private val TAG = PlayerControllerView::class.java.simpleName
 
+    @JvmField
     val binding: ControllerBinding
     private val playDrawable: Drawable
     private val pauseDrawable: Drawable

@@ -3,8 +3,6 @@ package com.dalsaria.screencast.dlna.dmp;
 import android.app.Activity;
 import android.util.Log;
 
-import androidx.room.r_2;
-
 import app.common.util.DialogCallback;
 
 import logging.Logger;
@@ -34,6 +32,6 @@ public final class VideoPlayerDialogListener implements DialogCallback {
     @Override public final void onPositiveClick() {
         Activity activity = this.activity;
         // The action is posted to the UI thread, so it is safe to call from any thread.
-        activity.runOnUiThread(new r_2(activity, 4));
+        activity.runOnUiThread(new ReplayRunnable(this.activity));
     }
 }

@@ -19,7 +19,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.util.AirplayVolumeUtils
 import app.util.BackgroundExecutor
-import app.util.BroadcastHelper
+import app.common.util.DialogCallback
 import app.util.NetworkReceiverUnregisterTask
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.v_2
@@ -33,7 +33,7 @@ import com.dalsaria.screencast.common.utils.DbNetworkBroadcastReceiver
 import com.dalsaria.screencast.player.PlayerControllerView
 import com.dalsaria.screencast.player.VideoInfo
 import com.dalsaria.screencast.player.VideoPlayerView
-import com.dalsaria.screencast.restriction.RestrictionTransientPromptState
+import com.dalsaria.screencast.restriction.RestrictionState
 import com.dalsaria.screencast.restriction.VipRestrictionOverlayHost
 import com.dalsaria.screencast.startup.PlaybackStateListener
 import com.dalsaria.screencast.startup.PlayerWrapper
@@ -41,6 +41,7 @@ import com.dalsaria.screencast.startup.StartupService
 import com.dalsaria.screencast.user.AuthInvalidDialogActivity
 import com.dalsaria.screencast.vip.VipPurchaseBackAction
 import com.dalsaria.screencast.vip.VipPurchaseOverlayController
+import com.dalsaria.screencast.vip.decideVipPurchaseBack
 import com.dalsaria.screencast.vip.models.VipPurchaseArgs
 import com.dalsaria.screencast.widget.HintDialog
 import com.umeng.umcrash.UMCrash
@@ -50,27 +51,29 @@ import kotlinx.coroutines.launch
 import app.state.PlaybackState
 import app.vip.restriction.Playback
 import app.vip.restriction.RestrictionResult
-import app.vip.restriction.RestrictionSession
+import app.vip.restriction.CastSessionTracker
 import app.vip.restriction.VipRestrictionManager
 import mirror.aidl.CastController
-import y1.EventTracker
+import analytics.EventTracker
 import app.playback.PlaybackControl
 import java.util.Locale
 
 class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlayerView.ErrorCallback, NetworkUtils.OnNetworkStatusChangedListener {
 
-    private var videoPlayerView: VideoPlayerView? = null
+    @JvmField
+    var videoPlayerView: VideoPlayerView? = null
     private var adContainer: IAdContainer? = null
     private var castReport: CastReportBean? = null
     private var playerService: CastController? = null
-    private var lastErrorCode = 0
+    var lastErrorCode = 0
     private var airplayMode = false
     private var seeking = false
     private var seekPosition: kotlin.Long = 0
 
-    private var restrictionController: VipRestrictionOverlayHost? = null
+    @JvmField
+    internal var restrictionController: VipRestrictionOverlayHost? = null
     private var purchaseDialogController: VipPurchaseOverlayController? = null
-    private var playbackSession: RestrictionSession? = null
+    private var playbackSession: CastSessionTracker? = null
     private var purchaseArgs: VipPurchaseArgs? = null
     private var pendingBlockArgs: VipPurchaseArgs? = null
     private var countdownVisible = false
@@ -79,7 +82,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
     private var adInitialized = false
     private var pendingExit = false
 
-    private val transientPromptState = RestrictionTransientPromptState()
+    private val transientPromptState = RestrictionState()
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
@@ -121,7 +124,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
      * 处理VIP购买界面的返回事件，根据不同的返回策略决定是关闭购买界面还是退出整个播放页。
      */
     fun handleVipPurchaseBack() {
-        val decision = Logger.decideVipPurchaseBack(
+        val decision = decideVipPurchaseBack(
             purchaseArgs?.returnPolicy,
             lastBackPressTime
         )
@@ -150,9 +153,9 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
         // The restriction is checked before the new session is created. When the limit is already
         // reached, the block args are kept in pendingBlockArgs, so a later OK key reopens the same
         // block.
-        val restriction = VipRestrictionManager.evaluate(RestrictionScene.START_CAST, null, 6)
+        val restriction = VipRestrictionManager.evaluate(RestrictionScene.START_CAST, null)
         var blockedByRestriction = false
-        if (restriction is RestrictionResult.LimitReached) {
+        if (restriction is RestrictionResult.BlockEntryToBuy) {
             showMessage(getString(2131886622))
 
             pendingBlockArgs = VipPurchaseArgs.restrictionBlockExitHost(
@@ -224,9 +227,9 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
         castReport = report
         restrictionController?.castId = report.castId
 
-        castReport?.setContentUrl(data)
-        castReport?.setContentName(videoInfo.title)
-        val session = RestrictionSession(
+        castReport?.contentUrl = data
+        castReport?.contentName = videoInfo.title
+        val session = CastSessionTracker(
             "${sourceTag}_${data.orEmpty()}",
             true,
             restrictionListener
@@ -256,7 +259,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
         purchaseArgs = null
         playbackSession?.resumeAfterExternalUi()
         if (restoreWindowFocus) {
-            val vip = UserManager.getState().vipInfo?.isVip == true
+            val vip = UserManager.getState().vip?.isVip == true
             if (vip) {
                 countdownVisible = false
             } else {
@@ -295,7 +298,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
             return
         }
         val user = UserManager.getState()
-        if (user.vipInfo?.isVip == true) return
+        if (user.vip?.isVip == true) return
         // The hint is skipped while playback UI is active or while the settings panel has taken
         // over prompts.
         if (isPlaybackActive() || transientPromptState.enabled) return
@@ -433,7 +436,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onPlayerError() {
+    override fun reset() {
         Log.e("VideoPlayerActivity2", "error: ")
     }
 
@@ -485,7 +488,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
         attachPlaybackListener()
         videoPlayerView?.controllerView = PlayerControllerView(this)
         videoPlayerView?.onControllerVisibilityChangedListener = VideoPlayerControlListener(this)
-        val contentView = findViewById<View>(android.R.id.content)
+        val contentView = findViewById<View>(android.R.id.content)!!
         val host = VipRestrictionOverlayHost(this, contentView)
         restrictionController = host
         purchaseDialogController = VipPurchaseOverlayController(
@@ -566,7 +569,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
         }
     }
 
-    override fun pageTag(): String = "VideoPlayerActivity2"
+    override fun getWakeLockTag(): String = "VideoPlayerActivity2"
 
     override fun setMuted(mute: Boolean) {
         if (AirplayVolumeUtils.audioManager != null) {
@@ -591,6 +594,15 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
 
     override fun next() {
         Logger.info("VideoPlayerActivity2", "next: ")
+    }
+
+    override fun close() {
+        Logger.info("VideoPlayerActivity2", "close: ")
+    }
+
+    override fun setSpeed(speed: Double) {
+        Logger.info("VideoPlayerActivity2", "setSpeed: $speed")
+        runOnUiThread { videoPlayerView?.onSpeedChanged(speed.toFloat()) }
     }
 
     override fun previous() {
@@ -631,7 +643,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
             else -> getString(2131886470) + errorCode
         }
         Log.e("VideoPlayerActivity2", "onError:$errorCode,$msg")
-        castReport?.setErrorType(msg)
+        castReport?.errorType = msg
         showMessage(msg)
         // Only -1001 (open failure) and -1004 (decode failure) stop the report and show a dialog.
         // Other codes only toast and record the error type.
@@ -645,15 +657,15 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
                 dismissDialog(DIALOG_REPLAY)
                 if (!isFinishing) {
                     HintDialog.Parameter().apply {
-                        setTitle(getString(R.string.dialog_play_fail))
-                        setContent(getString(R.string.dialog_play_fail_1))
-                        setOkTitle(getString(R.string.dialog_replay))
-                        setCancelTitle(getString(R.string.common_cancel))
+                        title = getString(R.string.dialog_play_fail)
+                        content = getString(R.string.dialog_play_fail_1)
+                        okTitle = getString(R.string.dialog_replay)
+                        cancelTitle = getString(R.string.common_cancel)
                     }.let { parameter ->
                         val arguments = Bundle().apply { putSerializable("parameter", parameter) }
                         val hintDialog = HintDialog().apply { this.arguments = arguments }
                         hintDialog.isCancelable = false
-                        hintDialog.listener = VideoPlayerDialogListener(this@VideoPlayerActivity2)
+                        hintDialog.dismissListener = VideoPlayerDialogListener(this@VideoPlayerActivity2)
                         hintDialog.show(supportFragmentManager, DIALOG_REPLAY)
                     }
                 }
@@ -665,14 +677,14 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
                 dismissDialog(DIALOG_DECODE_ERROR)
                 if (!isFinishing) {
                     HintDialog.Parameter().apply {
-                        setTitle(getString(R.string.dialog_decode_fail))
-                        setContent(getString(R.string.dialog_play_fail_2))
-                        setOkTitle(getString(R.string.common_ok))
+                        title = getString(R.string.dialog_decode_fail)
+                        content = getString(R.string.dialog_play_fail_2)
+                        okTitle = getString(R.string.common_ok)
                     }.let { parameter ->
                         val arguments = Bundle().apply { putSerializable("parameter", parameter) }
                         val hintDialog = HintDialog().apply { this.arguments = arguments }
                         hintDialog.isCancelable = false
-                        hintDialog.listener = BroadcastHelper()
+                        hintDialog.dismissListener = object : DialogCallback {}
                         hintDialog.show(supportFragmentManager, DIALOG_DECODE_ERROR)
                     }
                 }
@@ -781,12 +793,11 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
 
         override fun setListener(action: RestrictionResult) {
             when (action) {
-                is RestrictionResult.ShowDialog -> {
-                    showMessage(null)
-                    throw NullPointerException()
+                is RestrictionResult.ShowToastOnly -> {
+                    showMessage(action.message)
                 }
 
-                is RestrictionResult.Countdown -> {
+                is RestrictionResult.ShowCountdownOverlay -> {
                     // The countdown is shown only when commercial mode is on and nothing else
                     // covers playback. A skipped tick is simply dropped until the next one.
                     Logger.info(
@@ -803,11 +814,11 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
                     if (restrictionController?.isOverlayVisible() != true &&
                         !isPlaybackActive() && !transientPromptState.enabled
                     ) {
-                        restrictionController?.showCountdown(action.seconds)
+                        restrictionController?.showCountdown(action.remainingSeconds)
                     }
                 }
 
-                is RestrictionResult.Block -> {
+                is RestrictionResult.PauseAndBlock -> {
                     // The countdown is hidden before the block overlay appears. The block args are
                     // kept so the OK key can reopen them later.
                     restrictionController?.hideCountdown()
@@ -821,7 +832,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
                     showVipPurchase(args)
                 }
 
-                RestrictionResult.Allow -> {
+                RestrictionResult.Allowed -> {
                     resetRestrictionState()
                 }
 
@@ -879,9 +890,9 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
             val videoCodecName = player?.videoCodecName
             val videoWidth = player?.videoWidth
             val videoHeight = player?.videoHeight
-            castReport?.setContentAudioCodec(audioCodecName)
-            castReport?.setContentVideoCodec(videoCodecName)
-            castReport?.setResolutionRatio(videoWidth.toString() + "-" + videoHeight)
+            castReport?.contentAudioCodec = audioCodecName
+            castReport?.contentVideoCodec = videoCodecName
+            castReport?.resolutionRatio = videoWidth.toString() + "-" + videoHeight
             castReport?.addContentSpeed(player?.getCurrentSpeed())
             Logger.info("VideoPlayerActivity2", "onVideoPrepared: ")
         }

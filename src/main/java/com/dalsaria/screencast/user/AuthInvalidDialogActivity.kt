@@ -34,7 +34,7 @@ class AuthInvalidDialogActivity : BaseAutoAdaptActivity() {
         val existingDialog = supportFragmentManager.findFragmentByTag("AuthInvalidDialog") as? HintDialog
         if (existingDialog != null) {
             Logger.d("AuthInvalidDialogActivity", "showAuthInvalidDialog: dialog already exists, re-bind listener")
-            existingDialog.callbacks = HintDialogCallbacks(
+            existingDialog.dismissListener = HintDialogCallbacks(
                 onDismiss = {
                     Logger.d("AuthInvalidDialogActivity", "showAuthInvalidDialog: dismiss activity")
                     finish()
@@ -45,18 +45,17 @@ class AuthInvalidDialogActivity : BaseAutoAdaptActivity() {
                 },
                 onBack = {
                     Logger.d("AuthInvalidDialogActivity", "showAuthInvalidDialog: back")
-                },
-                1
+                }
             )
         } else {
             HintDialog.create(
                 title = getString(R.string.auth_invalid_dialog_title),
                 content = getString(R.string.auth_invalid_dialog_content),
-                okText = getString(R.string.auth_invalid_dialog_relogin),
-                cancelText = getString(R.string.back),
+                okTitle = getString(R.string.auth_invalid_dialog_relogin),
+                cancelTitle = getString(R.string.back),
                 cancelable = true
             ).apply {
-                callbacks = HintDialogCallbacks(
+                dismissListener = HintDialogCallbacks(
                     onDismiss = {
                         Logger.d("AuthInvalidDialogActivity", "showAuthInvalidDialog: dismiss activity")
                         finish()
@@ -67,8 +66,7 @@ class AuthInvalidDialogActivity : BaseAutoAdaptActivity() {
                     },
                     onBack = {
                         Logger.d("AuthInvalidDialogActivity", "showAuthInvalidDialog: back")
-                    },
-                    1
+                    }
                 )
             }.show(
                 supportFragmentManager,

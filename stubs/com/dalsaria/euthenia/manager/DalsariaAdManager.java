@@ -1,0 +1,28 @@
+package com.dalsaria.euthenia.manager;
+
+import android.content.Context;
+
+import com.dalsaria.euthenia.ui.IAdContainer;
+
+/**
+ * Stand-in for the ad SDK's entry point (com.dalsaria.euthenia.manager.DalsariaAdManager; the
+ * SDK's own source waits in src/pending/java and its ad server cannot be had). Only the splash
+ * call the players make is provided. No ad SDK is ever initialised here, so there is never a
+ * splash ad container: callers get null and go straight on with their own content.
+ */
+public final class DalsariaAdManager {
+
+    private static final DalsariaAdManager INSTANCE = new DalsariaAdManager();
+
+    private DalsariaAdManager() {
+    }
+
+    public static DalsariaAdManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Returns null: there is no initialised ad SDK that could fill a splash container. */
+    public IAdContainer createSplashAdContainer(Context context) {
+        return null;
+    }
+}
