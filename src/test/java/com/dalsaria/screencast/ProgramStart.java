@@ -1,0 +1,122 @@
+package com.dalsaria.screencast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the program in Robolectric as Android would: the Application is up, the manifest's
+ * providers are created, every service they start is created and started from its intent, and
+ * the launcher activity is opened; then the main loopers run for a while.
+ */
+public final class ProgramStart {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Service> services = new ArrayList<>();
+    public Activity launcher;
+
+    public ProgramStart installProviders() throws Exception {
+        PackageManager pm = app.getPackageManager();
+        for (ProviderInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+        }
+        return this;
+    }
+
+    /** Creates and starts the services that were asked for, until none is waiting. */
+    public ProgramStart startRequestedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) continue;
+            Class<? extends Service> type;
+            try {
+                type = Class.forName(info.serviceInfo.name).asSubclass(Service.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("service " + info.serviceInfo.name + " is not in the build yet");
+                continue;
+            }
+            Service running = null;
+            for (Service s : services) if (type.isInstance(s)) running = s;
+            if (running == null) {
+                running = Robolectric.buildService(type, intent).create().get();
+                services.add(running);
+            }
+            running.onStartCommand(intent, 0, services.size());
+        }
+        return this;
+    }
+
+    /** Opens the launcher activity; false when its class is not in the build yet. */
+    public boolean openLauncher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) return false;
+        String name = found.get(0).activityInfo.name;
+        try {
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+            launcher = Robolectric.buildActivity(type, main).setup().get();
+            return true;
+        } catch (ClassNotFoundException e) {
+            System.out.println("launcher " + name + " is not in the build yet");
+            return false;
+        }
+    }
+
+    /** Lets the main looper and the loopers of the started work run for {@code millis}. */
+    public ProgramStart run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 250) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(100);
+        }
+        return this;
+    }
+
+    /** The texts the launcher screen shows, one per line. */
+    public String launcherText() {
+        StringBuilder out = new StringBuilder();
+        collect(launcher.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    public void saveLauncherPng(File file) throws IOException {
+        View root = launcher.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
