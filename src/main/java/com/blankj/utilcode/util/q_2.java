@@ -3,13 +3,8 @@ package com.blankj.utilcode.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** A named preferences file of the application, one instance per name (as blankj's SPUtils). */
+/** A named preferences file of the application, as blankj's SPUtils (the framework keeps one SharedPreferences per name). */
 public final class q_2 {
-    private static final Map<String, q_2> INSTANCES = new HashMap<>();
-
     /** The preferences behind this instance. */
     public final SharedPreferences a;
 
@@ -21,13 +16,6 @@ public final class q_2 {
         if (StringUtils.isSpace(name)) {
             name = "spUtils";
         }
-        synchronized (INSTANCES) {
-            q_2 instance = INSTANCES.get(name);
-            if (instance == null) {
-                instance = new q_2(name);
-                INSTANCES.put(name, instance);
-            }
-            return instance;
-        }
+        return new q_2(name);
     }
 }
