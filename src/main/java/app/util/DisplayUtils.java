@@ -31,8 +31,16 @@ public final class DisplayUtils {
         return dpToPx(context, dp);
     }
 
+    /** Receives the lines of {@link #log} when set; otherwise they go to the debug log. */
+    public static app.log.Logger notifier;
+
     /** Writes a debug line under the given tag. */
     public static void log(String tag, String msg) {
+        app.log.Logger sink = notifier;
+        if (sink != null) {
+            sink.debug(tag == null ? "DisplayUtils" : tag, msg == null ? "null" : msg);
+            return;
+        }
         Log.d(tag == null ? "DisplayUtils" : tag, msg == null ? "null" : msg);
     }
 }

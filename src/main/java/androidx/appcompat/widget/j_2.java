@@ -274,6 +274,21 @@ public class j_2 {
             event("helpList");
         }
 
+        /** When the screen API service is built. */
+        public void trackApiCall() {
+            event("apiService");
+        }
+
+        /** When the main statistics service is built. */
+        public void trackPrimary() {
+            event("statisticMain");
+        }
+
+        /** When the backup statistics service is built. */
+        public void trackSecondary() {
+            event("statisticBackup");
+        }
+
         @Override public void onRestart() { event("onRestart"); }
         @Override public void onBackPressed() { event("onBackPressed"); }
         @Override public void onResume() { event("onResume"); }

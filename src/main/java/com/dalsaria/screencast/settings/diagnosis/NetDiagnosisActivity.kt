@@ -38,12 +38,11 @@ import logging.Logger
 import remotelistener.IMirrorDeviceListener
 import util.AppInfo
 import app.helper.QrCodeEncoder
-import app.report.NotificationUtil
+import app.log.LogcatLogger
 import app.util.AppConstants
 import app.util.AppUtils
 import app.util.BackgroundExecutor
 import app.util.DisplayUtils
-import app.util.StorageDirectory
 
 class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.DiagnosisCallback,
     HelpCenterView {
@@ -93,11 +92,10 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
                 if (info?.networkType == NetworkUtils.NetworkType.NETWORK_NO) {
                     val context = activity
                     val dialog = HintDialog.HintDialogFactory.create(
-                        context.resources.getString(R.string.no_network_err),
-                        context.resources.getString(R.string.back),
-                        null, 10
+                        title = context.resources.getString(R.string.no_network_err),
+                        okTitle = context.resources.getString(R.string.back)
                     )
-                    dialog.listener = NetDiagnosisFinishHandler(context)
+                    dialog.dismissListener = NetDiagnosisFinishHandler(context)
                     dialog.show(context.supportFragmentManager, "HintDialog")
                 } else {
                     activity.localIp = NetworkUtils.getIPAddress(true)
@@ -221,8 +219,8 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
         bindService(Intent(this, StartupService::class.java),
             serviceConnection,
             Context.BIND_AUTO_CREATE)
-        if (Logger.enabled) DisplayUtils.notifier = NotificationUtil()
-        qrLoader.value.view = this
+        if (Logger.enabled) DisplayUtils.notifier = LogcatLogger()
+        qrLoader.value.callback = this
         qrLoader.value.loadContactUsQr("${AppInfo.versionCode}", AppInfo.versionName)
     }
 
@@ -513,13 +511,16 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
                         listener?.onDiagnosisResult(diagnosisManager?.buildResult())
                         binding.pbQrLoading.visibility = View.VISIBLE
                         val message =
-                            resources.getString(if (StorageDirectory.isOnFbConfig()) R.string.get_qr_err else R.string.get_qr_err_fr)
+                            resources.getString(if (ChannelManager.useContactQr()) R.string.get_qr_err else R.string.get_qr_err_fr)
                         binding.tvHint.text =
                             """${resources.getString(R.string.all_done)} $message"""
                     }
                 }
             }
         })
+    }
+
+    override fun onClose() {
     }
 
     override fun onRetry() {
@@ -671,7 +672,7 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
         }
         // 300 is the size passed to the encoder; the icon is the padded one, or null when decoding
         // the resource failed.
-        val qr = QrCodeEncoder.encode(content, 300, icon)
+        val qr = QrCodeEncoder.createQrCode(content, 300, icon)
         runOnUiThread(Runnable {
             binding.pbQrLoading.visibility = View.GONE
             binding.qrCode.setImageBitmap(qr)
@@ -686,12 +687,11 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
 
     private fun showServiceErrorDialog() {
         val dialog = HintDialog.HintDialogFactory.create(
-            resources.getString(R.string.service_err),
-            resources.getString(R.string.back), null,
-            10
+            title = resources.getString(R.string.service_err),
+            okTitle = resources.getString(R.string.back)
         )
-        dialog.listener = object : SimpleDialogListener() {
-            override fun onClose() {
+        dialog.dismissListener = object : SimpleDialogListener() {
+            override fun onDismiss() {
                 finish()
             }
         }

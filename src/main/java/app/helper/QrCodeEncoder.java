@@ -4,11 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Log;
 
-import common.BitMatrix;
-import common.FileStore;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
@@ -55,7 +54,7 @@ public final class QrCodeEncoder {
         ht.put(EncodeHintType.MARGIN, 1);
         Bitmap textBitmap = null;
         try {
-            BitMatrix mMatrix = FileStore.encode(url, BarcodeFormat.QR_CODE, size, size, null);
+            BitMatrix mMatrix = new MultiFormatWriter().encode(url, BarcodeFormat.QR_CODE, size, size, null);
             int[] rec = mMatrix.getEnclosingRectangle();
             int resWidth = rec[2] + 1;
             int resHeight = rec[3] + 1;

@@ -3,11 +3,11 @@ package api
 import androidx.appcompat.widget.j_2
 import app.adapter.ApiCallAdapterFactory
 import logging.Logger
-import com.google.gson.h_2
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object ApiFactory {
@@ -16,15 +16,15 @@ object ApiFactory {
      * Built on first access under a lock, so every caller shares one service and the tracker call
      * in createApiService runs once.
      */
-    val service by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createApiService(config, ConfirmDialog()) }
-    val primaryService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createRetrofit(true).create(ServiceApi::class.java) }
-    val secondaryService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createRetrofit(false).create(ServiceApi::class.java) }
+    val service by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createApiService(config, EncryptedHeaderInterceptor()) }
+    val primaryService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createRetrofit(true).create(ClientServiceApi::class.java) }
+    val secondaryService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createRetrofit(false).create(ClientServiceApi::class.java) }
 
     @JvmStatic
     private fun createApiService(
-        config: ActivityTracker,
+        config: j_2.Tracker,
         vararg interceptors: Interceptor
-    ): ApiService {
+    ): ScreenApi {
         // The spread copies the vararg array into a list; the extra interceptors run after the
         // logging one.
         val client = createHttpClient(listOf<Interceptor>(*interceptors))
@@ -32,9 +32,9 @@ object ApiFactory {
         return Retrofit.Builder()
             .baseUrl("http://host3.example/v1/core/")
             .client(client)
-            .addConverterFactory(kc.a_2(h_2()))
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
-            .create(ApiService::class.java)
+            .create(ScreenApi::class.java)
     }
 
     fun createRetrofit(isPrimary: Boolean): Retrofit {
@@ -50,7 +50,7 @@ object ApiFactory {
                 }
             )
             .client(createHttpClient(null))
-            .addConverterFactory(kc.a_2(h_2()))
+            .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(ApiCallAdapterFactory())
             .build()
     }

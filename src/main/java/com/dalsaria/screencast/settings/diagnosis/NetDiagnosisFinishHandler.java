@@ -14,7 +14,7 @@ public final class NetDiagnosisFinishHandler extends SimpleDialogListener {
     }
 
     @Override
-    public void onClose() {
+    public void onDismiss() {
         // Closing the dialog ends the whole diagnosis screen, not just the dialog.
         activity.finish();
     }

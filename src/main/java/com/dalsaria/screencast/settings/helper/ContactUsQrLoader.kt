@@ -1,7 +1,7 @@
 package com.dalsaria.screencast.settings.helper
 
 import api.ApiFactory
-import app.base.BasePresenter
+import base.BasePresenter
 import app.common.util.ChannelManager
 import com.blankj.utilcode.util.DeviceUtils
 import com.dalsaria.screencast.net.entity.BaseResponse
@@ -21,14 +21,14 @@ class ContactUsQrLoader : BasePresenter() {
     var callback: HelpCenterView? = null
 
     fun loadContactUsQr(appVersionCode: String, appId: String?) {
-        callback?.showLoading()
+        callback?.onRetry()
         val channel: String = ChannelManager.getChannel()
         val localMac: String = b0_2.h()
         // Model is uppercased with the default locale, so the value sent can vary with device
         // language.
         val deviceModel = "DBOS_" + DeviceUtils.getModel().uppercase(Locale.getDefault())
-        ApiFactory.getApiService()
-            .getContactUsQr(channel, appId, appVersionCode, deviceModel, localMac)
+        ApiFactory.service
+            .contactUsQr(channel, appId, appVersionCode, deviceModel, localMac)
             .enqueue(object : Callback<BaseResponse<ContactUsQrBean>> {
 
                 override fun onResponse(
@@ -44,7 +44,7 @@ class ContactUsQrLoader : BasePresenter() {
                     // The QR is shown before the loading state is hidden, in both success and
                     // failure paths.
                     callback?.showContactQr(bean)
-                    callback?.hideLoading()
+                    callback?.onClose()
                 }
 
                 override fun onFailure(
@@ -54,7 +54,7 @@ class ContactUsQrLoader : BasePresenter() {
                     // Failure is reported as a null bean; the view must treat null as "no QR
                     // available".
                     callback?.showContactQr(null)
-                    callback?.hideLoading()
+                    callback?.onClose()
                 }
             })
 

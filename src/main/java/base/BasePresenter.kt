@@ -1,0 +1,6 @@
+package base
+
+/**
+ * Common superclass of the screens' presenters.
+ */
+open class BasePresenter
