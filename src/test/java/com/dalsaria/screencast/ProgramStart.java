@@ -50,7 +50,10 @@ public final class ProgramStart {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-            if (info == null) continue;
+            if (info == null) {
+                System.out.println("no service in the build answers " + intent);
+                continue;
+            }
             Class<? extends Service> type;
             try {
                 type = Class.forName(info.serviceInfo.name).asSubclass(Service.class);
