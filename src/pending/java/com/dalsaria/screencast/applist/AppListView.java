@@ -11,7 +11,7 @@ import java.util.List;
 public interface AppListView {
     void showAppConfig(AppConfig config);
 
-    void showAppList(List<AppListItem> appList);
+    void setAppListBean(List<AppListItem> appList);
 
     void showError(String error);
 

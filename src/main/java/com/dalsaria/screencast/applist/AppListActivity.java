@@ -5,19 +5,23 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaria.screencast.R;
+import com.dalsaria.screencast.base.BaseAutoAdaptActivity;
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo;
-import com.dalsaria.screencast.settings.AgreementActivity;
-import com.dalsaria.screencast.startup.StartupService;
+import com.dalsaria.screencast.vip.models.VipPurchaseArgs;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.lang.ref.WeakReference;
@@ -25,28 +29,17 @@ import java.util.Arrays;
 import java.util.List;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import lib.app.screencast.applist.AppListController;
-import lib.app.screencast.applist.AppListMenuFocusListener;
-import lib.app.screencast.applist.AppListView;
-import lib.app.screencast.applist.DeviceInfoRunnable;
-import lib.app.screencast.applist.EncryptCheckedListener;
-import lib.app.screencast.applist.EncryptClickListener;
-import lib.app.screencast.applist.FeedbackMenuFocusListener;
-import lib.app.screencast.applist.PasswordClickListener;
-import lib.app.screencast.applist.SettingMenuFocusListener;
-import lib.app.screencast.applist.SettingsClickListener;
-import lib.app.screencast.applist.SmartPushRunnable;
-import lib.app.screencast.applist.VipMenuFocusListener;
-import lib.app.screencast.base.activity.BaseCompatActivity;
-import lib.app.screencast.mirror.callback.IMirrorDeviceInfoCallback;
-import lib.app.screencast.mirror.callback.IMirrorStateCallback;
-import lib.app.screencast.mirror.service.IMirrorService;
-import lib.app.screencast.settings.prefs.MirrorPreferences;
-import lib.app.screencast.util.ChannelUtils;
-import lib.support.core.common.helper.Helpers;
-import lib.tools.android.utils.AppUtils;
+import analytics.EventTracker;
+import app.common.util.ChannelManager;
+import app.util.ScreencastPrefs;
+import logging.Logger;
+import mirror.aidl.CastController;
+import remotelistener.IMirrorDeviceListener;
+import remotelistener.IServiceStateListener;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -57,10 +50,13 @@ import pub.devrel.easypermissions.helper.PermissionHelper;
  * Home screen that binds the mirror service, asks for storage and location permissions, and
  * requires the agreement to be accepted before analytics start.
  */
-public final class AppListActivity2 extends BaseCompatActivity
-        implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks, AppListView {
+public final class AppListActivity extends BaseAutoAdaptActivity
+        implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
-    public static final String TAG = AppListActivity2.class.getSimpleName();
+    public static final String TAG = AppListActivity.class.getSimpleName();
+
+    /** Key code the recommend row's up-key handler reports with. */
+    public static int defaultCode;
 
     public View firstFocusView;
 
@@ -82,33 +78,56 @@ public final class AppListActivity2 extends BaseCompatActivity
 
     public ImageView deviceIconView;
 
-    public IMirrorService mirrorService;
+    public CastController mirrorService;
 
-    public AppListController presenter;
-    public SwitchCompat encryptSwitch;
-    public View pwdLayout;
-    public TextView pwdView;
+    public RecyclerView rvAppList;
+
+    public View recommendRoot;
+
+    public FrameLayout flGuide;
+
+    public View unreadBadge;
+
+    public View llSetting;
+
+    public View llQrCast;
+
+    public SwitchCompat mirrorSwitch;
+
+    public SwitchCompat hwCastSwitch;
+
+    public SwitchCompat usbCastSwitch;
 
     /**
      * Holds the activity weakly so that a callback still held by the service does not keep a
      * destroyed activity alive.
      */
-    public final Lazy deviceListener = Helpers.lazy(new Function0<WeakDeviceInfoListener>() {
+    public final Lazy deviceListener = LazyKt.lazy(new Function0<WeakDeviceInfoListener>() {
         @Override
         public WeakDeviceInfoListener invoke() {
-            return new WeakDeviceInfoListener(AppListActivity2.this);
+            return new WeakDeviceInfoListener(AppListActivity.this);
         }
     });
 
     /**
-     * Both lazies share one instance per activity, so register and unregister see the same object.
+     * One instance per activity, so register and unregister see the same object.
      */
-    public final Lazy stateListener = Helpers.lazy(StateListenerProvider.INSTANCE);
+    public final Lazy stateListener = LazyKt.lazy(new Function0<ServiceStateListener>() {
+        @Override
+        public ServiceStateListener invoke() {
+            return new ServiceStateListener();
+        }
+    });
 
-    public final Lazy permissionsProvider = Helpers.lazy(PermissionsProvider.INSTANCE);
+    public final Lazy permissionsProvider = LazyKt.lazy(PermissionsProvider.INSTANCE);
+
+    /** Reports an action ("select" or "click") on one of the home screen's top buttons. */
+    public static void reportHomeTop(final String button, final String action) {
+        EventTracker.getInstance().track(button, new kotlin.Pair<>("action", action));
+    }
 
     @Override
-    public String getTag() {
+    public String getWakeLockTag() {
         return TAG;
     }
 
@@ -132,40 +151,20 @@ public final class AppListActivity2 extends BaseCompatActivity
         deviceIconView = deviceView == null ? null :
                 deviceView.findViewById(R.id.item_device_icon);
 
-        final View settingsView = findViewById(2131296939);
-        // This view is looked up without a null check, so the layout must contain menu_settings.
-        findViewById(R.id.menu_settings).setVisibility(View.VISIBLE);
-        if (settingsView != null) settingsView.setVisibility(View.VISIBLE);
-        if (settingsView != null) {
-            settingsView.setOnClickListener(new SettingsClickListener(AppListActivity2.this));
-        }
+        rvAppList = findViewById(R.id.rv_app_list);
+        recommendRoot = findViewById(R.id.recommend_root);
+        flGuide = findViewById(R.id.fl_guide);
+        unreadBadge = findViewById(R.id.iv_badge);
+        llSetting = findViewById(R.id.ll_setting);
+        llQrCast = findViewById(R.id.ll_qr_cast);
 
-        encryptSwitch = findViewById(R.id.sw_encrypt);
-        pwdLayout = findViewById(R.id.rl_pwd);
-        pwdLayout.setOnClickListener(new PasswordClickListener(AppListActivity2.this));
-        pwdView = findViewById(R.id.tv_pwd);
-        encryptSwitch.setOnClickListener(new EncryptClickListener(AppListActivity2.this));
-        encryptSwitch.setOnCheckedChangeListener(new EncryptCheckedListener(AppListActivity2.this));
-
-        firstFocusView = findViewById(R.id.menu_applist);
-        if (firstFocusView != null) {
-            firstFocusView.setOnFocusChangeListener(new AppListMenuFocusListener(AppListActivity2.this));
-        }
-        findViewById(R.id.menu_vip).setOnFocusChangeListener(new VipMenuFocusListener(AppListActivity2.this));
-        findViewById(R.id.menu_feedback)
-                .setOnFocusChangeListener(new FeedbackMenuFocusListener(AppListActivity2.this));
-        secondFocusView = findViewById(R.id.menu_setting);
-        if (secondFocusView != null) {
-            secondFocusView.setOnFocusChangeListener(new SettingMenuFocusListener(AppListActivity2.this));
-        }
-        // The controller reaches the UI through view; onDestroy clears it and onResume checks for
-        // null before use.
-        presenter = new AppListController(this);
-        presenter.view = this;
-        // Focus starts on the app list menu, needed for remote-control navigation.
+        firstFocusView = rvAppList;
+        secondFocusView = llSetting;
+        // Focus starts on the app list, needed for remote-control navigation.
         if (firstFocusView != null) firstFocusView.requestFocus();
 
-        final Intent intent = new Intent(AppListActivity2.this, StartupService.class);
+        final Intent intent = new Intent("com.dalsaria.screencast.STARTUP");
+        intent.setPackage(getPackageName());
         // Started before binding so that the service outlives this activity's binding.
         startService(intent);
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -173,11 +172,12 @@ public final class AppListActivity2 extends BaseCompatActivity
         // Asks only if something is missing; requestPermission checks again itself.
         if (!hasPermissions()) requestPermission();
 
-        // The agreement has to be accepted again for every new app version
-        if (AppUtils.getSpInt(AppUtils.getApp(), "screen_config", "agree_version", -1) != AppUtils.getVersionCode()) {
+        // The agreement has to be accepted before the receiver and analytics run.
+        if (!ScreencastPrefs.getBoolean("has_agreed", false)) {
             // Request code 124 is handled in onActivityResult, which closes the app unless "agree"
             // is true.
-            startActivityForResult(new Intent(this, AgreementActivity.class), 124);
+            startActivityForResult(new Intent().setClassName(this,
+                    "com.dalsaria.screencast.settings.AgreementActivity"), 124);
         }
     }
 
@@ -188,7 +188,7 @@ public final class AppListActivity2 extends BaseCompatActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards results to the permission library so that @AfterPermissionGranted(123) and the
         // granted or denied callbacks fire.
-        Helpers.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
@@ -203,7 +203,7 @@ public final class AppListActivity2 extends BaseCompatActivity
         final String[] value = (String[]) permissionsProvider.getValue();
         // Works on a copy so the cached array from the lazy provider is never changed.
         final String[] permissions = Arrays.copyOf(value, value.length);
-        final PermissionHelper helper = PermissionHelper.newInstance(AppListActivity2.this);
+        final PermissionHelper helper = PermissionHelper.newInstance(AppListActivity.this);
         String rationale = helper.getContext().getString(2131755204);
         String negativeButton = helper.getContext().getString(2131755099);
         String positiveButton = helper.getContext().getString(2131755114);
@@ -218,7 +218,7 @@ public final class AppListActivity2 extends BaseCompatActivity
         }
         // When a rationale is due for any permission, a dialog is shown before the system prompt;
         // otherwise the system prompt appears directly.
-        if (!Helpers.hasPermissions(helper.getContext(), permissions.clone())) {
+        if (!EasyPermissions.hasPermissions(helper.getContext(), permissions.clone())) {
             final String[] requested = permissions.clone();
             boolean shouldShowRationale = false;
             for (final String perm : requested) {
@@ -240,7 +240,7 @@ public final class AppListActivity2 extends BaseCompatActivity
         for (int i = 0; i < granted.length; i++) {
             grantResults[i] = 0;
         }
-        Helpers.onRequestPermissionsResult(123, granted, grantResults, helper.getHost());
+        EasyPermissions.onRequestPermissionsResult(123, granted, grantResults, helper.getHost());
     }
 
     @Override
@@ -260,12 +260,16 @@ public final class AppListActivity2 extends BaseCompatActivity
 
     @Override
     public void onPermissionsGranted(final int requestCode, final List<String> perms) {
-
+        for (final String perm : perms) {
+            if (perm != null && perm.toLowerCase().contains("location")) {
+                onPermissionGranted(perm);
+            }
+        }
     }
 
     @Override
     public void onPermissionsDenied(final int requestCode, final List<String> perms) {
-        final PermissionHelper<? extends Activity> permissionHelper = PermissionHelper.newInstance(AppListActivity2.this);
+        final PermissionHelper<? extends Activity> permissionHelper = PermissionHelper.newInstance(AppListActivity.this);
 
         boolean somePermissionPermanentlyDenied = false;
         for (final String perm : perms) {
@@ -300,17 +304,34 @@ public final class AppListActivity2 extends BaseCompatActivity
             if (TextUtils.isEmpty(negativeButton)) {
                 negativeButton = getString(android.R.string.cancel);
             }
-            new AppSettingsDialog(AppListActivity2.this, -1, rationale, title,
-                    positiveButton, negativeButton,
-                    AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE, 0, null).show();
+            new AppSettingsDialog.Builder(AppListActivity.this)
+                    .setRationale(rationale).setTitle(title)
+                    .setPositiveButton(positiveButton).setNegativeButton(negativeButton)
+                    .setRequestCode(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).build().show();
         } else if (!hasPermissions()) {
             requestPermission();
         }
     }
 
     public final boolean hasPermissions() {
-        return Helpers.hasPermissions(AppListActivity2.this,
+        return EasyPermissions.hasPermissions(AppListActivity.this,
                 ((String[]) permissionsProvider.getValue()));
+    }
+
+    /**
+     * The location permission lets the service read the Wi-Fi name: the device info listener is
+     * registered again so the service sends the info anew.
+     */
+    public final void onPermissionGranted(final String permission) {
+        Logger.log(TAG, "onPermissionGranted: " + permission);
+        try {
+            if (mirrorService != null) {
+                mirrorService.unregisterDeviceInfoListener((IMirrorDeviceListener.Stub) deviceListener.getValue());
+                mirrorService.registerDeviceInfoListener((IMirrorDeviceListener.Stub) deviceListener.getValue());
+            }
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -318,34 +339,20 @@ public final class AppListActivity2 extends BaseCompatActivity
         // Binder calls can throw if the service process has died; teardown still goes on.
         try {
             if (mirrorService != null) {
-                mirrorService.unregisterDeviceInfoCallback((IMirrorDeviceInfoCallback.Stub) deviceListener.getValue());
+                mirrorService.unregisterDeviceInfoListener((IMirrorDeviceListener.Stub) deviceListener.getValue());
             }
             if (mirrorService != null) {
-                mirrorService.unregisterStateCallback((ServiceStateListener) stateListener.getValue());
+                mirrorService.unregisterStatusListener((ServiceStateListener) stateListener.getValue());
             }
         } catch (final Exception e) {
             e.printStackTrace();
         }
-
-        // Cleared before destruction so late controller callbacks do not touch released views.
-        presenter.view = null;
+        try {
+            unbindService(serviceConnection);
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // Refreshes the switch and password every time the screen returns, e.g. after settings
-        // change them.
-        final boolean smartPush = MirrorPreferences.isEncryptEnabled(presenter.activity);
-        if (presenter.view != null) {
-            presenter.view.setEncryptChecked(smartPush);
-        }
-
-        String s = MirrorPreferences.getPassword(presenter.activity);
-        if (presenter.view != null) {
-            presenter.view.setPassword(s);
-        }
     }
 
     @Override
@@ -359,13 +366,13 @@ public final class AppListActivity2 extends BaseCompatActivity
                     // Analytics start only after the user agrees; failures are ignored so
                     // mirroring still starts.
                     UMConfigure.init(this, "YOUR_UMENG_APP_KEY",
-                            ChannelUtils.getChannel(this), UMConfigure.DEVICE_TYPE_PHONE, null);
+                            ChannelManager.getChannel(), UMConfigure.DEVICE_TYPE_BOX, null);
                 } catch (final Exception e) {
                 }
                 try {
                     // Null if the service has not yet connected; onServiceConnected starts it
                     // then.
-                    if (mirrorService != null) mirrorService.start();
+                    if (mirrorService != null) mirrorService.startMirror();
                 } catch (final Exception e) {
                 }
             } else {
@@ -378,94 +385,143 @@ public final class AppListActivity2 extends BaseCompatActivity
         @Override
         public void onServiceConnected(final ComponentName name, final IBinder service) {
             try {
-                mirrorService = IMirrorService.Stub.asInterface(service);
+                mirrorService = CastController.IPlayerServiceStub.asInterface(service);
             } catch (final Exception e) {
                 e.printStackTrace();
             }
 
-            // Here start is called regardless of agreement state.
-            if (mirrorService != null) mirrorService.start();
-            if (mirrorService != null) {
-                mirrorService.registerDeviceInfoCallback((IMirrorDeviceInfoCallback.Stub) deviceListener.getValue());
+            try {
+                // The receiver is started only once the agreement has been accepted.
+                if (mirrorService != null && ScreencastPrefs.getBoolean("has_agreed", false)) {
+                    mirrorService.startMirror();
+                }
+                if (mirrorService != null) {
+                    mirrorService.registerDeviceInfoListener((IMirrorDeviceListener.Stub) deviceListener.getValue());
+                }
+                if (mirrorService != null) {
+                    mirrorService.registerStatusListener((IServiceStateListener.Stub) stateListener.getValue());
+                }
+            } catch (final Exception e) {
+                e.printStackTrace();
             }
-            if (mirrorService != null) {
-                mirrorService.registerStateCallback((IMirrorStateCallback.Stub) stateListener.getValue());
-            }
-
-            // Read off the UI thread, then applied to views on the UI thread.
-            final boolean smartPush = mirrorService == null ? false :
-                    mirrorService.isSmartPush();
-
-            runOnUiThread(new SmartPushRunnable(AppListActivity2.this, smartPush));
         }
 
         @Override
         public void onServiceDisconnected(final ComponentName name) {
+            mirrorService = null;
         }
     };
 
+    /** Runs the guide action that opens a guide screen. */
+    public final void openGuide(final Function0<Unit> action) {
+        action.invoke();
+    }
+
     /**
-     * The password row is shown only if the switch is both visible and checked.
+     * Runs the action when a network is connected; otherwise tells the user that the phone and
+     * the TV have to be on a network first.
      */
-    public final void updateEncryptViews(final boolean show) {
-        if (show) {
-            encryptSwitch.setVisibility(View.VISIBLE);
-            pwdLayout.setVisibility(encryptSwitch.isChecked() ? View.VISIBLE : View.GONE);
-            updateFocusOrder();
+    public final void checkNetworkThen(final Function0<Unit> action) {
+        final ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info != null && info.isConnected()) {
+            action.invoke();
         } else {
-            encryptSwitch.setVisibility(View.GONE);
-            pwdLayout.setVisibility(View.GONE);
+            showMessage(getString(R.string.applist_network_unavailable));
         }
     }
 
-    // The password row only takes part in the focus chain while it is visible
-    public final void updateFocusOrder() {
-        // The D-pad skips the password row when it is hidden; call this after any visibility
-        // change.
-        if (pwdLayout.getVisibility() == View.VISIBLE) {
-            encryptSwitch.setNextFocusDownId(R.id.rl_pwd);
-            pwdLayout.setNextFocusDownId(R.id.menu_setting);
-        } else {
-            encryptSwitch.setNextFocusDownId(R.id.menu_setting);
+    /** Opens the Miracast app, by its package or by its main action. */
+    public final void launchMiracast() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage("com.dalsaria.miracast");
+        if (intent == null) {
+            intent = new Intent("com.dalsaria.miracast.main");
         }
+        try {
+            startActivity(intent);
+        } catch (final Exception e) {
+            Logger.log(TAG, "launchMiracast: " + e);
+        }
+    }
+
+    public final void showHuaweiGuide() {
+        startActivity(new Intent().setClassName(this, "com.dalsaria.screencast.guide.HwCastGuideActivity"));
+    }
+
+    /** The Huawei guide page shows its hint once its switch is on. */
+    public final void showHwCastHint() {
+        if (flGuide == null) {
+            return;
+        }
+        final View hint = flGuide.findViewById(R.id.iv_hwcast_guide_hint);
+        if (hint != null) {
+            hint.setVisibility(hwCastSwitch != null && hwCastSwitch.isChecked() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public final void checkWiredCastEntry() {
+        startActivity(new Intent().setClassName(this, "com.dalsaria.screencast.guide.UsbCastGuideActivity"));
+    }
+
+    public final void launchVipPurchase(final String title, final String message) {
+        final VipPurchaseArgs args = VipPurchaseArgs.Companion.restrictionBlockInPlace(title, message, "other");
+        startActivity(new Intent().setClassName(this, "com.dalsaria.screencast.vip.VipPurchaseActivity")
+                .putExtra(VipPurchaseArgs.EXTRA_ARGS, args));
+    }
+
+    public final void updateUsbSwitch(final boolean on) {
+        if (usbCastSwitch != null) {
+            usbCastSwitch.setChecked(on);
+        }
+    }
+
+    /** Hides the recommend row and gives the focus back to the app list. */
+    public final void hideRecommend() {
+        if (recommendRoot != null) {
+            recommendRoot.setVisibility(View.GONE);
+        }
+        rvAppList.requestFocus();
     }
 
     /**
      * Empty callback; it is registered only so the service holds a state listener for this screen.
      */
-    public static final class ServiceStateListener extends IMirrorStateCallback.Stub {
+    public static final class ServiceStateListener extends IServiceStateListener.Stub {
 
         @Override
-        public void onConnectionStateChanged(final int state, final int oldState) {
+        public void onServiceStateChanged(final int type, final int state) {
         }
     }
 
-    public static final class WeakDeviceInfoListener extends IMirrorDeviceInfoCallback.Stub {
+    public static final class WeakDeviceInfoListener extends IMirrorDeviceListener.Stub {
 
-        public WeakReference<AppListActivity2> weakReference;
+        public WeakReference<AppListActivity> weakReference;
 
-        public WeakDeviceInfoListener(final AppListActivity2 appListActivity) {
+        public WeakDeviceInfoListener(final AppListActivity appListActivity) {
             weakReference = new WeakReference<>(appListActivity);
         }
 
         @Override
-        public void onMirrorDeviceInfoChanged(final MirrorDeviceInfo mirrorDeviceInfo) {
+        public void onDeviceInfoChanged(final MirrorDeviceInfo mirrorDeviceInfo) {
             // Dropped silently once the activity has been collected.
-            final AppListActivity2 appListActivity = weakReference.get();
+            final AppListActivity appListActivity = weakReference.get();
             if (appListActivity != null) {
-                appListActivity.runOnUiThread(new DeviceInfoRunnable(appListActivity, mirrorDeviceInfo));
+                appListActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        appListActivity.showDeviceInfo(mirrorDeviceInfo);
+                    }
+                });
             }
         }
     }
 
-    @Override
-    public void setEncryptChecked(final boolean smartPush) {
-        encryptSwitch.setChecked(smartPush);
-    }
-
-    @Override
-    public void setPassword(final String password) {
-        pwdView.setText(password);
+    public final void showDeviceInfo(final MirrorDeviceInfo info) {
+        if (info == null) {
+            return;
+        }
+        if (deviceNameView != null) deviceNameView.setText(info.getName());
+        if (deviceIpView != null) deviceIpView.setText(info.getNetworkName());
     }
 
 }
