@@ -110,14 +110,9 @@ public final class AppListActivity extends BaseAutoAdaptActivity
     });
 
     /**
-     * One instance per activity, so register and unregister see the same object.
+     * Both lazies share one instance per activity, so register and unregister see the same object.
      */
-    public final Lazy stateListener = LazyKt.lazy(new Function0<ServiceStateListener>() {
-        @Override
-        public ServiceStateListener invoke() {
-            return new ServiceStateListener();
-        }
-    });
+    public final Lazy stateListener = LazyKt.lazy(StateListenerProvider.INSTANCE);
 
     public final Lazy permissionsProvider = LazyKt.lazy(PermissionsProvider.INSTANCE);
 

@@ -17,7 +17,7 @@ internal class VipUnlockRunnable(
             }
             UsbVipBlockedResolution.ShowToastAndPurchase -> {
                 // The title and message passed in are forwarded unchanged to the purchase screen.
-                activity.launchVipPurchase(title = title, message = message)
+                activity.launchVipPurchase(title, message)
             }
             else -> Unit
         }

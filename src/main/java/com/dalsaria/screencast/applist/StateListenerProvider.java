@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy factory for this screen's state listener; each call builds a new listener.
  */
-public final class StateListenerProvider extends Lambda<AppListActivity2.ServiceStateListener>
-        implements Function0<AppListActivity2.ServiceStateListener> {
+public final class StateListenerProvider extends Lambda<AppListActivity.ServiceStateListener>
+        implements Function0<AppListActivity.ServiceStateListener> {
 
     public static final StateListenerProvider INSTANCE = new StateListenerProvider();
 
@@ -15,7 +15,7 @@ public final class StateListenerProvider extends Lambda<AppListActivity2.Service
         super(0);
     }
 
-    public final AppListActivity2.ServiceStateListener invoke() {
-        return new AppListActivity2.ServiceStateListener();
+    public final AppListActivity.ServiceStateListener invoke() {
+        return new AppListActivity.ServiceStateListener();
     }
 }
