@@ -84,6 +84,13 @@ public final class AppListActivity extends BaseAutoAdaptActivity
 
     public View recommendRoot;
 
+    public View recommendList;
+
+    public View viewRecommendBg;
+
+    /** Mirror row of the Huawei guide page, set when that page is shown. */
+    public View sideView;
+
     public FrameLayout flGuide;
 
     public View unreadBadge;
@@ -148,6 +155,8 @@ public final class AppListActivity extends BaseAutoAdaptActivity
 
         rvAppList = findViewById(R.id.rv_app_list);
         recommendRoot = findViewById(R.id.recommend_root);
+        recommendList = findViewById(R.id.recommend_list);
+        viewRecommendBg = findViewById(R.id.view_recommend_bg);
         flGuide = findViewById(R.id.fl_guide);
         unreadBadge = findViewById(R.id.iv_badge);
         llSetting = findViewById(R.id.ll_setting);
