@@ -7,7 +7,8 @@ import org.jupnp.model.meta.ModelDetails;
 
 /**
  * Model details of the renderer that also name the partner apps it can jump to (JumpSupportList),
- * each as a name and a version.
+ * each as a name and a version. jUPnP's device description has no element for them, so they are
+ * kept here and not announced.
  */
 public class JumpModelDetails extends ModelDetails {
 
@@ -19,10 +20,6 @@ public class JumpModelDetails extends ModelDetails {
 
     public void addJumpSupportList(JumpSupport jumpSupport) {
         jumpSupportList.add(jumpSupport);
-    }
-
-    public List<JumpSupport> getJumpSupportList() {
-        return jumpSupportList;
     }
 
     public static class JumpSupport {
