@@ -55,6 +55,9 @@ object Logger {
     fun debug(tag: String?, msg: String?) = d(tag, msg)
 
     @JvmStatic
+    fun debugLog(tag: String?, msg: String?) = d(tag, msg)
+
+    @JvmStatic
     fun i(tag: String?, msg: String?) {
         if (enabled) Log.i(tag ?: DEFAULT_TAG, msg.toString())
     }

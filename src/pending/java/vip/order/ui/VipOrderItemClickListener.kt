@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import adapter.click.OnItemClickListener
-import app.util4.Logger
+import logging.Logger
 import com.dalsaria.screencast.vip.VipOrderDetailFragment
 import com.dalsaria.screencast.vip.VipOrderFragment
 import com.dalsaria.screencast.vip.models.VipOrderUiItem

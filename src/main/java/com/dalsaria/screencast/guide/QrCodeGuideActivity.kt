@@ -19,7 +19,7 @@ import api.ApiFactory
 import app.common.util.ChannelManager
 import app.helper.QrCodeEncoder
 import app.helper.TextBitmapUtils
-import app.util4.Logger
+import logging.Logger
 import textdir.TextDirectionHolder
 import app.util.AppConstants
 import app.util.ScreencastPrefs

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import com.dalsaria.screencast.R
 import com.dalsaria.screencast.message.DispatchingClickListener
 import com.dalsaria.screencast.settings.MultiActionClickListener
-import app.util4.Logger
+import logging.Logger
 import java.io.Serializable
 
 /**

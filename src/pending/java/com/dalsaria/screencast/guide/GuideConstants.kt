@@ -10,7 +10,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.util.DisplayUtils
-import app.util4.Logger
+import logging.Logger
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.dalsaria.media.player.subtitle.MediaLog
