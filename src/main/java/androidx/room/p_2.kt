@@ -70,7 +70,7 @@ class p_2(
                 b as DeviceNameManager
                 // Failures are logged, not rethrown, so a failing listener stop cannot crash the
                 // posting thread.
-                runCatching {
+                kotlin.runCatching {
                     Logger.log(b.tag, "..handleMessage: STOP_DISCOVER Thread.name: ${Thread.currentThread().name}")
                     // New devices stop being accepted before the listeners are stopped.
                     b.acceptingDevices = false

@@ -117,7 +117,7 @@ class r_2(
                             // Only NOTIFY messages are handled, matched case-insensitively;
                             // everything else is ignored.
                             if (line.uppercase().startsWith("NOTIFY")) {
-                                val loc = SsdpSearcher.parseLocation(line)
+                                val loc = b.parseLocation(line)
                                 // A missing or already-seen location is skipped before any request
                                 // is made.
                                 if (loc == null || owner[loc] != null) {
@@ -130,7 +130,7 @@ class r_2(
                                 // An empty location goes straight to the callback with nulls
                                 // instead of a request.
                                 if (TextUtils.isEmpty(loc)) {
-                                    wrapper.a(null, null)
+                                    wrapper.onResponse(null, null)
                                 } else {
                                     try {
                                         val req = okhttp3.y_2.a_2()
@@ -160,12 +160,12 @@ class r_2(
                     th5.printStackTrace()
                 }
                 // The listener is told after the socket is closed, and searching is cleared last.
-                b.listener?.onStopped("dlna")
+                b.listener?.onSearchEnd("dlna")
                 b.searching = false
             }
             4 -> {
                 b as VideoPlayerActivity2
-                runCatching {
+                kotlin.runCatching {
                     Log.e("VideoPlayerActivity2", "onConfirmListener reopen")
                     // Error and retry counters are reset so the reopen starts from zero.
                     b.lastErrorCode = 0

@@ -53,7 +53,7 @@ class v_2 (val target: Any, val action: Int) : Runnable {
 
             else -> {
                 val host = target as VipOrderFragment
-                val holder = host.binding.recyclerView.F(0)
+                val holder = host.binding.recyclerView.findViewHolderForAdapterPosition(0)
                 // Falls back to the first attached child when position 0 has no holder. If the
                 // list is empty, nothing gets focus.
                 val view = holder?.itemView ?: host.binding.recyclerView.getChildAt(0)

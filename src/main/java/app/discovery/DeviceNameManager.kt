@@ -6,7 +6,7 @@ import android.os.Message
 import android.text.TextUtils
 import androidx.room.p_2
 import logging.Logger
-import app.task.DeviceDiscoveryTask
+import app.runtime.tasks.DeviceDiscoveryTask
 import app.util.BackgroundExecutor
 import app.util.ScreencastPrefs
 import com.blankj.utilcode.util.NetworkUtils
@@ -125,7 +125,8 @@ class DeviceNameManager : DeviceDiscoverer.DiscoverCallback,
         }
     }
 
-    private val listeners = ArrayList<DeviceDiscoverer>()
+    val tag = DeviceNameManager::class.java.simpleName
+    val listeners = ArrayList<DeviceDiscoverer>()
     private val devices = ArrayList<DeviceInfo>()
     /**
      * Must be set before a rename message is handled, or reading it throws.
@@ -137,7 +138,7 @@ class DeviceNameManager : DeviceDiscoverer.DiscoverCallback,
 
     private var deviceName: String? = null
 
-    private var acceptingDevices: Boolean = false
+    var acceptingDevices: Boolean = false
     var nameCallback: NameCallback? = null
 
     /**
@@ -149,16 +150,16 @@ class DeviceNameManager : DeviceDiscoverer.DiscoverCallback,
         needsRename = true
     }
 
-    override fun F() {
+    override fun onConnected(networkType: NetworkUtils.NetworkType?) {
         Logger.log(tag, "onConnected: ")
         needsRename = true
     }
 
-    override fun onDiscoveryStarted(serviceType: String) {
-        Logger.log(tag, "onDiscoveryStarted: $serviceType")
+    override fun onStart() {
+        Logger.log(tag, "onDiscoveryStarted: ")
     }
 
-    override fun onServiceFound(device: DeviceInfo) {
+    override fun onDeviceFound(device: DeviceInfo) {
         Logger.log(tag, "onServiceFound: $device")
         // Hands the device to the main thread, because discovery callbacks may arrive on other
         // threads.
@@ -167,11 +168,11 @@ class DeviceNameManager : DeviceDiscoverer.DiscoverCallback,
         deviceAddedMsg.sendToTarget()
     }
 
-    override fun onDiscoveryStopped() {
+    override fun onStop() {
         Logger.log(tag, "onDiscoveryStopped: ")
     }
 
-    override fun onDiscoveryFailed() {
+    override fun onError(msg: String?) {
 
     }
 
@@ -185,7 +186,6 @@ class DeviceNameManager : DeviceDiscoverer.DiscoverCallback,
         }
 
         private const val DELAY_RENAME = 5000L
-        private val tag = DeviceNameManager::class.java.simpleName
         /**
          * Shared by all instances and only ever shrinks after filling, so names dropped for
          * clashes stay dropped for the life of the process.

@@ -65,9 +65,9 @@ class DeviceDiscoveryTask(
                 Logger.i(manager.tag, "handleMessage: START_DISCOVER Thread.name: " + Thread.currentThread().name)
                 // The flag is set before listeners are told, so a listener that reads it already
                 // sees discovery running.
-                manager.discovering = true
+                manager.acceptingDevices = true
                 for (listener in manager.listeners) {
-                    listener.startDiscover()
+                    listener.start()
                 }
             }
 

@@ -5,7 +5,6 @@ import app.util.LogUtils
 import app.util.NetworkState
 import app.vip.restriction.CastSessionTracker
 import com.blankj.utilcode.util.NetworkUtils
-import com.dalsaria.screencast.auth.user.UserManager
 import com.dalsaria.screencast.common.utils.DbNetworkBroadcastReceiver
 import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2
 import com.dalsaria.screencast.player.VideoPlayerView
@@ -146,32 +145,16 @@ class LayoutRunnable(
 
             4 -> {
                 val activity = target as VideoPlayerActivity2
-                // Restriction starts only when playback is unfinished, the restriction is not
-                // unrestricted, the user is not VIP, and there is no free quota or trial. Each
-                // check compares with true, so a null restriction or null user info does not stop
-                // it.
-                if (!activity.isPlaybackFinished()) {
-                    if (activity.restriction?.isUnrestricted() != true) {
-                        val userInfo = UserManager.getInstance().userInfo
-                        if (userInfo?.isVip != true) {
-                            if (activity.restriction?.hasFreeQuota() != true) {
-                                if (activity.restriction?.isInTrial() != true) {
-                                    // Tracking starts before the restriction, and a null tracker
-                                    // is skipped.
-                                    activity.castSessionTracker?.start()
-                                    activity.startRestriction()
-                                }
-                            }
-                        }
-                    }
-                }
+                // Once the controls hide, the limited-time hint comes back unless the user is VIP
+                // or the loading or panel UI is up.
+                activity.showLimitedHintIfNeeded()
             }
 
             5 -> {
                 val view = target as VideoPlayerView
                 val player = view.mediaPlayer
                 // Calls resize again with the player's current orientation, width and height.
-                player.resize(player.getVideoOrientation(), player.getVideoWidth(), player.getVideoHeight(), true)
+                player.resizeDisplayView(player.getVideoOrientation(), player.getVideoWidth(), player.getVideoHeight(), true)
             }
 
             6 -> {

@@ -54,14 +54,14 @@ class VipOrderListLayoutRunnable(
             1 -> {
                 val discoverer = target as DnssdDiscoverer
                 // With no callback, the timeout is dropped.
-                discoverer.callback?.onTimeout(discoverer.name)
+                discoverer.callback?.onError(discoverer.serviceType)
             }
 
             2 -> {
                 val activity = target as VipOrderActivity
                 // If this lookup gives no view, the first child view is focused instead. With no
                 // children, nothing gets focus.
-                val itemView = activity.binding.recyclerView.F(0)?.itemView
+                val itemView = activity.binding.recyclerView.findViewHolderForAdapterPosition(0)?.itemView
                 if (itemView != null) {
                     itemView.requestFocus()
                     // Returning here keeps the fallback from moving focus again.

@@ -2,7 +2,7 @@ package com.dalsaria.screencast.startup
 
 import android.os.Message
 
-internal class DelayedDlnaMessage(private val jumpService: JumpService, private val uriMetaData: String,
+internal class DelayedDlnaMessage(private val jumpService: JumpService, private val uriMetaData: String?,
                                   private val url: String
 ) : Function0<Unit> {
     /**
@@ -15,7 +15,7 @@ internal class DelayedDlnaMessage(private val jumpService: JumpService, private 
         val message: Message = jumpService.mainHandler.obtainMessage(
             2
         )
-        message.obj = jumpService.DlnaMessageBody(uriMetaData, url)
+        message.obj = jumpService.PlayRunnable(uriMetaData, url)
         jumpService.mainHandler.sendMessageDelayed(message, 500)
     }
 }

@@ -15,7 +15,6 @@ import android.os.Message
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.d_2
 import androidx.lifecycle.j_2
-import app.unit.LazyFactory
 import com.blankj.utilcode.util.a_2
 import com.dalsaria.screencast.dlna.dmp.ImagePlayerActivity
 import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2
@@ -25,11 +24,11 @@ import com.dalsaria.screencast.portrait.MirrorPortraitActivity
 import functions.Factory
 
 class JumpService : Service() {
-    private val logTag: String = JumpService::class.java.simpleName
+    val logTag: String = JumpService::class.java.simpleName
     /**
      * Player activities that are finished before another one is launched over them.
      */
-    private val exclusiveActivities: Lazy<List<Class<out AppCompatActivity>>> = LazyFactory.create {
+    private val exclusiveActivities: Lazy<List<Class<out AppCompatActivity>>> = lazy {
         ViewUtils.asList(
             VideoPlayerActivity2::class.java,
             ImagePlayerActivity::class.java,
@@ -38,7 +37,7 @@ class JumpService : Service() {
         ) as List<Class<out AppCompatActivity>>
     }
 
-    private val mainHandler: Lazy<MainHandler> = LazyFactory.create {
+    val mainHandler: MainHandler by lazy {
         MainHandler(Looper.getMainLooper())
     }
 
@@ -62,13 +61,13 @@ class JumpService : Service() {
                 Logger.info(logTag, "run:killProcess ")
                 // The 2 second delay gives the started services time to receive their intents
                 // before the process dies.
-                mainHandler.value.postDelayed(killProcessRunnable, 2 * 1000)
+                mainHandler.postDelayed(killProcessRunnable, 2 * 1000)
             } catch (ignored: Exception) {
             }
         }
 
     }
-    private val killProcessRunnable = object : Runnable {
+    val killProcessRunnable = object : Runnable {
         override fun run() {
             try {
                 Logger.info(logTag, "run:realKillRunnable ")
@@ -194,21 +193,21 @@ class JumpService : Service() {
         if (stopProcessNow) {
             if (intent?.getBooleanExtra("kill_and_start_home", false)?:false) {
                 Logger.info(logTag, "killCurrentProcessNow: $killNowRunnable")
-                mainHandler.value.postDelayed(killNowRunnable, 100)
+                mainHandler.postDelayed(killNowRunnable, 100)
             } else {
                 Logger.info(logTag, "killCurrentProcess: $stopAllRunnable")
-                mainHandler.value.postDelayed(stopAllRunnable, 100)
+                mainHandler.postDelayed(stopAllRunnable, 100)
             }
         } else if (stopProcess) {
             Logger.info(logTag, "killCurrentProcess: $stopAllRunnable")
             // A delayed stop fires after 30 seconds unless a later command without stop flags
             // cancels it.
-            mainHandler.value.postDelayed(stopAllRunnable, 30 * 1000)
+            mainHandler.postDelayed(stopAllRunnable, 30 * 1000)
         } else {
             Logger.info(logTag, "cancelKill: $stopAllRunnable")
             // Any command without stop flags cancels a pending delayed stop, so new playback keeps
             // the process alive.
-            mainHandler.value.removeCallbacks(stopAllRunnable)
+            mainHandler.removeCallbacks(stopAllRunnable)
         }
 
         val type = intent?.getStringExtra("play_type")

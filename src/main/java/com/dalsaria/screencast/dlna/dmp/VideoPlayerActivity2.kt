@@ -291,7 +291,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
     /**
      * 显示限时提示。仅在商业化开启、用户不是VIP、没有加载或面板遮挡时显示。
      */
-    private fun showLimitedHintIfNeeded() {
+    internal fun showLimitedHintIfNeeded() {
         Logger.info("VideoPlayerActivity2", "showLimitedHintIfNeeded: canShowTransientPrompt:${!transientPromptState.enabled}")
         if (!PlaybackState.isEnabled()) {
             Logger.info("VideoPlayerActivity2", "skip limited hint overlay: commercial disabled")

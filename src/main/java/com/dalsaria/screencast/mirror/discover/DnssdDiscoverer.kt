@@ -16,7 +16,7 @@ import kotlin.concurrent.thread
  * Browses DNS-SD for serviceType and reports each named service found to callback; start and stop
  * are serialized through lock.
  */
-internal class DnssdDiscoverer(context: Context,private val serviceType:String?): DeviceDiscoverer() {
+internal class DnssdDiscoverer(context: Context,val serviceType:String?): DeviceDiscoverer() {
     private val tag = DnssdDiscoverer::class.java.simpleName
     private val lock = ReentrantLock()
 
