@@ -20,9 +20,16 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,6 +104,11 @@ public final class ProgramStart {
         return this;
     }
 
+    public <T extends Service> T service(Class<T> type) {
+        for (Service s : services) if (type.isInstance(s)) return type.cast(s);
+        return null;
+    }
+
     /** The texts the launcher screen shows, one per line. */
     public String launcherText() {
         StringBuilder out = new StringBuilder();
@@ -121,5 +133,19 @@ public final class ProgramStart {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The names announced for {@code type} on mDNS, seen from this machine's LAN address. */
+    public static List<String> mdnsNames(String type) throws IOException {
+        InetAddress bind = InetAddress.getLoopbackAddress();
+        for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            if (!ni.isUp() || ni.isLoopback() || !ni.supportsMulticast()) continue;
+            for (InetAddress a : Collections.list(ni.getInetAddresses())) if (a instanceof Inet4Address) bind = a;
+        }
+        List<String> names = new ArrayList<>();
+        try (JmDNS browser = JmDNS.create(bind, "browser")) {
+            for (ServiceInfo info : browser.list(type, 6000)) names.add(info.getName());
+        }
+        return names;
     }
 }

@@ -1,37 +1,57 @@
 package com.dalsaria.screencast;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import com.dalsaria.screencast.startup.StartupService;
 
 /**
- * The program's start as the README runs it: the Application and the providers come up, the
- * providers ask for the main service, and the launcher is opened as far as it is built.
+ * The program's start, as the README runs it: with the user's agreement stored, the providers
+ * start StartupService, which announces the Android mirror receiver on mDNS under the device
+ * name, starts DLNA, and the parts provider returns the device row. The AirPlay receiver needs
+ * its native RAOP server, which is not on this machine, so its announcement fails.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
 public class ProgramStartTest {
 
     @Test
-    public void providersAskForTheMainService() throws Exception {
+    public void receiverStartsAndIsAnnounced() throws Exception {
+        // A model that announces through DNS-SD (jmdns) rather than Android's NsdManager.
+        ShadowBuild.setModel("DBD3X");
         ProgramStart start = new ProgramStart();
         start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
-        start.installProviders();
-        Intent first = shadowOf(start.app).peekNextStartedService();
-        assertEquals("com.dalsaria.screencast.STARTUP", first.getAction());
-        assertEquals(start.app.getPackageName(), first.getPackage());
 
-        start.startRequestedServices();
+        start.installProviders().startRequestedServices();
         if (start.openLauncher()) {
             System.out.print(start.launcherText());
             start.saveLauncherPng(new File("target/launcher.png"));
         }
-        start.run(2000);
+        start.run(4000).startRequestedServices().run(1000);
+
+        StartupService service = start.service(StartupService.class);
+        assertNotNull("the providers start StartupService", service);
+        assertEquals("DBD3X", service.getDeviceName());
+        assertEquals(1, service.getMirrorState());
+        assertEquals(0, service.getAirplayState());
+        assertEquals(1, service.getDlnaState());
+        assertTrue(ProgramStart.mdnsNames("_db_cast_screen._tcp.local.").contains("DBD3X"));
+
+        Cursor row = start.app.getContentResolver().query(
+                Uri.parse("content://com.dalsaria.screencast.parts.info/screen_cast"), null, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertTrue(row.getString(0).contains("\"name\":\"DBD3X\""));
     }
 }
