@@ -27,7 +27,7 @@ class u_2(val target: Any, val action: Int) : Runnable {
                 )
                 // The listener is attached before show so it is in place when the dialog first
                 // appears.
-                dialog.listener = OpenHelpCenterAction(host)
+                dialog.dismissListener = OpenHelpCenterAction(host)
                 dialog.show(host.supportFragmentManager, "HintDialog")
             }
 
