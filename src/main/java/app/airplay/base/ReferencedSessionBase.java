@@ -1,17 +1,17 @@
 package app.airplay.base;
 
-import app.airplay.callback.Handler2;
-import app.airplay.callback.HandlerRef;
+import com.chad.library.adapter.base.BaseNodeAdapter;
+import com.chad.library.adapter.base.BaseProviderMultiAdapter;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 
-import app.airplay.session.AirplaySession;
+public abstract class ReferencedSessionBase extends BaseNodeProvider {
 
-public abstract class ReferencedSessionBase extends BaseAdapter<AirplaySession> {
-
-    public final Handler2 getHandler() {
-        Handler2 callback = null;
-        HandlerRef ref = listenerRef != null ? (HandlerRef) listenerRef.get() : null;
-        if (ref instanceof Handler2) {
-            callback = (Handler2) ref;
+    public final BaseNodeAdapter getHandler() {
+        BaseNodeAdapter callback = null;
+        BaseProviderMultiAdapter<BaseNode> ref = getAdapter();
+        if (ref instanceof BaseNodeAdapter) {
+            callback = (BaseNodeAdapter) ref;
         }
         return callback;
     }

@@ -14,18 +14,14 @@ import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.z_2
 import app.common.util.ChannelManager
-import app.util.AppConstants
 import app.util.BackgroundExecutor
 import app.util.NetworkNameHelper
+import app.util.NetworkState
 import app.util.ScreencastPrefs
-import app.util.StorageDirectory
 import binding.FeedbackBinding
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.l
-import com.blankj.utilcode.util.m_2
 import com.blankj.utilcode.util.r_2
-import com.blankj.utilcode.util.v_2
 import com.blankj.utilcode.util.w_2
 import com.bumptech.glide.Glide
 import com.dalsaria.screencast.net.entity.AppConfig
@@ -34,14 +30,15 @@ import com.dalsaria.screencast.settings.ActionRunnable
 import com.dalsaria.screencast.settings.R
 import kotlinx.coroutines.b0_2
 import logging.Logger
+import util.AppInfo
 
 class FeedbackFragment : Fragment(),
-    NetworkUtils.a_2, HelpCenterView {
+    NetworkUtils.OnNetworkStatusChangedListener, HelpCenterView {
     lateinit var binding: FeedbackBinding
 
     private val logTag: String = FeedbackFragment::class.java.simpleName
-    private val appVersionName by lazy { AppConstants.VERSION_NAME }
-    private val appVersionCode by lazy { AppConstants.VERSION_CODE.toString() }
+    private val appVersionName by lazy { AppInfo.versionName }
+    private val appVersionCode by lazy { AppInfo.versionCode.toString() }
 
     private val deviceHelper by lazy { ContactUsQrLoader() }
     private var appConfig: AppConfig? = null
@@ -85,10 +82,9 @@ class FeedbackFragment : Fragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 注册网络状态监听
-        val receiver = NetworkUtils.NetworkChangedReceiver.b_2.a
         // Registration here is paired with the unregistration in onDestroy, so the fragment stays
         // a listener for its whole lifetime, not just while its view exists.
-        v_2.a(l(receiver, this))
+        NetworkUtils.registerNetworkStatusChangedListener(this)
         this.appConfig = getAppConfigFromLocal()
     }
 
@@ -105,8 +101,7 @@ class FeedbackFragment : Fragment(),
         // Clearing the callback stops the QR loader from calling back into a destroyed fragment.
         deviceHelper.callback = null
         // 注销网络状态监听
-        val receiver = NetworkUtils.NetworkChangedReceiver.b_2.a
-        v_2.a(m_2(receiver, this))
+        NetworkUtils.unregisterNetworkStatusChangedListener(this)
     }
 
     override fun onDestroyView() {
@@ -128,7 +123,7 @@ class FeedbackFragment : Fragment(),
             refreshNetworkInfo()
             // A throw anywhere in this try block skips every later label, though the contact QR
             // handling below the block still runs.
-            val networkType = StorageDirectory.networkType!!
+            val networkType = NetworkState.networkType!!
             context?.let {
                 binding.tvNetworkName.text = String.format(
                     getString(R.string.feedback_common_one),
@@ -209,8 +204,8 @@ class FeedbackFragment : Fragment(),
                 if (!ChannelManager.instance.useContactQr()) {
                     Glide.with(this)
                         .load(appConfig?.screenEnvCheckQrcode)
-                        .f(R.drawable.icon_qr_loading)
-                        .F(QrImageLoadListener(this))
+                        .placeholder(R.drawable.icon_qr_loading)
+                        .listener(QrImageLoadListener(this))
                         .into(binding.ivQrCode)
                 }
             } else {
@@ -273,14 +268,14 @@ class FeedbackFragment : Fragment(),
     /**
      * 网络状态改变
      */
-    override fun E() {
+    override fun onDisconnected() {
         updateNetworkInfo()
     }
 
     /**
      * 网络状态改变
      */
-    override fun F() {
+    override fun onConnected(networkType: NetworkUtils.NetworkType?) {
         updateNetworkInfo()
     }
 
@@ -292,18 +287,18 @@ class FeedbackFragment : Fragment(),
         binding.tvNetworkName.text = String.format(
             getString(R.string.feedback_common_one),
             NetworkNameHelper.getNetworkDescription(
-                StorageDirectory.networkType!!, context
+                NetworkState.networkType!!, context
             )
         )
     }
 
     private fun refreshNetworkInfo() {
-        // The network type is cached in StorageDirectory and fetched only when missing; a cached
+        // The network type is cached in NetworkState and fetched only when missing; a cached
         // value is never refreshed here, even when the network changes.
-        var networkInfo = StorageDirectory.networkType
+        var networkInfo = NetworkState.networkType
         if (networkInfo == null) {
             networkInfo = NetworkUtils.getNetworkType()
-            StorageDirectory.networkType = networkInfo
+            NetworkState.networkType = networkInfo
         }
     }
 

@@ -8,10 +8,8 @@ import androidx.fragment.app.Fragment
 import binding.GridBinding
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.net.entity.HelpCenterBean
-import com.dalsaria.screencast.net.entity.ID_CONTACT_US
-import com.dalsaria.screencast.net.entity.ID_USB_CAST
+import com.dalsaria.screencast.net.entity.HelpCenterBeanKt
 import logging.Logger
-import util.ViewUtils
 
 class HelpCenterActivity : BaseAutoAdaptActivity(), HelpCenterDataView {
 
@@ -20,6 +18,7 @@ class HelpCenterActivity : BaseAutoAdaptActivity(), HelpCenterDataView {
     }
 
     object Launcher {
+        @JvmStatic
         fun start(context: Context, firstId: Int) {
             val intent = Intent(context, HelpCenterActivity::class.java)
             intent.putExtra("param_jump_first_id", firstId)
@@ -47,9 +46,9 @@ class HelpCenterActivity : BaseAutoAdaptActivity(), HelpCenterDataView {
         // items arrive.
         pendingJumpId = intent?.getIntExtra("param_jump_first_id", -1) ?: -1
         adapter = HelpCenterAdapter().apply {
-            j.add(R.id.single_media_txt)
+            addChildClickViewIds(R.id.single_media_txt)
         }
-        adapter.g = HelpCenterHolder(this)
+        adapter.setOnItemChildClickListener(HelpCenterHolder(this))
         binding.gridView.adapter = adapter
         binding.gridView.requestFocus()
         binding.gridView.postDelayed({
@@ -76,15 +75,14 @@ class HelpCenterActivity : BaseAutoAdaptActivity(), HelpCenterDataView {
         val iterator = items.iterator()
         while (iterator.hasNext()) {
             val next = iterator.next()
-            if (next.id == ID_USB_CAST) {
-                ViewUtils.onItemRemoved()
+            if (next.id == HelpCenterBeanKt.getID_USB_CAST()) {
                 iterator.remove()
             }
         }
         // An empty list leaves the adapter untouched; the delayed jump is still scheduled and
         // finds nothing to match.
         if (items.isNotEmpty()) {
-            adapter.A(items)
+            adapter.setList(items)
             adapter.selectItem(0)
         }
         binding.gridView.postDelayed({
@@ -112,12 +110,12 @@ class HelpCenterActivity : BaseAutoAdaptActivity(), HelpCenterDataView {
     private fun jumpToItem(jumpId: Int?) {
         pendingJumpId = -1
         if (jumpId != -1) {
-            adapter.d.forEach { rawItem ->
+            adapter.data.forEach { rawItem ->
                 rawItem.apply {
                     if (jumpId?.let { id == it } == true) {
-                        val index = adapter.s(this@apply)
+                        val index = adapter.getItemPosition(this@apply)
                         adapter.selectItem(index)
-                        adapter.u(index, R.id.single_media_txt)?.requestFocus()
+                        adapter.getViewByPosition(index, R.id.single_media_txt)?.requestFocus()
                         showFragment(this@apply, true)
                     }
                 }
@@ -131,7 +129,7 @@ class HelpCenterActivity : BaseAutoAdaptActivity(), HelpCenterDataView {
         // contact-us id gets a FeedbackFragment with no arguments.
         var fragment = fragments[item.id]
         if (fragment == null) {
-            fragment = if (item.id == ID_CONTACT_US) FeedbackFragment() else HelpCenterFragment().apply {
+            fragment = if (item.id == HelpCenterBeanKt.getID_CONTACT_US()) FeedbackFragment() else HelpCenterFragment().apply {
                 arguments = Bundle().apply { this.putParcelable("questions", item) }
             }
             fragments[item.id] = fragment
@@ -148,8 +146,8 @@ class HelpCenterActivity : BaseAutoAdaptActivity(), HelpCenterDataView {
             }
         }
         supportFragmentManager.beginTransaction().apply {
-            d(binding.frame.id, fragment, null)
-            g()
+            replace(binding.frame.id, fragment, null)
+            commitAllowingStateLoss()
         }
     }
 

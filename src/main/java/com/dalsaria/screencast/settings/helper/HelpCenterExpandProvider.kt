@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import app.airplay.base.ReferencedSessionBase
 import logging.Logger
-import app.node.ExpandableChild
-import app.node.ExpandableGroup
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalsaria.screencast.R
 
@@ -15,18 +15,18 @@ import com.dalsaria.screencast.R
  */
 class HelpCenterExpandProvider : ReferencedSessionBase() {
 
-    private val layoutId: Int = R.layout.layout_settings_help_center_list_parent;
+    private val layoutRes: Int = R.layout.layout_settings_help_center_list_parent;
     private val tag = HelpCenterExpandProvider::class.java.simpleName
 
     /**
-     * Any ExpandableGroup gets the up/down key listener, not only HelpCenterGroup.
+     * Any BaseExpandNode gets the up/down key listener, not only HelpCenterGroup.
      */
-    override fun convert(helper: BaseViewHolder, data: ExpandableChild) {
+    override fun convert(helper: BaseViewHolder, data: BaseNode) {
         if (data is HelpCenterGroup) {
             helper.setText(R.id.tv_parent_title, data.title)
         }
         //handle the up and down navigation
-        if(data is ExpandableGroup){
+        if(data is BaseExpandNode){
             helper.itemView.setOnKeyListener(
                 KeyNavigationListener(
                     data,
@@ -36,41 +36,41 @@ class HelpCenterExpandProvider : ReferencedSessionBase() {
         }
     }
 
-    override fun onItemChildClick(
+    override fun onClick(
         holder: BaseViewHolder,
         view: View,
-        data: ExpandableChild,
+        data: BaseNode,
         position: Int
     ) {
         @Suppress("NAME_SHADOWING") val data = data
-        super.onItemChildClick(holder, view, data, position)
+        super.onClick(holder, view, data, position)
         Logger.log(tag, "onClick: position $position")
         val downIcon = holder.getViewOrNull<ImageView>(R.id.iv_arrow)
         // Arrow state is read before the toggle below, so it reflects the state being left.
-        if (data is ExpandableGroup && downIcon != null) {
-            val expanded = data.expanded
+        if (data is BaseExpandNode && downIcon != null) {
+            val expanded = data.isExpanded
             //While expanded is false,mean will animate for expanded
             animation(expanded, downIcon)
         }
         val mHandler = getHandler() ?: return
         // Reads the item at the clicked position rather than the passed data, so the list's
         // current contents decide.
-        val element = mHandler.data[position] as ExpandableChild
-        @Suppress("CAST_NEVER_SUCCEEDS") if (element !is ExpandableGroup) return
+        val element = mHandler.data[position] as BaseNode
+        @Suppress("CAST_NEVER_SUCCEEDS") if (element !is BaseExpandNode) return
         //true when expanded
-        val expanded = element.expanded
+        val expanded = element.isExpanded
         if (expanded) {
             // collapse: remove the flattened children
             val item = mHandler.data[position]
-            if (item !is ExpandableGroup) {
+            if (item !is BaseExpandNode) {
                 return
             }
-            if (!item.expanded) return
+            if (!item.isExpanded) return
             // The size terms cancel, so pos equals position.
             val pos = position + mHandler.data.size - mHandler.data.size
             // Flag is set before notifying so the rebind sees the new state.
-            item.expanded = false
-            val list = item.getChildren()
+            item.isExpanded = false
+            val list = item.childNode
             if (list.isNullOrEmpty()) {
                 mHandler.notifyItemChanged(pos, null)
             } else {
@@ -90,13 +90,13 @@ class HelpCenterExpandProvider : ReferencedSessionBase() {
         } else {
             // expand: insert the flattened children
             val item = mHandler.data[position]
-            if (item !is ExpandableGroup) {
+            if (item !is BaseExpandNode) {
                 return
             }
-            if (item.expanded) return
+            if (item.isExpanded) return
             val pos = position + mHandler.data.size - mHandler.data.size
-            item.expanded = true
-            val list = item.getChildren()
+            item.isExpanded = true
+            val list = item.childNode
             if (list.isNullOrEmpty()) {
                 mHandler.notifyItemChanged(pos, null)
             } else {
@@ -113,9 +113,10 @@ class HelpCenterExpandProvider : ReferencedSessionBase() {
         }
     }
 
-    override fun getItemViewType(): Int {
-        return 0
-    }
+    override val itemViewType: Int
+        get() {
+            return 0
+        }
 
     /**
      * While expanded is false,mean will animate for expanded
@@ -131,7 +132,8 @@ class HelpCenterExpandProvider : ReferencedSessionBase() {
         ObjectAnimator.ofFloat(imageView, "rotation", from, end).setDuration(300).start()
     }
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override val layoutId: Int
+        get() {
+            return layoutRes
+        }
 }

@@ -16,7 +16,7 @@ import utils.ViewUtils
 import binding.RecyclerBinding
 import com.dalsaria.screencast.net.entity.HelpCenterBean
 import com.dalsaria.screencast.settings.helper.HelpCenterGroup.HelpCenterLeaf
-import adapters.Handler2
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 /**
  * Shows one help item as a list of titled groups, each with at most one leaf holding its content
@@ -57,7 +57,7 @@ class HelpCenterFragment : Fragment() {
                         groupList.add(
                             HelpCenterGroup(
                                 item.subTitle,
-                                   ViewUtils.asMutableList(HelpCenterLeaf(item.content, item.jumpConfigs))
+                                   ViewUtils.asMutableList<BaseNode>(HelpCenterLeaf(item.content, item.jumpConfigs))
                             )
                         )
                     }
@@ -66,8 +66,8 @@ class HelpCenterFragment : Fragment() {
         }
         // Flattens groups and their leaves into one adapter list; the adapter picks view types per
         // element.
-        val flattenList = Handler2.flatten(groupList, null)
-        adapter.addAll(flattenList)
+        val flattenList = adapter.flattenChildren(groupList, null)
+        adapter.addData(flattenList)
 
         binding.emptyText.text = it?.title
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)

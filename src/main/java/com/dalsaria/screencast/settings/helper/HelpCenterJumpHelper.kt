@@ -13,6 +13,7 @@ import app.util.ScreencastPrefs
 import com.dalsaria.screencast.R
 import com.dalsaria.screencast.common.config.AppConfig2
 import com.dalsaria.screencast.guide.QrCodeGuideActivity
+import com.dalsaria.screencast.net.entity.Optional
 import com.dalsaria.screencast.settings.MoreSettingsActivity
 import com.dalsaria.screencast.settings.OptionPickerDialog
 import com.dalsaria.screencast.settings.WebViewActivity
@@ -38,12 +39,12 @@ object HelpCenterJumpHelper {
                 // first.
                 var prefix: String
                 if ("/restart" == uri.path) {
-                    StartupService.StartupCommands.restartProcess(context)
+                    StartupService.restartProcess(context)
                     prefix = context.getString(R.string.settings_restart)
                 } else if ("/startUsb" == uri.path) {
                     // Enables USB casting by writing the preference directly; no toast is shown
                     // unless this path completes.
-                    ScreencastPrefs.putBoolean("screencast", "usb_cast_switch", true)
+                    ScreencastPrefs.putBoolean2("screencast", "usb_cast_switch", true)
                     prefix = context.getString(R.string.settings_usb_start)
                 } else if ("/airplayMirrorResolution" == uri.path) {
                     // The picker needs a fragment manager, so non-AppCompat contexts get nothing
@@ -72,7 +73,7 @@ object HelpCenterJumpHelper {
                             opt2.optSelected = true
                         }
                         // Order sets display order: 1080P first, then 720P.
-                        val opts = arrayListOf(opt2, opt1)
+                        val opts = arrayListOf<Optional>(opt2, opt1)
                         OptionPickerDialog.Factory.newInstance(
                                 context.getString(R.string.settings_airplay_resolution_title),
                                 opts,

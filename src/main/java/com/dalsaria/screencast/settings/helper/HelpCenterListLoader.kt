@@ -5,18 +5,18 @@ import androidx.appcompat.app.AppCompatActivity
 import api.ApiFactory
 import app.common.util.ChannelManager
 import logging.Logger
-import app.util.AppConstants
 import app.util.AppUtils
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.dalsaria.screencast.R
 import com.dalsaria.screencast.net.entity.BaseResponse
 import com.dalsaria.screencast.net.entity.HelpCenterBean
-import com.dalsaria.screencast.net.entity.ID_CONTACT_US
+import com.dalsaria.screencast.net.entity.HelpCenterBeanKt
 import com.dalsaria.screencast.settings.diagnosis.DiagnosisDispatchRunnable
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import util.AppInfo
 import java.lang.reflect.Type
 import java.util.Locale
 
@@ -25,7 +25,7 @@ import java.util.Locale
  * contact-us item last.
  */
 class HelpCenterListLoader(val activity: AppCompatActivity) : SimpleDialogListener(activity) {
-    private val tag = HelpCenterListLoader::class.java.simpleName
+    val tag = HelpCenterListLoader::class.java.simpleName
 
     var listener: HelpCenterDataView? = null
 
@@ -35,11 +35,11 @@ class HelpCenterListLoader(val activity: AppCompatActivity) : SimpleDialogListen
      */
     fun fetchHelpList() {
         val channel = ChannelManager.getChannel()
-        val appVersionCode: String = AppConstants.APP_VERSION_CODE.toString()
+        val appVersionCode: String = AppInfo.versionCode.toString()
         var deviceModel = "DBOS_" + DeviceUtils.getModel()
         // Uppercased with Locale.ROOT so the model string does not depend on device language.
         deviceModel = deviceModel.uppercase(Locale.ROOT)
-        ApiFactory.getApiService().getHelpList(channel, AppConstants.APP_ID, appVersionCode, deviceModel)
+        ApiFactory.service.helpQuestions(channel, AppInfo.versionName, appVersionCode, deviceModel)
             .enqueue(object : Callback<BaseResponse<List<HelpCenterBean.HelpCenterItem>>> {
 
 
@@ -61,7 +61,7 @@ class HelpCenterListLoader(val activity: AppCompatActivity) : SimpleDialogListen
                             mutableList.addAll(items)
                             mutableList.add(
                                 HelpCenterBean.HelpCenterItem(
-                                    ID_CONTACT_US,
+                                    HelpCenterBeanKt.getID_CONTACT_US(),
                                     activity.getString(R.string.title_contact_us),
                                     null
                                 )
@@ -132,7 +132,7 @@ class HelpCenterListLoader(val activity: AppCompatActivity) : SimpleDialogListen
         // contact-us item.
         data.add(
             HelpCenterBean.HelpCenterItem(
-                ID_CONTACT_US,
+                HelpCenterBeanKt.getID_CONTACT_US(),
                 mHelpCenterListLoader.activity.getString(R.string.title_contact_us),
                 null
             )

@@ -1,5 +1,6 @@
 package com.dalsaria.screencast.settings.helper;
 
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaria.screencast.net.entity.HelpCenterBean;
@@ -9,13 +10,13 @@ import com.dalsaria.screencast.net.entity.HelpCenterBean;
  *
  * <p>把选中位置翻译成具体条目，并切换右侧详情区。</p>
  */
-public final class HelpCenterSelectionListener extends androidx.leanback.widget.l {
+public final class HelpCenterSelectionListener extends OnChildViewHolderSelectedListener {
     public HelpCenterSelectionListener(HelpCenterActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(androidx.leanback.widget.b_2 itemHolder, int position) {
+    public void onChildViewHolderSelected(RecyclerView itemHolder, RecyclerView.ViewHolder child, int position, int subposition) {
         // A repeated selection of the same position is ignored, so the detail fragment is not
         // rebuilt.
         if (itemHolder == null || selectedPosition == position) {
@@ -32,7 +33,7 @@ public final class HelpCenterSelectionListener extends androidx.leanback.widget.
             HelpCenterAdapter adapter1 = (HelpCenterAdapter) leftAdapter;
             adapter1.selectItem(position);
             // The lookup by index returns null when the position is outside the list.
-            HelpCenterBean.HelpCenterItem pageType = (HelpCenterBean.HelpCenterItem) kotlin.collections.l.a0(position, adapter1.items);
+            HelpCenterBean.HelpCenterItem pageType = (HelpCenterBean.HelpCenterItem) kotlin.collections.CollectionsKt.getOrNull(adapter1.getData(), position);
             if (pageType != null) {
                 activity.showFragment(pageType, false);
             }

@@ -1,21 +1,20 @@
 package com.dalsaria.screencast.settings.helper
 
-import adapters.Handler2
+import com.chad.library.adapter.base.BaseNodeAdapter
 import com.dalsaria.screencast.settings.helper.HelpCenterGroup.HelpCenterLeaf
-import nodes.AirplaySession
+import com.chad.library.adapter.base.entity.node.BaseNode
 
-class HelpItemAdapter : Handler2(null) {
+class HelpItemAdapter : BaseNodeAdapter(null) {
     init {
         // View type 0 (groups) spans the full row; it must match the value getItemViewType returns
         // for HelpCenterGroup.
-        fullSpanViewTypes.add(0)
-        addProvider(HelpCenterExpandProvider())
-        addProvider(JumpItemProvider())
+        addFullSpanNodeProvider(HelpCenterExpandProvider())
+        addNodeProvider(JumpItemProvider())
     }
 
-    override fun getItemViewType(
-        position: Int,
-        data: MutableList<out AirplaySession>
+    override fun getItemType(
+        data: List<BaseNode>,
+        position: Int
     ): Int {
         // Groups map to 0, leaves to 1, anything else to 2.
         return when (data[position]) {

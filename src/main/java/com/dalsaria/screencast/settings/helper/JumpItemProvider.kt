@@ -4,18 +4,18 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Button
 import app.airplay.base.ReferencedSessionBase
-import app.node.ExpandableChild
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalsaria.screencast.R
 import com.google.android.flexbox.FlexboxLayout
 
 class JumpItemProvider : ReferencedSessionBase(){
 
-    override fun convert(helper: BaseViewHolder, item: ExpandableChild) {
+    override fun convert(helper: BaseViewHolder, item: BaseNode) {
         if (item is HelpCenterGroup.HelpCenterLeaf) {
             helper.setText(R.id.tv_child_title, item.title)
             val jumpView = helper.getView<FlexboxLayout>(R.id.fl_jump)
-            val jumpConfigs = item.jumpConfigs
+            val jumpConfigs = item.configItems
             // Null or empty configs hide the button row entirely.
             if (!jumpConfigs.isNullOrEmpty()) {
                 jumpView.visibility = View.VISIBLE
@@ -26,7 +26,7 @@ class JumpItemProvider : ReferencedSessionBase(){
                     if (!TextUtils.isEmpty(it.jump) && !TextUtils.isEmpty(it.label)) {
                         val button = View.inflate(jumpView.context, R.layout.layout_settings_help_center_jump_btn,null)
                         jumpView.addView(button)
-                        val jumpViewChild = button.findViewById<Button>(R.id.btn_jump)
+                        val jumpViewChild = button.findViewById<Button>(R.id.btn_jump)!!
                         jumpViewChild.text = it.label
                         jumpViewChild.setOnClickListener(JumpClickListener(jumpView,it))
                     }
@@ -40,10 +40,11 @@ class JumpItemProvider : ReferencedSessionBase(){
     /**
      * Child rows use view type 1; parent groups use 0.
      */
-    override fun getItemViewType(): Int = 1
+    override val itemViewType: Int = 1
 
-    override fun getLayoutId(): Int {
-        return R.layout.layout_settings_help_center_list_child_jump
-    }
+    override val layoutId: Int
+        get() {
+            return R.layout.layout_settings_help_center_list_child_jump
+        }
 
 }

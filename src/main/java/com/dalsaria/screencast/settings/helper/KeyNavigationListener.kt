@@ -2,15 +2,15 @@ package com.dalsaria.screencast.settings.helper
 
 import android.view.KeyEvent
 import android.view.View
-import app.node.ExpandableChild
-import app.node.ExpandableGroup
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
 import com.dalsaria.screencast.R
 import com.google.android.flexbox.FlexboxLayout
 
 /**
  * Moves focus on up/down keys into the jump buttons of the next or previous row.
  */
-class KeyNavigationListener(private val item: ExpandableChild, private val provider: HelpCenterExpandProvider):View.OnKeyListener {
+class KeyNavigationListener(private val item: BaseNode, private val provider: HelpCenterExpandProvider):View.OnKeyListener {
 
     /**
      * Consumes the key only when focus actually moves into a neighbouring row's buttons; otherwise
@@ -22,8 +22,8 @@ class KeyNavigationListener(private val item: ExpandableChild, private val provi
             when (keyCode) {
                 KeyEvent.KEYCODE_DPAD_DOWN -> {
                     // Down only moves into children when this group is expanded; the cast throws
-                    // if the item is not an ExpandableGroup.
-                    if (!(item as ExpandableGroup).expanded) return false
+                    // if the item is not an BaseExpandNode.
+                    if (!(item as BaseExpandNode).isExpanded) return false
                     val adapter = provider.getHandler() ?: return false
                     val ownerPos = adapter.getItemPosition(item)
                     // A negative position means the item is no longer in the adapter.
