@@ -92,7 +92,7 @@ class HelpCenterActivity : BaseAutoAdaptActivity(), HelpCenterDataView {
 
     }
 
-    private var pendingJumpId: Int = -1
+    var pendingJumpId: Int = -1
 
     override fun getWakeLockTag(): String {
         return TAG
@@ -107,7 +107,7 @@ class HelpCenterActivity : BaseAutoAdaptActivity(), HelpCenterDataView {
      * showItems never runs twice. -1 (also the intent default) means no jump requested; a null id
      * matches no item.
      */
-    private fun jumpToItem(jumpId: Int?) {
+    fun jumpToItem(jumpId: Int?) {
         pendingJumpId = -1
         if (jumpId != -1) {
             adapter.data.forEach { rawItem ->
