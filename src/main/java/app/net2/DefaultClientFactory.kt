@@ -17,7 +17,7 @@ object DefaultClientFactory : () -> OkHttpClient {
             readTimeout(5, TimeUnit.SECONDS)
         }.build().apply {
             // Caps concurrent async calls on this client at 5; more are queued.
-            dispatcher().maxRequests = 5
+            dispatcher.maxRequests = 5
         }
     }
 }

@@ -19,7 +19,7 @@ class DeviceCallback(private val listener: FriendlyNameCallback?, private val ca
             return
         }
 
-        response.body()?.let { body ->
+        response.body?.let { body ->
             listener?.run {
                 // string() reads and closes the body, so it can be read only once.
                 val text: String = body.string()

@@ -1,11 +1,11 @@
 package app.net2;
 
-import okhttp3.d_2;
+import okhttp3.Call;
 
 public interface ResponseCallback {
 
 	/**
 	 * Called with the response and the id given when the request was made.
 	 */
-	void onResponse(d_2 response, final String id);
+	void onResponse(Call response, final String id);
 }

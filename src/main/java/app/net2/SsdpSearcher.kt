@@ -16,18 +16,20 @@ class SsdpSearcher {
      */
     val calls: MutableList<Call> = Collections.synchronizedList(mutableListOf())
 
-    fun parseLocation(message: String): String? {
-        message.split("\n".toRegex()).dropLastWhile { it.isEmpty() }
-            .forEach { line ->
-                if (line.lowercase(Locale.ROOT).startsWith("location")) {
-                    val index = line.indexOf("http://")
-                    if (index > 0) {
-                        return line.substring(index)
+    companion object {
+        fun parseLocation(message: String): String? {
+            message.split("\n".toRegex()).dropLastWhile { it.isEmpty() }
+                .forEach { line ->
+                    if (line.lowercase(Locale.ROOT).startsWith("location")) {
+                        val index = line.indexOf("http://")
+                        if (index > 0) {
+                            return line.substring(index)
+                        }
                     }
                 }
-            }
 
-        return null
+            return null
+        }
     }
 
     // True while a search runs and the last result is younger than the timeout

@@ -4,11 +4,10 @@ import functions.Factory
 import sentinel.uninitializedValue
 import java.io.Serializable
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
-import kotlin.InitializedLazyImpl
 
 // Lazy value whose initializer may run more than once; the first value stored wins.
 class LockFreeLazy<out T>(initializer: Factory<T>)
-    : LazyHolder<T>, Serializable {
+    : kotlin.Lazy<T>, Serializable {
 
     companion object {
         val valueUpdater = AtomicReferenceFieldUpdater.newUpdater(
@@ -46,12 +45,12 @@ class LockFreeLazy<out T>(initializer: Factory<T>)
             return _value as T
         }
 
-    fun isInitialized(): Boolean = _value !== uninitializedValue
+    override fun isInitialized(): Boolean = _value !== uninitializedValue
 
     override fun toString(): String = if (isInitialized()) value.toString() else "Lazy value not initialized yet."
 
     /**
      * Serializing forces initialization and writes only the computed value, not the initializer.
      */
-    private fun writeReplace(): Any = InitializedLazyImpl(value)
+    private fun writeReplace(): Any = lazyOf(value)
 }

@@ -26,14 +26,14 @@ class DeferredUiTask(
             // add a network callback, registering the receiver with the first one
             0 -> {
                 val receiver = target as DbNetworkBroadcastReceiver
-                val callback = payload as NetworkUtils.a_2
-                val size = receiver.callbacks.size
-                receiver.callbacks.add(callback)
+                val callback = payload as NetworkUtils.OnNetworkStatusChangedListener
+                val size = receiver.networkListeners.size
+                receiver.networkListeners.add(callback)
                 // Registers only on the empty-to-one transition, so adding a duplicate or later
                 // callback never registers the receiver twice.
-                if (size == 0 && receiver.callbacks.size == 1) {
+                if (size == 0 && receiver.networkListeners.size == 1) {
                     val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
-                    w_2.a().registerReceiver(DbNetworkBroadcastReceiver.InstanceHolder.get(), intentFilter)
+                    w_2.a().registerReceiver(DbNetworkBroadcastReceiver.getInstance(), intentFilter)
                 }
             }
 
@@ -42,7 +42,7 @@ class DeferredUiTask(
                 val activity = target as SettingsActivity
                 // A null device leaves the subtitle set to null rather than failing.
                 val device = payload as MirrorDeviceInfo?
-                activity.sivRenameDevice.setItemSubTitle(device?.getName())
+                activity.renameItem.setItemSubTitle(device?.getName())
             }
 
             // show the unbind QR code

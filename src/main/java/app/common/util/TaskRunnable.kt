@@ -1,6 +1,7 @@
 package app.common.util
 
 import android.app.Activity
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.widget.Toast
 import androidx.appcompat.widget.j_2
@@ -9,8 +10,7 @@ import com.dalsaria.screencast.R
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.settings.helper.FeedbackFragment
 import com.dalsaria.screencast.startup.MirrorVideoActivity
-import me.jessyan.autosize.AutoSizeConfig
-import app.helper.NetworkDialogHelper
+import app.helper.showNetworkDisconnectedDialog
 
 /**
  * Internal [Runnable] implementation.
@@ -29,14 +29,15 @@ internal class TaskRunnable(private val first: Any?, private val second: Any?, p
                 // A fragment without a context is skipped, as is a context that is an activity
                 // failing the j_2.N check.
                 if (context != null && (context !is Activity || j_2.N(context)) /* Ignore if activity was destroyed */) {
-                    // The system toast is used only while AutoSize has not changed the display metrics
+                    // The system toast is used only while the screen adaptation has not changed the display metrics
                     val displayMetrics = context.resources.displayMetrics
-                    // All four metrics must still equal the values AutoSize recorded at start; any
+                    // All four metrics must still equal the system values; any
                     // difference routes the text through ToastDisplay.
-                    val isInitDensity = displayMetrics.density == AutoSizeConfig.getInstance().initDensity &&
-                        displayMetrics.densityDpi == AutoSizeConfig.getInstance().initDensityDpi &&
-                        displayMetrics.scaledDensity == AutoSizeConfig.getInstance().initScaledDensity &&
-                        displayMetrics.xdpi == AutoSizeConfig.getInstance().initXdpi
+                    val initMetrics = Resources.getSystem().displayMetrics
+                    val isInitDensity = displayMetrics.density == initMetrics.density &&
+                        displayMetrics.densityDpi == initMetrics.densityDpi &&
+                        displayMetrics.scaledDensity == initMetrics.scaledDensity &&
+                        displayMetrics.xdpi == initMetrics.xdpi
                     if (isInitDensity) {
                         Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
                     } else {
@@ -49,7 +50,7 @@ internal class TaskRunnable(private val first: Any?, private val second: Any?, p
                 val bitmap = first as Bitmap?
                 val fragment = second as FeedbackFragment
                 with(fragment) {
-                    binding.image.apply {
+                    binding.ivQrCode.apply {
                         // A null bitmap shows the QR code hint drawable instead of leaving the
                         // image empty.
                         if (bitmap == null) {
@@ -66,7 +67,7 @@ internal class TaskRunnable(private val first: Any?, private val second: Any?, p
                 // casts.
                 val activity = first as MirrorVideoActivity
                 val mirrorDeviceInfo = second as MirrorDeviceInfo
-                NetworkDialogHelper.showNetworkDisconnectedDialog(activity, mirrorDeviceInfo)
+                activity.showNetworkDisconnectedDialog(mirrorDeviceInfo)
             }
         }
     }

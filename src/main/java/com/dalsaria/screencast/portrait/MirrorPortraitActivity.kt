@@ -25,10 +25,10 @@ import com.dalsaria.screencast.base.UiTaskRunnable
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.mirror_common.player.PlayInfo
 import com.dalsaria.screencast.startup.StartupService
-import callback.MirrorDeviceCallback
-import callback.OnAcceptListener
-import callback.ServiceStatusCallback
 import mirror.aidl.CastController
+import remotelistener.IAcceptListener
+import remotelistener.IMirrorDeviceListener
+import remotelistener.IServiceStateListener
 
 /**
  * Full-screen player for mirrored casts: each play_info intent adds a MirrorPlayerView and the
@@ -54,6 +54,7 @@ class MirrorPortraitActivity : BaseAutoAdaptActivity() ,OnPreparedListener{
      */
     private val viewCache = mutableMapOf<Int, View>()
     val TAG = "MirrorPortraitActivity"
+    val TAG2 = TAG
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             Logger.log(TAG, "onServiceConnected: ")
@@ -66,15 +67,15 @@ class MirrorPortraitActivity : BaseAutoAdaptActivity() ,OnPreparedListener{
             }
             playerService?.registerDeviceInfoListener(mirrorDeviceListener)
             playerService?.registerStatusListener(serviceStatusListener)
-            playerService?.registerPlaybackListener(playerListener)
-            // Status 0 for either the record (1) or airplay (0) service makes startServices run
+            playerService?.registerAcceptListener(playerListener)
+            // Status 0 for either the record (1) or airplay (0) service makes startMirror (restart of all services) run
             // once, covering both.
-            val recordStatus = playerService?.getServiceStatus(1)
-            val airplayStatus = playerService?.getServiceStatus(0)
+            val recordStatus = playerService?.queryStatus(1)
+            val airplayStatus = playerService?.queryStatus(0)
             Logger.log(TAG, "onServiceConnected:recordStatus: $recordStatus")
             Logger.log(TAG, "onServiceConnected:airplayStatus: $airplayStatus")
             if (recordStatus == 0 || airplayStatus == 0) {
-                playerService?.startServices()
+                playerService?.startMirror()
             }
         }
 
@@ -91,7 +92,7 @@ class MirrorPortraitActivity : BaseAutoAdaptActivity() ,OnPreparedListener{
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.activity_portrait)
 
-        flContentView = findViewById(R.id.flContent)
+        flContentView = findViewById(R.id.flContent)!!
 
         val startupIntent = Intent(this, StartupService::class.java)
         startService(startupIntent)
@@ -127,7 +128,7 @@ class MirrorPortraitActivity : BaseAutoAdaptActivity() ,OnPreparedListener{
         // connected these calls are skipped.
         playerService?.unregisterDeviceInfoListener(mirrorDeviceListener)
         playerService?.unregisterStatusListener(serviceStatusListener)
-        playerService?.unregisterPlaybackListener(playerListener)
+        playerService?.unregisterAcceptListener(playerListener)
         unbindService(serviceConnection)
         unregisterReceiver(playInfoReceiver)
         super.onDestroy()
@@ -162,27 +163,27 @@ class MirrorPortraitActivity : BaseAutoAdaptActivity() ,OnPreparedListener{
         }
     }
 
-    private inner class ServiceStatusListener : ServiceStatusCallback.StatusListener() {
-        override fun onMirrorServiceStatusChanged(type: Int, status: Int) {
+    private inner class ServiceStatusListener : IServiceStateListener.Stub() {
+        override fun onServiceStateChanged(type: Int, status: Int) {
             Logger.log(TAG, "onMirrorServiceStatusChanged: type=$type,status=$status")
         }
     }
 
-    private inner class MirrorDeviceListener : MirrorDeviceCallback.DeviceInfoListener() {
-        override fun onMirrorDeviceInfoChanged(mirrorDeviceInfo: MirrorDeviceInfo?) {
+    private inner class MirrorDeviceListener : IMirrorDeviceListener.Stub() {
+        override fun onDeviceInfoChanged(mirrorDeviceInfo: MirrorDeviceInfo?) {
             // Callbacks arrive on a binder thread; UI work is handed to the main thread.
             this@MirrorPortraitActivity.runOnUiThread(UiTaskRunnable(this@MirrorPortraitActivity, mirrorDeviceInfo, 1))
             Logger.log(TAG, "onMirrorDeviceInfoChanged:$mirrorDeviceInfo")
         }
     }
 
-    private inner class PlayerEventListener : OnAcceptListener.PlaybackListener() {
-        override fun onPlayFinished(playInfo: PlayInfo?) {
+    private inner class PlayerEventListener : IAcceptListener.Stub() {
+        override fun stopAccept(playInfo: PlayInfo?) {
             this@MirrorPortraitActivity.onPlayFinished(playInfo)
 
         }
 
-        override fun onPlayEvent(type: Int, playInfo: PlayInfo?) {
+        override fun onAccept(type: Int, playInfo: PlayInfo?) {
         }
 
     }
@@ -213,15 +214,15 @@ class MirrorPortraitActivity : BaseAutoAdaptActivity() ,OnPreparedListener{
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T : View?> getCachedView(viewId: Int): T? {
+    fun <T : View?> getCachedView(viewId: Int): T {
         return if (viewCache.containsKey(viewId)) {
-            viewCache[viewId] as T?
+            viewCache[viewId] as T
         } else {
             val cachedView = findViewById<T>(viewId)
             if (null != cachedView) {
                 viewCache[viewId] = cachedView
             }
-            cachedView
+            cachedView as T
         }
     }
 

@@ -45,7 +45,7 @@ class UserInfoActivity : BaseAutoAdaptActivity() {
         // changes.
         bindUserInfo(UserManager.getState())
         lifecycleScope.launch {
-            UserManager.observeState().collect { state ->
+            UserManager.userState.collect { state ->
                 bindUserInfo(state)
             }
         }
@@ -53,8 +53,8 @@ class UserInfoActivity : BaseAutoAdaptActivity() {
         // purchase-entry flag, so either one keeps it shown.
         binding.tvVipHint.isVisible = PlaybackState.isEnabled()
         lifecycleScope.launch {
-            UserManager.observeVipPurchaseEntryVisible().collect { visible ->
-                binding.tvVipHint.isVisible = visible || PlaybackState.isEnabled()
+            PlaybackState.enabled.collect { visible ->
+                binding.tvVipHint.isVisible = visible == true || PlaybackState.isEnabled()
             }
         }
         Logger.d("UserInfoActivity", "refreshVipOnPageEnter")

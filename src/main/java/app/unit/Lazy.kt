@@ -3,11 +3,10 @@ package app.unit
 import functions.Factory
 import sentinel.uninitializedValue
 import java.io.Serializable
-import kotlin.InitializedLazyImpl
 
 // Lazy value whose initializer runs once while holding [lock].
 class Lazy<out T>(initializer: Factory<T>, lock: Any? = null)
-    : LazyHolder<T>, Serializable {
+    : kotlin.Lazy<T>, Serializable {
     private var initializer: Factory<T>? = initializer
     @Volatile private var _value: Any? = uninitializedValue
     /**
@@ -44,9 +43,9 @@ class Lazy<out T>(initializer: Factory<T>, lock: Any? = null)
             }
         }
 
-    fun isInitialized(): Boolean = _value !== uninitializedValue
+    override fun isInitialized(): Boolean = _value !== uninitializedValue
 
     override fun toString(): String = if (isInitialized()) value.toString() else "Lazy value not initialized yet."
 
-    private fun writeReplace(): Any = InitializedLazyImpl(value)
+    private fun writeReplace(): Any = lazyOf(value)
 }
