@@ -54,6 +54,11 @@ public final class HttpUtils {
         j_2.w(getRequest);
     }
 
+    /** Posts the parameters to url on the background pool; the answer goes to callback on the main thread. */
+    public static void request(Callback callback, String url, Map map) {
+        j_2.w(new PostRequest(callback, url, map));
+    }
+
 
     public static void trustAllCertificates(HttpsURLConnection conn) {
         conn.getSSLSocketFactory();

@@ -1,7 +1,9 @@
 package view;
 
+import java.util.UUID;
+
 /**
- * Argument checks used under this name.
+ * Argument checks and the sign-in attempt id used under this name.
  */
 public final class ViewUtils {
 
@@ -14,5 +16,10 @@ public final class ViewUtils {
             throw new IllegalArgumentException(paramName + " > 0 required but it was " + value);
         }
         return value;
+    }
+
+    /** A new random id naming one QR sign-in; its QR code and login state polling carry it as authid. */
+    public static String getAuthId() {
+        return UUID.randomUUID().toString();
     }
 }

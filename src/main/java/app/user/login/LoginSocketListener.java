@@ -13,7 +13,7 @@ import com.google.gson.h_2;
 import http.HttpUtils;
 import http.PostRequest;
 import socket.SocketListener;
-import task.DeviceDiscoveryTask;
+import app.runtime.tasks.DeviceDiscoveryTask;
 
 import javax.net.ssl.TrustManager;
 
@@ -45,7 +45,7 @@ public final class LoginSocketListener implements SocketListener {
 
         LoginSocketListener listener = new LoginSocketListener(manager);
         WebSocketLoginCallback callback = new WebSocketLoginCallback(listener);
-        TrustManager[] trustManagers = HttpUtils.trustManagers;
+        TrustManager[] trustManagers = HttpUtils.TRUST_ALL_CERTS;
 
         // Reconnecting begins with a timestamp request whose callback builds the next socket from
         // the new listener.

@@ -1,5 +1,6 @@
 package com.dalsaria.userprovider.ui.unbind;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -20,17 +21,16 @@ import com.dalsaria.userprovider.R;
 import com.dalsaria.userprovider.common.BaseActivity;
 import com.dalsaria.userprovider.manager.UserInfoManager;
 import com.dalsaria.userprovider.provider.net.wan.client.WanClient;
-import com.dalsaria.userprovider.ui.usermanagement.UserManageActivity;
 
 import http.HttpUtils;
-import http.RequestTask;
+import http.PostRequest;
 
 import app.util.DeferredUiTask;
 
 import unbind.UnbindAnimationListener;
 import unbind.UnbindSocketListener;
 
-import util.ResponseCallback;
+import app.util3.WebSocketLoginCallback;
 import app.util3.ScreenAdapter;
 import app.util3.WebSocketHolder;
 
@@ -52,14 +52,14 @@ public class UnbindActivity extends BaseActivity {
      * Posts to the main looper, so the DeferredUiTask runs on the UI thread whatever thread calls
      * this.
      */
-    public static void postOnMainThread(UnbindActivity activity, String value) {
+    public static void showQrCode(UnbindActivity activity, String value) {
         new Handler(Looper.getMainLooper()).post(new DeferredUiTask(activity, value, 2));
     }
 
     /**
      * A null caller is ignored. The extra keys set here must match the ones read in onCreate.
      */
-    public static void launch(UserManageActivity bindActivity, String dbid, String token, boolean changePhone) {
+    public static void launch(Activity bindActivity, String dbid, String token, boolean changePhone) {
         if (null == bindActivity) {
             return;
         }
@@ -184,11 +184,11 @@ public class UnbindActivity extends BaseActivity {
         scanLine.startAnimation(scanAnimation);
         UnbindSocketListener socketListener = new UnbindSocketListener(this);
         WanClient wanClient = WebSocketHolder.client;
-        ResponseCallback callback = new ResponseCallback(socketListener);
-        TrustManager[] trustManagers = HttpUtils.trustManagers;
-        // Requests a timestamp; its response goes through ResponseCallback to
+        WebSocketLoginCallback callback = new WebSocketLoginCallback(socketListener);
+        TrustManager[] trustManagers = HttpUtils.TRUST_ALL_CERTS;
+        // Requests a timestamp; its response goes through WebSocketLoginCallback to
         // UnbindSocketListener.
-        j_2.w(new RequestTask(callback, "https://im.example/timestamp?appkey=YOUR_APP_KEY", null));
+        j_2.w(new PostRequest(callback, "https://im.example/timestamp?appkey=YOUR_APP_KEY", null));
     }
 
 

@@ -12,7 +12,7 @@ import device.DeviceIdUtil;
 import http.HttpUtils;
 import socket.SocketListener;
 
-import org.java_websocket_login.client.WebSocketClient;
+import com.dalsaria.userprovider.provider.net.wan.client.WanClient.WebSocketClient;
 
 public final class WebSocketLoginCallback extends HttpUtils.Callback {
     public final SocketListener callback;

@@ -25,7 +25,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import typeutil.TypeWrapper;
+import com.google.gson.reflect.TypeToken;
 
 public final class GetRequest implements Runnable {
 
@@ -54,7 +54,7 @@ public final class GetRequest implements Runnable {
                 paramsMap.put("devicebrand", Build.BRAND);
                 paramsMap.put("systemVersion", Build.VERSION.RELEASE);
                 paramsMap.put("systemCode", String.valueOf(Build.VERSION.SDK_INT));
-                paramsMap.put("mac", DeviceIdentifier.getMacAddress3(UserInfoManager.getInstance().getContext()));
+                paramsMap.put("mac", DeviceIdentifier.getMacAddress(UserInfoManager.getInstance().getContext()));
                 paramsMap.put("deviceid", DeviceIdentifier.getDeviceId(UserInfoManager.getInstance().getContext()));
                 try {
                     int jumpFrom = Settings.Global.getInt(UserInfoManager.getInstance().getContext().getContentResolver(), "leradlauncher.launchermode.id");
@@ -134,7 +134,7 @@ public final class GetRequest implements Runnable {
                             String dataJson = jsonObject.optString("data");
                             Gson gson = new Gson();
                             Type type = this.callback.getType();
-                            Object o = gson.fromJson(dataJson, new TypeWrapper<>(type));
+                            Object o = gson.fromJson(dataJson, TypeToken.get(type));
                             Serializable ookk = (Serializable) o;
                             HttpUtils.dispatchSuccess(this.callback, ookk);
                         } catch (Throwable e) {

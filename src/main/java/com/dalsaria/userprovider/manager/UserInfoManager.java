@@ -139,15 +139,6 @@ public class UserInfoManager {
         activityStack.pop();
     }
 
-    public IUserInfo create(Context context) {
-        return new UserInfoRealiZation(context);
-    }
-
-    public IUserInfo create(Context context, LoginResultListener loginResultListener) {
-        sLoginResultListener = loginResultListener;
-        return new UserInfoRealiZation(context);
-    }
-
     public interface LoginResultListener {
         void onSuccess(String token);
         void onFailed(int errorCode, String msg);

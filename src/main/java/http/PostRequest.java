@@ -24,7 +24,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import typeutil.TypeWrapper;
+import com.google.gson.reflect.TypeToken;
 
 public final class PostRequest implements Runnable {
 
@@ -58,7 +58,7 @@ public final class PostRequest implements Runnable {
                 tempParams2.put("devicebrand", Build.BRAND);
                 tempParams2.put("systemVersion", Build.VERSION.RELEASE);
                 tempParams2.put("systemCode", String.valueOf(Build.VERSION.SDK_INT));
-                tempParams2.put("mac", DeviceIdentifier.getMacAddress3(UserInfoManager.getInstance().getContext()));
+                tempParams2.put("mac", DeviceIdentifier.getMacAddress(UserInfoManager.getInstance().getContext()));
                 try {
                     int jumpFrom = Settings.Global.getInt(UserInfoManager.getInstance().getContext().getContentResolver(), "leradlauncher.launchermode.id");
                     tempParams2.put("jump_from", String.valueOf(jumpFrom));
@@ -109,7 +109,7 @@ public final class PostRequest implements Runnable {
                             String dataJson = jsonObject.optString("data");
                             Gson gson = new Gson();
                             Type type = this.callback.getType();
-                            Object o = gson.fromJson(dataJson, new TypeWrapper<>(type));
+                            Object o = gson.fromJson(dataJson, TypeToken.get(type));
                             Serializable dataObj = (Serializable) o;
                             HttpUtils.dispatchSuccess(this.callback, dataObj);
                         } catch (Throwable e) {
