@@ -84,7 +84,7 @@ class DeviceDiscoveryTask(
             }
 
             else -> {
-                (target as LoginSocketListener).manager.close()
+                (target as LoginSocketListener).manager.closeSocket()
             }
         }
     }
