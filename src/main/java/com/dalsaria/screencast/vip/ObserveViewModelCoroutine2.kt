@@ -4,15 +4,15 @@ import android.graphics.Paint
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Button
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import binding.CoverBinding
+import binding.ItemVipGoodsBinding
 import com.bumptech.glide.Glide
 import com.dalsaria.screencast.applist.ActivityClickListener
-import com.dalsaria.screencast.common.widget.RoundedButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ class ObserveViewModelCoroutine2(private val fragment: VipPurchaseFragment) {
         }
 
         class CollectPurchaseStateCoroutine(private val fragment: VipPurchaseFragment) {
-            suspend fun run() = fragment.viewModel.uiState.collect(PurchaseStateCollector(fragment))
+            suspend fun run(): Nothing = fragment.viewModel.uiState.collect(PurchaseStateCollector(fragment))
 
             class PurchaseStateCollector(private val fragment: VipPurchaseFragment) :
                 FlowCollector<VipPurchaseUiState> {
@@ -128,7 +128,7 @@ class ObserveViewModelCoroutine2(private val fragment: VipPurchaseFragment) {
                                 ) as ConstraintLayout
                                 // The inflated root is the ConstraintLayout itself, so params are
                                 // taken from it below instead of from a parent wrapper.
-                                val itemBinding = CoverBinding.bind(rootView)
+                                val itemBinding = ItemVipGoodsBinding.bind(rootView)
                                 val isLast = index == value.items.lastIndex
                                 itemBinding.tvVipDesc.text =
                                     item.title?.takeIf { it.isNotBlank() }.orEmpty()
@@ -186,7 +186,7 @@ class ObserveViewModelCoroutine2(private val fragment: VipPurchaseFragment) {
                         }
                         // Runs on every CONTENT emission, including when the list was not rebuilt,
                         // so the selection reflects the latest restoreIndex.
-                        renderPlans(restoreIndex, value.items)
+                        renderSelectedPlan(restoreIndex, value.items)
                         // Bottom buttons are always rebuilt, unlike plans, because their views
                         // carry no selection state.
                         binding.llBottomButtons.removeAllViews()
@@ -195,7 +195,7 @@ class ObserveViewModelCoroutine2(private val fragment: VipPurchaseFragment) {
                             10f,
                             resources.displayMetrics,
                         ).toInt()
-                        value.buttons.forEachIndexed { index, button ->
+                        value.btns.forEachIndexed { index, button ->
                             val title = button.title
                             // Buttons without a title are skipped, so view indices may differ from
                             // button indices; spacing still keys off the button index.
@@ -204,11 +204,11 @@ class ObserveViewModelCoroutine2(private val fragment: VipPurchaseFragment) {
                                     R.layout.item_vip_bottom_button,
                                     binding.llBottomButtons,
                                     false,
-                                ) as RoundedButton
+                                ) as Button
                                 view.id = View.generateViewId()
                                 view.text = title
                                 view.setOnKeyListener(BottomButtonDownKeyListener())
-                                view.setOnClickListener { fragment.onButtonClicked(button) }
+                                view.setOnClickListener(VipGoodsButtonClickListener(button, fragment))
                                 val params =
                                     (view.layoutParams as LinearLayout.LayoutParams).apply {
                                         if (index > 0) {
@@ -230,8 +230,8 @@ class ObserveViewModelCoroutine2(private val fragment: VipPurchaseFragment) {
                             itemBinding.root.nextFocusDownId =
                                 when (
                                     resolvePlanDownFocusAction(
-                                        index = index,
-                                        lastIndex = planItems.lastIndex,
+                                        position = index,
+                                        lastPosition = planItems.lastIndex,
                                         bottomButtonCount = binding.llBottomButtons.childCount,
                                     )
                                 ) {
@@ -248,7 +248,7 @@ class ObserveViewModelCoroutine2(private val fragment: VipPurchaseFragment) {
         }
 
         class CollectPaymentStatusCoroutine(private val fragment: VipPurchaseFragment) {
-            suspend fun run() =
+            suspend fun run(): Nothing =
                 fragment.viewModel.paymentUiState.collect(PaymentStatusCollector(fragment))
 
             class PaymentStatusCollector(private val fragment: VipPurchaseFragment) :
@@ -258,26 +258,26 @@ class ObserveViewModelCoroutine2(private val fragment: VipPurchaseFragment) {
                     // exhaustive so a new status cannot render without a policy.
                     val renderPolicy = when (value.status) {
                         VipPurchasePaymentStatus.LOADING -> VipPurchaseQrStateRenderPolicy(
-                            showStateOverlay = true,
-                            showProgress = true,
-                            showIllustration = false,
-                            showQrCode = false,
+                            true,
+                            true,
+                            false,
+                            false,
                         )
 
                         VipPurchasePaymentStatus.ACTIVE -> VipPurchaseQrStateRenderPolicy(
-                            showStateOverlay = false,
-                            showProgress = false,
-                            showIllustration = false,
-                            showQrCode = true,
+                            false,
+                            false,
+                            false,
+                            true,
                         )
 
                         VipPurchasePaymentStatus.LOGIN_REQUIRED,
                         VipPurchasePaymentStatus.EXPIRED,
                         VipPurchasePaymentStatus.ERROR -> VipPurchaseQrStateRenderPolicy(
-                            showStateOverlay = true,
-                            showProgress = false,
-                            showIllustration = true,
-                            showQrCode = false,
+                            true,
+                            false,
+                            true,
+                            false,
                         )
                     }
                     binding.llPayQrcodeState.isVisible = renderPolicy.showStateOverlay
@@ -324,7 +324,7 @@ class ObserveViewModelCoroutine2(private val fragment: VipPurchaseFragment) {
         }
 
         class CollectSelectedIndexCoroutine(private val fragment: VipPurchaseFragment) {
-            suspend fun run() =
+            suspend fun run(): Nothing =
                 fragment.viewModel.selectedIndexFlow.collect(SelectedIndexCollector(fragment))
 
             class SelectedIndexCollector(private val fragment: VipPurchaseFragment) :
@@ -335,13 +335,13 @@ class ObserveViewModelCoroutine2(private val fragment: VipPurchaseFragment) {
                     fragment.restoreIndex = value
                     // Uses the cached items rather than the latest state, so a selection made
                     // before any list arrives renders against an empty list.
-                    fragment.renderPlans(value, fragment.goodsItems)
+                    fragment.renderSelectedPlan(value, fragment.goodsItems)
                 }
             }
         }
 
         class CollectPaymentSuccessCoroutine(private val fragment: VipPurchaseFragment) {
-            suspend fun run() =
+            suspend fun run(): Nothing =
                 fragment.viewModel.refreshRequestFlow.collect(PaymentSuccessCollector(fragment))
 
             class PaymentSuccessCollector(private val fragment: VipPurchaseFragment) :

@@ -5,7 +5,7 @@ import com.dalsaria.screencast.auth.user.UserManager
 /**
  * Refreshes VIP status each time the page becomes visible.
  */
-private suspend fun refreshVipOnPageVisible() {
+internal suspend fun refreshVipOnPageVisible() {
     // 页面可见时刷新 VIP。
     UserManager.refreshVip()
 }

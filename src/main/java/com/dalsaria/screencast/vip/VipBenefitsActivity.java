@@ -37,6 +37,6 @@ public final class VipBenefitsActivity extends BaseAutoAdaptActivity {
         wakeLockEnabled = false;
         super.onCreate(savedInstanceState);
         // Passing null as parent means root layout params come from the inflated root alone.
-        setContentView(ConstraintBinding.inflate(getLayoutInflater(), null).root);
+        setContentView(ConstraintBinding.inflate(getLayoutInflater(), null).root1);
     }
 }

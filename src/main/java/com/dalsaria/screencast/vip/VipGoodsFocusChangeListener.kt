@@ -1,7 +1,7 @@
 package com.dalsaria.screencast.vip
 
 import android.view.View
-import androidx.appcompat.widget.j_2
+import androidx.appcompat.widget.VipPurchaseChecks
 import com.dalsaria.screencast.auth.user.UserManager
 
 internal class VipGoodsFocusChangeListener(
@@ -37,7 +37,7 @@ internal class VipGoodsFocusChangeListener(
         val loginState = UserManager.getState()
         // Login is judged from the page status, the user state and any pending login together, not
         // from the user state alone.
-        val isLoggedIn = j_2.b0(
+        val isLoggedIn = VipPurchaseChecks.isPaymentReady(
             viewModel.pageStatus.value,
             loginState.loggedIn,
             viewModel.loginPending

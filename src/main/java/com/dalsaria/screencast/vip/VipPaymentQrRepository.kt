@@ -20,10 +20,10 @@ internal object VipPaymentQrRepository {
         val memberServiceId = goodsItemData.id ?: return null
         if (memberServiceId.isBlank() || accessToken.isNullOrBlank()) return null
 
-        val order = PaySdkFacade.provider.createQrOrder(
+        val order = PaySdkFacade.requestPayQr(
             PayQrRequest(
-                memberServiceId = memberServiceId,
-                accessToken = accessToken
+                gpid = memberServiceId,
+                dbid = accessToken
             )
         ) ?: return null
 
@@ -32,9 +32,9 @@ internal object VipPaymentQrRepository {
         val paymentQrPayload = order.payUrl.takeIf { it.isNotBlank() } ?: return null
 
         return VipPaymentQrData(
-            memberServiceId = memberServiceId,
+            itemId = memberServiceId,
             orderNo = order.orderNo,
-            paymentQrPayload = paymentQrPayload
+            qrContent = paymentQrPayload
         )
     }
 }

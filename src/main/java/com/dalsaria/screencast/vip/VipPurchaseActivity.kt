@@ -30,8 +30,8 @@ class VipPurchaseActivity :
         // localized title and failure texts.
         args = intent.getParcelableExtra(VipPurchaseArgs.EXTRA_ARGS)
             ?: VipPurchaseArgs.loginContinuation(
-                titleText = getString(R.string.vip_purchase_buy),
-                failureText = getString(R.string.vip_purchase_payment_unavailable),
+                title = getString(R.string.vip_purchase_buy),
+                message = getString(R.string.vip_purchase_payment_unavailable),
             )
 
         // A generated id lets the fragment manager find the container again after recreation.
@@ -70,6 +70,10 @@ class VipPurchaseActivity :
                 }
             }
         }
+    }
+
+    override fun onPurchase(args: VipPurchaseArgs) {
+        openPurchase(args)
     }
 
     override fun showPurchase(args: VipPurchaseArgs) {

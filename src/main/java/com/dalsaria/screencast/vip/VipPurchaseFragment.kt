@@ -11,9 +11,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.appcompat.widget.VipPurchaseChecks
 import androidx.lifecycle.viewModelScope
 import app.helper.QrCodeEncoder
-import binding.CoverBinding
+import binding.ItemVipGoodsBinding
 import binding.FragmentVipPurchaseBinding
 import com.bumptech.glide.Glide
 import com.dalsaria.screencast.auth.user.UserManager
@@ -32,19 +33,21 @@ import analytics.EventTracker
  * and reports page entry and time spent.
  */
 class VipPurchaseFragment : Fragment() {
-    private val viewModel: VipPurchaseViewModel by viewModels()
-    private lateinit var args: VipPurchaseArgs
-    private var listener: VipPurchaseNavigator? = null
-    private var binding: FragmentVipPurchaseBinding? = null
-    private var loginStatus: VipPurchaseLoginStatus = VipPurchaseLoginStatus.GUEST
+    internal val viewModel: VipPurchaseViewModel by viewModels()
+    internal lateinit var args: VipPurchaseArgs
+    internal var listener: VipPurchaseNavigator? = null
+    internal var _binding: FragmentVipPurchaseBinding? = null
+    internal val binding: FragmentVipPurchaseBinding
+        get() = _binding ?: error("FragmentVipPurchaseBinding is not available")
+    internal var loginStatus: VipPurchaseLoginStatus = VipPurchaseLoginStatus.GUEST
     private var renderJob: Job? = null
-    private var scanLineAnimator: ObjectAnimator? = null // 动画
-    private val planItems = mutableListOf<CoverBinding>()
-    private var goodsItems: List<VipGoodsItemData> = emptyList()
-    private var selectedPlan: SelectedPlanRenderState? = null
-    private var restoreIndex = 0
+    internal var scanLineAnimator: ObjectAnimator? = null // 动画
+    internal val planItems = mutableListOf<ItemVipGoodsBinding>()
+    internal var goodsItems: List<VipGoodsItemData> = emptyList()
+    internal var selectedPlan: SelectedPlanRenderState? = null
+    internal var restoreIndex = 0
     private var pageEnterTime = 0L // 页面进入时间
-    private var onRestoreFocusDone: (() -> Unit)? = null // 恢复焦点完成回调
+    internal var onRestoreFocusDone: (() -> Unit)? = null // 恢复焦点完成回调
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Keep a navigator that is already set, and otherwise take the hosting context if it
@@ -66,8 +69,8 @@ class VipPurchaseFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = FragmentVipPurchaseBinding.inflate(inflater, container, false)
-        return getBinding().root
+        _binding = FragmentVipPurchaseBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onDestroyView() {
@@ -75,12 +78,12 @@ class VipPurchaseFragment : Fragment() {
         renderJob?.cancel()
         renderJob = null
         // This must run before binding is cleared, because resetScanAnimation goes through
-        // getBinding(), which throws once binding is null.
+        // binding, which throws once binding is null.
         resetScanAnimation()
         planItems.clear()
         goodsItems = emptyList()
         selectedPlan = null
-        binding = null
+        _binding = null
     }
 
 
@@ -91,14 +94,14 @@ class VipPurchaseFragment : Fragment() {
         viewModel.loginPending = true
         Logger.info(viewModel.tag, "refreshVipOnPageVisible")
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            RefreshVipOnPageVisibleCoroutine()
+            refreshVipOnPageVisible()
         }
 
         val sessionState = UserManager.getState()
         // Refresh the QR code only when the policy allows it and no payment is currently active.
-        if (VipPurchaseLoginPendingPolicy.shouldProcessOnPageStart(
-                currentPageStatus = viewModel.pageStatus.value,
-                loginStatus = sessionState.status,
+        if (VipPurchaseChecks.isPaymentReady(
+                pageStatus = viewModel.pageStatus.value,
+                loggedIn = sessionState.loggedIn,
                 loginPending = viewModel.loginPending,
             ) && viewModel.paymentState.value.status != VipPurchasePaymentStatus.ACTIVE
         ) {
@@ -138,25 +141,21 @@ class VipPurchaseFragment : Fragment() {
             )
         )
 
-        getBinding().button.setOnClickListener(MultiActionClickListener(this, 2))
+        binding.button.setOnClickListener(MultiActionClickListener(this, 2))
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner, VipPurchaseBackCallback(this)
         )
         // Focus that reaches the container itself is handed to a child.
-        getBinding().planContainer.onFocusChangeListener = FocusFirstChildListener()
+        binding.llPlansContainer.onFocusChangeListener = FocusFirstChildListener()
         viewLifecycleOwner.lifecycleScope.launch {
-            ObserveViewModelCoroutine2(viewModel)
+            ObserveViewModelCoroutine2(this@VipPurchaseFragment).run()
         }
     }
 
-    private fun getBinding(): FragmentVipPurchaseBinding {
-        return binding ?: error("FragmentVipPurchaseBinding is not available")
-    }
-
     // 焦点是否已在可交互控件上
-    private fun hasInteractiveFocus(): Boolean {
-        val binding = binding ?: return false
-        val container = binding.planContainer
+    internal fun hasInteractiveFocus(): Boolean {
+        val binding = _binding ?: return false
+        val container = binding.llPlansContainer
         val focused = container.findFocus()
         // Counts only a focused view that is a direct child of the container, not the container
         // itself.
@@ -170,31 +169,31 @@ class VipPurchaseFragment : Fragment() {
     }
 
     // 生成并显示支付二维码
-    private fun renderQrBitmap(content: String?) {
+    internal fun renderQrBitmap(content: String?) {
         // Cancel any earlier encode so a slower, older result cannot overwrite a newer QR code.
         renderJob?.cancel()
         if (content.isNullOrBlank()) {
-            getBinding().qrImage.setImageDrawable(null)
+            binding.ivPayQrcode.setImageDrawable(null)
             return
         }
         renderJob = viewLifecycleOwner.lifecycleScope.launch {
             val bitmap = withContext(Dispatchers.Default) {
-                QrCodeEncoder.encode(content, 300, null)
+                QrCodeEncoder.createQrCode(content, 300, null)
             }
             // The encode can finish after the view is destroyed, so the result is only applied
             // while the fragment is attached and the binding still exists.
-            if (isAdded && binding != null) {
+            if (isAdded && _binding != null) {
                 if (bitmap == null) {
-                    getBinding().qrImage.setImageDrawable(null)
+                    binding.ivPayQrcode.setImageDrawable(null)
                 } else {
-                    getBinding().qrImage.setImageBitmap(bitmap)
+                    binding.ivPayQrcode.setImageBitmap(bitmap)
                 }
             }
         }
     }
 
     // 渲染选中的套餐
-    private fun renderSelectedPlan(index: Int, items: List<VipGoodsItemData>) {
+    internal fun renderSelectedPlan(index: Int, items: List<VipGoodsItemData>) {
         if (items.isEmpty()) {
             selectedPlan = null
             return
@@ -211,19 +210,19 @@ class VipPurchaseFragment : Fragment() {
         }
         selectedPlan = state
         val item = state.item
-        getBinding().priceText.text = item.price ?: ""
-        Glide.with(this).load(item.alipic).into(getBinding().alipayImage)
-        Glide.with(this).load(item.wxpic).into(getBinding().wechatImage)
+        binding.tvSelectedPlanPrice.text = item.price ?: ""
+        Glide.with(this).load(item.alipic).into(binding.alipayImage)
+        Glide.with(this).load(item.wxpic).into(binding.wechatImage)
         planItems.forEachIndexed { position, plan ->
             plan.selectedIndicator.visibility =
-                if (position == state.index) View.VISIBLE else View.INVISIBLE
+                if (position == state.selectedIndex) View.VISIBLE else View.INVISIBLE
         }
         // planItems can hold fewer views than there are goods, and then focus is left alone.
-        val target = planItems.getOrNull(state.index) ?: return
+        val target = planItems.getOrNull(state.selectedIndex) ?: return
         val focusedIndex = planItems.indexOfFirst { it.root.hasFocus() }
         // Move focus only when a different plan holds it. If nothing on the page holds focus, use
         // the restore path instead.
-        if (focusedIndex >= 0 && focusedIndex != state.index) {
+        if (focusedIndex >= 0 && focusedIndex != state.selectedIndex) {
             target.root.requestFocus()
         } else if (focusedIndex == -1 && !hasInteractiveFocus()) {
             restorePlanFocus("selected plan rendered")
@@ -231,7 +230,7 @@ class VipPurchaseFragment : Fragment() {
     }
 
     // 在当前页面的父容器中显示子页面
-    private fun showChildFragment(fragment: Fragment, tag: String) {
+    internal fun showChildFragment(fragment: Fragment, tag: String) {
         // The child replaces this page inside this page's parent view. A parent without an id only
         // gets logged.
         val containerId = (view?.parent as? View)?.id ?: View.NO_ID
@@ -246,8 +245,8 @@ class VipPurchaseFragment : Fragment() {
     }
 
     // 恢复套餐项焦点id
-    private fun restorePlanFocus(reason: String) {
-        val binding = binding ?: return
+    internal fun restorePlanFocus(reason: String) {
+        val binding = _binding ?: return
         if (hasInteractiveFocus()) {
             Logger.info(
                 "VipPurchaseFragment",
@@ -279,11 +278,11 @@ class VipPurchaseFragment : Fragment() {
     }
 
     // 重置扫描线动画
-    private fun resetScanAnimation() {
+    internal fun resetScanAnimation() {
         scanLineAnimator?.cancel()
         scanLineAnimator = null
-        getBinding().scanLine.translationY = 0f
-        getBinding().scanLine.visibility = View.GONE
+        binding.vPayScanLine.translationY = 0f
+        binding.vPayScanLine.visibility = View.GONE
     }
 
     override fun onDestroy() {
@@ -293,6 +292,10 @@ class VipPurchaseFragment : Fragment() {
     override fun onDetach() {
         listener = null
         super.onDetach()
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
     }
 
 }

@@ -38,14 +38,14 @@ internal class VipPurchaseKeyListener(
                 when (resolvePlanDownFocusAction(
                     position = position,
                     lastPosition = lastPosition,
-                    bottomButtonCount = fragment.binding.layoutBottomButtons.childCount
+                    bottomButtonCount = fragment.binding.llBottomButtons.childCount
                 )) {
                     // Focus moves to the first bottom button; if there is none the press is still
                     // consumed.
                     PlanDownFocusAction.MOVE_TO_BOTTOM_BUTTON -> {
                         when (event?.action) {
                             KeyEvent.ACTION_DOWN -> {
-                                fragment.binding.layoutBottomButtons
+                                fragment.binding.llBottomButtons
                                     .getChildAt(0)
                                     ?.requestFocus()
                                 true

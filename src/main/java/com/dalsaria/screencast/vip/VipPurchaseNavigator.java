@@ -9,4 +9,6 @@ public interface VipPurchaseNavigator {
     void openPurchase(VipPurchaseArgs args);
 
     void showPurchase(VipPurchaseArgs args);
+
+    void onPurchase(VipPurchaseArgs args);
 }

@@ -3,7 +3,7 @@ package com.dalsaria.screencast.vip
 /**
  * Defaults to login required with no QR content to show.
  */
-internal data class VipPurchasePaymentUiState(
+data class VipPurchasePaymentUiState(
     val status: VipPurchasePaymentStatus = VipPurchasePaymentStatus.LOGIN_REQUIRED,
     val qrContent: String? = null,
 )

@@ -3,6 +3,7 @@ package com.dalsaria.screencast.vip
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.dalsaria.screencast.auth.user.SessionState
 import com.dalsaria.screencast.auth.user.UserManager
 import com.dalsaria.screencast.vip.models.VipGoodsPageData
 import kotlinx.coroutines.Dispatchers
@@ -25,23 +26,23 @@ import kotlinx.coroutines.withContext
  */
 class VipPurchaseViewModel : ViewModel() {
 
-    private val logTag = VipPurchaseViewModel::class.java.simpleName
+    internal val tag = VipPurchaseViewModel::class.java.simpleName
 
-    private val goodsPageState = MutableStateFlow<VipGoodsPageData?>(null)
-    private val pageStatus = MutableStateFlow(VipPurchasePageStatus.LOADING)
-    private val selectedIndex = MutableStateFlow(0)
-    private val paymentState = MutableStateFlow(VipPurchasePaymentState())
+    internal val goodsPageState = MutableStateFlow<VipGoodsPageData?>(null)
+    internal val pageStatus = MutableStateFlow(VipPurchasePageStatus.LOADING)
+    internal val selectedIndex = MutableStateFlow(0)
+    internal val paymentState = MutableStateFlow(VipPurchasePaymentState())
 
-    private var qrRefreshJob: Job? = null
-    private var pollJob: Job? = null
-    private var orderWatchJob: Job? = null
-    private var loginPending = false
+    internal var qrRefreshJob: Job? = null
+    internal var pollJob: Job? = null
+    internal var orderWatchJob: Job? = null
+    internal var loginPending = false
 
     /**
      * One extra buffer slot lets tryEmit succeed without a collector; extra requests beyond that
      * are dropped rather than suspending the sender.
      */
-    val refreshRequests: MutableSharedFlow<String> = MutableSharedFlow(extraBufferCapacity = 1)
+    val refreshRequests: MutableSharedFlow<Unit> = MutableSharedFlow(extraBufferCapacity = 1)
 
     /**
      * The initial value is built from current snapshots so collectors get a full state before the
@@ -51,21 +52,21 @@ class VipPurchaseViewModel : ViewModel() {
     val uiState: StateFlow<VipPurchaseUiState> =
         combine(UserManager.userState, goodsPageState, pageStatus) { userState, goodsPage, page ->
             buildUiState(userState, goodsPage, page)
-        }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), buildUiState(UserManager.state, goodsPageState.value, pageStatus.value))
+        }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), buildUiState(UserManager.getState(), goodsPageState.value, pageStatus.value))
 
     val paymentUiState: StateFlow<VipPurchasePaymentUiState> =
         combine(UserManager.userState, paymentState) { userState, payment ->
             buildPaymentUiState(userState, payment)
-        }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), buildPaymentUiState(UserManager.state, paymentState.value))
+        }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), buildPaymentUiState(UserManager.getState(), paymentState.value))
 
     val selectedIndexFlow: StateFlow<Int> = selectedIndex.asStateFlow()
 
-    val refreshRequestFlow: SharedFlow<String> = refreshRequests.asSharedFlow()
+    val refreshRequestFlow: SharedFlow<Unit> = refreshRequests.asSharedFlow()
 
     init {
-        Log.d(logTag, ":init ")
-        viewModelScope.launch { UserManager.observeLoginState() }
-        viewModelScope.launch { loadGoodsList() }
+        Log.d(tag, ":init ")
+        viewModelScope.launch { LoginStateObserver(this@VipPurchaseViewModel).observe() }
+        viewModelScope.launch { LoadGoodsListLambda(this@VipPurchaseViewModel)() }
     }
 
     fun onLoginRequired() {
@@ -77,7 +78,7 @@ class VipPurchaseViewModel : ViewModel() {
      * Does nothing unless the page shows content and the selected index points at an existing
      * item.
      */
-    fun refreshCurrentPaymentQr(dbid: String) {
+    fun refreshCurrentPaymentQr(dbid: String?) {
         val currentPage = pageStatus.value
         if (currentPage != VipPurchasePageStatus.CONTENT) return
 
@@ -111,7 +112,7 @@ class VipPurchaseViewModel : ViewModel() {
             val orderNo = qrData.orderNo
             orderWatchJob?.cancel()
             orderWatchJob = viewModelScope.launch {
-                payStatusPolling(orderNo)
+                pollPayStatus(orderNo)
             }
             pollJob?.cancel()
             pollJob = viewModelScope.launch {
@@ -124,7 +125,7 @@ class VipPurchaseViewModel : ViewModel() {
      * Used by login-required, error and onCleared paths; cancelling a null or finished job does
      * nothing.
      */
-    private fun cancelJobs() {
+    internal fun cancelJobs() {
         qrRefreshJob?.cancel()
         pollJob?.cancel()
         orderWatchJob?.cancel()
@@ -132,6 +133,58 @@ class VipPurchaseViewModel : ViewModel() {
 
     override fun onCleared() {
         cancelJobs()
+    }
+
+    /**
+     * Logged-out sessions show the login button and an unknown VIP status; goods are shown only
+     * in the CONTENT state, other states leave the page fields empty.
+     */
+    private fun buildUiState(
+        sessionState: SessionState,
+        cachedGoods: VipGoodsPageData?,
+        pageStatus: VipPurchasePageStatus,
+    ): VipPurchaseUiState {
+        val isLoggedIn = sessionState.loggedIn
+        val vipInfo = sessionState.vip
+        val vipStatus = when {
+            !isLoggedIn -> VipPurchaseVipStatus.UNKNOWN
+            vipInfo?.isVip == true -> VipPurchaseVipStatus.VIP
+            vipInfo?.isVip == false -> VipPurchaseVipStatus.NOT_VIP
+            else -> VipPurchaseVipStatus.UNKNOWN
+        }
+        val goods = if (pageStatus == VipPurchasePageStatus.CONTENT) cachedGoods else null
+        val profile = sessionState.profile
+        return VipPurchaseUiState(
+            loginStatus = if (isLoggedIn) VipPurchaseLoginStatus.LOGGED_IN else VipPurchaseLoginStatus.GUEST,
+            vipStatus = vipStatus,
+            showLoginButton = !isLoggedIn,
+            showBuyButton = vipStatus != VipPurchaseVipStatus.VIP,
+            showLoggedInHeader = isLoggedIn,
+            pageStatus = pageStatus,
+            nickname = profile?.nickname,
+            avatarUrl = profile?.avatarUrl,
+            vipExpireAt = vipInfo?.expireAt,
+            vipStatusCode = vipInfo?.status,
+            id = goods?.id,
+            title = goods?.title,
+            desc = goods?.desc,
+            bg = goods?.bg,
+            items = goods?.items.orEmpty(),
+            btns = goods?.btns.orEmpty(),
+        )
+    }
+
+    /**
+     * A logged-out session always shows the login-required QR state.
+     */
+    private fun buildPaymentUiState(
+        sessionState: SessionState,
+        payment: VipPurchasePaymentState,
+    ): VipPurchasePaymentUiState {
+        if (!sessionState.loggedIn) {
+            return VipPurchasePaymentUiState(status = VipPurchasePaymentStatus.LOGIN_REQUIRED)
+        }
+        return VipPurchasePaymentUiState(status = payment.status, qrContent = payment.qrContent)
     }
 
 }

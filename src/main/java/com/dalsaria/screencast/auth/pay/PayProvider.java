@@ -4,14 +4,16 @@ import android.content.Context;
 
 import com.dalsaria.screencast.auth.user.InitLauncher;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Payment backend; the two request methods take a continuation and return an Object per the
  * coroutine calling style.
  */
 public interface PayProvider {
-    Object queryPayStatus(PayQrRequest request, QueryContinuation continuation);
+    Object queryPayStatus(PayStatusRequest request, Continuation<? super PayOrderStatus> continuation);
 
-    Object requestPayQr(PayStatusRequest request, RequestContinuation continuation);
+    Object requestPayQr(PayQrRequest request, Continuation<? super PayQrOrder> continuation);
 
     void setListener(Context context, PayConfig config);
 

@@ -1,6 +1,7 @@
 package com.dalsaria.screencast.auth.pay
 
 import android.util.Log
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 object PaySdkFacade {
     private val TAG = PaySdkFacade::class.java.simpleName
@@ -16,8 +17,16 @@ object PaySdkFacade {
     suspend fun queryPayStatus(request: PayStatusRequest): PayOrderStatus? {
         Log.d(TAG, "queryPayStatus: ")
 
-        val status = provider.queryPayStatus(request)
+        val status = suspendCoroutineUninterceptedOrReturn<PayOrderStatus?> { provider.queryPayStatus(request, it) }
         Log.d(TAG, "queryPayStatus: queryPayStatus:" + status)
         return status
+    }
+
+    /**
+     * Asks the provider for a payment QR order; null when the provider has none.
+     */
+    suspend fun requestPayQr(request: PayQrRequest): PayQrOrder? {
+        Log.d(TAG, "requestPayQr: ")
+        return suspendCoroutineUninterceptedOrReturn { provider.requestPayQr(request, it) }
     }
 }

@@ -4,14 +4,15 @@ import android.content.Context;
 
 import com.dalsaria.screencast.auth.user.InitLauncher;
 
-import functions.Factory;
-import app.unit.Unit;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
 
 /**
  * No-op provider: requests yield null and only the completion callback is kept and run.
  */
 public final class StubPayProvider implements PayProvider {
-    public Factory<Unit> callback;
+    public Function0<Unit> callback;
 
     @Override
     public final void setListener(Context context, PayConfig config) {
@@ -20,7 +21,7 @@ public final class StubPayProvider implements PayProvider {
     @Override
     public final void invokeCompletion() {
         // Read into a local once so the null check and the call see the same value.
-        Factory<Unit> completion = this.callback;
+        Function0<Unit> completion = this.callback;
         if (completion != null) {
             completion.invoke();
         }
@@ -32,13 +33,13 @@ public final class StubPayProvider implements PayProvider {
     }
 
     @Override
-    public final Object requestPayQr(PayStatusRequest request, RequestContinuation continuation) {
+    public final Object requestPayQr(PayQrRequest request, Continuation<? super PayQrOrder> continuation) {
         // Null result means no QR order is available.
         return null;
     }
 
     @Override
-    public final Object queryPayStatus(PayQrRequest request, QueryContinuation continuation) {
+    public final Object queryPayStatus(PayStatusRequest request, Continuation<? super PayOrderStatus> continuation) {
         return null;
     }
 }

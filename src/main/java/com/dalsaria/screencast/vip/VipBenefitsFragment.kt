@@ -19,8 +19,8 @@ class VipBenefitsFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = ConstraintBinding.inflate(inflater, container, false)
-        return requireBinding().root
+        binding = ConstraintBinding.inflate(inflater, container)
+        return requireBinding().root1
     }
 
     override fun onViewCreated(
@@ -28,7 +28,7 @@ class VipBenefitsFragment : Fragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        requireBinding().root.apply {
+        requireBinding().root1.apply {
             // The root is made focusable and takes focus so remote-control key input reaches this
             // page.
             isFocusable = true

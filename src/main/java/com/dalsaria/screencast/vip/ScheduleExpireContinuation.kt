@@ -2,7 +2,7 @@ package com.dalsaria.screencast.vip
 
 import kotlinx.coroutines.delay
 
-private suspend fun VipPurchaseViewModel.scheduleExpire() {
+internal suspend fun VipPurchaseViewModel.scheduleExpire() {
     // Five minutes: 300_000 ms.
     delay(300_000L)
     // Expires only a still-active payment; a paid or failed one is left as is, and the QR content

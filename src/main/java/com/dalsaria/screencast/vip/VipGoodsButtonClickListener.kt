@@ -15,7 +15,7 @@ internal class VipGoodsButtonClickListener(
     override fun onClick(v: View?) {
         val jumpAction = JumpRouter.parse(buttonData.jumpConfig)
         when (jumpAction) {
-            is JumpRouter.JumpAction.OpenUserOrderAction -> {
+            is JumpRouter.JumpAction.OpenUserOrder -> {
                 // The order list needs a logged-in user; otherwise the purchase flow is reopened
                 // through the listener instead.
                 if (fragment.loginStatus != VipPurchaseLoginStatus.LOGGED_IN) {
@@ -34,7 +34,7 @@ internal class VipGoodsButtonClickListener(
                 )
             }
 
-            is JumpRouter.JumpAction.OpenVipBenefitsAction -> {
+            is JumpRouter.JumpAction.OpenVipBenefits -> {
                 Logger.log("VipPurchaseFragment", "open vip benefits from purchase page")
                 fragment.showChildFragment(
                     VipBenefitsFragment().apply {
@@ -46,7 +46,7 @@ internal class VipGoodsButtonClickListener(
                 )
             }
 
-            is JumpRouter.JumpAction.OpenWebAction -> {
+            is JumpRouter.JumpAction.OpenWeb -> {
                 Logger.log("VipPurchaseFragment", "open web agreement from purchase page")
                 fragment.showChildFragment(
                     WebViewFragment().apply {
@@ -71,8 +71,8 @@ internal class VipGoodsButtonClickListener(
                 // passed for when the router needs a login.
                 JumpRouter.handle(
                     context = fragment.requireContext(),
-                    jumpAction = jumpAction,
-                    isLoggedIn = fragment.loginStatus == VipPurchaseLoginStatus.LOGGED_IN
+                    action = jumpAction,
+                    canOpenOrder = fragment.loginStatus == VipPurchaseLoginStatus.LOGGED_IN
                 ) {
                     fragment.listener?.openPurchase(fragment.args)
                 }

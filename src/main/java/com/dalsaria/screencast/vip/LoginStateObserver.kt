@@ -1,5 +1,6 @@
 package com.dalsaria.screencast.vip
 
+import androidx.appcompat.widget.VipPurchaseChecks
 import com.dalsaria.screencast.auth.user.UserManager
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
@@ -17,13 +18,13 @@ class LoginStateObserver(
             // Ignore the current state; only react to later login changes.
             .drop(1)
             .collect { isLoggedIn ->
-                if (shouldRefreshQrAfterLogin(
+                if (VipPurchaseChecks.isPaymentReady(
                         pageStatus = viewModel.pageStatus.value,
-                        isLoggedIn = isLoggedIn,
+                        loggedIn = isLoggedIn,
                         loginPending = viewModel.loginPending,
                     )
                 ) {
-                    viewModel.refreshCurrentPaymentQr(currentUserId = UserManager.getState().profile?.dbid)
+                    viewModel.refreshCurrentPaymentQr(dbid = UserManager.getState().profile?.dbid)
                 } else {
                     viewModel.onLoginRequired()
                 }

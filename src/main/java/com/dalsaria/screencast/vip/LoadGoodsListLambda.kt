@@ -1,9 +1,8 @@
 package com.dalsaria.screencast.vip
 
 import android.util.Log
-import androidx.appcompat.widget.j_2
+import androidx.appcompat.widget.VipPurchaseChecks
 import com.dalsaria.screencast.auth.user.UserManager
-import com.dalsaria.screencast.user.ApiServiceHolder
 import com.dalsaria.screencast.user.VipPageState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +16,7 @@ class LoadGoodsListLambda(private val viewModel: VipPurchaseViewModel) {
         // into Idle, so the caller only ever sees Success or Idle.
         val pageState: VipPageState = withContext(Dispatchers.IO) {
             try {
-                val response = ApiServiceHolder.getService().vipApi().getGoodsPage()
+                val response = VipApi.service.getGoodsPage()
                 if (!response.isSuccessful) {
                     Log.w("VipGoodsRepository", "fetchGoodsPage failed: http ${response.raw().code}")
                     VipPageState.Idle
@@ -56,7 +55,7 @@ class LoadGoodsListLambda(private val viewModel: VipPurchaseViewModel) {
                 viewModel.selectedIndex.value = defaultIndex
 
                 val userState = UserManager.getState()
-                if (j_2.b0(viewModel.pageStatus.value, userState.loggedIn, viewModel.loginPending)) {
+                if (VipPurchaseChecks.isPaymentReady(viewModel.pageStatus.value, userState.loggedIn, viewModel.loginPending)) {
                     viewModel.refreshCurrentPaymentQr(userState.profile?.dbid)
                 } else {
                     viewModel.onLoginRequired()

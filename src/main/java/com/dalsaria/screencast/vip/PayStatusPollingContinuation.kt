@@ -1,5 +1,6 @@
 package com.dalsaria.screencast.vip
 
+import androidx.appcompat.widget.VipPurchaseChecks
 import com.dalsaria.screencast.auth.pay.PaySdkFacade
 import com.dalsaria.screencast.auth.pay.PayStatusRequest
 import com.dalsaria.screencast.auth.user.UserManager
@@ -10,7 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
-private suspend fun VipPurchaseViewModel.pollPayStatus(orderNo: String) {
+internal suspend fun VipPurchaseViewModel.pollPayStatus(orderNo: String) {
     // Stops when the coroutine is cancelled or the payment leaves ACTIVE, for example after expiry
     // or an error.
     while (currentCoroutineContext().isActive
@@ -38,14 +39,14 @@ private suspend fun VipPurchaseViewModel.pollPayStatus(orderNo: String) {
             VipPayStatusAction.CONTINUE_POLLING -> Unit
 
             VipPayStatusAction.PAYMENT_SUCCESS -> {
-                PaySdkFacade.payClient.onPaymentSuccess()
+                PaySdkFacade.provider.invokeCompletion()
                 // Cancels expiry first so a late timer cannot overwrite the success.
-                expireJob?.cancel()
-                paymentSuccessEvent.emit(Unit)
+                pollJob?.cancel()
+                refreshRequests.emit(Unit)
                 val currentPageStatus = pageStatus.value
-                val isLoggedIn = UserManager.getState().isLoggedIn
+                val isLoggedIn = UserManager.getState().loggedIn
                 val successAction =
-                    if (shouldForceRefreshQr(currentPageStatus, isLoggedIn, refreshQrAfterPayment)) {
+                    if (VipPurchaseChecks.isPaymentReady(currentPageStatus, isLoggedIn, loginPending)) {
                         VipPaymentSuccessAction.FORCE_REFRESH_QR
                     } else {
                         VipPaymentSuccessAction.STOP_PAYMENT_WORK
@@ -53,7 +54,7 @@ private suspend fun VipPurchaseViewModel.pollPayStatus(orderNo: String) {
                 when (successAction) {
                     VipPaymentSuccessAction.FORCE_REFRESH_QR -> {
                         Logger.info(tag, "payment success, force refresh payment qr")
-                        refreshPaymentQr(UserManager.getState().profile?.userId)
+                        refreshCurrentPaymentQr(UserManager.getState().profile?.dbid)
                     }
 
                     VipPaymentSuccessAction.STOP_PAYMENT_WORK -> {
@@ -65,7 +66,7 @@ private suspend fun VipPurchaseViewModel.pollPayStatus(orderNo: String) {
             VipPayStatusAction.ERROR -> {
                 // Cancels the other payment jobs before publishing ERROR, so none of them can
                 // overwrite it.
-                cancelPaymentJobs()
+                cancelJobs()
                 paymentState.value = VipPurchasePaymentState(
                     status = VipPurchasePaymentStatus.ERROR,
                 )
