@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.leanback.widget.VerticalGridView;
+import com.dalsaria.screencast.vip.VipOrderGridView;
 
 import util.ViewUtils;
 
@@ -20,14 +20,14 @@ public final class LoadingBinding {
 
     public final TextView titleText;
 
-    public final VerticalGridView gridView;
+    public final VipOrderGridView recyclerView;
 
-    public LoadingBinding(ConstraintLayout rootView1, ProgressBar progressBar1, TextView titleText1, TextView subtitleText1, VerticalGridView gridView1) {
+    public LoadingBinding(ConstraintLayout rootView1, ProgressBar progressBar1, TextView titleText1, TextView subtitleText1, VipOrderGridView gridView1) {
         this.rootView = rootView1;
         this.progressBar = progressBar1;
         this.titleText = titleText1;
         this.subtitleText = subtitleText1;
-        this.gridView = gridView1;
+        this.recyclerView = gridView1;
     }
 
     /**
@@ -44,7 +44,7 @@ public final class LoadingBinding {
             if (titleText1 != null) {
                 TextView subtitleText1 = (TextView) ViewUtils.findChildViewById(view, 2131428390);
                 if (subtitleText1 != null) {
-                    VerticalGridView gridView1 = (VerticalGridView) ViewUtils.findChildViewById(view, 2131428408);
+                    VipOrderGridView gridView1 = (VipOrderGridView) ViewUtils.findChildViewById(view, 2131428408);
                     if (gridView1 != null) {
                         // Reached only when all four children exist, and the root must be a
                         // ConstraintLayout.

@@ -29,7 +29,7 @@ internal class PayScanLineStarter(
 
         val scanLine = fragment.binding.vPayScanLine
         scanLine.visibility = View.VISIBLE
-        ObjectAnimator.ofFloat(fragment.binding.vPayScanLine, View.TRANSLATION_Y, 0f, qrSize).apply {
+        ObjectAnimator.ofFloat(fragment.binding.vPayScanLine, View.TRANSLATION_Y, 0f, qrSize.toFloat()).apply {
             duration = 3000L
             repeatCount = ObjectAnimator.INFINITE
             start()

@@ -8,14 +8,14 @@ import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import kotlinx.coroutines.launch
 
 class VipOrderActivity : BaseAutoAdaptActivity() {
-    private val tag = "VipOrderActivity"
-    private lateinit var binding: LoadingBinding
-    private val adapter = VipOrderAdapter()
+    internal val tag = "VipOrderActivity"
+    internal lateinit var binding: LoadingBinding
+    internal val adapter = VipOrderAdapter()
     /**
      * The ViewModel is created lazily, so the intent extra is read on first use, after onCreate; a
      * missing extra becomes an empty order type.
      */
-    private val viewModel: VipOrderViewModel by lazy {
+    internal val viewModel: VipOrderViewModel by lazy {
         val orderType = intent.getStringExtra("extra_order_type").orEmpty()
         ViewModelProvider(
             this,
@@ -28,19 +28,17 @@ class VipOrderActivity : BaseAutoAdaptActivity() {
         // initializes.
         wakeLockEnabled = false
         super.onCreate(savedInstanceState)
-        binding = LoadingBinding.inflate(layoutInflater)
-        setContentView(binding.root)
-        with(binding.gridView) {
+        binding = LoadingBinding.inflate(layoutInflater, null)
+        setContentView(binding.rootView)
+        with(binding.recyclerView) {
             setNumColumns(1)
             adapter = this@VipOrderActivity.adapter
         }
-        adapter.f = VipOrderItemClickListener(this)
+        adapter.setOnItemClickListener(VipOrderItemClickListener(this))
         // Collection is tied to the activity lifecycle scope and is cancelled when the activity is
         // destroyed.
         lifecycleScope.launch {
-            viewModel.vipOrder.collect { orders ->
-
-            }
+            VipOrderObserveViewModelLambda()
         }
     }
 

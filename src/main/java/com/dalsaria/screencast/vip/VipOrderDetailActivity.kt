@@ -26,7 +26,7 @@ class VipOrderDetailActivity : BaseAutoAdaptActivity() {
 
         val uiState = buildVipOrderDetailUiState(args)
         binding.orderNameText.text = uiState.orderName
-        binding.orderContentText.text = uiState.buildVipOrderDetailContent()
+        binding.orderContentText.text = buildVipOrderDetailContent(uiState)
     }
 
     override fun getWakeLockTag(): String? = "VipOrderDetailActivity"

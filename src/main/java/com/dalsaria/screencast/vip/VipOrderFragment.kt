@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import binding.LoadingBinding
-import com.dalsaria.screencast.vip.models.VipOrderItemData
+import com.dalsaria.screencast.vip.models.VipOrderUiItem
 import kotlinx.coroutines.launch
 
 /**
@@ -16,7 +16,9 @@ import kotlinx.coroutines.launch
  * view recreation but not the fragment.
  */
 class VipOrderFragment : Fragment() {
-    private var binding: LoadingBinding? = null
+    internal var _binding: LoadingBinding? = null
+    internal val binding: LoadingBinding
+        get() = _binding ?: error("ActivityVipOrderBinding is not available")
     private val adapter = VipOrderAdapter()
     // 初始化时注入 orderType
     private val viewModel: VipOrderViewModel by lazy {
@@ -36,30 +38,26 @@ class VipOrderFragment : Fragment() {
     ): View {
         // The binding lives only between onCreateView and onDestroyView; getBinding throws outside
         // that window.
-        binding = LoadingBinding.inflate(inflater, container, false)
+        _binding = LoadingBinding.inflate(inflater, container)
 
-        return getBinding().root
+        return binding.rootView
     }
 
     override fun onDestroyView() {
         // Cleared so the destroyed view tree is not held by a fragment kept on the back stack.
-        binding = null
+        _binding = null
         super.onDestroyView()
-    }
-
-    private fun getBinding(): LoadingBinding {
-        return binding ?: error("ActivityVipOrderBinding is not available")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getBinding().apply {
-            gridView.apply {
+        binding.apply {
+            recyclerView.apply {
                 setNumColumns(1)
                 adapter = this@VipOrderFragment.adapter
             }
         }
-        adapter.onItemClick = this::onOrderItemClick
+        adapter.setOnItemClickListener { _, _, position -> onOrderItemClick(adapter.getItem(position)) }
         // Collection is tied to the view lifecycle, so it stops in onDestroyView before the
         // binding is nulled.
         viewLifecycleOwner.lifecycleScope.launch {
@@ -69,13 +67,11 @@ class VipOrderFragment : Fragment() {
 
     private suspend inline fun ObserveViewModelCoroutine() {
         viewModel.uiState.collect { uiState ->
-            if (uiState.isLoading) {
+            if (uiState.loading) {
                 // keep the current list while loading
-            } else if (uiState.errorMessage != null) {
-                // errors leave the list unchanged
             } else {
-                // Only a settled, error-free state replaces the list.
-                adapter.update(uiState.data)
+                // Only a settled state replaces the list.
+                adapter.setNewInstance(uiState.items.toMutableList())
             }
         }
     }
@@ -85,6 +81,6 @@ class VipOrderFragment : Fragment() {
         super.onDetach()
     }
 
-    private fun onOrderItemClick(item: VipOrderItemData) {
+    private fun onOrderItemClick(item: VipOrderUiItem) {
     }
 }

@@ -16,7 +16,7 @@ class VipOrderViewModel(
     /**
      * Starts in loading so the screen shows no stale or empty list before the first fetch.
      */
-    internal val mutableUiState = MutableStateFlow(VipOrderUiState(isLoading = true))
+    internal val mutableUiState = MutableStateFlow(VipOrderUiState(loading = true))
     val uiState: StateFlow<VipOrderUiState> = mutableUiState.asStateFlow()
 
     init {

@@ -3,7 +3,7 @@ package com.dalsaria.screencast.vip
 import android.view.View
 import com.dalsaria.screencast.vip.models.VipOrderUiState
 import kotlinx.coroutines.flow.FlowCollector
-import runnables.VipOrderListLayoutRunnable
+import app.runtime.tasks.VipOrderListLayoutRunnable
 
 class VipOrderUiStateCollector(
     private val activity: VipOrderActivity
@@ -15,15 +15,15 @@ class VipOrderUiStateCollector(
      */
     override suspend fun emit(value: VipOrderUiState) {
         activity.binding.subtitleText.text = value.title
-        activity.binding.pbVipOrderLoading.visibility = if (value.loading) View.VISIBLE else View.GONE
+        activity.binding.progressBar.visibility = if (value.loading) View.VISIBLE else View.GONE
         // The empty message shows only once loading has finished with no items.
-        activity.binding.tvVipOrderEmpty.visibility =
+        activity.binding.titleText.visibility =
             if (!value.loading && value.items.isEmpty()) View.VISIBLE else View.GONE
-        activity.binding.vgvVipOrderList.visibility = if (value.items.isNotEmpty()) View.VISIBLE else View.GONE
+        activity.binding.recyclerView.visibility = if (value.items.isNotEmpty()) View.VISIBLE else View.GONE
         activity.adapter.setNewInstance(value.items.toMutableList())
         if (value.items.isNotEmpty()) {
             // Layout work is posted so it runs after the new list has been laid out.
-            activity.binding.vgvVipOrderList.post(VipOrderListLayoutRunnable(activity, 2))
+            activity.binding.recyclerView.post(VipOrderListLayoutRunnable(activity, 2))
         }
     }
 }

@@ -2,7 +2,6 @@ package com.dalsaria.screencast.vip
 
 import android.util.Log
 import com.dalsaria.screencast.auth.user.UserManager
-import com.dalsaria.screencast.user.ApiServiceHolder
 import com.dalsaria.screencast.vip.models.VipOrderItemData
 import com.dalsaria.screencast.vip.models.resolveVipOrderItems
 import kotlinx.coroutines.Dispatchers
@@ -17,19 +16,18 @@ internal suspend fun fetchOrders(
     // Every failure, including a thrown exception, becomes an empty list, so callers cannot tell
     // "no orders" from "request failed".
     runCatching {
-        val userId = UserManager.getState().sessionToken.orEmpty()
+        val userId = UserManager.getState().token.orEmpty()
         // Without a session token no request is made.
         if (userId.isBlank()) {
             return@withContext emptyList()
         }
 
         // 调用接口
-        val response = ApiServiceHolder.getService()
-            .fetchOrders(
-                userId = userId,
+        val response = VipApi.service
+            .getOrderList(
+                token = userId,
                 orderType = orderType
             )
-            .execute()
 
         if (!response.isSuccessful) {
             Log.w("VipOrderRepository", "fetchOrders failed: http ${response.code()}")
@@ -51,5 +49,5 @@ internal suspend fun fetchOrders(
     }.getOrElse {
         Log.e("VipOrderRepository", "fetchOrders exception", it)
         emptyList()
-    }.resolveVipOrderItems()
+    }.let(::resolveVipOrderItems)
 }
