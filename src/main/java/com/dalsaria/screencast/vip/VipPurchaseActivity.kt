@@ -127,5 +127,10 @@ class VipPurchaseActivity :
 
     companion object {
         private const val CONTAINER_ID_DEFAULT = 0
+
+        fun start(
+            context: Context,
+            args: VipPurchaseArgs,
+        ) = VipPurchaseLauncher.start(context, args)
     }
 }
