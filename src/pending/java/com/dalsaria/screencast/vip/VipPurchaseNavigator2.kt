@@ -16,6 +16,10 @@ internal class VipPurchaseNavigator2(
         host.onReady.invoke()
     }
 
+    override fun onPurchase(args: VipPurchaseArgs) {
+        openPurchase(args)
+    }
+
     override fun openPurchase(args: VipPurchaseArgs) {
         // The overlay is dismissed before login starts, so the login UI is not covered by it.
         host.dismiss()
