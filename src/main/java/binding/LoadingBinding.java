@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import com.dalsaria.screencast.vip.VipOrderGridView;
+import androidx.leanback.widget.VerticalGridView;
 
 import util.ViewUtils;
 
@@ -20,9 +20,9 @@ public final class LoadingBinding {
 
     public final TextView titleText;
 
-    public final VipOrderGridView recyclerView;
+    public final VerticalGridView recyclerView;
 
-    public LoadingBinding(ConstraintLayout rootView1, ProgressBar progressBar1, TextView titleText1, TextView subtitleText1, VipOrderGridView gridView1) {
+    public LoadingBinding(ConstraintLayout rootView1, ProgressBar progressBar1, TextView titleText1, TextView subtitleText1, VerticalGridView gridView1) {
         this.rootView = rootView1;
         this.progressBar = progressBar1;
         this.titleText = titleText1;
@@ -44,7 +44,7 @@ public final class LoadingBinding {
             if (titleText1 != null) {
                 TextView subtitleText1 = (TextView) ViewUtils.findChildViewById(view, 2131428390);
                 if (subtitleText1 != null) {
-                    VipOrderGridView gridView1 = (VipOrderGridView) ViewUtils.findChildViewById(view, 2131428408);
+                    VerticalGridView gridView1 = (VerticalGridView) ViewUtils.findChildViewById(view, 2131428408);
                     if (gridView1 != null) {
                         // Reached only when all four children exist, and the root must be a
                         // ConstraintLayout.
