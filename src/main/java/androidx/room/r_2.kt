@@ -117,7 +117,7 @@ class r_2(
                             // Only NOTIFY messages are handled, matched case-insensitively;
                             // everything else is ignored.
                             if (line.uppercase().startsWith("NOTIFY")) {
-                                val loc = b.parseLocation(line)
+                                val loc = SsdpSearcher.parseLocation(line)
                                 // A missing or already-seen location is skipped before any request
                                 // is made.
                                 if (loc == null || owner[loc] != null) {
