@@ -16,4 +16,16 @@ public interface ActivityTracker {
     void onCreateView();
 
      void onDismiss();
+
+    void prepareUserAgreement();
+
+    void preparePrivacyPolicy();
+
+    void onUserAgreementOpened();
+
+    void onPrivacyPolicyOpened();
+
+    void userAgreementConfig();
+
+    void privacyPolicyConfig();
 }

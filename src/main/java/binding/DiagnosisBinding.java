@@ -36,6 +36,18 @@ public final class DiagnosisBinding {
 
     public final Button btSuggestions;
 
+    /** The four steps in screen order (device, connect, service, QR), under the names the step dispatcher uses. */
+    public final NetDiagnosisStepView step1;
+
+    public final NetDiagnosisStepView step2;
+
+    public final NetDiagnosisStepView step3;
+
+    public final NetDiagnosisStepView step4;
+
+    /** The contact QR code, under the name the image dispatcher uses. */
+    public final ImageView qrImage;
+
     private DiagnosisBinding(LinearLayout rootView, NetDiagnosisStepView stepDevice, NetDiagnosisStepView stepConnect, NetDiagnosisStepView stepService, NetDiagnosisStepView stepQr, TextView tvHint, TextView tvLocalIp, ImageView qrCode, ProgressBar pbQrLoading, Button btSuggestions) {
         this.rootView = rootView;
         this.stepDevice = stepDevice;
@@ -47,6 +59,11 @@ public final class DiagnosisBinding {
         this.qrCode = qrCode;
         this.pbQrLoading = pbQrLoading;
         this.btSuggestions = btSuggestions;
+        this.step1 = stepDevice;
+        this.step2 = stepConnect;
+        this.step3 = stepService;
+        this.step4 = stepQr;
+        this.qrImage = qrCode;
     }
 
     public LinearLayout getRoot() {

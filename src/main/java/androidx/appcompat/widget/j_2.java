@@ -298,5 +298,23 @@ public class j_2 {
         @Override public void onDestroy() { event("onDestroy"); }
         @Override public void onCreateView() { event("onCreateView"); }
         @Override public void onDismiss() { event("onDismiss"); }
+
+        /** Before the about screen binds the user agreement button. */
+        @Override public void prepareUserAgreement() { event("userAgreement"); }
+
+        /** Before the about screen binds the privacy policy button. */
+        @Override public void preparePrivacyPolicy() { event("privacyPolicy"); }
+
+        /** When the about screen opens the user agreement. */
+        @Override public void onUserAgreementOpened() { event("userAgreementOpened"); }
+
+        /** When the about screen opens the privacy policy. */
+        @Override public void onPrivacyPolicyOpened() { event("privacyPolicyOpened"); }
+
+        /** When the agreement screen opens the user agreement. */
+        @Override public void userAgreementConfig() { event("userAgreementConfig"); }
+
+        /** When the agreement screen opens the privacy policy. */
+        @Override public void privacyPolicyConfig() { event("privacyPolicyConfig"); }
     }
 }

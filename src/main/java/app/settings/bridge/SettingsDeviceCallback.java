@@ -6,5 +6,5 @@ import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo;
  * Receives each device that is found.
  */
 public interface SettingsDeviceCallback {
-    void onDeviceFound(MirrorDeviceInfo deviceInfo);
+    void updateDeviceInfo(MirrorDeviceInfo deviceInfo);
 }

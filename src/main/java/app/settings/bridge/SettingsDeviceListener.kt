@@ -1,6 +1,6 @@
 package app.settings.bridge
 
-import com.dalsaria.screencast.mirror_common.callback.MirrorDeviceCallback
+import remotelistener.IMirrorDeviceListener
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.settings.SettingsActivity
 import java.lang.ref.WeakReference
@@ -8,14 +8,14 @@ import java.lang.ref.WeakReference
 /**
  * 设置菜单设备信息监听器
  */
-internal class SettingsDeviceListener(listener: SettingsActivity) : MirrorDeviceCallback.DeviceInfoListener() {
+internal class SettingsDeviceListener(listener: SettingsActivity) : IMirrorDeviceListener.Stub() {
 
     /**
      * Held weakly so this listener does not keep the settings activity alive after it is closed.
      */
     private val listenerRef: WeakReference<SettingsDeviceCallback> = WeakReference(listener)
 
-    override fun onDeviceInfo(info: MirrorDeviceInfo?) {
+    override fun onDeviceInfoChanged(info: MirrorDeviceInfo?) {
         // Once the activity has been collected the update is silently dropped; a null info is
         // passed through unchanged.
         listenerRef.get()?.updateDeviceInfo(info)

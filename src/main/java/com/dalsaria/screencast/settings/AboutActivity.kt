@@ -14,7 +14,7 @@ import com.dalsaria.screencast.base.BaseAutoAdaptActivity
  */
 class AboutActivity : BaseAutoAdaptActivity() {
 
-    private val TAG = "AboutActivity"
+    val TAG = "AboutActivity"
 
     private lateinit var mbtUserAgreement:Button
     private lateinit var mBtPrivacyAgreement:Button
@@ -28,8 +28,8 @@ class AboutActivity : BaseAutoAdaptActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
 
-        mbtUserAgreement = findViewById(R.id.bt_user_agreement)
-        mBtPrivacyAgreement = findViewById(R.id.bt_privacy_agreement)
+        mbtUserAgreement = findViewById(R.id.bt_user_agreement)!!
+        mBtPrivacyAgreement = findViewById(R.id.bt_privacy_agreement)!!
 
         val tracker: ActivityTracker= j_2.H()
         //用户协议

@@ -66,12 +66,12 @@ class ActionRunnable : Runnable {
                 try {
                     // The QR bitmap is encoded at 300 pixels on the calling thread and then handed
                     // to the background executor.
-                    val bitmap = QrCodeEncoder.encode(qrInfo, 300, null)
+                    val bitmap = QrCodeEncoder.createQrCode(qrInfo, 300, null)
                     BackgroundExecutor.post(TaskRunnable(bitmap, mFragment, 1))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // When encoding fails, an error image is shown in place of the QR code.
-                    mFragment.binding.qrImage.setImageResource(R.drawable.ic_qrcode_error)
+                    mFragment.binding.ivQrCode.setImageResource(R.drawable.ic_qrcode_error)
                 }
             }
 

@@ -27,18 +27,18 @@ class AgreementActivity : BaseAutoAdaptActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_agreement)
 
-        val tvTitleView: TextView = findViewById(R.id.tv_agreement_title)
-        mUserAgreement= findViewById(R.id.bt_user_agreement)
-        mPrivacyAgreement=findViewById(R.id.bt_privacy_agreement)
+        val tvTitleView: TextView = findViewById(R.id.tv_agreement_title)!!
+        mUserAgreement= findViewById(R.id.bt_user_agreement)!!
+        mPrivacyAgreement=findViewById(R.id.bt_privacy_agreement)!!
 
-        val actionSettings: View = findViewById(R.id.btn_setting)
+        val actionSettings: View = findViewById(R.id.btn_setting)!!
 
         actionSettings.setOnClickListener(MultiActionClickListener(this,0))
-        findViewById<View>(R.id.bt_settings).setOnClickListener(SettingsClickListener(this,1))
+        findViewById<View>(R.id.bt_settings)!!.setOnClickListener(SettingsClickListener(this,1))
 
         val activityTracker: ActivityTracker = j_2.H()
-        findViewById<View>(R.id.bt_user_agreement).setOnClickListener(UserAgreementClickListener(activityTracker,this))
-        findViewById<View>(R.id.bt_privacy_agreement).setOnClickListener(PrivacyPolicyClickListener(activityTracker,this))
+        findViewById<View>(R.id.bt_user_agreement)!!.setOnClickListener(UserAgreementClickListener(activityTracker,this))
+        findViewById<View>(R.id.bt_privacy_agreement)!!.setOnClickListener(PrivacyPolicyClickListener(activityTracker,this))
 
         //设置初始焦点
         actionSettings.requestFocus()

@@ -63,8 +63,8 @@ class CustomNameDialog : DialogFragment() {
         // null-safe.
         nameInput = view.findViewById<EditText>(R.id.edit_name)
         titleView = view.findViewById<TextView>(R.id.name_title)
-        val btn_cancel = view.findViewById<Button>(R.id.btn_cancel)
-        val confirm_btn = view.findViewById<Button>(R.id.btn_confirm)
+        val btn_cancel = view.findViewById<Button>(R.id.btn_cancel)!!
+        val confirm_btn = view.findViewById<Button>(R.id.btn_confirm)!!
 
         val mName = arguments?.getString("params_name")
         // Prefills with the current name from "params_name"; a null argument leaves the field

@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.settings
 
-import app.report.EventTracker
+import analytics.EventTracker
 import app.util.ScreencastPrefs
 import com.dalsaria.screencast.R
 
@@ -11,7 +11,7 @@ internal class IosMirrorSmoothHandler(
     override fun invoke(option: MoreSettingsActivity.UsbCastSwitchOpt) {
         // The preference is written before the label is refreshed, so the UI follows the stored
         // value.
-        ScreencastPrefs.putScreencastBoolean2(
+        ScreencastPrefs.putScreencastBoolean(
             "ios_mirror_smooth_mode",
             option.value,
         )
@@ -22,6 +22,6 @@ internal class IosMirrorSmoothHandler(
                 activity.getString(R.string.settings_off)
             },
         )
-        EventTracker.getInstance().report(option.dataReportValue)
+        option.dataReportValue?.let(EventTracker.getInstance()::trackClick)
     }
 }

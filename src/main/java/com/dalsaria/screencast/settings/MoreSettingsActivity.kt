@@ -1,17 +1,17 @@
 package com.dalsaria.screencast.settings
 
-import a5.ViewUtils
+import util.ViewUtils
 import logging.Logger
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.isVisible
 import app.util.AppUtils
 import com.dalsaria.screencast.R
 import com.dalsaria.screencast.auth.restriction.Quality
@@ -23,27 +23,28 @@ import com.dalsaria.screencast.net.entity.Optional
 import com.dalsaria.screencast.startup.StartupService
 import com.dalsaria.screencast.vip.VipPurchaseActivity
 import com.dalsaria.screencast.vip.models.VipPurchaseArgs
+import com.dalsaria.screencast.widget.HintFullScreenDialog
 import com.dalsaria.screencast.widget.MoreSettingsItemView
 import binding.SettingsBinding
 import java.lang.ref.WeakReference
 import app.state.PlaybackState
 import app.vip.restriction.RestrictionResult
 import app.vip.restriction.VipRestrictionManager
-import s4.MirrorService
-import t4.IPlayerService
-import app.common.util.ChannelUtilsFactory
+import remotelistener.IServiceStateListener
+import remoteservice.IStartupService
+import app.common.util.ChannelManager
 
 class MoreSettingsActivity : BaseAutoAdaptActivity() {
     lateinit var binding: SettingsBinding
 
     private val airplayOfflineOpts = ArrayList<AirplayOfflineOpt>()
-    private val decodeTypeOpts = ArrayList<DecodeTypeOpt>()
-    private val raopResolutionOpts = ArrayList<RaopResolutionOpt>()
-    private val usbCastSwitchOpts = ArrayList<UsbCastSwitchOpt>()
-    private val usbCastSwitchOpts2 = ArrayList<UsbCastSwitchOpt>()
+    val decodeTypeOpts = ArrayList<DecodeTypeOpt>()
+    val raopResolutionOpts = ArrayList<RaopResolutionOpt>()
+    val usbCastSwitchOpts = ArrayList<UsbCastSwitchOpt>()
+    val usbCastSwitchOpts2 = ArrayList<UsbCastSwitchOpt>()
     private val usbCastSwitchOpts3 = ArrayList<UsbCastSwitchOpt>()
 
-    private var mirrorService: IPlayerService? = null
+    var mirrorService: IStartupService? = null
 
     private val statusListener: MirrorStatusListener by lazy { MirrorStatusListener(this) }
 
@@ -53,7 +54,12 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
         val value: Boolean = false,
         var dataReportValue: String? = null
     ) : Optional {
+        @JvmField
         var optSelected: Boolean = false
+
+        fun setOptSelected(selected: Boolean) {
+            optSelected = selected
+        }
 
         override fun getName(): String {
             return optName
@@ -74,7 +80,12 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
         val value: Int = 0,
         var dataReportValue: String? = null
     ) : Optional {
+        @JvmField
         var optSelected: Boolean = false
+
+        fun setOptSelected(selected: Boolean) {
+            optSelected = selected
+        }
 
         override fun getName(): String {
             return optName
@@ -97,7 +108,12 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
         var dataReportValue: String? = null,
         private val showVipBadge: Boolean = false
     ) : Optional, VipBadgeProvider {
+        @JvmField
         var optSelected: Boolean = false
+
+        fun setOptSelected(selected: Boolean) {
+            optSelected = selected
+        }
 
         override fun getName(): String {
             return optName
@@ -122,7 +138,12 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
         val value: Boolean = false,
         var dataReportValue: String? = null
     ) : Optional {
+        @JvmField
         var optSelected: Boolean = false
+
+        fun setOptSelected(selected: Boolean) {
+            optSelected = selected
+        }
 
         override fun getName(): String {
             return optName
@@ -175,14 +196,14 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
         } else {
             getString(R.string.settings_off)
         }
-        binding.msivSmoothMode.itemInfo = offlineMirrorModeValue
+        binding.msivSmoothMode.setItemInfo(offlineMirrorModeValue)
 
         val raopResolutionValue = if (AppConfig.isAirplayOffline()) {
             getString(R.string.settings_on)
         } else {
             getString(R.string.settings_off)
         }
-        binding.msivAirplayOffline.itemInfo = raopResolutionValue
+        binding.msivAirplayOffline.setItemInfo(raopResolutionValue)
 
         // Codes 2, 3 and 4 map to fixed labels; any other stored code, including unknown ones,
         // shows as auto.
@@ -193,24 +214,24 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
             else -> R.string.settings_decode_type_auto
         }
 
-        binding.msivDecodeType.itemInfo = getString(airplayDecodeType)
+        binding.msivDecodeType.setItemInfo(getString(airplayDecodeType))
 
-        binding.msivResolution.itemInfo = getResolutionSetting()
+        binding.msivResolution.setItemInfo(getResolutionSetting())
         val usbCastValue = if (AppConfig.isUsbCast()) {
             getString(R.string.settings_on)
         } else {
             getString(R.string.settings_off)
         }
-        binding.msivUsbCast.itemInfo = usbCastValue
-        val channelHintText = if (ChannelUtilsFactory.isPrimaryChannel()) {
+        binding.msivUsbCast.setItemInfo(usbCastValue)
+        val channelHintText = if (ChannelManager.getInstance()?.isOsChannel() == true) {
             getString(R.string.usb_cast_switch_subtitle_1)
         } else {
             getString(R.string.usb_cast_switch_subtitle_2)
         }
-        binding.msivUsbCast.itemSubTitle = channelHintText
+        binding.msivUsbCast.setItemSubTitle(channelHintText)
         // USB casting stays hidden whatever these checks return
         PlaybackState.isEnabled()
-        ViewUtils.isUsbCastAvailable()
+        AppConfig.isUsbCastOn()
         binding.msivUsbCast.visibility = View.GONE
 
         binding.msivAirplayOffline.setOnClickListener {
@@ -228,8 +249,8 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
             ) { index, _ ->
                 val enabled = airplayOfflineOpts[index].value
                 AppConfig.setAirplayOffline(enabled)
-                binding.msivAirplayOffline.itemInfo =
-                    getString(if (enabled) R.string.settings_on else R.string.settings_off)
+                binding.msivAirplayOffline.setItemInfo(
+                    getString(if (enabled) R.string.settings_on else R.string.settings_off))
             }
         }
 
@@ -247,7 +268,7 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
                 val opt = decodeTypeOpts[index]
                 // The row text changes only when the store reports success.
                 if (AppConfig.setDecodeType(opt.value)) {
-                    binding.msivDecodeType.itemInfo = opt.getName()
+                    binding.msivDecodeType.setItemInfo(opt.getName())
                 }
             }
         }
@@ -287,7 +308,7 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
         binding.msivHostInfo.setOnClickListener {
             val host = "未连接"
             val url = "未连接"
-            val model = AppUtils.getDeviceName()
+            val model = Build.MODEL
             prompt(
                 getString(R.string.host_info_prompt),
                 getString(R.string.host_ip_information, host, url, model)
@@ -310,11 +331,11 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
                     // Same rule: the label follows the store's result, so a failed save keeps the
                     // old text.
                     if (AppConfig.setSmoothMode(false)) {
-                        binding.msivSmoothMode.itemInfo = offName
+                        binding.msivSmoothMode.setItemInfo(offName)
                     }
                 } else if (sourceName == onName) {
                     if (AppConfig.setSmoothMode(true)) {
-                        binding.msivSmoothMode.itemInfo = onName
+                        binding.msivSmoothMode.setItemInfo(onName)
                     }
                 }
             }
@@ -332,8 +353,8 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
                 // Unlike decode type and smooth mode, the row text is set without checking whether
                 // the save succeeded.
                 AppConfig.setHwcastStartup(enabled)
-                binding.msivHwcastStartup.itemInfo =
-                    getString(if (enabled) R.string.settings_on else R.string.settings_off)
+                binding.msivHwcastStartup.setItemInfo(
+                    getString(if (enabled) R.string.settings_on else R.string.settings_off))
             }
         }
 
@@ -347,8 +368,8 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
             ) { index, _ ->
                 val enabled = usbCastSwitchOpts3[index].value
                 AppConfig.setLatencyEnabled(enabled)
-                binding.msivLatency.itemInfo =
-                    getString(if (enabled) R.string.settings_on else R.string.settings_off)
+                binding.msivLatency.setItemInfo(
+                    getString(if (enabled) R.string.settings_on else R.string.settings_off))
             }
         }
 
@@ -397,13 +418,13 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
                 return@showOtionPickerDialog
             }
             AppConfig.setResolution(resolution)
-            binding.msivResolution.itemInfo = resolution
+            binding.msivResolution.setItemInfo(resolution)
         }
     }
 
     fun updateUsbCastInfo(enabled: Boolean) {
         val info = getString(if (enabled) R.string.settings_on else R.string.settings_off)
-        binding.msivUsbCast.itemInfo = info
+        binding.msivUsbCast.setItemInfo(info)
     }
 
     override fun onDestroy() {
@@ -465,26 +486,26 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
     }
 
     class MirrorStatusListener(activity: MoreSettingsActivity) :
-        MirrorService.StatusListener() {
+        IServiceStateListener.Stub() {
         /**
          * Holds the activity weakly so a callback arriving after the screen is destroyed finds
          * null and returns instead of touching its views.
          */
         val activityRef: WeakReference<MoreSettingsActivity> = WeakReference(activity)
 
-        override fun onMirrorServiceStatusChanged(type: Int, status: Int) {
+        override fun onServiceStateChanged(type: Int, status: Int) {
             Logger.info("MoreSettingsActivity", "onMirrorServiceStatusChanged: type=$type,status=$status")
             val act = this.activityRef.get() ?: return
             // Any status callback shows the row, whatever its type; only type 6 changes its text.
-            act.binding.msivHwcastStartup.isVisible = true
+            act.binding.msivHwcastStartup.visibility = View.VISIBLE
             if (type == 6) {
                 // Only a status of exactly 1 reads as on; every other value, including the 0
                 // returned on failure, reads as off.
-                act.binding.msivHwcastStartup.itemInfo = if (status == 1) {
+                act.binding.msivHwcastStartup.setItemInfo(if (status == 1) {
                     act.getString(R.string.settings_on)
                 } else {
                     act.getString(R.string.settings_off)
-                }
+                })
             }
         }
     }
@@ -509,26 +530,104 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             Logger.info("MoreSettingsActivity", "onServiceConnected: ")
             try {
-                mirrorService = IPlayerService.PlayerServiceStub.asInterface(service)
+                mirrorService = IStartupService.Stub.asInterface(service)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             // A null service, from a failed asInterface, skips this block because null == true is
             // false.
-            if (mirrorService?.isRunning() == true) {
+            if (mirrorService?.isHuaweiCastSupported() == true) {
                 // The state is pushed once here to fill the row on connect; 0 comes back when the
                 // service is null or the call throws.
                 val status = safeGetServiceState(6)
-                statusListener.onMirrorServiceStatusChanged(6, status)
+                statusListener.onServiceStateChanged(6, status)
             }
         }
+    }
+
+    fun showToast(message: String) {
+        showMessage(message)
+    }
+
+    fun resetDialogState() {
+        dismissSettingDialog()
+    }
+
+    /**
+     * Shows [options] in an OptionPickerDialog under the tag "SettingDialog". [description], when
+     * given, is shown under the title; [suffix] replaces the default current-selection suffix.
+     * [onPicked] gets the index of the picked option in [options] and its id.
+     */
+    private fun <T : Optional> showOtionPickerDialog(
+        title: String,
+        description: String?,
+        suffix: String?,
+        options: ArrayList<T>,
+        onPicked: (index: Int, optId: String?) -> Unit
+    ) {
+        val dialog = OptionPickerDialog.newInstance(
+            if (description.isNullOrEmpty()) title else title + "\n" + description,
+            options
+        ) { opt: T ->
+            onPicked(options.indexOf(opt), opt.getId())
+        }
+        if (suffix != null) {
+            dialog.arguments?.putString("extra_suffix", suffix)
+        }
+        dialog.show(supportFragmentManager, "SettingDialog")
+    }
+
+    /**
+     * A two-choice picker: [title1] and [title2] with their tips under the names; the one named
+     * [curSelectedOptName] starts selected. [onPicked] gets the index (0 or 1) and the name.
+     */
+    private fun showSingerSelectedDialog(
+        title: String,
+        curSelectedOptName: String,
+        title1: String,
+        title1Tips: String,
+        title2: String,
+        title2Tips: String,
+        onPicked: (index: Int, sourceName: String) -> Unit
+    ) {
+        dismissSettingDialog()
+        val options = arrayListOf(
+            ChoiceOpt(title1, title1Tips, title1 == curSelectedOptName),
+            ChoiceOpt(title2, title2Tips, title2 == curSelectedOptName)
+        )
+        OptionPickerDialog.newInstance(title, options) { opt: ChoiceOpt ->
+            onPicked(options.indexOf(opt), opt.optName)
+        }.show(supportFragmentManager, "SettingDialog")
+    }
+
+    /** One choice of showSingerSelectedDialog; the tips are shown after the name. */
+    class ChoiceOpt(val optName: String, private val tips: String, private val selected: Boolean) : Optional {
+        override fun getId(): String? = null
+
+        override fun getName(): String = if (tips.isEmpty()) optName else "$optName  $tips"
+
+        override fun isSelected(): Boolean = selected
+    }
+
+    /** Shows [content] under [title] in a full-screen hint with a single confirm button. */
+    private fun prompt(title: String, content: String) {
+        val parameter = HintFullScreenDialog.Parameter()
+        parameter.title = title
+        parameter.content = content
+        parameter.okTitle = getString(R.string.confirm)
+        parameter.cancelTitle = ""
+        val bundle = Bundle()
+        bundle.putSerializable("parameter", parameter)
+        val dialog = HintFullScreenDialog()
+        dialog.arguments = bundle
+        dialog.show(supportFragmentManager, "HintFullScreenDialog")
     }
 
     fun dismissSettingDialog() {
         // Only a visible OptionPickerDialog under this tag is closed. Every picker handler calls
         // this first, so at most one picker is open.
         supportFragmentManager.findFragmentByTag("SettingDialog")?.let { rs ->
-            if (rs.isVisible && rs is OptionPickerDialog) {
+            if (rs.isVisible && rs is OptionPickerDialog<*>) {
                 rs.dismiss()
             }
         }
@@ -541,7 +640,7 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
          */
         @JvmStatic
         fun getResolutionSetting(): String {
-            val stored: String = AppConfig.getResolution()
+            val stored: String = AppConfig.resolution()
             var resolution = stored
             if (stored == "1080P") {
                 val quality = Quality.P1080

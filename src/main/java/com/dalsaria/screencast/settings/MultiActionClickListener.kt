@@ -19,7 +19,7 @@ class MultiActionClickListener(val target: Any?, val action: Int) : View.OnClick
             0 -> {
                 val activity = target as AgreementActivity
                 androidx.appcompat.widget.j_2.a = true
-                ScreencastPrefs.putBoolean("screencast", "has_agreed", true)
+                ScreencastPrefs.putBoolean2("screencast", "has_agreed", true)
                 // -1 is Activity.RESULT_OK, so the caller sees an accepted agreement plus the
                 // "agree" extra.
                 activity.setResult(-1, Intent().putExtra("agree", true))
@@ -28,13 +28,13 @@ class MultiActionClickListener(val target: Any?, val action: Int) : View.OnClick
             1 -> {
                 val activity = target as MoreSettingsActivity
                 EventTracker.getInstance().track("more_restartservice")
-                StartupService.Launcher.start(activity)
+                StartupService.restartProcess(activity)
                 val message = activity.getString(R.string.restart_toast)
                 activity.showToast(message)
             }
             2 -> {
                 val fragment = target as VipPurchaseFragment
-                fragment.listener?.onPurchase(fragment.args)
+                fragment.listener?.openPurchase(fragment.args)
             }
             else -> (target as HintFullScreenDialog).dismiss()
         }

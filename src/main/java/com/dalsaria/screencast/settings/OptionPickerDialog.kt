@@ -35,13 +35,13 @@ class OptionPickerDialog<T : Optional> : DialogFragment() {
         // Without a context the views cannot be set up, so the dialog is left as inflated and
         // nothing is bound.
         val ctx = this.context ?: return
-        view.findViewById<TextView>(R.id.tv_mdp_title)
+        view.findViewById<TextView>(R.id.tv_mdp_title)!!
                 .text = arguments?.getString(EXTRA_TITLE)
         // When no suffix was put in the arguments, the current-selection string is used;
         // newInstance never puts one.
         val suffix = arguments?.getString(EXTRA_SUFFIX) ?: getString(R.string.current_selected)
-        val recycler = view.findViewById<RecyclerView>(R.id.picker_recycler)
-        val adapter = OptionalItemAdapter(suffix)
+        val recycler = view.findViewById<RecyclerView>(R.id.picker_recycler)!!
+        val adapter = OptionalItemAdapter<T>(suffix)
         recycler.adapter = adapter
         recycler.layoutManager = LinearLayoutManager(ctx)
         // The options list comes back from the Bundle as Serializable, so the cast to
@@ -53,9 +53,9 @@ class OptionPickerDialog<T : Optional> : DialogFragment() {
             dismiss()
             return
         }
-        adapter.setItems(list)
+        adapter.setList(list)
         recycler.addItemDecoration(SpacingDecoration())
-        adapter.onItemClickListener = SettingDialogItemClickListener(adapter, this)
+        adapter.setOnItemClickListener(SettingDialogItemClickListener(adapter, this))
         // Only the first selected item is scrolled to; any later selected items are ignored.
         for (item in list) {
             if (item.isSelected) {
@@ -87,19 +87,19 @@ class OptionPickerDialog<T : Optional> : DialogFragment() {
         /**
          * Callers cannot set a suffix here, so the picker always uses the default suffix string.
          */
-        fun newInstance(
+        fun <T : Optional> newInstance(
                 title: String?,
-                options: ArrayList<Optional>,
-                callback: ((Optional) -> Unit)?
-        ): OptionPickerDialog<Optional> {
+                options: ArrayList<T>,
+                callback: ((T) -> Unit)?
+        ): OptionPickerDialog<T> {
             val args = Bundle()
             args.putString(EXTRA_TITLE, title)
             args.putSerializable(EXTRA_OPTIONS, options)
-            return OptionPickerDialog<Optional>().apply {
+            return OptionPickerDialog<T>().apply {
                 arguments = args
                 // A null callback leaves listener null, so a selection is reported to nobody.
                 if (callback != null) {
-                    this.listener = OptionalResultCallback(callback)
+                    this.listener = OptionalResultCallback<T>(callback)
                 }
             }
         }

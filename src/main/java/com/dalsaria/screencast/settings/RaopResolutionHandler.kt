@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.settings
 
-import app.report.EventTracker
+import analytics.EventTracker
 import app.vip.restriction.RestrictionResult
 import app.vip.restriction.VipRestrictionManager
 import com.dalsaria.screencast.R
@@ -20,19 +20,19 @@ internal class RaopResolutionHandler(
         if (option.value == "1080P") {
             // Only a 1080P pick is gated; other values go straight to the save below.
             val evaluation = VipRestrictionManager.evaluate(
-                action = RestrictionScene.QUALITY_SELECT,
+                scene = RestrictionScene.QUALITY_SELECT,
                 quality = Quality.P1080,
             )
             when (evaluation) {
                 RestrictionResult.Allowed -> {}
-                is RestrictionResult.BlockEntry -> {
+                is RestrictionResult.BlockEntryToBuy -> {
                     // 仅弹出 VIP 购买页；拦截 1080P 挡位参数，设置页定格 720P
                     val fallbackResolution = "720P"
                     // When blocked, 720P is written to the config and the label, so the stored
                     // value never stays at 1080P while the purchase page is open.
                     AppConfig2.setResolution(fallbackResolution)
                     activity.binding.raopResolutionItem.setItemInfo(fallbackResolution)
-                    VipPurchaseActivity.start(
+                    VipPurchaseActivity.VipPurchaseLauncher.start(
                         activity,
                         VipPurchaseArgs.restrictionBlockExitHost(
                             evaluation.title,
@@ -57,11 +57,11 @@ internal class RaopResolutionHandler(
         // resolution again avoids a needless restart.
         if (currentResolution != option.value) {
             try {
-                activity.mirrorService?.restart(1)
+                activity.mirrorService?.restartBroadcast(1)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
         }
-        EventTracker.getInstance().report(option.dataReportValue)
+        option.dataReportValue?.let(EventTracker.getInstance()::trackClick)
     }
 }

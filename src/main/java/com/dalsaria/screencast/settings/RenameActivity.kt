@@ -13,8 +13,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.r_2
-import callback.MirrorDeviceCallback
-import callback.MirrorStatusCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.message.MessageClickListener
@@ -22,6 +20,8 @@ import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.startup.StartupService
 import logging.Logger
 import mirror.aidl.CastController
+import remotelistener.IMirrorDeviceListener
+import remotelistener.IServiceStateListener
 import app.util.DisplayUtils
 import java.lang.ref.WeakReference
 
@@ -55,14 +55,14 @@ class RenameActivity : BaseAutoAdaptActivity(), CustomNameDialog.OnNameConfirmLi
             }
             // Only the device listener is registered; statusListener is never registered here, so
             // the unregister in onDestroy passes an instance the service has not seen.
-            mirrorService?.registerDeviceListener(mirrorListener.value)
+            mirrorService?.registerDeviceInfoListener(mirrorListener.value)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
             Logger.log(TAG, "onServiceDisconnected: ")
         }
     }
-    private var deviceInfo: MirrorDeviceInfo? = null
+    var deviceInfo: MirrorDeviceInfo? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,7 +73,7 @@ class RenameActivity : BaseAutoAdaptActivity(), CustomNameDialog.OnNameConfirmLi
         // onDestroy.
         bindService(startIntent, serviceConnection, BIND_AUTO_CREATE)
 
-        val listView = findViewById<RecyclerView>(R.id.list_view)
+        val listView = findViewById<RecyclerView>(R.id.list_view)!!
         val adapter = StringItemAdapter()
         listView.adapter = adapter
         listView.layoutManager = LinearLayoutManager(this)
@@ -86,12 +86,12 @@ class RenameActivity : BaseAutoAdaptActivity(), CustomNameDialog.OnNameConfirmLi
             else -> items.toList()
         }
         Logger.log(TAG, "onCreate: $adjective")
-        adapter.A(adjective);
+        adapter.setList(adjective);
         val header1 = View.inflate(this, R.layout.item_settings, null)
-        val title1 = header1.findViewById<TextView>(R.id.title_view)
+        val title1 = header1.findViewById<TextView>(R.id.title_view)!!
         title1.text = getText(R.string.custom_device_name)
         val header2 = View.inflate(this, R.layout.item_settings, null)
-        val title2 = header2.findViewById<TextView>(R.id.title_view)
+        val title2 = header2.findViewById<TextView>(R.id.title_view)!!
         title2.text = getText(R.string.restore_original_device_name)
         // Header order matters: header1 (custom name) is added first and sits above header2
         // (restore original).
@@ -117,7 +117,7 @@ class RenameActivity : BaseAutoAdaptActivity(), CustomNameDialog.OnNameConfirmLi
     override fun onDestroy() {
         // Touching .value here creates the listeners if they were never created, so unregister
         // always gets a non-null instance.
-        mirrorService?.unregisterDeviceListener(mirrorListener.value)
+        mirrorService?.unregisterDeviceInfoListener(mirrorListener.value)
         mirrorService?.unregisterStatusListener(statusListener.value)
         // Must pair with the bindService in onCreate; unbinding without a matching bind throws.
         unbindService(serviceConnection)
@@ -128,13 +128,13 @@ class RenameActivity : BaseAutoAdaptActivity(), CustomNameDialog.OnNameConfirmLi
      * name may be null and is passed to setDeviceName as is; the success message is shown without
      * checking the outcome.
      */
-    override fun onNameConfirmed(name: String?) {
+    override fun onNameConfirmed(name: String) {
         StartupService.setDeviceName(this, name)
         val message = resources.getString(R.string.modify_success)
         showMessage(message)
     }
 
-    class MirrorDeviceListener(activity: RenameActivity) : MirrorDeviceCallback.DeviceInfoListener() {
+    class MirrorDeviceListener(activity: RenameActivity) : IMirrorDeviceListener.Stub() {
 
         /**
          * Weak reference so a callback arriving after the activity is destroyed does not keep it
@@ -142,14 +142,14 @@ class RenameActivity : BaseAutoAdaptActivity(), CustomNameDialog.OnNameConfirmLi
          */
         private val activityRef = WeakReference<RenameActivity>(activity)
 
-        override fun onMirrorDeviceInfoChanged(info: MirrorDeviceInfo?) {
+        override fun onDeviceInfoChanged(info: MirrorDeviceInfo?) {
             activityRef.get()?.deviceInfo = info
             Logger.log(TAG, "onMirrorDeviceInfoChanged:$info")
         }
     }
 
-    class MirrorStatusListener : MirrorStatusCallback.StatusListener() {
-        override fun onMirrorServiceStatusChanged(type: Int, status: Int) {
+    class MirrorStatusListener : IServiceStateListener.Stub() {
+        override fun onServiceStateChanged(type: Int, status: Int) {
             Logger.log(TAG, "onMirrorServiceStatusChanged: type=$type,status=$status")
         }
     }

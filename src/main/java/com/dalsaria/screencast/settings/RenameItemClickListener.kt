@@ -16,7 +16,7 @@ internal class RenameItemClickListener(
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // item clicked - set device name
         val name = renameAdapter.getItem(position) as String
-        StartupService.StartupCommands.setDeviceName(activity, name)
+        StartupService.setDeviceName(activity, name)
         activity.showMessage(activity.resources.getString(R.string.modify_success))
         // The log tag and text say onCreate even though this runs on item click.
         Logger.info("RenameActivity", "onCreate: click item:$name")

@@ -19,7 +19,7 @@ import com.dalsaria.update.Update
 import listener.RenameClickListener
 import logging.Logger
 import mirror.aidl.CastController
-import app.util.AppConstants
+import util.AppInfo
 import app.util.DeferredUiTask
 import app.util.ScreencastPrefs
 
@@ -32,12 +32,12 @@ class SettingsActivity : BaseAutoAdaptActivity(), SettingsDeviceCallback {
     private var mirrorService: CastController? = null
     private val updateDialog: Lazy<SettingsDeviceListener> = lazy { SettingsDeviceListener(this) }
     private lateinit var sivUpdateCheck: SettingsItemView
-    private lateinit var renameItem: SettingsItemView
+    lateinit var sivRenameDevice: SettingsItemView
     /**
      * Built on first use; the update callback holds this activity strongly for as long as the
      * Update instance lives.
      */
-    private val updateManager: Lazy<Update> = lazy {
+    val updateManager: Update by lazy {
         Update(this, "YOUR_UPDATE_APP_KEY")
             .apply {
                 showLog(false)
@@ -55,7 +55,7 @@ class SettingsActivity : BaseAutoAdaptActivity(), SettingsDeviceCallback {
             }
             // Registered only after a successful asInterface; a null service leaves nothing to
             // unregister later.
-            mirrorService?.registerDeviceListener(updateDialog.value)
+            mirrorService?.registerDeviceInfoListener(updateDialog.value)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -68,8 +68,8 @@ class SettingsActivity : BaseAutoAdaptActivity(), SettingsDeviceCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
-        sivUpdateCheck = findViewById(R.id.siv_update_check)
-        val versionName = AppConstants.versionName
+        sivUpdateCheck = findViewById(R.id.siv_update_check)!!
+        val versionName = AppInfo.versionName
         // An empty versionName leaves the subtitle at its layout default.
         if (versionName.isNotEmpty()) {
             sivUpdateCheck.apply {
@@ -85,16 +85,16 @@ class SettingsActivity : BaseAutoAdaptActivity(), SettingsDeviceCallback {
             }
         }
         sivUpdateCheck.setOnClickListener(ActionClickListener(this, 3))
-        renameItem = findViewById<SettingsItemView>(R.id.siv_rename_device).apply {
+        sivRenameDevice = findViewById<SettingsItemView>(R.id.siv_rename_device)!!.apply {
             setOnClickListener(RenameClickListener(this@SettingsActivity, 1))
         }
-        findViewById<SettingsItemView>(R.id.siv_more_settings).apply {
+        findViewById<SettingsItemView>(R.id.siv_more_settings)!!.apply {
             setOnClickListener(ActivityClickListener(this@SettingsActivity, 3))
         }
-        findViewById<SettingsItemView>(R.id.siv_about).apply {
+        findViewById<SettingsItemView>(R.id.siv_about)!!.apply {
             setOnClickListener(SettingsActionClickListener(this@SettingsActivity, 1))
         }
-        findViewById<SettingsItemView>(R.id.siv_help_center).apply {
+        findViewById<SettingsItemView>(R.id.siv_help_center)!!.apply {
             setOnClickListener(SettingsClickListener(this@SettingsActivity, 0))
         }
         // The extra may be absent; a null info is passed on to updateDeviceInfo.
@@ -106,7 +106,7 @@ class SettingsActivity : BaseAutoAdaptActivity(), SettingsDeviceCallback {
     }
 
     override fun onDestroy() {
-        mirrorService?.unregisterDeviceListener(updateDialog.value)
+        mirrorService?.unregisterDeviceInfoListener(updateDialog.value)
         unbindService(serviceConnection)
         super.onDestroy()
     }

@@ -29,7 +29,7 @@ class SettingsOptionClickListener(val target: Any?, val option: Int) : View.OnCl
                 val activity = target as MoreSettingsActivity
                 // The option list is cleared and rebuilt on every click so selection reflects the
                 // current config.
-                activity.prepareOptionDialog()
+                activity.dismissSettingDialog()
                 val opts = activity.decodeTypeOpts
                 opts.clear()
                 // Codes 1 to 4 map to auto, hardware, software and system decoding.
@@ -53,16 +53,16 @@ class SettingsOptionClickListener(val target: Any?, val option: Int) : View.OnCl
                 // Any stored value outside 2 to 4, including 1, selects auto, so exactly one
                 // option is always marked.
                 when (decodeType) {
-                    2 -> hardwareOpt.optSelected = true
-                    3 -> softwareOpt.optSelected = true
-                    4 -> systemOpt.optSelected = true
-                    else -> autoOpt.optSelected = true
+                    2 -> hardwareOpt.setOptSelected(true)
+                    3 -> softwareOpt.setOptSelected(true)
+                    4 -> systemOpt.setOptSelected(true)
+                    else -> autoOpt.setOptSelected(true)
                 }
                 val title = activity.getString(R.string.decode_type_title)
                 // The callback receives the activity so the chosen option can be applied and saved
                 // there.
-                SettingOptionDialog.newInstance(title, opts, DecodeTypeSelectCallback(activity))
-                    .show(activity.getHostFragmentManager(), "SettingDialog")
+                OptionPickerDialog.newInstance(title, opts, DecodeTypeSelectCallback(activity))
+                    .show(activity.supportFragmentManager, "SettingDialog")
             }
             1 -> {
                 val activity = target as RenameActivity
@@ -76,7 +76,7 @@ class SettingsOptionClickListener(val target: Any?, val option: Int) : View.OnCl
                 dialog.arguments = bundle
                 // The activity must implement OnNameConfirmListener to receive the validated name.
                 dialog.listener = activity
-                dialog.show(activity.getHostFragmentManager(), "CustomNameDialog")
+                dialog.show(activity.supportFragmentManager, "CustomNameDialog")
                 AppLog.log("RenameActivity", "onCreate:Click customName")
             }
             2 -> {
@@ -96,28 +96,26 @@ class SettingsOptionClickListener(val target: Any?, val option: Int) : View.OnCl
                 val quality = Quality.P1080
                 // Asks the restriction manager whether 1080P may be selected for this scene before
                 // any state changes.
-                val result = VipRestrictionManager.check(RestrictionScene.QUALITY_SELECT, quality, 4)
+                val result = VipRestrictionManager.evaluate(RestrictionScene.QUALITY_SELECT, quality)
                 val message: String
                 // Allowed: UI, saved config and in-memory quality state all move to 1080P
                 // together.
                 if (result == RestrictionResult.Allowed) {
-                    activity.trackQualityClick("1080P", "click")
-                    activity.button1080p?.isSelected = true
-                    activity.button720p?.isSelected = false
+                    activity.reportContentAction("1080P", "click")
+                    activity.firstCheckButton?.isSelected = true
+                    activity.secondCheckButton?.isSelected = false
                     AppConfig2.setResolution("1080P")
-                    activity.qualityState.resolution = "1080P"
                     val resolution = activity.getString(2131886111)
                     message = activity.getString(2131886123, resolution)
                 } else {
                     // Blocked: everything is forced back to 720P so config never stays on a
                     // quality the user cannot use, then the purchase screen opens.
-                    if (result is RestrictionResult.Blocked) {
-                        activity.button720p?.isSelected = true
-                        activity.button1080p?.isSelected = false
+                    if (result is RestrictionResult.BlockEntryToBuy) {
+                        activity.secondCheckButton?.isSelected = true
+                        activity.firstCheckButton?.isSelected = false
                         AppConfig2.setResolution("720P")
-                        activity.qualityState.resolution = "720P"
-                        activity.trackQualityClick("1080P", "jump")
-                        val args = VipPurchaseArgs.restrictionBlockInPlace(result.scene, result.quality, "switch_definition")
+                        activity.reportContentAction("1080P", "jump")
+                        val args = VipPurchaseArgs.restrictionBlockInPlace(result.title, result.message, "switch_definition")
                         activity.vipPurchaseArgs = args
                         activity.showVipPurchase(args)
                         // Return skips the toast; the purchase screen replaces it.
@@ -133,26 +131,24 @@ class SettingsOptionClickListener(val target: Any?, val option: Int) : View.OnCl
                 val activity = target as MultiMirrorVideoActivity
                 val quality = Quality.P1080
                 // Same check as option 3 for the multi-mirror screen; keep both branches in step.
-                val result = VipRestrictionManager.check(RestrictionScene.QUALITY_SELECT, quality, 4)
+                val result = VipRestrictionManager.evaluate(RestrictionScene.QUALITY_SELECT, quality)
                 val message: String
                 if (result == RestrictionResult.Allowed) {
-                    activity.trackQualityClick("1080P", "click")
-                    activity.button1080p?.isSelected = true
-                    activity.button720p?.isSelected = false
+                    activity.reportCastAction("1080P", "click")
+                    activity.firstCheckButton?.isSelected = true
+                    activity.secondCheckButton?.isSelected = false
                     AppConfig2.setResolution("1080P")
-                    activity.qualityState.resolution = "1080P"
                     val resolution = activity.getString(2131886111)
                     message = activity.getString(2131886123, resolution)
                 } else {
-                    if (result is RestrictionResult.Blocked) {
+                    if (result is RestrictionResult.BlockEntryToBuy) {
                         // Tracking here runs before the 720P reset, unlike option 3; the recorded
                         // values are the same.
-                        activity.trackQualityClick("1080P", "jump")
-                        activity.button720p?.isSelected = true
-                        activity.button1080p?.isSelected = false
+                        activity.reportCastAction("1080P", "jump")
+                        activity.secondCheckButton?.isSelected = true
+                        activity.firstCheckButton?.isSelected = false
                         AppConfig2.setResolution("720P")
-                        activity.qualityState.resolution = "720P"
-                        val args = VipPurchaseArgs.restrictionBlockInPlace(result.scene, result.quality, "switch_definition")
+                        val args = VipPurchaseArgs.restrictionBlockInPlace(result.title, result.message, "switch_definition")
                         activity.vipPurchaseArgs = args
                         activity.showVipPurchase(args)
                         return
@@ -165,7 +161,7 @@ class SettingsOptionClickListener(val target: Any?, val option: Int) : View.OnCl
                 // Any option outside 0 to 4 treats target as a HintDialog; confirm fires before
                 // dismiss.
                 val dialog = target as HintDialog
-                dialog.listener?.onConfirm()
+                dialog.dismissListener?.onConfirm()
                 dialog.dismiss()
             }
         }

@@ -4,7 +4,7 @@ import androidx.room.s_2
 import androidx.room.v_2
 import com.dalsaria.update.Update
 import logging.Logger
-import app.util.AppConstants
+import util.AppInfo
 import app.util.BackgroundExecutor
 
 /**
@@ -16,7 +16,7 @@ class UpdateCallbackImpl(private val activity: SettingsActivity) : Update.Update
         BackgroundExecutor.postDelayed(v_2(activity, 3), 300)
         Logger.log(logTag, "whetherUpdate: $hasUpdate")
         if (!hasUpdate) {
-            val versionName = AppConstants.versionName
+            val versionName = AppInfo.versionName
             activity.apply {
                 // When no update exists, the current version is posted only if the activity is
                 // still alive.

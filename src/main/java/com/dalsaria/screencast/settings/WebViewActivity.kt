@@ -32,8 +32,8 @@ class WebViewActivity : BaseAutoAdaptActivity(), MyWebView.WebViewListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        mWebView = findViewById(R.id.webview)
-        mLoadingView = findViewById(R.id.rl_loading)
+        mWebView = findViewById(R.id.webview)!!
+        mLoadingView = findViewById(R.id.rl_loading)!!
         mWebView.setListener(this)
         mWebView.settings.run {
             javaScriptEnabled = true

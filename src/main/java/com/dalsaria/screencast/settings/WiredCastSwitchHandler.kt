@@ -1,7 +1,6 @@
 package com.dalsaria.screencast.settings
 
-import app.report.EventTracker
-import app.ui.ViewUtils
+import analytics.EventTracker
 import app.vip.restriction.RestrictionResult
 import app.vip.restriction.VipRestrictionManager
 import com.dalsaria.screencast.R
@@ -14,33 +13,30 @@ internal class WiredCastSwitchHandler(
     override fun invoke(option: MoreSettingsActivity.UsbCastSwitchOpt) {
         // item click
         if (option.value) {
-            // Pending views are cleared before the gate check, which may open a message or
-            // purchase flow.
-            ViewUtils.clearPendingViews()
             val evaluation = VipRestrictionManager.evaluate(
-                action = RestrictionScene.WIRED_CAST_ENTRY,
+                scene = RestrictionScene.WIRED_CAST_ENTRY,
             )
             when (evaluation) {
                 RestrictionResult.Allowed -> {
                     enableWiredCast()
                 }
-                is RestrictionResult.HwNotSupported -> {
+                is RestrictionResult.CriticalHwNotSupport -> {
                     activity.showMessage(evaluation.message)
                 }
-                is RestrictionResult.BlockEntry -> {
+                is RestrictionResult.BlockEntryToBuy -> {
                     // Enabling is deferred to the VIP gate, which calls enableWiredCast only once
                     // access is unlocked.
                     activity.handleUsbVipGate(
                         title = evaluation.title,
                         message = evaluation.message,
-                        onVipUnlocked = ::enableWiredCast,
+                        continueFlow = ::enableWiredCast,
                     )
                 }
                 else -> {
                     activity.handleUsbVipGate(
                         title = activity.getString(R.string.vip_purchase_buy),
                         message = activity.getString(R.string.vip_block_message),
-                        onVipUnlocked = ::enableWiredCast,
+                        continueFlow = ::enableWiredCast,
                     )
                 }
             }
@@ -49,7 +45,7 @@ internal class WiredCastSwitchHandler(
         }
         // The event is reported at once for every choice, even when enabling is blocked or still
         // waiting on the gate.
-        EventTracker.getInstance().report(option.dataReportValue)
+        option.dataReportValue?.let(EventTracker.getInstance()::trackClick)
     }
 
     private fun enableWiredCast() {
@@ -57,21 +53,21 @@ internal class WiredCastSwitchHandler(
         // UI as off.
         var enabled = false
         try {
-            activity.mirrorService?.enable(4)
+            activity.mirrorService?.startFeature(4)
             enabled = true
         } catch (e: Throwable) {
             // 启用失败时按关闭状态刷新
         }
-        activity.refreshWiredCastState(enabled)
+        activity.updateUsbCastInfo(enabled)
     }
 
     private fun disableWiredCast() {
         try {
-            activity.mirrorService?.disable(4)
+            activity.mirrorService?.stopFeature(4)
         } catch (e: Throwable) {
             // 关闭失败时忽略
         }
         // The UI is always shown as off, even when disable throws.
-        activity.refreshWiredCastState(false)
+        activity.updateUsbCastInfo(false)
     }
 }

@@ -21,7 +21,7 @@ class SettingsItemView(context: Context, attrs: AttributeSet?) :
     private val subTitleView :TextView
     private val iconView :ImageView
     private val rightInfoView :TextView
-    private val badgeView: ImageView
+    val indicatorView: ImageView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_settings_item, this, true)
@@ -34,12 +34,12 @@ class SettingsItemView(context: Context, attrs: AttributeSet?) :
         // must not be touched again.
         array.recycle()
 
-        titleView = findViewById(R.id.tv_item_title)
-        subTitleView = findViewById(R.id.tv_item_sub_title)
-        iconView = findViewById(R.id.iv_item_icon)
-        rightInfoView = findViewById(R.id.tv_item_right_info)
+        titleView = findViewById(R.id.tv_item_title)!!
+        subTitleView = findViewById(R.id.tv_item_sub_title)!!
+        iconView = findViewById(R.id.iv_item_icon)!!
+        rightInfoView = findViewById(R.id.tv_item_right_info)!!
         // The badge is only looked up here, and no method of this class changes it.
-        badgeView = findViewById(R.id.iv_badge)
+        indicatorView = findViewById(R.id.iv_badge)!!
 
         // A missing attribute yields null, which clears the icon or empties the text instead of
         // keeping what the layout file set.

@@ -96,6 +96,13 @@ object AppConfig2 {
     @JvmStatic
     fun isSmoothMode(): Boolean = isMirrorSmoothModeEnabled()
 
+    /** Stores the smooth mode; true once it is saved. */
+    @JvmStatic
+    fun setSmoothMode(enabled: Boolean): Boolean {
+        ScreencastPrefs.putBoolean2("screencast", KEY_SMOOTH_MODE, enabled)
+        return true
+    }
+
     /**
      * The AirPlay offline helper (AirPlay without a shared network).
      */
@@ -123,7 +130,17 @@ object AppConfig2 {
     fun isUsbCast(): Boolean = isUsbCastOn()
 
     @JvmStatic
+    fun setUsbCast(enabled: Boolean) {
+        ScreencastPrefs.putBoolean2("screencast", "usb_cast_switch", enabled)
+    }
+
+    @JvmStatic
     fun isHwCastStartupEnabled(): Boolean = ScreencastPrefs.getBoolean("hw_cast_startup", castConfig?.huawei_cast_switch == 1)
+
+    @JvmStatic
+    fun setHwcastStartup(enabled: Boolean) {
+        ScreencastPrefs.putBoolean2("screencast", "hw_cast_startup", enabled)
+    }
 
     /**
      * Low-latency decoding of the mirror stream (setting "cast_low_latency").

@@ -34,9 +34,9 @@ class DiagnosisActionRunnable : Runnable {
                 // AnalysisResult; other types fail the cast.
                 val activity: NetDiagnosisActivity = _context as NetDiagnosisActivity
                 val localAnalysis: AnalysisResult = _data as AnalysisResult
-                activity.binding.diagnosisItem.setStepDesc(activity.resources.getString(R.string.str_diagnosis_item_name_blueback))
+                activity.binding.stepDevice.setStepDesc(activity.resources.getString(R.string.str_diagnosis_item_name_blueback))
                 // State 3 is set when the local service exists, and 4 otherwise.
-                activity.binding.diagnosisItem.setState(if (localAnalysis.hasDbLocal) 3 else 4)
+                activity.binding.stepDevice.setState(if (localAnalysis.hasDbLocal) 3 else 4)
             }
             else -> {
                 // Any other action code expects a JumpService context and a String URL; NEW_TASK

@@ -27,17 +27,17 @@ class DiagnosisDispatchRunnable(
                 // marks a found local service and 4 a missing one.
                 when (result.serviceType) {
                     "_airplay._tcp.local." -> {
-                        activity.binding.stepAirplayDiscovery.setStepDesc(
+                        activity.binding.stepConnect.setStepDesc(
                             activity.resources.getString(2131886403)
                         )
-                        activity.binding.stepAirplayDiscovery.setState(if (result.hasDbLocal) 3 else 4)
+                        activity.binding.stepConnect.setState(if (result.hasDbLocal) 3 else 4)
                     }
 
                     "_db_cast_screen._tcp.local." -> {
-                        activity.binding.stepCastDiscovery.setStepDesc(
+                        activity.binding.stepService.setStepDesc(
                             activity.resources.getString(2131886405)
                         )
-                        activity.binding.stepCastDiscovery.setState(if (result.hasDbLocal) 3 else 4)
+                        activity.binding.stepService.setState(if (result.hasDbLocal) 3 else 4)
                     }
                 }
             }

@@ -31,6 +31,7 @@ import com.dalsaria.screencast.settings.helper.HelpCenterView
 import com.dalsaria.screencast.settings.helper.SimpleDialogListener
 import com.dalsaria.screencast.startup.StartupService
 import com.dalsaria.screencast.widget.HintDialog
+import androidx.fragment.app.DialogFragment
 import app.net.ClientSession
 import app.net.DiagnosisManager
 import java.lang.ref.WeakReference
@@ -521,6 +522,38 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
     }
 
     override fun onClose() {
+    }
+
+    /**
+     * Starts a new diagnosis: the device listener is registered again, and the service answers a
+     * registration with the current device info, which runs the diagnosis.
+     */
+    fun startDiagnosis() {
+        castController?.unregisterDeviceInfoListener(weakListener.value)
+        castController?.registerDeviceInfoListener(weakListener.value)
+    }
+
+    /** While not diagnosing, results that still arrive are ignored. */
+    fun setDiagnosing(diagnosing: Boolean) {
+        stopped = !diagnosing
+    }
+
+    /** Messages to the phone connected to the diagnosis service; null while none is connected. */
+    val jniBridge: ClientBridge?
+        get() = clientSession?.let { ClientBridge(it) }
+
+    class ClientBridge(private val session: ClientSession) {
+        fun visitEvent(msg: Msg) {
+            session.send(msg)
+        }
+    }
+
+    /** Closes the hint dialog of this screen if it is showing. */
+    fun dismissDialog() {
+        val dialog = supportFragmentManager.findFragmentByTag("HintDialog")
+        if (dialog is DialogFragment && dialog.isVisible) {
+            dialog.dismiss()
+        }
     }
 
     override fun onRetry() {
