@@ -9,7 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dalsaria.update.R;
+import com.dalsaria.screencast.R;
 import com.dalsaria.update.util.DimenUtil;
 
 public class RoundDrawableProgressBar extends View {

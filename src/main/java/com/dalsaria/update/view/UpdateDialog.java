@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.dalsaria.downloader.entities.DownloadEntry;
 import com.dalsaria.update.ActivityStack;
-import com.dalsaria.update.R;
+import com.dalsaria.screencast.R;
 import com.dalsaria.update.Update;
 import com.dalsaria.update.bean.UpdateInfo;
 import com.dalsaria.update.net.DownloadStarter;
@@ -43,8 +43,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import engine.DownloadConfig;
-import engine.DownloadManager2;
+import download.DownloadConfig;
+import download.DownloadManager2;
 
 import watcher.DownloadObserver;
 import watcher.DownloadSubject;
