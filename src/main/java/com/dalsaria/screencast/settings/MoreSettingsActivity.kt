@@ -231,7 +231,6 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
         binding.msivUsbCast.setItemSubTitle(channelHintText)
         // USB casting stays hidden whatever these checks return
         PlaybackState.isEnabled()
-        AppConfig.isUsbCastOn()
         binding.msivUsbCast.visibility = View.GONE
 
         binding.msivAirplayOffline.setOnClickListener {
