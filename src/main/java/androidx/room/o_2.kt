@@ -2,7 +2,7 @@ package androidx.room
 
 import android.view.View
 import com.dalsaria.screencast.player.PlayerControllerView
-import com.dalsaria.screencast.settings.NameInputPanel
+import com.dalsaria.screencast.settings.CustomNameDialog
 import com.dalsaria.screencast.startup.MirrorVideoActivity
 import java.util.Collections
 
@@ -28,7 +28,7 @@ class o_2(
                 b.pendingFocusView = null
             }
             2 -> {
-                b as NameInputPanel
+                b as CustomNameDialog
                 // The title stops being focusable before the input becomes focusable, so focus
                 // moves to the input.
                 b.titleView?.isFocusable = false

@@ -42,7 +42,7 @@ class DeferredUiTask(
                 val activity = target as SettingsActivity
                 // A null device leaves the subtitle set to null rather than failing.
                 val device = payload as MirrorDeviceInfo?
-                activity.renameItem.setItemSubTitle(device?.getName())
+                activity.sivRenameDevice.setItemSubTitle(device?.getName())
             }
 
             // show the unbind QR code

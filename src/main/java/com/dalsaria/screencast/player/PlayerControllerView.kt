@@ -47,7 +47,7 @@ class PlayerControllerView(activity: VideoPlayerActivity2) : FrameLayout(activit
     private var videoHeight = 0
     private var panelState: BottomPanelState = BottomPanelState.HIDDEN
     private var panelAnimator: AnimatorSet? = null
-    private var pendingFocusView: View? = null
+    var pendingFocusView: View? = null
 
     fun getControllerState(): PlayerControlPanel.ControlPanelStub? {
         return null

@@ -66,7 +66,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
     private var castReport: CastReportBean? = null
     private var playerService: CastController? = null
     var lastErrorCode = 0
-    private var airplayMode = false
+    var airplayMode = false
     private var seeking = false
     private var seekPosition: kotlin.Long = 0
 
