@@ -11,6 +11,10 @@ import logging.Logger
 
 private const val TAG = "BaseAutoAdaptActivity"
 
+object NetworkDialogHelper {
+    fun showNetworkDisconnectedDialog(activity: BaseAutoAdaptActivity, info: MirrorDeviceInfo?) = activity.showNetworkDisconnectedDialog(info)
+}
+
 /**
  * Shows the disconnect hint once per activity; dismissing it, by any path, finishes the activity.
  */
@@ -31,7 +35,7 @@ fun BaseAutoAdaptActivity.showNetworkDisconnectedDialog(info: MirrorDeviceInfo?)
     // A hidden leftover dialog is dismissed first; its listener is cleared so that dismissing it
     // does not finish the activity.
     if (fragment is HintDialog) {
-        fragment.setDismissListener(null)
+        fragment.dismissListener = null
         Logger.log(TAG, "showNetworkDisconnectedDialog:dismiss old ")
         fragment.dismiss()
     }
@@ -50,17 +54,15 @@ fun BaseAutoAdaptActivity.showNetworkDisconnectedDialog(info: MirrorDeviceInfo?)
     val socketFlag = SocketFlags.flagValue
     Logger.log("w", "resetWindow: ")
     HintDialog.HintDialogFactory.create(
-        message,
-        getString(R.string.back),
-        null,
-        26
+        title = message,
+        okTitle = getString(R.string.back)
     ).apply {
         //对话框关闭时finish当前页面
-        setDismissListener(object : SimpleDialogListener {
+        dismissListener = object : SimpleDialogListener() {
             override fun onDismiss() {
                 finish()
             }
-        })
+        }
     }.show(supportFragmentManager, FRAGMENT_TAG)
 }
 

@@ -9,7 +9,10 @@ import java.util.Map;
 
 import kotlin.Pair;
 
+import analytics.EventTracker;
+
 import stats.CastReportCallback;
+import stats.ReportEvent;
 
 public final class CastReporter implements CastReportCallback {
     public static CastReporter instance;
@@ -26,11 +29,13 @@ public final class CastReporter implements CastReportCallback {
 
     public static void reportContent(Map map) {
         ((HashMap) map).put("model", "dbtp_content");
-        ReportSender.getInstance().sendWithRetry("", GsonUtils.toJson(map), "dbtp_content");
+        send("dbtp_content", map);
     }
 
     public final void reportContentList(List list) {
-        ReportSender.getInstance().sendList("dbtp_content", list);
+        for (Object item : list) {
+            send("dbtp_content", GsonUtils.fromJson(((ReportEvent) item).content, HashMap.class));
+        }
     }
 
     @Override
@@ -69,7 +74,7 @@ public final class CastReporter implements CastReportCallback {
             hashMap.put(pair.getFirst(), pair.getSecond());
         }
         hashMap.put("model", "dbtp_phone_cast");
-        ReportSender.getInstance().sendWithRetry("", GsonUtils.toJson(hashMap), "dbtp_phone_cast");
+        send("dbtp_phone_cast", hashMap);
     }
 
     @Override
@@ -80,18 +85,29 @@ public final class CastReporter implements CastReportCallback {
             hashMap.put(pair.getFirst(), pair.getSecond());
         }
         hashMap.put("model", "dbtp_phone_cast");
-        ReportSender.getInstance().sendWithRetry("", GsonUtils.toJson(hashMap), "dbtp_phone_cast");
+        send("dbtp_phone_cast", hashMap);
     }
 
     @Override
     public final void reportCastBean(CastReportBean castReportBean) {
         if (castReportBean != null) {
             castReportBean.setModel("dbtp_phone_cast");
-            ReportSender.getInstance().sendWithRetry("", GsonUtils.toJson(castReportBean), "dbtp_phone_cast");
+            EventTracker.getInstance().report(castReportBean);
         }
     }
 
-    public static CastReportCallback getInstance() {
+    /** Sends the map's entries as the parameters of the event named by model. */
+    public static void send(String model, Map map) {
+        Pair<String, String>[] params = new Pair[map.size()];
+        int i = 0;
+        for (Object entry : map.entrySet()) {
+            Map.Entry e = (Map.Entry) entry;
+            params[i++] = new Pair<>(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+        }
+        EventTracker.getInstance().track(model, params);
+    }
+
+    public static CastReporter getInstance() {
         if (instance == null) {
             synchronized (CastReporter.class) {
                 if (instance == null) {

@@ -57,9 +57,9 @@ class NoNetworkDialog : DialogFragment() {
         val type = arguments?.getInt("type")
         val resId = if (type != 1) R.string.no_net_tips_desc else R.string.unstable_network_qrcode
         val text = resources.getString(resId)
-        view.findViewById<TextView>(R.id.msg).text = text
+        view.findViewById<TextView>(R.id.msg)!!.text = text
 
-        val reconnectBtn = view.findViewById<TextView>(R.id.reconnect)
+        val reconnectBtn = view.findViewById<TextView>(R.id.reconnect)!!
         // Focus starts on the reconnect button so key input acts on it without navigating first.
         reconnectBtn.requestFocus()
         // Action code 1 tells ActionClickListener which action this click triggers.

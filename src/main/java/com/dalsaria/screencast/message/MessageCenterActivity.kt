@@ -6,7 +6,7 @@ import app.jump.JumpRouter
 import app.report.CastReporter
 import app.util.DisplayUtils
 import logging.Logger
-import binding.ContentBinding
+import binding.ActivityMessageCenterBinding
 import com.dalsaria.screencast.auth.user.UserManager
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.message.domain.MessageCoordinator
@@ -47,7 +47,7 @@ class MessageCenterActivity : BaseAutoAdaptActivity() {
         }
     }
 
-    lateinit var binding: ContentBinding
+    lateinit var binding: ActivityMessageCenterBinding
     lateinit var messageFeature: MessageCoordinator
     lateinit var adapter: MessageListAdapter
     /**
@@ -64,17 +64,17 @@ class MessageCenterActivity : BaseAutoAdaptActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ContentBinding.inflate(layoutInflater)
+        binding = ActivityMessageCenterBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        messageFeature = MessageFeatureProvider.create(applicationContext)
+        messageFeature = MessageFeatureProvider.getFeature(applicationContext)
         adapter = MessageListAdapter()
-        binding.overlay.adapter = adapter
-        binding.overlay.setVerticalSpacing(DisplayUtils.dp(this, 20f))
+        binding.rvMessageList.adapter = adapter
+        binding.rvMessageList.setVerticalSpacing(DisplayUtils.dp(this, 20f))
         // Type 0 in MessageClickListener marks every message in the adapter as read.
-        binding.titleView.setOnClickListener(MessageClickListener(this, 0))
+        binding.tvMarkAllRead.setOnClickListener(MessageClickListener(this, 0))
         // Only ids of items currently held by the adapter are deleted. The ids are copied into a
         // new list before delete is called. An empty adapter sends an empty list.
-        adapter.onClearAll =
+        adapter.onClearAllClick =
             {
                 dataChanged = true
                 val items = adapter.items
@@ -84,25 +84,25 @@ class MessageCenterActivity : BaseAutoAdaptActivity() {
                 for (i in items) {
                     ids.add(i.messageId)
                 }
-                messageFeature.store.data.delete(ids)
+                messageFeature.store.data.markAsDeleted(ids)
             }
         // Marks the message read before jumping. The jump gets the current VIP state, plus a login
         // call to run when login is needed.
-        adapter.onOpen = { currentItem: MessageUiModel ->
+        adapter.onItemClick = { currentItem: MessageUiModel ->
             Logger.info(LOG_TAG, "open message id=${currentItem.messageId}")
             reportMessageClick(currentItem, "open")
-            messageFeature.store.data.markRead(listOf(currentItem.messageId))
-            JumpRouter.handle(this@MessageCenterActivity, JumpRouter.parse(currentItem.jumpConfig), UserManager.getState().isVip) { UserManager.login(null) }
+            messageFeature.store.data.markAsRead(listOf(currentItem.messageId))
+            JumpRouter.handle(this@MessageCenterActivity, JumpRouter.parse(currentItem.jumpConfig), UserManager.getState().vip?.isVip == true) { UserManager.login(null) }
         }
-        adapter.onDelete = { currentItem: MessageUiModel ->
+        adapter.onItemAction = { currentItem: MessageUiModel ->
             dataChanged = true
             Logger.info(LOG_TAG, "delete message id=${currentItem.messageId}")
             reportMessageClick(currentItem, "close")
-            messageFeature.store.data.delete(listOf(currentItem.messageId))
+            messageFeature.store.data.markAsDeleted(listOf(currentItem.messageId))
         }
         // Observation runs in lifecycleScope, so it is cancelled when the activity is destroyed.
         lifecycleScope.launch {
-            messageFeature.observeMessages(this@MessageCenterActivity)
+            ObserveMessagesCoroutine(this@MessageCenterActivity).observe()
         }
     }
 }

@@ -37,7 +37,7 @@ class MessageClickListener(
                 for (i in items) {
                     ids.add(i.messageId)
                 }
-                b.messageFeature.store.data.markRead(ids)
+                b.messageFeature.store.data.markAsRead(ids)
             }
 
             1 -> {

@@ -3,10 +3,10 @@ package com.dalsaria.screencast.message
 import android.content.Context
 import androidx.room.Room
 import com.dalsaria.screencast.message.data.MessageDatabase
-import com.dalsaria.screencast.message.data.MessageRepositoryImpl
+import com.dalsaria.screencast.message.data.RoomMessageStore
 import com.dalsaria.screencast.message.domain.MessageCoordinator
 import com.dalsaria.screencast.message.domain.MessageDataHolder
-import app.util.AppConstants
+import util.AppInfo
 
 /**
  * 消息功能提供者
@@ -38,10 +38,10 @@ object MessageFeatureProvider {
             "message_center.db"
         ).allowMainThreadQueries().build()
 
-        val repository = MessageRepositoryImpl(db.messageDao())
+        val repository = RoomMessageStore(db.messageDao())
 
         return MessageCoordinator(
-            repository = MessageDataHolder(repository),
+            store = MessageDataHolder(repository),
             nowMillis = CurrentTimeMillis(),
             versionCode = ConstantInt()
         )
@@ -56,6 +56,6 @@ object MessageFeatureProvider {
     }
 
     private class ConstantInt : () -> Int {
-        override fun invoke(): Int = AppConstants.versionCode
+        override fun invoke(): Int = AppInfo.versionCode
     }
 }

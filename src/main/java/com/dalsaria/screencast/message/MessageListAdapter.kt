@@ -42,7 +42,7 @@ class MessageListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (viewHolder is ItemViewHolder) {
             val item = this.items[i]
             val binding = viewHolder.binding
-            binding.ivUnreadDot.visibility = if (item.hasUnreadDot) View.VISIBLE else View.GONE
+            binding.overlay.visibility = if (item.hasUnreadDot) View.VISIBLE else View.GONE
             // The subtitle button routes through ClickListener with mode 1, while the title button
             // fires onItemClick.
             binding.subtitleView.setOnClickListener(ClickListener(this, item, 1))
@@ -52,14 +52,14 @@ class MessageListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             Glide.with(binding.cover).load(item.bannerUrl).placeholder(R.drawable.bg_margin)
                 .error(R.drawable.bg_margin).into(binding.cover)
         } else if (viewHolder is FooterViewHolder) {
-            val lp = viewHolder.binding.root.layoutParams as ViewGroup.MarginLayoutParams
+            val lp = viewHolder.binding.top.layoutParams as ViewGroup.MarginLayoutParams
             // With three or fewer messages the footer gets a larger top margin: 142dp versus
             // 122dp.
             val f = if (this.items.size <= 3) 142f else 122f
             lp.topMargin =
-                DisplayUtils.dpToPx(viewHolder.binding.root.context, f)
-            viewHolder.binding.root.layoutParams = lp
-            viewHolder.binding.llClearAll.setOnClickListener(DispatchingClickListener(this, 0))
+                DisplayUtils.dpToPx(viewHolder.binding.top.context, f)
+            viewHolder.binding.top.layoutParams = lp
+            viewHolder.binding.bottom.setOnClickListener(DispatchingClickListener(this, 0))
         }
     }
 
@@ -83,7 +83,8 @@ class MessageListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 cover,
                 overlay,
                 title,
-                subtitle
+                subtitle,
+                0
             ))
         } else {
             // Footer views are checked for presence even though only the root layout is handed to
@@ -124,7 +125,7 @@ class MessageListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     override fun getItemViewType(i: Int): Int = if (i < this.items.size) 0 else 1
 
-    inner class ItemViewHolder(val binding: ContentBinding) : RecyclerView.ViewHolder(binding.root)
+    inner class ItemViewHolder(val binding: ContentBinding) : RecyclerView.ViewHolder(binding.rootView)
 
-    inner class FooterViewHolder(val binding: SplitBinding) : RecyclerView.ViewHolder(binding.root)
+    inner class FooterViewHolder(val binding: SplitBinding) : RecyclerView.ViewHolder(binding.top)
 }

@@ -73,10 +73,10 @@ class HintFullScreenDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val title = view.findViewById<TextView>(R.id.dg_hint_title)
-        val content = view.findViewById<TextView>(R.id.dg_hint_content)
-        val confirm = view.findViewById<TextView>(R.id.dg_hint_choice_confirm)
-        val cancel = view.findViewById<TextView>(R.id.dg_hint_choice_cancel)
+        val title = view.findViewById<TextView>(R.id.dg_hint_title)!!
+        val content = view.findViewById<TextView>(R.id.dg_hint_content)!!
+        val confirm = view.findViewById<TextView>(R.id.dg_hint_choice_confirm)!!
+        val cancel = view.findViewById<TextView>(R.id.dg_hint_choice_cancel)!!
 
         // This must be HintFullScreenDialog.Parameter. A HintDialog.Parameter under the same key
         // makes this cast throw ClassCastException.

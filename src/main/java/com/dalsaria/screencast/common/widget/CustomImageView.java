@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.m_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.util.AppUtils;
 
@@ -18,7 +18,7 @@ import com.dalsaria.screencast.common.R;
  * Unlike the Gon views, the radius here is read as a dimension already in pixels, so it is cast to
  * int with no screen scaling; for example 12.7 becomes 12.
  */
-public class CustomImageView extends m_2 implements View.OnFocusChangeListener {
+public class CustomImageView extends AppCompatImageView implements View.OnFocusChangeListener {
 
     public CustomImageView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);

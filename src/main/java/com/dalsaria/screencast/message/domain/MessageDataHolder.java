@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.message.domain;
 
-import com.dalsaria.screencast.message.data.MessageRepositoryImpl;
+import com.dalsaria.screencast.message.data.RoomMessageStore;
 import com.dalsaria.screencast.message.data.MessageStore;
 
 public final class MessageDataHolder {
@@ -9,7 +9,7 @@ public final class MessageDataHolder {
     /**
      * Accepts the concrete repository but exposes it only through the MessageStore type.
      */
-    public MessageDataHolder(MessageRepositoryImpl messageRepository){
+    public MessageDataHolder(RoomMessageStore messageRepository){
         this.data = messageRepository;
     }
 }

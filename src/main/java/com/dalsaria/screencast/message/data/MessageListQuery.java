@@ -2,7 +2,8 @@ package com.dalsaria.screencast.message.data;
 
 import android.database.Cursor;
 
-import androidx.room.y_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,11 +13,11 @@ import java.util.concurrent.Callable;
  * Reads every row of the query into MessageEntity objects; the cursor is closed even on failure.
  */
 public final class MessageListQuery implements Callable<List<MessageEntity>> {
-  public final y_2 query;
+  public final RoomSQLiteQuery query;
 
   public final MessageDaoImpl dao;
 
-  public MessageListQuery(final MessageDaoImpl dao, final y_2 query) {
+  public MessageListQuery(final MessageDaoImpl dao, final RoomSQLiteQuery query) {
     this.dao = dao;
     this.query = query;
   }
@@ -24,29 +25,29 @@ public final class MessageListQuery implements Callable<List<MessageEntity>> {
   @Override
   public final void finalize() {
     // Releases the query when this object is finalized.
-    query.j();
+    query.release();
   }
 
   @Override
   public final List<MessageEntity> call() {
-    final Cursor _cursor = dao.database.n(query);
+    final Cursor _cursor = dao.getDatabase().query(query);
     try {
       // Columns are located by name, so column order in the query does not matter.
-      final int _cursorIndexOfMessageId = n0.b_2.a(_cursor, "message_id");
-      final int _cursorIndexOfTitle = n0.b_2.a(_cursor, "title");
-      final int _cursorIndexOfSubtitle = n0.b_2.a(_cursor, "subtitle");
-      final int _cursorIndexOfBannerUrl = n0.b_2.a(_cursor, "banner_url");
-      final int _cursorIndexOfJumpConfigType = n0.b_2.a(_cursor, "jump_config_type");
-      final int _cursorIndexOfJumpConfigLink = n0.b_2.a(_cursor, "jump_config_link");
-      final int _cursorIndexOfStartTime = n0.b_2.a(_cursor, "start_time");
-      final int _cursorIndexOfEndTime = n0.b_2.a(_cursor, "end_time");
-      final int _cursorIndexOfMinVersion = n0.b_2.a(_cursor, "min_version");
-      final int _cursorIndexOfMaxVersion = n0.b_2.a(_cursor, "max_version");
-      final int _cursorIndexOfPriority = n0.b_2.a(_cursor, "priority");
-      final int _cursorIndexOfCreatedAt = n0.b_2.a(_cursor, "created_at");
-      final int _cursorIndexOfUpdatedAt = n0.b_2.a(_cursor, "updated_at");
-      final int _cursorIndexOfReadFlag = n0.b_2.a(_cursor, "read_flag");
-      final int _cursorIndexOfDeletedFlag = n0.b_2.a(_cursor, "deleted_flag");
+      final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
+      final int _cursorIndexOfBannerUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "banner_url");
+      final int _cursorIndexOfJumpConfigType = CursorUtil.getColumnIndexOrThrow(_cursor, "jump_config_type");
+      final int _cursorIndexOfJumpConfigLink = CursorUtil.getColumnIndexOrThrow(_cursor, "jump_config_link");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+      final int _cursorIndexOfMinVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "min_version");
+      final int _cursorIndexOfMaxVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "max_version");
+      final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+      final int _cursorIndexOfReadFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "read_flag");
+      final int _cursorIndexOfDeletedFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted_flag");
       // Presized to the row count to avoid regrowth.
       final List<MessageEntity> _result = new ArrayList<MessageEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {

@@ -2,7 +2,7 @@ package com.dalsaria.screencast.message.data;
 
 import java.util.List;
 
-import kotlinx.coroutines.flow.o1_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Message table operations; bulk methods take lists of ids.
@@ -17,7 +17,7 @@ public interface MessageDao {
     /**
      * Emits the table contents again as it changes.
      */
-    o1_2 observeAll();
+    Flow<List<MessageEntity>> observeAll();
 
     void deleteByIds(List<String> messageIds);
 

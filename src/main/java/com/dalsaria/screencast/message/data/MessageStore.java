@@ -2,6 +2,8 @@ package com.dalsaria.screencast.message.data;
 
 import java.util.List;
 
+import kotlinx.coroutines.flow.Flow;
+
 import message.model.MessageRecord;
 
 /**
@@ -21,5 +23,5 @@ public interface MessageStore {
     /**
      * Returns the mapped flow type directly.
      */
-    RoomMessageStore$observeAll$$inlined$map$1 observeAll();
+    Flow<List<MessageRecord>> observeAll();
 }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.blankj.utilcode.util.GsonUtils
-import event.ReportEvent
+import stats.ReportEvent
 import logging.Logger
 import app.report.CastReporter
 
@@ -57,7 +57,7 @@ class ObserveMessagesCoroutine(
                         ReportEvent("show", GsonUtils.toJson(params))
                     }
 
-                    CastReporter.getInstance().reportList(events)
+                    CastReporter.getInstance().reportContentList(events)
                 }
             }
 

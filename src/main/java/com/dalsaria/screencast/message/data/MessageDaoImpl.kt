@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
  * inside a suspending transaction.
  */
 internal class MessageDaoImpl(
-    private val database: RoomDatabase,
+    val database: RoomDatabase,
 ) : MessageDao {
     private val insertionAdapter = MessageInsertionAdapter(database)
     private val deleteAdapter = MessageDeleteAdapter(database)
