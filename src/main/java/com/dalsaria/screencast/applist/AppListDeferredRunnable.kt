@@ -22,12 +22,12 @@ class AppListDeferredRunnable(private val target: AppCompatActivity, private val
                 val activity = target as AppListActivity
                 val ref = payload as Ref.IntRef
                 // Nothing gets focus if no holder exists yet for that position.
-                activity.rvAppList.F(ref.element)?.itemView?.requestFocus()
+                activity.rvAppList.findViewHolderForAdapterPosition(ref.element)?.itemView?.requestFocus()
             }
             1 -> {
                 val activity = target as ImagePlayerActivity
                 val text = payload as String?
-                activity.netSpeedTv.text = text
+                activity.netSpeedText.text = text
             }
             2 -> {
                 val activity = target as GuideBaseActivity
@@ -35,7 +35,7 @@ class AppListDeferredRunnable(private val target: AppCompatActivity, private val
                 activity.tvTitle?.text = info?.networkName
                 activity.tvSubtitle?.text = info?.name
                 activity.ivQrCode?.let { view ->
-                    view.setImageResource(when (info?.networkType?.let { NetworkTypeMapping.switchMap[it.ordinal] }) {
+                    view.setImageResource(when (info?.networkType?.let { NetworkTypeMapping.`$SwitchMap$com$blankj$utilcode$util$NetworkUtils$NetworkType`[it.ordinal] }) {
                         1 -> 2131689527
                         2 -> 2131689530
                         3 -> 2131689528
@@ -49,7 +49,7 @@ class AppListDeferredRunnable(private val target: AppCompatActivity, private val
             else -> {
                 val activity = target as MirrorPortraitActivity
                 val bm = payload as Bitmap?
-                (activity.getCachedView(R.id.iv_portrait_qr) as CustomImageView).setImageBitmap(bm)
+                activity.getCachedView<CustomImageView>(R.id.iv_portrait_qr)!!.setImageBitmap(bm)
             }
         }
     }

@@ -11,8 +11,8 @@ import android.widget.TextView
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.startup.StartupService
-import logging.logI
-import callback.MirrorDeviceCallback
+import logging.Logger
+import remotelistener.IMirrorDeviceListener
 import mirror.aidl.CastController
 import java.lang.ref.WeakReference
 
@@ -45,7 +45,7 @@ abstract class GuideBaseActivity : BaseAutoAdaptActivity() {
         if (mirrorService != null) {
             // Removes the same lazily created listener instance that was added on connect, so the
             // service stops calling back into a destroyed screen.
-            mirrorService?.removeListener(listenerLazy.value)
+            mirrorService?.unregisterDeviceInfoListener(listenerLazy.value)
         }
         unbindService(serviceConnection)
         super.onDestroy()
@@ -53,7 +53,7 @@ abstract class GuideBaseActivity : BaseAutoAdaptActivity() {
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            logI("GuideBaseActivity", "onServiceConnected: ")
+            Logger.info("GuideBaseActivity", "onServiceConnected: ")
             try {
                 mirrorService = CastController.IPlayerServiceStub.asInterface(service)
             } catch (e: Exception) {
@@ -61,11 +61,11 @@ abstract class GuideBaseActivity : BaseAutoAdaptActivity() {
             }
             // Runs even if asInterface threw; mirrorService is then null and no listener is
             // registered.
-            mirrorService?.addListener(listenerLazy.value)
+            mirrorService?.registerDeviceInfoListener(listenerLazy.value)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            logI("GuideBaseActivity", "onServiceDisconnected: ")
+            Logger.info("GuideBaseActivity", "onServiceDisconnected: ")
             // Only clears the reference; the listener is not removed here because the service side
             // is already gone.
             mirrorService = null
@@ -73,14 +73,14 @@ abstract class GuideBaseActivity : BaseAutoAdaptActivity() {
     }
 
     // Holds the activity weakly so the service callback does not keep it alive
-    class MirrorListener(activity: GuideBaseActivity) : MirrorDeviceCallback.MirrorDeviceInfoListener() {
+    class MirrorListener(activity: GuideBaseActivity) : IMirrorDeviceListener.Stub() {
         private val activityRef: WeakReference<GuideBaseActivity> = WeakReference(activity)
-        override fun onMirrorDeviceInfoChanged(info: MirrorDeviceInfo?) {
+        override fun onDeviceInfoChanged(info: MirrorDeviceInfo?) {
             // The activity may already be collected; then the update is dropped but still logged.
             activityRef.get()?.let { activity ->
                 activity.runOnUiThread { activity.updateDeviceInfo(info) }
             }
-            logI("GuideBaseActivity", "onMirrorDeviceInfoChanged:$info")
+            Logger.info("GuideBaseActivity", "onMirrorDeviceInfoChanged:$info")
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dalsaria.screencast.guide
 
 import com.dalsaria.screencast.net.entity.ScanQrCastBean
-import mvp.BasePresenter
+import base.BasePresenter
 
 class QrGuideController : BasePresenter() {
 

@@ -22,8 +22,8 @@ class ScanQrCastCallback2(
      * scanning restarts.
      */
     override fun onFailure(call: Call<BaseResponse<ScanQrCastBean>>, t: Throwable) {
-        presenter.scanCallback?.onQrCodeScanned(null)
-        presenter.scanCallback?.onScanStart()
+        presenter.view?.onQrCodeScanned(null)
+        presenter.view?.onScanStart()
     }
 
     /**
@@ -34,8 +34,8 @@ class ScanQrCastCallback2(
         var bean: ScanQrCastBean? = null
         if (!response.isSuccessful) {
             // 请求失败
-            presenter.scanCallback?.onQrCodeScanned(null)
-            presenter.scanCallback?.onScanStart()
+            presenter.view?.onQrCodeScanned(null)
+            presenter.view?.onScanStart()
             return
         }
 
@@ -48,22 +48,22 @@ class ScanQrCastCallback2(
                 val uri = Uri.parse(data?.url)
                 val license = uri.getQueryParameter("license")
                 if (TextUtils.isEmpty(license)) {
-                    Log.e(presenter.tag, "qrcode url license invalid:" + data?.url)
+                    Log.e(presenter.logTag, "qrcode url license invalid:" + data?.url)
                 } else {
                     bean = data
                     // Only a licensed url updates the shared lastScanResult. data is non-null here
                     // because its url was non-empty.
-                    QrGuideController.lastScanResult = QrGuideController.QrScanResult2(tag, data!!)
+                    QrGuideController.cachedInfo = QrGuideController.QrInfo(tag, data!!)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Log.e(presenter.tag, "qrcode url is invalid:" + data?.url)
+                Log.e(presenter.logTag, "qrcode url is invalid:" + data?.url)
             }
         } else {
             bean = data
         }
 
-        presenter.scanCallback?.onQrCodeScanned(bean)
-        presenter.scanCallback?.onScanStart()
+        presenter.view?.onQrCodeScanned(bean)
+        presenter.view?.onScanStart()
     }
 }

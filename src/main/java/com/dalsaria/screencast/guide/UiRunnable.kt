@@ -37,7 +37,7 @@ class UiRunnable(
                 } else {
                     activity.ivQr.setImageBitmap(bitmap)
                     // The event is sent only when a real QR bitmap is shown.
-                    EventTracker.getInstance().onEvent("into_tuto", Pair("qr_show", url))
+                    EventTracker.getInstance().onEvent("into_tuto", Pair("qr_show", url.orEmpty()))
                 }
             }
 
@@ -52,7 +52,7 @@ class UiRunnable(
                 @Suppress("UNCHECKED_CAST")
                 val list = listHolder.element as ArrayList<Optional>
 
-                val holder = recyclerHolder.element.F(list.indexOf(optional))
+                val holder = recyclerHolder.element.findViewHolderForAdapterPosition(list.indexOf(optional))
 
                 // A null holder leaves focus unchanged.
                 holder?.itemView?.requestFocus()

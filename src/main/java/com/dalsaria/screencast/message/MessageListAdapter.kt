@@ -50,7 +50,7 @@ class MessageListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The same drawable is used while loading and on failure, so a missing banner never
             // leaves an empty cover.
             Glide.with(binding.cover).load(item.bannerUrl).placeholder(R.drawable.bg_margin)
-                .error(R.drawable.bg_margin).into(binding.cover)
+                .error(R.drawable.bg_margin).into(binding.cover as ImageView)
         } else if (viewHolder is FooterViewHolder) {
             val lp = viewHolder.binding.top.layoutParams as ViewGroup.MarginLayoutParams
             // With three or fewer messages the footer gets a larger top margin: 142dp versus
