@@ -3,7 +3,7 @@ package com.dalsaria.screencast.applist
 import android.content.Intent
 import android.view.View
 import com.dalsaria.screencast.guide.NoNetworkDialog
-import com.dalsaria.screencast.huaweicast.PasswordActivity
+import com.dalsaria.screencast.huaweicast.activity.PasswordActivity
 import com.dalsaria.screencast.settings.ActionRunnable
 import com.dalsaria.screencast.settings.MoreSettingsActivity
 import com.dalsaria.screencast.settings.SettingsActivity
@@ -35,7 +35,7 @@ class ActionClickListener(
             // Starts the update, then posts an ActionRunnable on the UI thread; the click is
             // tracked after both.
             TYPE_UPDATE -> {
-                (target as SettingsActivity).updateManager.startUpdate(false)
+                (target as SettingsActivity).updateManager.value.startUpdate(false)
                 (target as SettingsActivity).runOnUiThread(
                     ActionRunnable(
                         (target as SettingsActivity),
@@ -48,9 +48,9 @@ class ActionClickListener(
             // Launches the password screen through the presenter's activity rather than target
             // itself.
             TYPE_HUAWEI_CAST -> {
-                (target as AppListActivity).presenter.activity.startActivity(
+                (target as AppListActivity).startActivity(
                     Intent(
-                        (target as AppListActivity).presenter.activity,
+                        (target as AppListActivity),
                         PasswordActivity::class.java
                     )
                 )

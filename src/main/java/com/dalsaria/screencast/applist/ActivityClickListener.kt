@@ -3,14 +3,14 @@ package com.dalsaria.screencast.applist
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import androidx.appcompat.widget.VipPurchaseChecks
-import com.dalsaria.screencast.huaweicast.PasswordActivity
+import androidx.appcompat.widget.j_2
+import com.dalsaria.screencast.huaweicast.activity.PasswordActivity
 import com.dalsaria.screencast.settings.CustomNameDialog
 import com.dalsaria.screencast.settings.MoreSettingsActivity
 import com.dalsaria.screencast.settings.SettingsActivity
 import com.dalsaria.screencast.settings.diagnosis.DiagnosisResultActivity
 import com.dalsaria.screencast.settings.helper.HelpCenterActivity
-import com.dalsaria.screencast.vip.InteractionListener
+import com.dalsaria.screencast.vip.VipPurchaseNavigator
 import com.dalsaria.screencast.vip.VipPurchaseFragment
 import com.dalsaria.screencast.vip.VipPurchaseLoginStatus
 import com.dalsaria.screencast.vip.VipPurchasePageStatus
@@ -40,7 +40,7 @@ class ActivityClickListener(
                 val isProtocolRunning = try {
                     // A null service or any thrown error counts as not running, so the click then
                     // tries to start the cast.
-                    activity.mirrorService?.getCastState(6) == 1
+                    activity.mirrorService?.queryStatus(6) == 1
                 } catch (e: Throwable) {
                     false
                 }
@@ -50,7 +50,7 @@ class ActivityClickListener(
                 if (isProtocolRunning) {
                     Logger.log("AppListActivity", "stopHwCast: ")
                     try {
-                        ScreencastPrefs.putBoolean(
+                        ScreencastPrefs.putBoolean2(
                             "screencast",
                             "hw_cast_startup",
                             false
@@ -63,7 +63,7 @@ class ActivityClickListener(
                 } else {
                     Logger.log("AppListActivity", "startHwCast: ")
                     try {
-                        ScreencastPrefs.putBoolean(
+                        ScreencastPrefs.putBoolean2(
                             "screencast",
                             "hw_cast_startup",
                             true
@@ -99,7 +99,7 @@ class ActivityClickListener(
                 // Guests are sent to the purchase flow through the listener; with no listener the
                 // click does nothing.
                 if (fragment.loginStatus == VipPurchaseLoginStatus.GUEST) {
-                    val listener: InteractionListener? = fragment.listener
+                    val listener: VipPurchaseNavigator? = fragment.listener
                     listener?.openPurchase(fragment.args)
                 } else {
                     val vm = fragment.viewModel
@@ -108,11 +108,11 @@ class ActivityClickListener(
                         val state = UserManager.getState()
                         // When payment is ready, only an EXPIRED QR is refreshed; other payment
                         // states ignore the click. Not ready means login is requested.
-                        if (VipPurchaseChecks.isPaymentReady(vm.pageStatus.value, state.loggedIn, vm.loginPending)) {
+                        if (j_2.b0(vm.pageStatus.value, state.loggedIn, vm.loginPending)) {
                             if (vm.paymentState.value.status == VipPurchasePaymentStatus.EXPIRED) {
                                 val profile = state.profile
                                 // dbid is null when the state has no profile.
-                                vm.refreshCurrentPaymentQr(profile?.dbid)
+                                vm.refreshCurrentPaymentQr(profile?.dbid.orEmpty())
                             }
                         } else {
                             vm.onLoginRequired()

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaria.screencast.R;
+import com.dalsaria.screencast.auth.user.UserManager;
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity;
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo;
 import com.dalsaria.screencast.vip.models.VipPurchaseArgs;
@@ -34,6 +35,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import analytics.EventTracker;
+import app.util.AppUtils;
+import app.vip.restriction.RestrictionResult;
 import app.common.util.ChannelManager;
 import app.util.ScreencastPrefs;
 import logging.Logger;
@@ -471,6 +474,55 @@ public final class AppListActivity extends BaseAutoAdaptActivity
         final VipPurchaseArgs args = VipPurchaseArgs.Companion.restrictionBlockInPlace(title, message, "other");
         startActivity(new Intent().setClassName(this, "com.dalsaria.screencast.vip.VipPurchaseActivity")
                 .putExtra(VipPurchaseArgs.EXTRA_ARGS, args));
+    }
+
+    /**
+     * Acts on the commercial check made before the USB cast is turned on. Unsupported hardware
+     * shows its message; a blocked entry asks for login first, then either continues through the
+     * callback (VIP) or opens the purchase screen. Returns true when the cast must not be opened by
+     * the caller.
+     */
+    public final boolean handleUsbCommercialAction(final RestrictionResult result, final UsbPermissionCallback callback) {
+        switch (UsbCommercialActionsKt.toUsbCommercialAction(result)) {
+            case ShowHardwareError:
+                showMessage(((RestrictionResult.CriticalHwNotSupport) result).getMessage());
+                return true;
+            case NavigateToPurchase:
+                final String title = result instanceof RestrictionResult.BlockEntryToBuy
+                        ? ((RestrictionResult.BlockEntryToBuy) result).getTitle() : getString(R.string.vip_purchase_buy);
+                final String message = result instanceof RestrictionResult.BlockEntryToBuy
+                        ? ((RestrictionResult.BlockEntryToBuy) result).getMessage() : getString(R.string.vip_block_message);
+                handleUsbVipGate(title, message, callback);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** Same gate as the settings screen: login first, then VIP continues and others may buy. */
+    public final void handleUsbVipGate(final String title, final String message, final UsbPermissionCallback callback) {
+        switch (AppUtils.Companion.resolveUsbResolution(UserManager.INSTANCE.getState())) {
+            case ContinueUsbFlow:
+                callback.invoke();
+                break;
+            case ShowToastAndPurchase:
+                showMessage(getString(R.string.usb_vip_only_toast));
+                launchVipPurchase(title, message);
+                break;
+            default:
+                UserManager.INSTANCE.login(isLogin -> {
+                    // The login result may arrive off the main thread.
+                    runOnUiThread(() -> {
+                        if (isLogin) {
+                            handleUsbVipGate(title, message, callback);
+                        } else {
+                            showMessage(getString(R.string.vip_usb_cast_not_login));
+                        }
+                    });
+                    return Unit.INSTANCE;
+                });
+                break;
+        }
     }
 
     public final void updateUsbSwitch(final boolean on) {

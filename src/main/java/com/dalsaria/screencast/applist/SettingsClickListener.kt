@@ -17,7 +17,6 @@ import com.dalsaria.screencast.settings.OptionPickerDialog
 import com.dalsaria.screencast.settings.IosMirrorSmoothHandler
 import com.dalsaria.screencast.settings.diagnosis.NetDiagnosisActivity
 import app.vip.restriction.VipRestrictionManager
-import utils.ViewUtils
 
 /**
  * Click handling shared by several settings screens, selected by [clickType].
@@ -34,13 +33,12 @@ internal class SettingsClickListener(
                 var usbSwitchOn = false
                 // Cast type 4 is the USB cast; state 1 means it is on, and a missing service
                 // counts as off.
-                val isUsbCastOn = currentActivity.mirrorService?.getCastState(4) == 1
+                val isUsbCastOn = currentActivity.mirrorService?.queryStatus(4) == 1
                 EventTracker.getInstance().trackUsbCastSwitch(
                     if (!isUsbCastOn) "on" else "off",
                     if (!isUsbCastOn) {
                         // Tracks "jump" only when turning on would lead to the purchase screen,
                         // otherwise "click".
-                        ViewUtils.ensureInitialized()
                         val commercialAction: UsbCommercialAction =
                             VipRestrictionManager.evaluate(
                                 RestrictionScene.WIRED_CAST_ENTRY
@@ -64,7 +62,6 @@ internal class SettingsClickListener(
                     } catch (th: Throwable) {
                     }
                 } else {
-                    ViewUtils.ensureInitialized()
                     // The restriction is evaluated again for the action itself; when the
                     // commercial step takes over, the cast is not opened.
                     val handled = currentActivity.handleUsbCommercialAction(
@@ -117,9 +114,9 @@ internal class SettingsClickListener(
                 // Exactly one of the two options starts selected, matching the stored smooth-mode
                 // setting.
                 if (grayPreference) {
-                    appleOn.setOptSelected(true)
+                    appleOn.optSelected = true
                 } else {
-                    appleOff.setOptSelected(true)
+                    appleOff.optSelected = true
                 }
                 hostActivity.usbCastSwitchOpts2.add(appleOn)
                 hostActivity.usbCastSwitchOpts2.add(appleOff)
@@ -136,7 +133,7 @@ internal class SettingsClickListener(
                 try {
                     val jumpJson = GsonUtils.toJson(JumpBean("casttp://diagnosis/view_result"))
                     netDiagnosisActivity.jniBridge
-                        ?.visitEvent(Msg(data = jumpJson))
+                        ?.visitEvent(Msg(errorMsg = "", data = jumpJson))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -20,8 +20,8 @@ import app.common.util.ChannelManager
 import app.helper.QrCodeEncoder
 import app.helper.TextBitmapUtils
 import logging.Logger
-import textdir.TextDirectionHolder
-import app.util.AppConstants
+import android.text.TextDirectionHeuristics
+import util.AppInfo
 import app.util.ScreencastPrefs
 import util.ThreadHelper
 import com.blankj.utilcode.util.DeviceUtils
@@ -134,7 +134,7 @@ class QrCodeGuideActivity : GuideBaseActivity(), ScanQrCastCallback {
                             // The last argument is the maximum line count of 2, matching
                             // setMaxLines on API 23 and above.
                             constructor.newInstance(
-                                text, 0, text.length, paint, lineWidth, align, TextDirectionHolder.DEFAULT_HEURISTIC, 1, 0, false, truncateAt, 2, 2
+                                text, 0, text.length, paint, lineWidth, align, TextDirectionHeuristics.FIRSTSTRONG_LTR, 1, 0, false, truncateAt, 2, 2
                             ) as StaticLayout
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -195,9 +195,9 @@ class QrCodeGuideActivity : GuideBaseActivity(), ScanQrCastCallback {
         // Shows the progress bar and hides the QR while the request is pending.
         ctrl.view?.onScanStop()
 
-        val valueFromNetDialog = AppConstants.lastValue
-        val startedCount = AppConstants.startedCount.toString()
-        val channelCode = ChannelManager.instance.getChannel()
+        val valueFromNetDialog = AppInfo.versionName
+        val startedCount = AppInfo.versionCode.toString()
+        val channelCode = ChannelManager.getChannel()
 
         val model = DeviceUtils.getModel()
 
@@ -207,7 +207,7 @@ class QrCodeGuideActivity : GuideBaseActivity(), ScanQrCastCallback {
 
         val localMac = b0_2.h()
 
-        val serverApiService = ApiFactory.getApiService()
+        val serverApiService = ApiFactory.service
         val call = serverApiService.scanQrCast(
             channelCode,
             valueFromNetDialog,
@@ -218,7 +218,7 @@ class QrCodeGuideActivity : GuideBaseActivity(), ScanQrCastCallback {
         )
 
         // The callback is given the server info string that produced this request.
-        call.x(ScanQrCastCallback2(ctrl, qrInfo))
+        call.enqueue(ScanQrCastCallback2(ctrl, qrInfo))
     }
 
     override fun onQrCodeScanned(bean: ScanQrCastBean?) {
@@ -244,10 +244,10 @@ class QrCodeGuideActivity : GuideBaseActivity(), ScanQrCastCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ivStepOne = findViewById(R.id.qr_step_one_iv)
-        ivStepThree = findViewById(R.id.qr_step_three_iv)
-        pbQr = findViewById(R.id.pb_qr_loading)
-        ivQr = findViewById(R.id.iv_qr)
+        ivStepOne = findViewById(R.id.qr_step_one_iv)!!
+        ivStepThree = findViewById(R.id.qr_step_three_iv)!!
+        pbQr = findViewById(R.id.pb_qr_loading)!!
+        ivQr = findViewById(R.id.iv_qr)!!
 
         presenter.view = this
 
@@ -282,7 +282,7 @@ class QrCodeGuideActivity : GuideBaseActivity(), ScanQrCastCallback {
         ivQr.visibility = View.GONE
     }
 
-    override fun getPageName() = "QrCodeGuideActivity"
+    override fun getWakeLockTag() = "QrCodeGuideActivity"
 
     override fun getLayoutId() = R.layout.activity_guide_qrcode
 

@@ -32,7 +32,7 @@ class DispatchingClickListener(private val target: Any, private val type: Int) :
             // Rebuilds the USB cast options on every click, so the list never holds stale entries.
             1 -> {
                 val activity = target as MoreSettingsActivity
-                activity.resetDialogState()
+                activity.dismissSettingDialog()
                 val opts = activity.usbCastSwitchOpts
 
                 opts.clear()
@@ -45,9 +45,9 @@ class DispatchingClickListener(private val target: Any, private val type: Int) :
                     activity.getString(R.string.settings_off), null, false, "more_usbcast_off"
                 )
                 if (f) {
-                    opt.setOptSelected(true)
+                    opt.optSelected = true
                 } else {
-                    opt2.setOptSelected(true)
+                    opt2.optSelected = true
                 }
 
                 opts.add(opt)
@@ -65,7 +65,7 @@ class DispatchingClickListener(private val target: Any, private val type: Int) :
             // Restarts the startup service, then confirms with a toast-style message.
             2 -> {
                 val activity = target as DiagnosisResultActivity
-                StartupService.restart(activity)
+                StartupService.restartProcess(activity)
                 activity.showMessage(activity.resources.getString(R.string.restart_toast))
             }
 

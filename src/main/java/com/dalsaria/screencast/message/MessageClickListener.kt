@@ -55,11 +55,11 @@ class MessageClickListener(
                 // The list order is always 1080P then 720P. Only the selected flag differs. Any
                 // stored value other than "720P", including null, selects 1080P.
                 if (res == "720P") {
-                    optionB.setOptSelected(true)
+                    optionB.optSelected = true
                     resolutionOpts.add(optionA)
                     resolutionOpts.add(optionB)
                 } else {
-                    optionA.setOptSelected(true)
+                    optionA.optSelected = true
                     resolutionOpts.add(optionA)
                     resolutionOpts.add(optionB)
                 }
@@ -87,12 +87,11 @@ class MessageClickListener(
             4 -> {
                 val b = target as MirrorVideoActivity
                 b.reportContentAction("720P", "click")
-                b.mSecondCheckButton?.setSelected(true)
-                b.mFirstCheckButton?.setSelected(false)
-                // Branches 4 and 5 differ only in the report call. Both persist 720P and update
-                // the in-memory mirror config so the two agree.
+                b.secondCheckButton?.setSelected(true)
+                b.firstCheckButton?.setSelected(false)
+                // Branches 4 and 5 differ only in the report call. Both persist 720P, which the
+                // mirror screen reads back as its quality.
                 AppConfig2.setResolution("720P")
-                b.mMirrorConfig.mCurrentQualityName = "720P"
                 val value720 = b.getString(2131886112)
                 b.showMessage(b.getString(2131886123, value720))
             }
@@ -100,18 +99,17 @@ class MessageClickListener(
             5 -> {
                 val b = target as MultiMirrorVideoActivity
                 b.reportCastAction("720P", "click")
-                b.mSecondCheckButton?.setSelected(true)
-                b.mFirstCheckButton?.setSelected(false)
+                b.secondCheckButton?.setSelected(true)
+                b.firstCheckButton?.setSelected(false)
                 AppConfig2.setResolution("720P")
-                b.mMirrorConfig.mCurrentQualityName = "720P"
                 val value720 = b.getString(2131886112)
                 b.showMessage(b.getString(2131886123, value720))
             }
 
             else -> {
                 val b = target as HintDialog
-                if (b.callback != null) {
-                    b.callback!!.onConfirm()
+                if (b.dismissListener != null) {
+                    b.dismissListener!!.onConfirm()
                 }
                 b.dismiss()
             }
