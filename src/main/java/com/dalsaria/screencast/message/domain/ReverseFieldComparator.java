@@ -14,6 +14,6 @@ public final class ReverseFieldComparator<T> implements Comparator<T> {
     public final int compare(T o1, T o2) {
         // Sorts by priority in descending order, because the arguments are swapped. The compare
         // call is given o2 first and o1 second.
-        return ViewUtils.compare(((MessageRecord) o2).priority, ((MessageRecord) o1).priority);
+        return ViewUtils.compare(((MessageRecord) o2).getPriority(), ((MessageRecord) o1).getPriority());
     }
 }

@@ -25,8 +25,8 @@ public final class TieBreakComparator<T> implements Comparator<T> {
         if (result == 0) {
             // On a tie the newer createdAt comes first, again by passing o2 before o1.
             return ViewUtils.compare(
-                    ((MessageRecord) o2).createdAt,
-                    ((MessageRecord) o1).createdAt);
+                    ((MessageRecord) o2).getCreatedAt(),
+                    ((MessageRecord) o1).getCreatedAt());
         }
         return result;
     }
