@@ -33,6 +33,16 @@ public final class ActivityMessageCenterBinding {
         return rootView;
     }
 
+    /** The message grid under its other name. */
+    public VerticalGridView getOverlay() {
+        return rvMessageList;
+    }
+
+    /** The mark-all-read button under its other name. */
+    public TextView getTitleView() {
+        return tvMarkAllRead;
+    }
+
     public static ActivityMessageCenterBinding inflate(LayoutInflater inflater) {
         View root = inflater.inflate(R.layout.activity_message_center, null, false);
         return new ActivityMessageCenterBinding((ConstraintLayout) root,

@@ -11,6 +11,7 @@ import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.castdiagnosis.common.JumpBean
 import com.dalsaria.screencast.castdiagnosis.common.Msg
 import com.dalsaria.screencast.common.config.AppConfig2
+import com.dalsaria.screencast.net.entity.Optional
 import com.dalsaria.screencast.settings.AgreementActivity
 import com.dalsaria.screencast.settings.MoreSettingsActivity
 import com.dalsaria.screencast.settings.OptionPickerDialog
@@ -120,10 +121,10 @@ internal class SettingsClickListener(
                 }
                 hostActivity.usbCastSwitchOpts2.add(appleOn)
                 hostActivity.usbCastSwitchOpts2.add(appleOff)
-                OptionPickerDialog.Factory.newInstance<MoreSettingsActivity.UsbCastSwitchOpt>(
+                OptionPickerDialog.Factory.newInstance(
                     hostActivity.getString(R.string.settings_mirror_smooth_mode_title),
-                    hostActivity.usbCastSwitchOpts2,
-                    IosMirrorSmoothHandler(hostActivity)
+                    ArrayList<Optional>(hostActivity.usbCastSwitchOpts2),
+                    { IosMirrorSmoothHandler(hostActivity)(it as MoreSettingsActivity.UsbCastSwitchOpt) }
                 ).show(hostActivity.getSupportFragmentManager(), "SettingDialog")
             }
 

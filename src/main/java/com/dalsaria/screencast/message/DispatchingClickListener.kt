@@ -2,6 +2,7 @@ package com.dalsaria.screencast.message
 
 import android.view.View
 import com.dalsaria.screencast.common.config.AppConfig2
+import com.dalsaria.screencast.net.entity.Optional
 import com.dalsaria.screencast.settings.MoreSettingsActivity
 import com.dalsaria.screencast.settings.OptionPickerDialog
 import com.dalsaria.screencast.settings.WiredCastSwitchHandler
@@ -57,8 +58,8 @@ class DispatchingClickListener(private val target: Any, private val type: Int) :
                 // manager.
                 OptionPickerDialog.newInstance(
                     activity.getString(R.string.usb_cast_gui_title),
-                    opts,
-                    WiredCastSwitchHandler(activity),
+                    ArrayList<Optional>(opts),
+                    { WiredCastSwitchHandler(activity)(it as MoreSettingsActivity.UsbCastSwitchOpt) },
                 ).show(activity.supportFragmentManager, "SettingDialog")
             }
 

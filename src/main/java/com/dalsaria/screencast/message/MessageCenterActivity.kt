@@ -68,10 +68,10 @@ class MessageCenterActivity : BaseAutoAdaptActivity() {
         setContentView(binding.root)
         messageFeature = MessageFeatureProvider.getFeature(applicationContext)
         adapter = MessageListAdapter()
-        binding.rvMessageList.adapter = adapter
-        binding.rvMessageList.setVerticalSpacing(DisplayUtils.dp(this, 20f))
+        binding.overlay.adapter = adapter
+        binding.overlay.setVerticalSpacing(DisplayUtils.dp(this, 20f))
         // Type 0 in MessageClickListener marks every message in the adapter as read.
-        binding.tvMarkAllRead.setOnClickListener(MessageClickListener(this, 0))
+        binding.titleView.setOnClickListener(MessageClickListener(this, 0))
         // Only ids of items currently held by the adapter are deleted. The ids are copied into a
         // new list before delete is called. An empty adapter sends an empty list.
         adapter.onClearAllClick =

@@ -8,4 +8,8 @@ import message.model.MessageUiModel
 data class MessageCenterUiState(
     val showEmpty: Boolean,
     val items: List<MessageUiModel>
-)
+) {
+    /** Same as showEmpty. */
+    val isEmpty: Boolean
+        get() = showEmpty
+}

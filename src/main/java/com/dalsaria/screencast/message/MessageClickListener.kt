@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.dalsaria.screencast.R
 import com.dalsaria.screencast.common.config.AppConfig2
+import com.dalsaria.screencast.net.entity.Optional
 import com.dalsaria.screencast.settings.MoreSettingsActivity
 import com.dalsaria.screencast.settings.OptionPickerDialog
 import com.dalsaria.screencast.settings.RaopResolutionHandler
@@ -63,7 +64,7 @@ class MessageClickListener(
                     resolutionOpts.add(optionA)
                     resolutionOpts.add(optionB)
                 }
-                val picker = OptionPickerDialog.Factory.newInstance(b.getString(R.string.airplay_resolution_title), resolutionOpts, RaopResolutionHandler(b, res))
+                val picker = OptionPickerDialog.Factory.newInstance(b.getString(R.string.airplay_resolution_title), ArrayList<Optional>(resolutionOpts)) { RaopResolutionHandler(b, res)(it as MoreSettingsActivity.RaopResolutionOpt) }
                 picker.show(b.supportFragmentManager, "SettingDialog")
             }
 
