@@ -2,6 +2,7 @@ package com.dalsaria.screencast.message
 
 import android.view.View
 import com.dalsaria.screencast.common.config.AppConfig2
+import com.dalsaria.screencast.net.entity.Optional
 import com.dalsaria.screencast.settings.MoreSettingsActivity
 import com.dalsaria.screencast.settings.OptionPickerDialog
 import com.dalsaria.screencast.settings.WiredCastSwitchHandler
@@ -32,7 +33,7 @@ class DispatchingClickListener(private val target: Any, private val type: Int) :
             // Rebuilds the USB cast options on every click, so the list never holds stale entries.
             1 -> {
                 val activity = target as MoreSettingsActivity
-                activity.resetDialogState()
+                activity.dismissSettingDialog()
                 val opts = activity.usbCastSwitchOpts
 
                 opts.clear()
@@ -45,9 +46,9 @@ class DispatchingClickListener(private val target: Any, private val type: Int) :
                     activity.getString(R.string.settings_off), null, false, "more_usbcast_off"
                 )
                 if (f) {
-                    opt.setOptSelected(true)
+                    opt.optSelected = true
                 } else {
-                    opt2.setOptSelected(true)
+                    opt2.optSelected = true
                 }
 
                 opts.add(opt)
@@ -57,15 +58,15 @@ class DispatchingClickListener(private val target: Any, private val type: Int) :
                 // manager.
                 OptionPickerDialog.newInstance(
                     activity.getString(R.string.usb_cast_gui_title),
-                    opts,
-                    WiredCastSwitchHandler(activity),
+                    ArrayList<Optional>(opts),
+                    { WiredCastSwitchHandler(activity)(it as MoreSettingsActivity.UsbCastSwitchOpt) },
                 ).show(activity.supportFragmentManager, "SettingDialog")
             }
 
             // Restarts the startup service, then confirms with a toast-style message.
             2 -> {
                 val activity = target as DiagnosisResultActivity
-                StartupService.restart(activity)
+                StartupService.restartProcess(activity)
                 activity.showMessage(activity.resources.getString(R.string.restart_toast))
             }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.dalsaria.screencast.R
 import com.dalsaria.screencast.common.config.AppConfig2
+import com.dalsaria.screencast.net.entity.Optional
 import com.dalsaria.screencast.settings.MoreSettingsActivity
 import com.dalsaria.screencast.settings.OptionPickerDialog
 import com.dalsaria.screencast.settings.RaopResolutionHandler
@@ -37,7 +38,7 @@ class MessageClickListener(
                 for (i in items) {
                     ids.add(i.messageId)
                 }
-                b.messageFeature.store.data.markRead(ids)
+                b.messageFeature.store.data.markAsRead(ids)
             }
 
             1 -> {
@@ -55,15 +56,15 @@ class MessageClickListener(
                 // The list order is always 1080P then 720P. Only the selected flag differs. Any
                 // stored value other than "720P", including null, selects 1080P.
                 if (res == "720P") {
-                    optionB.setOptSelected(true)
+                    optionB.optSelected = true
                     resolutionOpts.add(optionA)
                     resolutionOpts.add(optionB)
                 } else {
-                    optionA.setOptSelected(true)
+                    optionA.optSelected = true
                     resolutionOpts.add(optionA)
                     resolutionOpts.add(optionB)
                 }
-                val picker = OptionPickerDialog.Factory.newInstance(b.getString(R.string.airplay_resolution_title), resolutionOpts, RaopResolutionHandler(b, res))
+                val picker = OptionPickerDialog.Factory.newInstance(b.getString(R.string.airplay_resolution_title), ArrayList<Optional>(resolutionOpts)) { RaopResolutionHandler(b, res)(it as MoreSettingsActivity.RaopResolutionOpt) }
                 picker.show(b.supportFragmentManager, "SettingDialog")
             }
 
@@ -87,12 +88,11 @@ class MessageClickListener(
             4 -> {
                 val b = target as MirrorVideoActivity
                 b.reportContentAction("720P", "click")
-                b.mSecondCheckButton?.setSelected(true)
-                b.mFirstCheckButton?.setSelected(false)
-                // Branches 4 and 5 differ only in the report call. Both persist 720P and update
-                // the in-memory mirror config so the two agree.
+                b.secondCheckButton?.setSelected(true)
+                b.firstCheckButton?.setSelected(false)
+                // Branches 4 and 5 differ only in the report call. Both persist 720P, which the
+                // mirror screen reads back as its quality.
                 AppConfig2.setResolution("720P")
-                b.mMirrorConfig.mCurrentQualityName = "720P"
                 val value720 = b.getString(2131886112)
                 b.showMessage(b.getString(2131886123, value720))
             }
@@ -100,18 +100,17 @@ class MessageClickListener(
             5 -> {
                 val b = target as MultiMirrorVideoActivity
                 b.reportCastAction("720P", "click")
-                b.mSecondCheckButton?.setSelected(true)
-                b.mFirstCheckButton?.setSelected(false)
+                b.secondCheckButton?.setSelected(true)
+                b.firstCheckButton?.setSelected(false)
                 AppConfig2.setResolution("720P")
-                b.mMirrorConfig.mCurrentQualityName = "720P"
                 val value720 = b.getString(2131886112)
                 b.showMessage(b.getString(2131886123, value720))
             }
 
             else -> {
                 val b = target as HintDialog
-                if (b.callback != null) {
-                    b.callback!!.onConfirm()
+                if (b.dismissListener != null) {
+                    b.dismissListener!!.onConfirm()
                 }
                 b.dismiss()
             }
