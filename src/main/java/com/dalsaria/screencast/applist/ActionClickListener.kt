@@ -3,7 +3,6 @@ package com.dalsaria.screencast.applist
 import android.content.Intent
 import android.view.View
 import com.dalsaria.screencast.guide.NoNetworkDialog
-import com.dalsaria.screencast.huaweicast.activity.PasswordActivity
 import com.dalsaria.screencast.settings.ActionRunnable
 import com.dalsaria.screencast.settings.MoreSettingsActivity
 import com.dalsaria.screencast.settings.SettingsActivity
@@ -49,9 +48,9 @@ class ActionClickListener(
             // itself.
             TYPE_HUAWEI_CAST -> {
                 (target as AppListActivity).startActivity(
-                    Intent(
+                    Intent().setClassName(
                         (target as AppListActivity),
-                        PasswordActivity::class.java
+                        "com.dalsaria.screencast.huaweicast.activity.PasswordActivity"
                     )
                 )
             }

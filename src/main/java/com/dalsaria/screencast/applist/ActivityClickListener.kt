@@ -1,10 +1,10 @@
 package com.dalsaria.screencast.applist
 
 import android.content.Context
+import android.app.Activity
 import android.content.Intent
 import android.view.View
-import androidx.appcompat.widget.j_2
-import com.dalsaria.screencast.huaweicast.activity.PasswordActivity
+import androidx.appcompat.widget.VipPurchaseChecks
 import com.dalsaria.screencast.settings.CustomNameDialog
 import com.dalsaria.screencast.settings.MoreSettingsActivity
 import com.dalsaria.screencast.settings.SettingsActivity
@@ -40,7 +40,7 @@ class ActivityClickListener(
                 val isProtocolRunning = try {
                     // A null service or any thrown error counts as not running, so the click then
                     // tries to start the cast.
-                    activity.mirrorService?.queryStatus(6) == 1
+                    activity.mirrorService?.getServiceState(6) == 1
                 } catch (e: Throwable) {
                     false
                 }
@@ -57,7 +57,7 @@ class ActivityClickListener(
                         )
                         // With no service bound the preference still changes but nothing is
                         // stopped.
-                        activity.mirrorService?.stopCast(6)
+                        activity.mirrorService?.stopFeature(6)
                     } catch (e: Throwable) {
                     }
                 } else {
@@ -68,12 +68,12 @@ class ActivityClickListener(
                             "hw_cast_startup",
                             true
                         )
-                        activity.mirrorService?.startCast(6)
+                        activity.mirrorService?.startFeature(6)
                     } catch (e: Throwable) {
                     }
                 }
             }
-            TYPE_FINISH -> (target as PasswordActivity).finish()
+            TYPE_FINISH -> (target as Activity).finish()
             TYPE_DISMISS -> (target as CustomNameDialog).dismiss()
             TYPE_MORE_SETTINGS -> {
                 (target as SettingsActivity).startActivity(
@@ -108,7 +108,7 @@ class ActivityClickListener(
                         val state = UserManager.getState()
                         // When payment is ready, only an EXPIRED QR is refreshed; other payment
                         // states ignore the click. Not ready means login is requested.
-                        if (j_2.b0(vm.pageStatus.value, state.loggedIn, vm.loginPending)) {
+                        if (VipPurchaseChecks.isPaymentReady(vm.pageStatus.value, state.loggedIn, vm.loginPending)) {
                             if (vm.paymentState.value.status == VipPurchasePaymentStatus.EXPIRED) {
                                 val profile = state.profile
                                 // dbid is null when the state has no profile.

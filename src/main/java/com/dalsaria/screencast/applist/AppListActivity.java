@@ -40,7 +40,7 @@ import app.vip.restriction.RestrictionResult;
 import app.common.util.ChannelManager;
 import app.util.ScreencastPrefs;
 import logging.Logger;
-import mirror.aidl.CastController;
+import remoteservice.IStartupService;
 import remotelistener.IMirrorDeviceListener;
 import remotelistener.IServiceStateListener;
 
@@ -81,7 +81,7 @@ public final class AppListActivity extends BaseAutoAdaptActivity
 
     public ImageView deviceIconView;
 
-    public CastController mirrorService;
+    public IStartupService mirrorService;
 
     public RecyclerView rvAppList;
 
@@ -333,8 +333,8 @@ public final class AppListActivity extends BaseAutoAdaptActivity
         Logger.log(TAG, "onPermissionGranted: " + permission);
         try {
             if (mirrorService != null) {
-                mirrorService.unregisterDeviceInfoListener((IMirrorDeviceListener.Stub) deviceListener.getValue());
-                mirrorService.registerDeviceInfoListener((IMirrorDeviceListener.Stub) deviceListener.getValue());
+                mirrorService.unregisterMirrorDeviceListener((IMirrorDeviceListener.Stub) deviceListener.getValue());
+                mirrorService.registerMirrorDeviceListener((IMirrorDeviceListener.Stub) deviceListener.getValue());
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -346,10 +346,10 @@ public final class AppListActivity extends BaseAutoAdaptActivity
         // Binder calls can throw if the service process has died; teardown still goes on.
         try {
             if (mirrorService != null) {
-                mirrorService.unregisterDeviceInfoListener((IMirrorDeviceListener.Stub) deviceListener.getValue());
+                mirrorService.unregisterMirrorDeviceListener((IMirrorDeviceListener.Stub) deviceListener.getValue());
             }
             if (mirrorService != null) {
-                mirrorService.unregisterStatusListener((ServiceStateListener) stateListener.getValue());
+                mirrorService.unregisterServiceStateListener((ServiceStateListener) stateListener.getValue());
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -379,7 +379,7 @@ public final class AppListActivity extends BaseAutoAdaptActivity
                 try {
                     // Null if the service has not yet connected; onServiceConnected starts it
                     // then.
-                    if (mirrorService != null) mirrorService.startMirror();
+                    if (mirrorService != null) mirrorService.restartAllService();
                 } catch (final Exception e) {
                 }
             } else {
@@ -392,7 +392,7 @@ public final class AppListActivity extends BaseAutoAdaptActivity
         @Override
         public void onServiceConnected(final ComponentName name, final IBinder service) {
             try {
-                mirrorService = CastController.IPlayerServiceStub.asInterface(service);
+                mirrorService = IStartupService.Stub.asInterface(service);
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -400,13 +400,13 @@ public final class AppListActivity extends BaseAutoAdaptActivity
             try {
                 // The receiver is started only once the agreement has been accepted.
                 if (mirrorService != null && ScreencastPrefs.getBoolean("has_agreed", false)) {
-                    mirrorService.startMirror();
+                    mirrorService.restartAllService();
                 }
                 if (mirrorService != null) {
-                    mirrorService.registerDeviceInfoListener((IMirrorDeviceListener.Stub) deviceListener.getValue());
+                    mirrorService.registerMirrorDeviceListener((IMirrorDeviceListener.Stub) deviceListener.getValue());
                 }
                 if (mirrorService != null) {
-                    mirrorService.registerStatusListener((IServiceStateListener.Stub) stateListener.getValue());
+                    mirrorService.registerServiceStateListener((IServiceStateListener.Stub) stateListener.getValue());
                 }
             } catch (final Exception e) {
                 e.printStackTrace();

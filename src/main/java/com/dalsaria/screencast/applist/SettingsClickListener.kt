@@ -34,7 +34,7 @@ internal class SettingsClickListener(
                 var usbSwitchOn = false
                 // Cast type 4 is the USB cast; state 1 means it is on, and a missing service
                 // counts as off.
-                val isUsbCastOn = currentActivity.mirrorService?.queryStatus(4) == 1
+                val isUsbCastOn = currentActivity.mirrorService?.getServiceState(4) == 1
                 EventTracker.getInstance().trackUsbCastSwitch(
                     if (!isUsbCastOn) "on" else "off",
                     if (!isUsbCastOn) {
@@ -59,7 +59,7 @@ internal class SettingsClickListener(
                 // ignored.
                 if (isUsbCastOn) {
                     try {
-                        currentActivity.mirrorService?.closeCast(4)
+                        currentActivity.mirrorService?.stopFeature(4)
                     } catch (th: Throwable) {
                     }
                 } else {
@@ -71,7 +71,7 @@ internal class SettingsClickListener(
                     )
                     if (!handled) {
                         try {
-                            currentActivity.mirrorService?.openCast(4)
+                            currentActivity.mirrorService?.startFeature(4)
                             // Set only after openCast returns without throwing, so the switch
                             // shows on only when the open call went through.
                             usbSwitchOn = true

@@ -9,7 +9,7 @@ class UsbPermissionCallback(private val activity: AppListActivity) : () -> Unit 
     override fun invoke() {
         var usbSwitchOn = false
         try {
-            activity.mirrorService?.openCast(4)
+            activity.mirrorService?.startFeature(4)
             usbSwitchOn = true
         } catch (th: Throwable) {
         }

@@ -37,7 +37,7 @@ class SettingsActivity : BaseAutoAdaptActivity(), SettingsDeviceCallback {
      * Built on first use; the update callback holds this activity strongly for as long as the
      * Update instance lives.
      */
-    val updateManager: Update by lazy {
+    val updateManager: Lazy<Update> = lazy {
         Update(this, "YOUR_UPDATE_APP_KEY")
             .apply {
                 showLog(false)

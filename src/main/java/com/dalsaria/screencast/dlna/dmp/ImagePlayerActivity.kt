@@ -36,7 +36,7 @@ class ImagePlayerActivity : AppCompatActivity(), PlaybackControl, NetSpeedMonito
     private var player: CastController? = null
     private lateinit var imageView: ImageView
     private lateinit var loadingView: GonLinearLayout
-    private lateinit var netSpeedText: GonTextView
+    lateinit var netSpeedText: GonTextView
     private lateinit var netSpeedMonitor: NetSpeedMonitor
     private val serviceCallback by lazy {
         PlayerWrapper(this)
