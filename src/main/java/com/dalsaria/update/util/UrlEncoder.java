@@ -18,7 +18,12 @@ public final class UrlEncoder {
     }
 
     /** Decodes a URL-encoded answer; null stays null. */
-    public static String decode(String value) throws UnsupportedEncodingException {
-        return value == null ? null : URLDecoder.decode(value, "UTF-8");
+    public static String decode(String value) {
+        try {
+            return value == null ? null : URLDecoder.decode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // UTF-8 is always supported.
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -468,7 +468,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
             String action = intent.getAction();
             Uri data = intent.getData();
             String packageName = data.getSchemeSpecificPart();
-            String dangbeimarketPackage = getUpdateInfo(UpdateDialog.this).getDangbeimarket().getPackageName("com.dangbeimarket");
+            String dangbeimarketPackage = getUpdateInfo(UpdateDialog.this).getDangbeimarket().ensureDbpackage("com.dangbeimarket");
             if (Intent.ACTION_PACKAGE_ADDED.equals(action) && dangbeimarketPackage.equals(packageName)) {
                 UpdateHelper.report(context, getUpdateInfo(UpdateDialog.this), 0, true);
                 Intent intent1 = new Intent();
@@ -532,7 +532,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
             updateSkipIcon(true);
         } else if (v == marketButton) {
             UpdateHelper.report(activity, updateInfo, 1, false);
-            String marketPackage = updateInfo.getDangbeimarket().getPackageName("com.dangbeimarket");
+            String marketPackage = updateInfo.getDangbeimarket().ensureDbpackage("com.dangbeimarket");
             //如果应用市场已安装则跳转到详情页，否则下载应用市场
             if (!isPackageInstalled(activity, marketPackage)) {
                 if (!LayoutUtil.canDownload(UpdateDialog.this)) {
