@@ -44,6 +44,13 @@ public final class ProgramStart {
     public final List<Service> services = new ArrayList<>();
     public Activity launcher;
 
+    public ProgramStart() {
+        // blankj's Utils keeps the first Application it saw; each test runs with a new one.
+        com.blankj.utilcode.util.Utils.init(app);
+        // The agreement answer is cached per process; each test is a new process.
+        androidx.appcompat.widget.j_2.a = null;
+    }
+
     public ProgramStart installProviders() throws Exception {
         PackageManager pm = app.getPackageManager();
         for (ProviderInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {

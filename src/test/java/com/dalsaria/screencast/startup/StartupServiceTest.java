@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import androidx.appcompat.widget.j_2;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +28,6 @@ public class StartupServiceTest {
     @Before
     public void setUp() {
         ShadowBuild.setModel("DBD3X");
-        // The agreement is cached per process; each test starts a new one.
-        j_2.a = null;
         start = new ProgramStart();
     }
 
