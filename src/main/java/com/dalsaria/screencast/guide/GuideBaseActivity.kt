@@ -13,7 +13,7 @@ import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.startup.StartupService
 import logging.Logger
 import remotelistener.IMirrorDeviceListener
-import mirror.aidl.CastController
+import remoteservice.IStartupService
 import java.lang.ref.WeakReference
 
 /**
@@ -24,7 +24,7 @@ abstract class GuideBaseActivity : BaseAutoAdaptActivity() {
     var tvTitle: TextView? = null
     var tvSubtitle: TextView? = null
     var ivQrCode: ImageView? = null
-    private var mirrorService: CastController? = null
+    private var mirrorService: IStartupService? = null
     private val listenerLazy = lazy { MirrorListener(this) }
 
     abstract fun getLayoutId(): Int
@@ -45,7 +45,7 @@ abstract class GuideBaseActivity : BaseAutoAdaptActivity() {
         if (mirrorService != null) {
             // Removes the same lazily created listener instance that was added on connect, so the
             // service stops calling back into a destroyed screen.
-            mirrorService?.unregisterDeviceInfoListener(listenerLazy.value)
+            mirrorService?.unregisterMirrorDeviceListener(listenerLazy.value)
         }
         unbindService(serviceConnection)
         super.onDestroy()
@@ -55,13 +55,13 @@ abstract class GuideBaseActivity : BaseAutoAdaptActivity() {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             Logger.info("GuideBaseActivity", "onServiceConnected: ")
             try {
-                mirrorService = CastController.IPlayerServiceStub.asInterface(service)
+                mirrorService = IStartupService.Stub.asInterface(service)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             // Runs even if asInterface threw; mirrorService is then null and no listener is
             // registered.
-            mirrorService?.registerDeviceInfoListener(listenerLazy.value)
+            mirrorService?.registerMirrorDeviceListener(listenerLazy.value)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {

@@ -25,7 +25,7 @@ import com.dalsaria.screencast.base.UiTaskRunnable
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.mirror_common.player.PlayInfo
 import com.dalsaria.screencast.startup.StartupService
-import mirror.aidl.CastController
+import remoteservice.IStartupService
 import remotelistener.IAcceptListener
 import remotelistener.IMirrorDeviceListener
 import remotelistener.IServiceStateListener
@@ -38,7 +38,7 @@ class MirrorPortraitActivity : BaseAutoAdaptActivity() ,OnPreparedListener{
 
     lateinit var flContentView: FrameLayout
     var currentPlayInfo: PlayInfo? = null
-    private var playerService: CastController? = null
+    private var playerService: IStartupService? = null
     private val playInfoReceiver by lazy { PlayInfoBroadcastReceiver() }
     private val mirrorDeviceListener by lazy { MirrorDeviceListener() }
     private val serviceStatusListener by lazy { ServiceStatusListener() }
@@ -61,21 +61,21 @@ class MirrorPortraitActivity : BaseAutoAdaptActivity() ,OnPreparedListener{
             try {
                 // If the binder cannot be wrapped the exception is only printed, playerService
                 // stays null and every later ?. call below becomes a no-op.
-                playerService = CastController.IPlayerServiceStub.asInterface(service)
+                playerService = IStartupService.Stub.asInterface(service)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            playerService?.registerDeviceInfoListener(mirrorDeviceListener)
-            playerService?.registerStatusListener(serviceStatusListener)
+            playerService?.registerMirrorDeviceListener(mirrorDeviceListener)
+            playerService?.registerServiceStateListener(serviceStatusListener)
             playerService?.registerAcceptListener(playerListener)
             // Status 0 for either the record (1) or airplay (0) service makes startMirror (restart of all services) run
             // once, covering both.
-            val recordStatus = playerService?.queryStatus(1)
-            val airplayStatus = playerService?.queryStatus(0)
+            val recordStatus = playerService?.getServiceState(1)
+            val airplayStatus = playerService?.getServiceState(0)
             Logger.log(TAG, "onServiceConnected:recordStatus: $recordStatus")
             Logger.log(TAG, "onServiceConnected:airplayStatus: $airplayStatus")
             if (recordStatus == 0 || airplayStatus == 0) {
-                playerService?.startMirror()
+                playerService?.restartAllService()
             }
         }
 
@@ -126,8 +126,8 @@ class MirrorPortraitActivity : BaseAutoAdaptActivity() ,OnPreparedListener{
     override fun onDestroy() {
         // Listeners are removed before unbinding, while the binder is still usable; if it never
         // connected these calls are skipped.
-        playerService?.unregisterDeviceInfoListener(mirrorDeviceListener)
-        playerService?.unregisterStatusListener(serviceStatusListener)
+        playerService?.unregisterMirrorDeviceListener(mirrorDeviceListener)
+        playerService?.unregisterServiceStateListener(serviceStatusListener)
         playerService?.unregisterAcceptListener(playerListener)
         unbindService(serviceConnection)
         unregisterReceiver(playInfoReceiver)

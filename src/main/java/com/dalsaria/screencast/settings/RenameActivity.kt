@@ -19,7 +19,7 @@ import com.dalsaria.screencast.message.MessageClickListener
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.startup.StartupService
 import logging.Logger
-import mirror.aidl.CastController
+import remoteservice.IStartupService
 import remotelistener.IMirrorDeviceListener
 import remotelistener.IServiceStateListener
 import app.util.DisplayUtils
@@ -35,7 +35,7 @@ class RenameActivity : BaseAutoAdaptActivity(), CustomNameDialog.OnNameConfirmLi
         return "RenameActivity"
     }
 
-    private var mirrorService: CastController? = null
+    private var mirrorService: IStartupService? = null
     /**
      * Created lazily so onDestroy can unregister the same instance that onServiceConnected
      * registered.
@@ -49,13 +49,13 @@ class RenameActivity : BaseAutoAdaptActivity(), CustomNameDialog.OnNameConfirmLi
             try {
                 // If asInterface throws, mirrorService stays null and the listener below is simply
                 // not registered.
-                mirrorService = CastController.IPlayerServiceStub.asInterface(service)
+                mirrorService = IStartupService.Stub.asInterface(service)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             // Only the device listener is registered; statusListener is never registered here, so
             // the unregister in onDestroy passes an instance the service has not seen.
-            mirrorService?.registerDeviceInfoListener(mirrorListener.value)
+            mirrorService?.registerMirrorDeviceListener(mirrorListener.value)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -117,8 +117,8 @@ class RenameActivity : BaseAutoAdaptActivity(), CustomNameDialog.OnNameConfirmLi
     override fun onDestroy() {
         // Touching .value here creates the listeners if they were never created, so unregister
         // always gets a non-null instance.
-        mirrorService?.unregisterDeviceInfoListener(mirrorListener.value)
-        mirrorService?.unregisterStatusListener(statusListener.value)
+        mirrorService?.unregisterMirrorDeviceListener(mirrorListener.value)
+        mirrorService?.unregisterServiceStateListener(statusListener.value)
         // Must pair with the bindService in onCreate; unbinding without a matching bind throws.
         unbindService(serviceConnection)
         super.onDestroy()

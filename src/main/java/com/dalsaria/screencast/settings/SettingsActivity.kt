@@ -18,7 +18,7 @@ import com.dalsaria.screencast.widget.SettingsItemView
 import com.dalsaria.update.Update
 import listener.RenameClickListener
 import logging.Logger
-import mirror.aidl.CastController
+import remoteservice.IStartupService
 import util.AppInfo
 import app.util.DeferredUiTask
 import app.util.ScreencastPrefs
@@ -29,7 +29,7 @@ import app.util.ScreencastPrefs
  */
 class SettingsActivity : BaseAutoAdaptActivity(), SettingsDeviceCallback {
 
-    private var mirrorService: CastController? = null
+    private var mirrorService: IStartupService? = null
     private val updateDialog: Lazy<SettingsDeviceListener> = lazy { SettingsDeviceListener(this) }
     private lateinit var sivUpdateCheck: SettingsItemView
     lateinit var sivRenameDevice: SettingsItemView
@@ -49,13 +49,13 @@ class SettingsActivity : BaseAutoAdaptActivity(), SettingsDeviceCallback {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             Logger.log(logTag, "onServiceConnected: ")
             try {
-                mirrorService = CastController.IPlayerServiceStub.asInterface(service)
+                mirrorService = IStartupService.Stub.asInterface(service)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             // Registered only after a successful asInterface; a null service leaves nothing to
             // unregister later.
-            mirrorService?.registerDeviceInfoListener(updateDialog.value)
+            mirrorService?.registerMirrorDeviceListener(updateDialog.value)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -106,7 +106,7 @@ class SettingsActivity : BaseAutoAdaptActivity(), SettingsDeviceCallback {
     }
 
     override fun onDestroy() {
-        mirrorService?.unregisterDeviceInfoListener(updateDialog.value)
+        mirrorService?.unregisterMirrorDeviceListener(updateDialog.value)
         unbindService(serviceConnection)
         super.onDestroy()
     }

@@ -41,7 +41,7 @@ import auth.PasswordStore;
 
 import remotelistener.IMirrorDeviceListener;
 
-import mirror.aidl.CastController;
+import remoteservice.IStartupService;
 
 public class HuaweiCastService extends Service {
     public static final int NONE = 0x00000000;
@@ -51,7 +51,7 @@ public class HuaweiCastService extends Service {
     public PlayerClient playerClient;
     public boolean discoverable;
     public boolean pinShowing = false;
-    public CastController remoteService;
+    public IStartupService remoteService;
 
     public boolean pendingPlayback = false;
 
@@ -175,14 +175,14 @@ public class HuaweiCastService extends Service {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             Logger.log("HuaweiCastService", "onServiceConnected: ");
             try {
-                remoteService = CastController.IPlayerServiceStub.asInterface(iBinder);
+                remoteService = IStartupService.Stub.asInterface(iBinder);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (remoteService != null) {
                 try {
-                    remoteService.registerDeviceInfoListener(deviceInfoCallback);
+                    remoteService.registerMirrorDeviceListener(deviceInfoCallback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -498,7 +498,7 @@ public class HuaweiCastService extends Service {
 
         if (remoteService != null) {
             try {
-                remoteService.unregisterDeviceInfoListener(deviceInfoCallback);
+                remoteService.unregisterMirrorDeviceListener(deviceInfoCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

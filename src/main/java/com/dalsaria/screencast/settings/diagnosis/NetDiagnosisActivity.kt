@@ -15,7 +15,7 @@ import android.os.IBinder
 import android.text.TextUtils
 import android.view.View
 import binding.DiagnosisBinding
-import mirror.aidl.CastController
+import remoteservice.IStartupService
 import app.common.util.ChannelManager
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.j_2
@@ -175,7 +175,7 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
 
     lateinit var binding: DiagnosisBinding
     private var diagnosisManager: DiagnosisManager? = null
-    private var castController: CastController? = null
+    private var castController: IStartupService? = null
     private var localIp: String? = null
     private var remoteUrl: String? = null
     private var clientSession: ClientSession? = null
@@ -529,8 +529,8 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
      * registration with the current device info, which runs the diagnosis.
      */
     fun startDiagnosis() {
-        castController?.unregisterDeviceInfoListener(weakListener.value)
-        castController?.registerDeviceInfoListener(weakListener.value)
+        castController?.unregisterMirrorDeviceListener(weakListener.value)
+        castController?.registerMirrorDeviceListener(weakListener.value)
     }
 
     /** While not diagnosing, results that still arrive are ignored. */
@@ -746,11 +746,11 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
             try {
                 // If asInterface throws, castController keeps its old value, which may be null,
                 // and the safe call below does nothing.
-                castController = CastController.IPlayerServiceStub.asInterface(service)
+                castController = IStartupService.Stub.asInterface(service)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            castController?.registerDeviceInfoListener(weakListener.value)
+            castController?.registerMirrorDeviceListener(weakListener.value)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
