@@ -5,7 +5,6 @@ import app.dlna.DlnaCallback
 import app.dlna.DlnaHelper
 import app.dlna.DlnaMessageHandler
 import app.playback.PlaybackControl
-import app.upnp.DidlParser
 import com.dalsaria.screencast.dlna.dmr.JumpSupportList
 import com.dalsaria.screencast.mirror_common.server.AirPlayServer
 import com.dalsaria.screencast.mirror_common.server.RegistrationData
@@ -41,11 +40,11 @@ class DlnaManager private constructor() {
 
     private val dlnaCallback = object : DlnaCallback {
         override fun jumpThirdPartApp(uriMetaData: String?, uri: URI, jumpConfig: JumpSupportList.JumpConfig?) {
-            callback?.goToApp(title(uriMetaData), uri, jumpConfig)
+            callback?.goToApp(uriMetaData ?: "", uri, jumpConfig)
         }
 
         override fun playVideo(uriMetaData: String?, uri: URI, jumpConfig: JumpSupportList.JumpConfig?) {
-            callback?.goToVideo(title(uriMetaData), uri, jumpConfig)
+            callback?.goToVideo(uriMetaData ?: "", uri, jumpConfig)
         }
 
         override fun showImage(uri: URI) {
@@ -53,7 +52,7 @@ class DlnaManager private constructor() {
         }
 
         override fun playAudio(uriMetaData: String?, uri: URI) {
-            callback?.goToAudio(title(uriMetaData), uri)
+            callback?.goToAudio(uriMetaData ?: "", uri)
         }
     }
 
@@ -73,10 +72,6 @@ class DlnaManager private constructor() {
         override fun onUpdated(data: RegistrationData) {
             (callback as? ServiceRegistrar.Callback)?.onServiceRegistered(data)
         }
-    }
-
-    private fun title(uriMetaData: String?): String {
-        return DidlParser.decodeHtmlEntities(DidlParser.extractTag(uriMetaData, DidlParser.TITLE_TAG)) ?: ""
     }
 
     /**

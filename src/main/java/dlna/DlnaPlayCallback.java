@@ -6,7 +6,8 @@ import java.net.URI;
 
 /**
  * What the DLNA renderer asks the app to show: a video, a third-party app jump, an audio track or
- * an image. name is the title from the sender's metadata (empty when there is none).
+ * an image. name is the DIDL-Lite metadata the sender passed (empty when there is none); the
+ * player reads the title and the other tags from it.
  */
 public interface DlnaPlayCallback {
 

@@ -1,6 +1,9 @@
 package com.dalsaria.screencast;
 
 import android.app.Application;
+import android.media.AudioManager;
+
+import app.util.AirplayVolumeUtils;
 
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo;
 
@@ -18,5 +21,8 @@ public class BaseApplication extends Application {
         super.onCreate();
         // Set before anything reads BaseApplication.instance.
         instance = this;
+        // The players' volume is the music stream's, read and set through AirplayVolumeUtils.
+        AirplayVolumeUtils.audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        AirplayVolumeUtils.maxVolume = AirplayVolumeUtils.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 }

@@ -1,10 +1,13 @@
 package com.dalsaria.screencast.player
 
+/**
+ * All text fields default to null; only type must be passed.
+ */
 data class VideoInfo(
-    val title: String?,
-    val creator: String?,
-    val artist: String?,
-    val album: String?,
-    val albumArtURI: String?,
+    var title: String? = null,
+    var creator: String? = null,
+    var artist: String? = null,
+    var album: String? = null,
+    var albumArtURI: String? = null,
     var type: Int
 )

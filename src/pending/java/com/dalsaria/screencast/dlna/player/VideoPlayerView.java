@@ -15,7 +15,7 @@ import com.dalsaria.gonzalez.view.GonImageView;
 import com.dalsaria.media.player.RalrerixPlayerView;
 import com.dalsaria.screencast.common.widget.VideoSeekBar;
 import com.dalsaria.screencast.dlna.R;
-import com.dalsaria.screencast.dlna.model.VideoInfo;
+import com.dalsaria.screencast.player.VideoInfo;
 
 import lib.screen.cast.media.MediaPlayerBridge;
 import lib.screen.cast.media.controller.VideoPlayerControllerView;

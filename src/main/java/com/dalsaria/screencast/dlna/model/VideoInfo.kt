@@ -1,6 +1,0 @@
-package com.dalsaria.screencast.dlna.model
-
-/**
- * All text fields default to null; only type must be passed.
- */
-data class VideoInfo(var title: String? = null, var creator: String? = null, var artist: String? = null, var album: String? = null, var albumArtURI: String? = null, var type: Int)

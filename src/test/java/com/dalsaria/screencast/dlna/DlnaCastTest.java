@@ -1,0 +1,178 @@
+package com.dalsaria.screencast.dlna;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+
+import java.util.UUID;
+
+import org.jupnp.DefaultUpnpServiceConfiguration;
+import org.jupnp.UpnpServiceImpl;
+import org.jupnp.controlpoint.ActionCallback;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.header.UDNHeader;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.model.meta.RemoteService;
+import org.jupnp.model.types.UDAServiceType;
+import org.jupnp.model.types.UDN;
+import org.jupnp.transport.impl.jetty.JettyStreamClientImpl;
+import org.jupnp.transport.impl.jetty.StreamClientConfigurationImpl;
+import org.jupnp.transport.spi.StreamClient;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import com.dalsaria.screencast.ProgramStart;
+import com.dalsaria.screencast.dlna.dmp.ImagePlayerActivity;
+import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2;
+import com.dalsaria.screencast.startup.StartupService;
+
+import device.DeviceIdStore;
+
+/**
+ * A UPnP control point on this machine's network finds the program's MediaRenderer and casts to
+ * it: the player activities open, and transport and volume commands reach the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
+public class DlnaCastTest {
+
+    private static final String VIDEO = "http://localhost:8080/movie.mp4";
+    private static final String VIDEO_DIDL = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
+            + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">"
+            + "<item id=\"1\" parentID=\"0\" restricted=\"1\"><dc:title>Big Movie</dc:title>"
+            + "<upnp:class>object.item.videoItem</upnp:class><res>" + VIDEO + "</res></item></DIDL-Lite>";
+    private static final String IMAGE = "http://localhost:8080/photo.jpg";
+    private static final String IMAGE_DIDL = VIDEO_DIDL.replace("object.item.videoItem", "object.item.imageItem")
+            .replace(VIDEO, IMAGE);
+
+    private ProgramStart start;
+    private UpnpServiceImpl controlPoint;
+
+    @Test
+    public void controlPointCastsToThePlayer() throws Exception {
+        ShadowBuild.setModel("DBD3X");
+        start = new ProgramStart();
+        start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
+        // A device id of this run only, so the renderer's UDN is not the one of another run on
+        // the network.
+        String deviceId = "dlna-test-" + UUID.randomUUID();
+        DeviceIdStore.getInstance(start.app).put(DeviceIdStore.KEY_DEVICE_ID, deviceId);
+        start.app.startService(new Intent(start.app, StartupService.class));
+        start.startRequestedServices();
+        StartupService service = start.service(StartupService.class);
+        shadowOf(start.app).setComponentNameAndServiceForBindService(
+                new ComponentName(start.app, StartupService.class), service.onBind(new Intent(start.app, StartupService.class)));
+        for (int i = 0; i < 40 && service.getDlnaState() != 1; i++) start.run(250);
+        assertEquals(1, service.getDlnaState());
+
+        controlPoint = new UpnpServiceImpl(new DefaultUpnpServiceConfiguration(0, 0, false) {
+            @Override
+            public StreamClient createStreamClient() {
+                return new JettyStreamClientImpl(new StreamClientConfigurationImpl(getSyncProtocolExecutorService()));
+            }
+        });
+        controlPoint.startup();
+        try {
+            UDN udn = new UDN(UUID.nameUUIDFromBytes(("AC MediaRenderer" + deviceId).getBytes()));
+            RemoteDevice renderer = null;
+            for (int i = 0; i < 60 && renderer == null; i++) {
+                if (i % 8 == 0) controlPoint.getControlPoint().search(new UDNHeader(udn));
+                start.run(250);
+                renderer = controlPoint.getRegistry().getRemoteDevice(udn, true);
+            }
+            assertNotNull("renderer found", renderer);
+            assertEquals("DBD3X", renderer.getDetails().getFriendlyName());
+            assertEquals("urn:schemas-upnp-org:device:MediaRenderer:1", renderer.getType().toString());
+            RemoteService av = renderer.findService(new UDAServiceType("AVTransport"));
+            RemoteService rc = renderer.findService(new UDAServiceType("RenderingControl"));
+
+            // A video with its metadata opens the video player.
+            call(av, "SetAVTransportURI", "CurrentURI", VIDEO, "CurrentURIMetaData", VIDEO_DIDL);
+            call(av, "Play", "Speed", "1");
+            Intent video = nextActivity();
+            assertEquals(VideoPlayerActivity2.class.getName(), video.getComponent().getClassName());
+            assertEquals(VIDEO, video.getStringExtra("URL"));
+            assertEquals(VIDEO_DIDL, video.getStringExtra("MetaData"));
+            ActivityController<VideoPlayerActivity2> screen = Robolectric.buildActivity(VideoPlayerActivity2.class, video).setup();
+            VideoPlayerActivity2 player = screen.get();
+            start.run(1000);
+            assertNotNull(player.videoPlayerView);
+
+            // The player reports its state; the renderer answers with it.
+            player.videoPlayerView.onStateChanged(2, 3);
+            player.videoPlayerView.mediaPlayerStateListener.onProgress(600_000);
+            player.videoPlayerView.mediaPlayerStateListener.onSeek(65_000);
+            assertEquals("PLAYING", call(av, "GetTransportInfo").getOutput("CurrentTransportState").toString());
+            ActionInvocation<?> position = call(av, "GetPositionInfo");
+            assertEquals("00:01:05", position.getOutput("RelTime").toString());
+            assertEquals("00:10:00", position.getOutput("TrackDuration").toString());
+            player.videoPlayerView.onStateChanged(3, 4);
+            assertEquals("PAUSED_PLAYBACK", call(av, "GetTransportInfo").getOutput("CurrentTransportState").toString());
+
+            // Commands reach the player.
+            call(av, "Seek", "Unit", "REL_TIME", "Target", "0:01:30");
+            start.run(250);
+            assertEquals(90_000L, player.videoPlayerView.getPendingSeekPosition());
+            call(av, "Pause");
+            start.run(250);
+            assertTrue(player.videoPlayerView.isControllerShown());
+            call(rc, "SetVolume", "Channel", "Master", "DesiredVolume", "40");
+            AudioManager audio = (AudioManager) start.app.getSystemService(Context.AUDIO_SERVICE);
+            assertEquals((int) (audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.4),
+                    audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+            call(av, "Stop");
+            start.run(250);
+            assertTrue(player.isFinishing());
+            screen.pause().stop().destroy();
+
+            // An image opens the image player.
+            call(av, "SetAVTransportURI", "CurrentURI", IMAGE, "CurrentURIMetaData", IMAGE_DIDL);
+            Intent image = nextActivity();
+            assertEquals(ImagePlayerActivity.class.getName(), image.getComponent().getClassName());
+            assertEquals(IMAGE, image.getStringExtra("URL"));
+
+            // An empty URI is refused with the code's error, 402 Invalid Args.
+            ActionInvocation<?> empty = invoke(av, "SetAVTransportURI", "CurrentURI", "", "CurrentURIMetaData", "");
+            assertEquals(402, empty.getFailure().getErrorCode());
+        } finally {
+            controlPoint.shutdown();
+        }
+    }
+
+    /** The next activity the program starts, once JumpService has routed the cast. */
+    private Intent nextActivity() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            start.startRequestedServices().run(250);
+            Intent started = shadowOf(start.app).getNextStartedActivity();
+            if (started != null) return started;
+        }
+        return null;
+    }
+
+    private ActionInvocation<?> call(RemoteService service, String action, String... args) {
+        ActionInvocation<?> invocation = invoke(service, action, args);
+        assertNull(action + " failed", invocation.getFailure());
+        return invocation;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private ActionInvocation<?> invoke(RemoteService service, String action, String... args) {
+        ActionInvocation invocation = new ActionInvocation(service.getAction(action));
+        invocation.setInput("InstanceID", "0");
+        for (int i = 0; i < args.length; i += 2) invocation.setInput(args[i], args[i + 1]);
+        new ActionCallback.Default(invocation, controlPoint.getControlPoint()).run();
+        return invocation;
+    }
+}
