@@ -891,7 +891,7 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
             }
         }
 
-        override fun setDlnaCallback(callback: IPlayCallback) {
+        override fun setDlnaCallback(callback: IPlayCallback?) {
             DlnaManager.instance.remoteCallback = RemoteCallbackAdapter(callback)
         }
 
@@ -907,7 +907,7 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
             service.stopFeature(i)
         }
 
-        override fun setAirplayCallback(callback: IPlayCallback) {
+        override fun setAirplayCallback(callback: IPlayCallback?) {
             // 确保 AirPlay 管理器已创建
             service.airplayManager.value
             AirplayController.instance.value.callback = RemoteCallbackAdapter(callback)

@@ -16,6 +16,7 @@ import java.util.UUID;
 import org.jupnp.DefaultUpnpServiceConfiguration;
 import org.jupnp.UpnpServiceImpl;
 import org.jupnp.controlpoint.ActionCallback;
+import org.jupnp.model.ModelUtil;
 import org.jupnp.model.action.ActionInvocation;
 import org.jupnp.model.message.header.UDNHeader;
 import org.jupnp.model.meta.RemoteDevice;
@@ -112,12 +113,12 @@ public class DlnaCastTest {
 
             // The player reports its state; the renderer answers with it.
             player.videoPlayerView.onStateChanged(2, 3);
-            player.videoPlayerView.mediaPlayerStateListener.onProgress(600_000);
-            player.videoPlayerView.mediaPlayerStateListener.onSeek(65_000);
+            player.videoPlayerView.getMediaPlayerStateListener().onProgress(600_000);
+            player.videoPlayerView.getMediaPlayerStateListener().onSeek(65_000);
             assertEquals("PLAYING", call(av, "GetTransportInfo").getOutput("CurrentTransportState").toString());
             ActionInvocation<?> position = call(av, "GetPositionInfo");
-            assertEquals("00:01:05", position.getOutput("RelTime").toString());
-            assertEquals("00:10:00", position.getOutput("TrackDuration").toString());
+            assertEquals(ModelUtil.toTimeString(65), position.getOutput("RelTime").toString());
+            assertEquals(ModelUtil.toTimeString(600), position.getOutput("TrackDuration").toString());
             player.videoPlayerView.onStateChanged(3, 4);
             assertEquals("PAUSED_PLAYBACK", call(av, "GetTransportInfo").getOutput("CurrentTransportState").toString());
 
