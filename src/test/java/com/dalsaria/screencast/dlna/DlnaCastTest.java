@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.jupnp.DefaultUpnpServiceConfiguration;
@@ -30,9 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 import com.dalsaria.screencast.ProgramStart;
 import com.dalsaria.screencast.dlna.dmp.ImagePlayerActivity;
@@ -40,6 +42,7 @@ import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2;
 import com.dalsaria.screencast.startup.StartupService;
 
 import device.DeviceIdStore;
+import logging.Logger;
 
 /**
  * A UPnP control point on this machine's network finds the program's MediaRenderer and casts to
@@ -99,6 +102,12 @@ public class DlnaCastTest {
             RemoteService av = renderer.findService(new UDAServiceType("AVTransport"));
             RemoteService rc = renderer.findService(new UDAServiceType("RenderingControl"));
 
+            // An image opens the image player.
+            call(av, "SetAVTransportURI", "CurrentURI", IMAGE, "CurrentURIMetaData", IMAGE_DIDL);
+            Intent image = nextActivity();
+            assertEquals(ImagePlayerActivity.class.getName(), image.getComponent().getClassName());
+            assertEquals(IMAGE, image.getStringExtra("URL"));
+
             // A video with its metadata opens the video player.
             call(av, "SetAVTransportURI", "CurrentURI", VIDEO, "CurrentURIMetaData", VIDEO_DIDL);
             call(av, "Play", "Speed", "1");
@@ -106,8 +115,7 @@ public class DlnaCastTest {
             assertEquals(VideoPlayerActivity2.class.getName(), video.getComponent().getClassName());
             assertEquals(VIDEO, video.getStringExtra("URL"));
             assertEquals(VIDEO_DIDL, video.getStringExtra("MetaData"));
-            ActivityController<VideoPlayerActivity2> screen = Robolectric.buildActivity(VideoPlayerActivity2.class, video).setup();
-            VideoPlayerActivity2 player = screen.get();
+            VideoPlayerActivity2 player = Robolectric.buildActivity(VideoPlayerActivity2.class, video).setup().get();
             start.run(1000);
             assertNotNull(player.videoPlayerView);
 
@@ -126,30 +134,38 @@ public class DlnaCastTest {
             call(av, "Seek", "Unit", "REL_TIME", "Target", "0:01:30");
             start.run(250);
             assertEquals(90_000L, player.videoPlayerView.getPendingSeekPosition());
+            Logger.setEnabled(true);
             call(av, "Pause");
             start.run(250);
-            assertTrue(player.videoPlayerView.isControllerShown());
+            assertTrue(playerLog().contains("pause: "));
+            call(av, "Play", "Speed", "1");
+            start.run(250);
+            assertTrue(playerLog().contains("start: "));
+            Logger.setEnabled(false);
             call(rc, "SetVolume", "Channel", "Master", "DesiredVolume", "40");
             AudioManager audio = (AudioManager) start.app.getSystemService(Context.AUDIO_SERVICE);
             assertEquals((int) (audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.4),
                     audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+            assertEquals("40", call(rc, "GetVolume", "Channel", "Master").getOutput("CurrentVolume").toString());
             call(av, "Stop");
             start.run(250);
             assertTrue(player.isFinishing());
-            screen.pause().stop().destroy();
-
-            // An image opens the image player.
-            call(av, "SetAVTransportURI", "CurrentURI", IMAGE, "CurrentURIMetaData", IMAGE_DIDL);
-            Intent image = nextActivity();
-            assertEquals(ImagePlayerActivity.class.getName(), image.getComponent().getClassName());
-            assertEquals(IMAGE, image.getStringExtra("URL"));
 
             // An empty URI is refused with the code's error, 402 Invalid Args.
             ActionInvocation<?> empty = invoke(av, "SetAVTransportURI", "CurrentURI", "", "CurrentURIMetaData", "");
             assertEquals(402, empty.getFailure().getErrorCode());
         } finally {
+            Logger.setEnabled(false);
             controlPoint.shutdown();
         }
+    }
+
+    /** What the video player view logged since the last call. */
+    private static List<String> playerLog() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VideoPlayerView")) lines.add(item.msg);
+        ShadowLog.clear();
+        return lines;
     }
 
     /** The next activity the program starts, once JumpService has routed the cast. */
