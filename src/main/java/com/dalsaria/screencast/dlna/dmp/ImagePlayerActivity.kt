@@ -24,7 +24,7 @@ import com.dalsaria.gonzalez.view.GonTextView
 import com.dalsaria.screencast.startup.PlayerWrapper
 import com.dalsaria.screencast.startup.StartupService
 import com.dalsaria.update.R
-import mirror.aidl.CastController
+import remoteservice.IStartupService
 import app.netspeed.NetSpeedMonitor
 import java.util.Locale
 
@@ -33,7 +33,7 @@ import java.util.Locale
  */
 class ImagePlayerActivity : AppCompatActivity(), PlaybackControl, NetSpeedMonitor.NetSpeedListener {
     private val tag = "ImagePlayerActivity"
-    private var player: CastController? = null
+    private var player: IStartupService? = null
     private lateinit var imageView: ImageView
     private lateinit var loadingView: GonLinearLayout
     lateinit var netSpeedText: GonTextView
@@ -125,10 +125,10 @@ class ImagePlayerActivity : AppCompatActivity(), PlaybackControl, NetSpeedMonito
     val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             Logger.log(tag, "onServiceConnected: ")
-            this@ImagePlayerActivity.player = CastController.IPlayerServiceStub.asInterface(service)
+            this@ImagePlayerActivity.player = IStartupService.Stub.asInterface(service)
             // Registered as soon as the binder arrives, so commands such as stop reach this
             // screen.
-            this@ImagePlayerActivity.player?.registerPlayerListener(serviceCallback as PlayerBinder?)
+            this@ImagePlayerActivity.player?.setDlnaCallback(serviceCallback as PlayerBinder?)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {

@@ -53,7 +53,7 @@ import app.vip.restriction.Playback
 import app.vip.restriction.RestrictionResult
 import app.vip.restriction.CastSessionTracker
 import app.vip.restriction.VipRestrictionManager
-import mirror.aidl.CastController
+import remoteservice.IStartupService
 import analytics.EventTracker
 import app.playback.PlaybackControl
 import java.util.Locale
@@ -64,7 +64,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
     var videoPlayerView: VideoPlayerView? = null
     private var adContainer: IAdContainer? = null
     private var castReport: CastReportBean? = null
-    private var playerService: CastController? = null
+    private var playerService: IStartupService? = null
     var lastErrorCode = 0
     var airplayMode = false
     private var seeking = false
@@ -87,7 +87,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             Logger.info("VideoPlayerActivity2", "onServiceConnected: ")
-            playerService = CastController.IPlayerServiceStub.asInterface(service)
+            playerService = IStartupService.Stub.asInterface(service)
             attachPlaybackListener()
         }
 
@@ -861,25 +861,25 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
         // callbacks never arrive twice.
         val listener: PlaybackStateListener
         if (airplayMode) {
-            playerService?.registerPlayerListener(null)
+            playerService?.setDlnaCallback(null)
             // Both wrappers are created lazily once, so repeated attaches reuse the same
             // instances.
-            playerService?.unregisterPlayerListener(serviceCallbackLazy.value)
+            playerService?.setAirplayCallback(serviceCallbackLazy.value)
             videoPlayerView?.mediaPlayerStateListener = mediaListenerLazy.value
             listener = mediaListenerLazy.value
-            listener.listener = playerService?.getSecondaryStateListener()
+            listener.listener = playerService?.getAirplayController()
         } else {
-            playerService?.unregisterPlayerListener(null)
-            playerService?.registerPlayerListener(serviceCallbackLazy.value)
+            playerService?.setAirplayCallback(null)
+            playerService?.setDlnaCallback(serviceCallbackLazy.value)
             videoPlayerView?.mediaPlayerStateListener = mediaListenerLazy.value
             listener = mediaListenerLazy.value
-            listener.listener = playerService?.getStateListener()
+            listener.listener = playerService?.getDlnaController()
         }
     }
 
     override fun onDisconnected() {
-        playerService?.unregisterPlayerListener(null)
-        playerService?.registerPlayerListener(null)
+        playerService?.setAirplayCallback(null)
+        playerService?.setDlnaCallback(null)
     }
 
     private inner class PlaybackListener : PlaybackStateListener() {
