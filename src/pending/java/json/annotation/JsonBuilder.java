@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ ElementType.ANNOTATION_TYPE, ElementType.TYPE })
-@com.fasterxml.jackson.annotation.a_2
+@com.fasterxml.jackson.annotation.JacksonAnnotation
 public @interface JsonBuilder
 {
     /**

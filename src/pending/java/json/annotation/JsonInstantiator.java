@@ -1,6 +1,6 @@
 package json.annotation;
 
-import com.fasterxml.jackson.databind.deser.l;
+import com.fasterxml.jackson.databind.deser.ValueInstantiator;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -12,8 +12,8 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.ANNOTATION_TYPE, ElementType.TYPE})
-@com.fasterxml.jackson.annotation.a_2
+@com.fasterxml.jackson.annotation.JacksonAnnotation
 public @interface JsonInstantiator
 {
-    public Class<? extends l> value();
+    public Class<? extends ValueInstantiator> value();
 }

@@ -10,8 +10,8 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.ANNOTATION_TYPE, ElementType.TYPE})
-@com.fasterxml.jackson.annotation.a_2
+@com.fasterxml.jackson.annotation.JacksonAnnotation
 public @interface JsonTypeIdResolver
 {
-    public Class<? extends com.fasterxml.jackson.databind.jsontype.c_2> value();
+    public Class<? extends com.fasterxml.jackson.databind.jsontype.TypeIdResolver> value();
 }

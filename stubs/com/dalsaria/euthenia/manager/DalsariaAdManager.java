@@ -2,13 +2,16 @@ package com.dalsaria.euthenia.manager;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.Utils;
+
 import com.dalsaria.euthenia.ui.IAdContainer;
 
 /**
  * Stand-in for the ad SDK's entry point (com.dalsaria.euthenia.manager.DalsariaAdManager; the
  * SDK's own source waits in src/pending/java and its ad server cannot be had). Only the splash
- * call the players make is provided. No ad SDK is ever initialised here, so there is never a
- * splash ad container: callers get null and go straight on with their own content.
+ * call the players make and the application context are provided. No ad SDK is ever initialised
+ * here, so there is never a splash ad container: callers get null and go straight on with their
+ * own content.
  */
 public final class DalsariaAdManager {
 
@@ -19,6 +22,11 @@ public final class DalsariaAdManager {
 
     public static DalsariaAdManager getInstance() {
         return INSTANCE;
+    }
+
+    /** The application context (the one the SDK would keep from its init). */
+    public Context getApplicationContext() {
+        return Utils.getApp().getApplicationContext();
     }
 
     /** Returns null: there is no initialised ad SDK that could fill a splash container. */

@@ -8,10 +8,8 @@ import app.unit.createLazy
 import kotlin.LazyThreadSafetyMode
 
 class CastViewModelStoreOwner : ViewModelStoreOwner {
-    private val viewModelStore = ViewModelStore()
+    override val viewModelStore = ViewModelStore()
     var viewModelProvider: ViewModelProvider? = null
-
-    override fun getViewModelStore() = viewModelStore
 
     companion object {
         /**

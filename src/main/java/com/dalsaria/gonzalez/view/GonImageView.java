@@ -19,7 +19,11 @@ public class GonImageView extends ImageView {
     }
 
     public GonImageView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
+    }
+
+    public GonImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         gonHelper = new GonViewHelper(this);
         gonHelper.readAttributes(context, attrs);
     }

@@ -65,7 +65,7 @@ class UserInfoActivity : BaseAutoAdaptActivity() {
         }
     }
 
-    private fun bindUserInfo(state: SessionState) {
+    internal fun bindUserInfo(state: SessionState) {
         val profile = state.profile
         val nickname = profile?.nickname
         // Only the first character of the nickname is shown; a null or blank nickname falls back

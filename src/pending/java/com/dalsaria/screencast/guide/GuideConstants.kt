@@ -76,12 +76,12 @@ class GuideConstants : DialogFragment() {
             setBounds(0, 0, drawableSize, drawableSize)
         }
 
-        val checkbox = view.findViewById<CheckBox>(R.id.cb_no_longer_remind)
+        val checkbox = view.findViewById<CheckBox>(R.id.cb_no_longer_remind)!!
         checkbox.setCompoundDrawables(drawable, null, null, null)
         checkbox.onFocusChangeListener = CheckBoxFocusScaleListener(checkbox)
         checkbox.setOnCheckedChangeListener(CompoundCheckChangeListener())
 
-        val btnConfirm = view.findViewById<Button>(R.id.btnConfirm)
+        val btnConfirm = view.findViewById<Button>(R.id.btnConfirm)!!
         // Type 0 selects the checkbox/dialog branch of GuideClickListener.
         btnConfirm.setOnClickListener(GuideClickListener(checkbox, this, 0))
     }

@@ -1,7 +1,7 @@
 package app.user.login;
 
 import com.dalsaria.userprovider.manager.UserCallBack;
-import com.dalsaria.userprovider.manager.UserInfoRealiZation.EntityCallBack;
+import com.dalsaria.userprovider.manager.EntityCallBack;
 import com.dalsaria.userprovider.provider.http.entity.UserInfoEntity;
 import com.dalsaria.userprovider.utils.SpUtil;
 

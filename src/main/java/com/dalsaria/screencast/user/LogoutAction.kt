@@ -8,7 +8,7 @@ class LogoutAction(private val activity: UserInfoActivity) : () -> Unit {
     override fun invoke() {
         // Local state is cleared before finishing so the toast and exit follow an already
         // logged-out state.
-        UserManager.clearLocalLoginState()
+        UserManager.logout()
         ToastDisplay.show(activity, activity.getString(R.string.logout_success_tip))
         activity.finish()
     }

@@ -1,5 +1,7 @@
 package app.reactive;
 
+import org.reactivestreams.Subscription;
+
 public interface Subscriber<T> {
     /**
      * Called once before any onNext, onComplete or onError for this subscriber.

@@ -2,7 +2,7 @@ package com.dalsaria.screencast.user
 
 import android.os.Build
 import logging.Logger
-import app.util.AppConstants
+import util.AppInfo
 import com.dalsaria.screencast.auth.user.UserManager
 
 object CommonParamsProvider : () -> Map<String, String> {
@@ -16,8 +16,8 @@ object CommonParamsProvider : () -> Map<String, String> {
         // A linked map keeps insertion order, so parameters are appended in this order.
         val allParams = linkedMapOf(
             "channel" to DeviceInfo2.channel,
-            "vname" to AppConstants.versionName,
-            "vcode" to AppConstants.versionCode.toString(),
+            "vname" to AppInfo.versionName,
+            "vcode" to AppInfo.versionCode.toString(),
             "rommodel" to (Build.MODEL ?: ""),
             "romvercode" to DeviceInfo2.romvercode,
             "mac" to DeviceInfo2.macAddress,

@@ -106,7 +106,7 @@ public class Keyframe<T> {
             } else {
                 float startProgress = getStartProgress();
                 this.endProgress = startProgress + ((endFrame - startFrame) /
-                        (composition.endFrame - composition.startFrame));
+                        (composition.getEndFrame() - composition.getStartFrame()));
             }
         }
         return endProgress;
@@ -119,7 +119,7 @@ public class Keyframe<T> {
         if (this.startProgress == Float.MIN_VALUE) {
             // Divides by the composition length, so equal start and end frames give infinite or
             // NaN progress.
-            this.startProgress = (startFrame - composition.startFrame) / (composition.endFrame - composition.startFrame);
+            this.startProgress = (startFrame - composition.getStartFrame()) / (composition.getEndFrame() - composition.getStartFrame());
         }
         return this.startProgress;
     }

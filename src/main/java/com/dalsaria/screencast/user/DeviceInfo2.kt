@@ -35,7 +35,7 @@ object DeviceInfo2 {
     }
 
     val channel: String by lazy {
-        ChannelManager.getInstance()?.channel ?: ""
+        ChannelManager.getInstance()?.getChannel() ?: ""
     }
 
     /**

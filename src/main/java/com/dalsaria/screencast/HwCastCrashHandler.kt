@@ -3,7 +3,7 @@ package com.dalsaria.screencast
 import android.content.Context
 import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.Utils
-import app.util.AppConstants
+import util.AppInfo
 import kotlin.system.exitProcess
 import logging.Logger
 
@@ -12,7 +12,7 @@ import logging.Logger
  * 记录当前版本禁用 HwCast，并结束本应用的所有进程。
  */
 class HwCastCrashHandler(
-    val app: App,
+    val app: BaseApplication,
     val originalHandler: Thread.UncaughtExceptionHandler?
 ) : Thread.UncaughtExceptionHandler {
 
@@ -24,7 +24,7 @@ class HwCastCrashHandler(
         if (e is UnsatisfiedLinkError) {
             val errMsg = e.toString()
             if (errMsg.isNotEmpty() && errMsg.contains("__aeabi_idiv0")) {
-                val disableVersionCode = AppConstants.versionCode
+                val disableVersionCode = AppInfo.versionCode
                 Logger.info("CastUtils", "setCurrentVersionHwCastDisable: $disableVersionCode")
                 // 将当前版本号写入 HwCastEnable 文件，标记该版本禁用 HwCast
                 val path = (Utils.getApp().filesDir?.absolutePath ?: "") + "/HwCastEnable"

@@ -36,10 +36,10 @@ class CheckButton constructor(context: Context, attrs: AttributeSet?) :
         typedArray.recycle()
 
         LayoutInflater.from(context).inflate(R.layout.layout_check_button, this)
-        buttonText = findViewById(R.id.tv_button_text)
+        buttonText = findViewById(R.id.tv_button_text)!!
         buttonText.text = text
-        checkImage = findViewById(R.id.iv_check)
-        badgeImage = findViewById(R.id.iv_button_badge)
+        checkImage = findViewById(R.id.iv_check)!!
+        badgeImage = findViewById(R.id.iv_button_badge)!!
         // The badge shows only when the attribute asks for it and a drawable was given; an empty
         // badge stays GONE.
         badgeImage.visibility = if (badgeVisible && drawable != null) View.VISIBLE else View.GONE
