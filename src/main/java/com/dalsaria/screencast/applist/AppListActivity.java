@@ -18,6 +18,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalsaria.screencast.common.config.CastConfig;
+import com.dalsaria.screencast.net.entity.AppConfig;
+import com.dalsaria.screencast.net.entity.AppListItem;
+
 import com.dalsaria.screencast.R;
 import com.dalsaria.screencast.auth.user.UserManager;
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity;
@@ -54,7 +58,7 @@ import pub.devrel.easypermissions.helper.PermissionHelper;
  * requires the agreement to be accepted before analytics start.
  */
 public final class AppListActivity extends BaseAutoAdaptActivity
-        implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
+        implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks, AppListView {
 
     public static final String TAG = AppListActivity.class.getSimpleName();
 
@@ -84,6 +88,10 @@ public final class AppListActivity extends BaseAutoAdaptActivity
     public IStartupService mirrorService;
 
     public RecyclerView rvAppList;
+
+    public AppListPresenter presenter;
+
+    public AppListAdapter appListAdapter;
 
     public View recommendRoot;
 
@@ -164,6 +172,15 @@ public final class AppListActivity extends BaseAutoAdaptActivity
         unreadBadge = findViewById(R.id.iv_badge);
         llSetting = findViewById(R.id.ll_setting);
         llQrCast = findViewById(R.id.ll_qr_cast);
+
+        // The cast-mode list: the presenter builds it and hands it back through setAppListBean.
+        appListAdapter = new AppListAdapter();
+        appListAdapter.setOnItemClickListener(new AppListItemClickListener(this));
+        rvAppList.setAdapter(appListAdapter);
+        presenter = new AppListPresenter(this);
+        presenter.setView(this);
+        presenter.hwcastEnabled = CastConfig.isHuaweiCastEnabled();
+        presenter.getPublicDefaultList();
 
         firstFocusView = rvAppList;
         secondFocusView = llSetting;
@@ -523,6 +540,26 @@ public final class AppListActivity extends BaseAutoAdaptActivity
                 });
                 break;
         }
+    }
+
+    @Override
+    public void setAppListBean(final List<AppListItem> appList) {
+        appListAdapter.setList(appList);
+    }
+
+    @Override
+    public void showAppConfig(final AppConfig config) {
+        Logger.log(TAG, "showAppConfig: " + config);
+    }
+
+    @Override
+    public void showError(final String error) {
+        showMessage(error);
+    }
+
+    @Override
+    public void setLoading(final boolean loading) {
+        Logger.log(TAG, "setLoading: " + loading);
     }
 
     public final void updateUsbSwitch(final boolean on) {

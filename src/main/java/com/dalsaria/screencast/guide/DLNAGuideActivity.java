@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import helper.ConfirmDialog;
+import helper.BitmapHelper;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.dalsaria.screencast.R;
@@ -51,14 +51,14 @@ public final class DLNAGuideActivity extends GuideBaseActivity {
         if (!TextUtils.isEmpty(networkName)) {
             // The text is drawn into a bitmap of fixed size and truncated in the middle, so long
             // names keep both their start and their end.
-            Bitmap b = ConfirmDialog.createTextBitmap(this, networkName, textColor, TextUtils.TruncateAt.MIDDLE, 2131689507, 81, 169);
+            Bitmap b = BitmapHelper.createBitmap(this, networkName, textColor, TextUtils.TruncateAt.MIDDLE, 2131689507, 81, 169);
             if (this.networkIconView != null) {
                 this.networkIconView.setImageBitmap(b);
             }
         }
         // A null or empty device name leaves the name icon unchanged.
         if (!TextUtils.isEmpty(name)) {
-            Bitmap b = ConfirmDialog.createTextBitmap(this, name, textColor, TextUtils.TruncateAt.MIDDLE, 2131689508, 75, 172);
+            Bitmap b = BitmapHelper.createBitmap(this, name, textColor, TextUtils.TruncateAt.MIDDLE, 2131689508, 75, 172);
             if (this.nameIconView != null) {
                 this.nameIconView.setImageBitmap(b);
             }

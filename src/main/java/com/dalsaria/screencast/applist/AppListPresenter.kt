@@ -8,6 +8,10 @@ import com.dalsaria.screencast.message.domain.MessageRepository
 import com.dalsaria.screencast.net.entity.AppListItem
 import com.dalsaria.update.Update
 import app.util.ScreencastPrefs
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ResourceUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.Utils
 import app.common.util.ChannelManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +20,7 @@ import logging.Logger
 
 class AppListPresenter(
     val activity: AppCompatActivity
-) : BasePresenter(activity) {
+) : BasePresenter() {
 
     var view: AppListView? = null
 
@@ -47,27 +51,27 @@ class AppListPresenter(
     fun getPublicDefaultList() {
         Logger.info(tag, "getPublicDefaultList: ")
         val item1 = AppListItem()
-        item1.title = com.blankj.utilcode.util.u_2.a(2131886478)
+        item1.title = StringUtils.getString(2131886478)
         item1.packageName = "com.dalsaria.screencast.qa"
-        item1.icon = androidx.lifecycle.r_2.p(2131231106)
+        item1.icon = ResourceUtils.getDrawable(2131231106)
         val item2 = AppListItem()
-        item2.title = com.blankj.utilcode.util.u_2.a(2131886450)
+        item2.title = StringUtils.getString(2131886450)
         item2.packageName = "com.dalsaria.screencast.online"
-        item2.icon = androidx.lifecycle.r_2.p(2131231104)
+        item2.icon = ResourceUtils.getDrawable(2131231104)
         val item3 = AppListItem()
-        item3.title = com.blankj.utilcode.util.u_2.a(2131886132)
+        item3.title = StringUtils.getString(2131886132)
         item3.packageName = "com.dalsaria.screencast.android"
-        item3.icon = androidx.lifecycle.r_2.p(2131231107)
+        item3.icon = ResourceUtils.getDrawable(2131231107)
         val item4 = AppListItem()
-        item4.title = com.blankj.utilcode.util.u_2.a(2131886116)
+        item4.title = StringUtils.getString(2131886116)
         item4.packageName = "com.dalsaria.screencast.ios"
-        item4.icon = androidx.lifecycle.r_2.p(2131231101)
+        item4.icon = ResourceUtils.getDrawable(2131231101)
         val list = mutableListOf(item1, item2, item3, item4)
         // Miracast is offered when its app is installed or its main activity resolves.
-        var miracastAvailable = com.blankj.utilcode.util.d_2.a("com.dalsaria.miracast")
+        var miracastAvailable = AppUtils.isAppInstalled("com.dalsaria.miracast")
         if (!miracastAvailable) {
             try {
-                val packageManager = com.blankj.utilcode.util.w_2.a().packageManager
+                val packageManager = Utils.getApp().packageManager
                 val intent = Intent()
                 intent.action = "com.dalsaria.miracast.main"
                 if (intent.resolveActivity(packageManager) != null) {
@@ -78,22 +82,27 @@ class AppListPresenter(
         }
         if (miracastAvailable) {
             val item5 = AppListItem()
-            item5.title = com.blankj.utilcode.util.u_2.a(2131886344)
+            item5.title = StringUtils.getString(2131886344)
             item5.packageName = "com.dalsaria.miracast"
-            item5.icon = androidx.lifecycle.r_2.p(2131231103)
+            item5.icon = ResourceUtils.getDrawable(2131231103)
             list.add(item5)
         }
         if (hwcastEnabled) {
             val item6 = AppListItem()
-            item6.title = com.blankj.utilcode.util.u_2.a(2131886249)
+            item6.title = StringUtils.getString(2131886249)
             item6.packageName = "com.dalsaria.hwcast"
-            item6.icon = androidx.lifecycle.r_2.p(2131231102)
+            item6.icon = ResourceUtils.getDrawable(2131231102)
             if (hwcastAtEnd || list.size < 3) {
                 list.add(item6)
             } else {
                 list.add(2, item6)
             }
         }
+        val item7 = AppListItem()
+        item7.title = StringUtils.getString(R.string.applist_usb_cast)
+        item7.packageName = "com.dalsaria.screencast.usb"
+        item7.icon = ResourceUtils.getDrawable(R.drawable.selector_icon_usb)
+        list.add(item7)
         view?.setAppListBean(list)
     }
 
@@ -111,7 +120,7 @@ class AppListPresenter(
         override fun whetherUpdate(z: Boolean) {
             Logger.info(tag, "whetherUpdate: $z")
             if (z) {
-                ScreencastPrefs.putBoolean("has_new_version", true)
+                ScreencastPrefs.putScreencastBoolean("has_new_version", true)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalsaria.screencast.net.entity.AppListItem
 import com.dalsaria.screencast.settings.helper.HelpCenterActivity
-import adapter.click.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import analytics.EventTracker
 
 class AppListItemClickListener(
@@ -29,7 +29,7 @@ class AppListItemClickListener(
             tracker = EventTracker.instance()
             event = "qa_guide"
         } else if ("com.dalsaria.screencast.online" == packageName) {
-            activity.openGuide(VideoGuideAction(activity))
+            activity.openGuide(OpenDlnaGuideAction(activity))
             tracker = EventTracker.instance()
             event = "video_guide"
         } else if ("com.dalsaria.screencast.android" == packageName) {

@@ -4,17 +4,22 @@ import android.animation.ObjectAnimator
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import android.view.KeyEvent
 import android.widget.ImageView
 import helper.BitmapHelper
 import app.util.BackgroundExecutor
+import app.util.ScreencastPrefs
 import com.blankj.utilcode.util.NetworkUtils
+import com.bumptech.glide.Glide
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
+import com.dalsaria.screencast.net.entity.AppConfig
 import analytics.EventTracker
 
-class AirplayGuideActivity : GuideBaseActivity() {
+class AndroidGuideActivity : GuideBaseActivity() {
     private lateinit var ivStepOne: ImageView
-    private lateinit var ivStepThree: ImageView
+    private lateinit var ivStepTwo: ImageView
+    private lateinit var ivStepFour: ImageView
     private var animator: ObjectAnimator? = null
     private var loopTask: AnimationLoop? = null
     //动画播放间隔
@@ -22,11 +27,13 @@ class AirplayGuideActivity : GuideBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ivStepOne = findViewById(R.id.airplay_step_one_iv)
-        ivStepThree = findViewById(R.id.airplay_step_three_iv)
-        val ivQrTips: ImageView = findViewById(R.id.iv_qr_guide_tips)
-        // Shakes horizontally by 5 px each way; 200 ms per cycle, repeated once, so about 400 ms
-        // per shake.
+        ivStepOne = findViewById<ImageView>(R.id.record_step_one_iv)!!
+        ivStepTwo = findViewById<ImageView>(R.id.record_step_two_iv)!!
+        // Step one shows the configured QR code, so only steps two and four get text drawn on
+        // them.
+        ivStepFour = findViewById<ImageView>(R.id.record_step_four_tips_iv)!!
+
+        val ivQrTips: ImageView = findViewById<ImageView>(R.id.iv_qr_guide_tips)!!
         animator = ObjectAnimator.ofFloat(
             ivQrTips, "translationX", 0f, -5f, 0f, 5f, 0f
         )
@@ -34,14 +41,39 @@ class AirplayGuideActivity : GuideBaseActivity() {
         animator?.repeatCount = 1
         animator?.repeatMode = ObjectAnimator.RESTART
         loopTask = AnimationLoop()
+        // Falls back to the layout's default QR image when no cached config exists or it cannot be
+        // parsed.
+        val appConfig = getAppConfigFromLocal()
+        if (appConfig != null) {
+            // Default QR image shows while loading and on failure, so an empty or bad homeQrcode
+            // still shows a code.
+            Glide.with(this).load(appConfig.homeQrcode).placeholder(R.mipmap.ic_default_qr_code)
+                .error(R.mipmap.ic_default_qr_code).into(ivStepOne);
+        }
+    }
+
+    private fun getAppConfigFromLocal(): AppConfig? {
+        // Null when nothing is cached; the parse below is then expected to fail or return null,
+        // giving null.
+        val json = ScreencastPrefs.getString("screencast", "app_config", null)
+        return try {
+            com.blankj.utilcode.util.j_2.a(AppConfig::class.java, json) as AppConfig?
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // Any parse failure is logged and treated as no config rather than crashing onCreate.
+            Log.e("AndroidGuideActivity", "getAppConfigFromLocal:app config from local error $e")
+            null
+        }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Right on the D-pad opens the QR code guide; the default handling still runs afterwards.
+        // Right on the D-pad opens the QR code guide and tracks it with enter_type 3.
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) { //右
-            if (event != null && event.action == KeyEvent.ACTION_DOWN) {
+            if (event
+                    != null && event.action == KeyEvent.ACTION_DOWN
+            ) {
                 startActivity(Intent(this, QrCodeGuideActivity::class.java))
-                EventTracker.getInstance().track("screen_btn", Pair("enter_type", "4"))
+                EventTracker.getInstance().track("screen_btn", Pair("enter_type", "3"));
             }
         }
         return super.onKeyDown(keyCode, event)
@@ -50,10 +82,9 @@ class AirplayGuideActivity : GuideBaseActivity() {
     override fun onPause() {
         super.onPause()
         if (loopTask != null) {
-            // Clearing the flag stops a run that is already queued from re-posting itself, in case
-            // removeCallbacks misses it.
+            // Stops a queued run from re-posting itself even if removeCallbacks misses it.
             loopTask!!.running = false
-            BackgroundExecutor.handler.removeCallbacks(loopTask)
+            BackgroundExecutor.handler.removeCallbacks(loopTask!!)
         }
         if (animator != null && animator!!.isStarted) {
             animator!!.cancel()
@@ -65,21 +96,22 @@ class AirplayGuideActivity : GuideBaseActivity() {
         if (loopTask != null) {
             loopTask!!.running = true
         }
-        // First shake comes 6000 ms after resume, not immediately.
+        // Posted even if loopTask were null; it is always set in onCreate, so first shake comes
+        // 6000 ms after resume.
         BackgroundExecutor.postDelayed(loopTask, intervalMillis)
     }
 
     override fun getWakeLockTag(): String {
-        return "AirplayGuideActivity"
+        return "AndroidGuideActivity"
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.guide_airplay_activity
+        return R.layout.guide_android_activity
     }
 
     override fun updateDeviceInfo(deviceInfo: MirrorDeviceInfo?) {
-        // Identity comparison works because NetworkType is an enum; any non-Wi-Fi network shows
-        // the placeholder text instead of a network name.
+        // Enum identity check; on a non-Wi-Fi network the placeholder string is drawn instead of a
+        // network name.
         val name: String? = if (deviceInfo?.networkType === NetworkUtils.NetworkType.NETWORK_WIFI) {
             deviceInfo?.networkName
         } else {
@@ -87,17 +119,17 @@ class AirplayGuideActivity : GuideBaseActivity() {
         }
         val color = resources.getColor(R.color.color_f0eeee)
         val deviceName = deviceInfo?.name
-        // Skipped when the Wi-Fi name is null or empty, so the image keeps its layout default.
+        // Null or empty names leave the step image unchanged.
         if (!name.isNullOrEmpty()) {
             val wifiBitmap = BitmapHelper.createBitmap(
                 this,
                 name,
                 color,
                 TextUtils.TruncateAt.MIDDLE,
-                R.mipmap.ic_qr_step_one,
-                81, 169
+                R.mipmap.ic_qr_step_two,
+                24, 46
             )
-            ivStepOne.setImageBitmap(wifiBitmap)
+            ivStepTwo.setImageBitmap(wifiBitmap)
         }
         if (!deviceName.isNullOrEmpty()) {
             val deviceNameBitmap = BitmapHelper.createBitmap(
@@ -105,16 +137,16 @@ class AirplayGuideActivity : GuideBaseActivity() {
                 deviceName,
                 color,
                 TextUtils.TruncateAt.MIDDLE,
-                R.mipmap.ic_qr_step_three,
-                117, 334
+                R.mipmap.ic_qr_step_four,
+                88, 205
             )
-            ivStepThree.setImageBitmap(deviceNameBitmap)
+            ivStepFour.setImageBitmap(deviceNameBitmap)
         }
     }
 
     /**
-     * Self-reposting task: while running, it starts one shake and schedules the next 6000 ms
-     * later.
+     * Self-reposting task: while running, starts one shake and schedules the next after
+     * intervalMillis; once stopped it cancels any shake in progress.
      */
     inner class AnimationLoop : Runnable {
         var running = false

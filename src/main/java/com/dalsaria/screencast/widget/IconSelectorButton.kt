@@ -44,10 +44,10 @@ class IconSelectorButton(context: Context, attrs: AttributeSet?) :
         isFocusableInTouchMode = true
         // Runs before the lookups below, which need the inflated children.
         inflate(context, R.layout.layout_icon_selector_button,this)
-        iconView = findViewById(R.id.iv_button_icon)
+        iconView = findViewById<ImageView>(R.id.iv_button_icon)!!
         iconView.setImageDrawable(icon)
-        vipBadgeView = findViewById(R.id.iv_vip_badge)
-        nameView = findViewById(R.id.tv_button_name)
+        vipBadgeView = findViewById<ImageView>(R.id.iv_vip_badge)!!
+        nameView = findViewById<TextView>(R.id.tv_button_name)!!
 
         nameView.text = text
         if (textColor != null) {

@@ -20,8 +20,8 @@ class AppListFocusHandler(
             }
             else -> {
                 (target as IconSelectorButton).let {
-                    it.mOnFocusChangeListener?.onFocusChange(view, hasFocus)
-                    val scale = if (hasFocus) it.focusScale else 1f
+                    it.focusChangeListener?.onFocusChange(view, hasFocus)
+                    val scale = if (hasFocus) it.scale else 1f
                     ViewCompat.animate(it).scaleX(scale).scaleY(scale).start()
                 }
             }
