@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import helper.ConfirmDialog;
+import helper.BitmapHelper;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.dalsaria.screencast.R;
@@ -48,14 +48,14 @@ public final class HwCastGuideActivity extends GuideBaseActivity {
         if (!TextUtils.isEmpty(networkName)) {
             // The network name uses the dark text colour while the device name below uses the
             // translucent white, and each bitmap has its own fixed size.
-            Bitmap b = ConfirmDialog.createTextBitmap(this, networkName, textColor1, TextUtils.TruncateAt.MIDDLE, 2131689587, 59, 236);
+            Bitmap b = BitmapHelper.createBitmap(this, networkName, textColor1, TextUtils.TruncateAt.MIDDLE, 2131689587, 59, 236);
             if (this.networkIconView != null) {
                 this.networkIconView.setImageBitmap(b);
             }
         }
         // An empty name skips the update and the previous image stays.
         if (!TextUtils.isEmpty(name)) {
-            Bitmap b = ConfirmDialog.createTextBitmap(this, name, textColor0, TextUtils.TruncateAt.MIDDLE, 2131689588, 109, 325);
+            Bitmap b = BitmapHelper.createBitmap(this, name, textColor0, TextUtils.TruncateAt.MIDDLE, 2131689588, 109, 325);
             if (this.nameIconView != null) {
                 this.nameIconView.setImageBitmap(b);
             }

@@ -29,6 +29,11 @@ class GuideConstants : DialogFragment() {
         fun onConfirm()
     }
 
+    companion object {
+        /** Read by the guide's focus and check listeners, which do not use the value. */
+        const val DEFAULT_INDEX = 0
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_No_Border_No_Shadow)

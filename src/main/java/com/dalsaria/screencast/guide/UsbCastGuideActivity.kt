@@ -14,7 +14,7 @@ class UsbCastGuideActivity : GuideBaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_guide_usbcast
 
-    override fun getPageName() = "UsbCastGuideActivity"
+    fun getPageName() = "UsbCastGuideActivity"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,7 +35,7 @@ class UsbCastGuideActivity : GuideBaseActivity() {
         if (ivHomeQrcode != null) {
             Glide.with(this)
                 .load(config?.homeQrcode)
-                .f(R.drawable.bg_qr)
+                .placeholder(R.drawable.bg_qr)
                 .into(ivHomeQrcode!!)
         }
     }
