@@ -125,9 +125,18 @@ public class j_2 {
         return -1;
     }
 
-    /** Redraws the item at {@code position}. */
+    /**
+     * Redraws the item at {@code position}; during a layout pass (selection listeners fire there)
+     * the redraw is posted to run after it.
+     */
     public static void S(RecyclerView.Adapter<?> adapter, int position) {
-        adapter.notifyItemChanged(position);
+        RecyclerView view = adapter instanceof com.chad.library.adapter.base.BaseQuickAdapter
+                ? ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) adapter).getRecyclerViewOrNull() : null;
+        if (view != null && view.isComputingLayout()) {
+            view.post(() -> adapter.notifyItemChanged(position));
+        } else {
+            adapter.notifyItemChanged(position);
+        }
     }
 
     /** The first child of a group, the view that takes focus when moving into it. */

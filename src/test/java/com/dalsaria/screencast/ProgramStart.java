@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,6 +13,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +82,9 @@ public final class ProgramStart {
             if (running == null) {
                 running = Robolectric.buildService(type, intent).create().get();
                 services.add(running);
+                // Later bindService calls reach the running service's binder, as on a device.
+                IBinder binder = running.onBind(intent);
+                if (binder != null) shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
             }
             running.onStartCommand(intent, 0, services.size());
         }
@@ -118,8 +123,13 @@ public final class ProgramStart {
 
     /** The texts the launcher screen shows, one per line. */
     public String launcherText() {
+        return text(launcher);
+    }
+
+    /** The texts an activity's window shows, one per line. */
+    public static String text(Activity activity) {
         StringBuilder out = new StringBuilder();
-        collect(launcher.getWindow().getDecorView(), out);
+        collect(activity.getWindow().getDecorView(), out);
         return out.toString();
     }
 
