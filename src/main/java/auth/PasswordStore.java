@@ -28,6 +28,10 @@ public final class PasswordStore {
         prefs(context).edit().putBoolean(KEY_NEED_PASSWORD, enabled).apply();
     }
 
+    public static void setPassword(Context context, String password) {
+        prefs(context).edit().putString(KEY_PASSWORD, password).apply();
+    }
+
     /** The stored password, or null when none was set. */
     public static String getPassword(Context context) {
         return prefs(context).getString(KEY_PASSWORD, null);

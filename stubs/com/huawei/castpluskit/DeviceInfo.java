@@ -4,26 +4,28 @@
  */
 package com.huawei.castpluskit;
 
+import java.util.ArrayList;
+
 /** How this receiver announces itself to phones. */
 public class DeviceInfo {
     private final String deviceName;
     private final int deviceType;
-    private final int deviceIdLength;
+    private final int capability;
     private final String deviceId;
-    private final String extraData;
-    private final int flags;
+    private final String authData;
+    private final int triggerType;
 
     public DeviceInfo(String deviceName, int deviceType) {
         this(deviceName, deviceType, 0, null, null, 0);
     }
 
-    public DeviceInfo(String deviceName, int deviceType, int deviceIdLength, String deviceId, String extraData, int flags) {
+    public DeviceInfo(String deviceName, int deviceType, int capability, String deviceId, String authData, int triggerType) {
         this.deviceName = deviceName;
         this.deviceType = deviceType;
-        this.deviceIdLength = deviceIdLength;
+        this.capability = capability;
         this.deviceId = deviceId;
-        this.extraData = extraData;
-        this.flags = flags;
+        this.authData = authData;
+        this.triggerType = triggerType;
     }
 
     public String getDeviceName() {
@@ -36,5 +38,27 @@ public class DeviceInfo {
 
     public String getDeviceId() {
         return deviceId;
+    }
+
+    public int getCapability() {
+        return capability;
+    }
+
+    public String getAuthData() {
+        return authData;
+    }
+
+    public int getTriggerType() {
+        return triggerType;
+    }
+
+    /** No product id is given to this receiver. */
+    public String getProductId() {
+        return null;
+    }
+
+    /** No network port priority is given to this receiver: empty. */
+    public ArrayList<String> getNetworkPortPriority() {
+        return new ArrayList<>();
     }
 }

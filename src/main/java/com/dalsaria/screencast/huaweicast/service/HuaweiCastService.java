@@ -356,7 +356,7 @@ public class HuaweiCastService extends Service {
                 case "castplus.intent.action.setauthmode": {
                     boolean needPassword = intent.getBooleanExtra("needpassword", false);
                     String password = intent.getStringExtra("password");
-                    boolean isNewPassword = intent.getBooleanExtra("isnewpassword", false);
+                    boolean isNewPassword = intent.getBooleanExtra("ispasswordnew", false);
                     setAuthMode(HuaweiCastService.this, needPassword, password, isNewPassword);
                 }
                 break;

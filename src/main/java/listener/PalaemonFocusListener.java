@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Focus listener type that palaemon views accept and drop.
+ */
+public interface PalaemonFocusListener {
+}

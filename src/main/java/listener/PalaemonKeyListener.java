@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Key listener type that palaemon views accept and drop.
+ */
+public interface PalaemonKeyListener {
+}
