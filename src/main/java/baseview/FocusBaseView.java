@@ -4,9 +4,8 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
-
-import java.util.ArrayList;
 
 /**
  * Container whose focus goes to one child, {@link #defaultFocusView}: the first focusable child
@@ -24,14 +23,24 @@ public class FocusBaseView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         if (defaultFocusView == null) {
-            ArrayList<View> focusables = getFocusables(View.FOCUS_FORWARD);
-            for (View view : focusables) {
-                if (view != this) {
-                    defaultFocusView = view;
-                    break;
+            defaultFocusView = firstFocusable(this);
+        }
+    }
+
+    private static View firstFocusable(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.isFocusable()) {
+                return child;
+            }
+            if (child instanceof ViewGroup) {
+                View found = firstFocusable((ViewGroup) child);
+                if (found != null) {
+                    return found;
                 }
             }
         }
+        return null;
     }
 
     @Override
