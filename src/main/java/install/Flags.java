@@ -2,7 +2,7 @@ package install;
 
 public final class Flags {
 
-	public static int primary;
-	public static int secondary;
+	public static int first;
+	public static int second;
 
 }

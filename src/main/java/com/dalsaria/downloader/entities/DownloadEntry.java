@@ -33,6 +33,9 @@ public class DownloadEntry implements Serializable, Cloneable {
 	public String md5v;
 	public int trytimes;
 	public boolean isShowSpaceError;
+	public String extraInfo;
+	public String versionName;
+	public String versionCode;
 
 	public DownloadEntry() {}
 
@@ -72,6 +75,35 @@ public class DownloadEntry implements Serializable, Cloneable {
 		this.reurl=reurl;
 		this.reurl2=reurl2;
 		this.md5v=md5v;
+	}
+
+	public DownloadEntry(String id, String url, String packName, String md5v, int totalLength, String reurl, String reurl2,
+			String name, String icon, String versionName, String versionCode) {
+		this(id, url, reurl, reurl2, md5v, totalLength);
+		this.packName = packName;
+		this.name = name;
+		this.icon = icon;
+		this.versionName = versionName;
+		this.versionCode = versionCode;
+	}
+
+	public void setExtraInfo(String extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+
+	/**
+	 * Back to a fresh, not yet downloaded entry: no bytes, no file, no tries, status idle.
+	 */
+	public void reset() {
+		currentLength = 0;
+		totalLength = 0;
+		progress = 0;
+		percent = 0;
+		trytimes = 0;
+		filePath = "";
+		isPaused = false;
+		isCannceled = false;
+		status = DownloadStatus.idle;
 	}
 
 	@Override
