@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.dalsaria.downloader.entities.DownloadEntry;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -15,6 +17,8 @@ public final class DownloadSubject {
     private static volatile DownloadSubject instance;
 
     private final CopyOnWriteArrayList<DownloadObserver> observers = new CopyOnWriteArrayList<>();
+    /** The latest state of every entry reported, by id. */
+    public final Map<String, DownloadEntry> entries = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private DownloadSubject() {
@@ -43,6 +47,7 @@ public final class DownloadSubject {
 
     /** A snapshot of the entry is delivered, so later changes of the entry do not race the observers. */
     public void notifyObservers(DownloadEntry entry) {
+        if (entry.id != null) entries.put(entry.id, entry);
         final DownloadEntry snapshot;
         try {
             snapshot = (DownloadEntry) entry.clone();

@@ -36,4 +36,15 @@ public final class UpdateHelper {
                 new Pair<>("version", version)
         });
     }
+
+    @SuppressWarnings("unchecked")
+    public static void reportDownloadError(Context context, String url, int responseCode, String message) {
+        Logger.d("update download error: code=" + responseCode + " " + message + " url=" + url);
+        EventTracker.getInstance().track(EVENT_UPDATE, new Pair[]{
+                new Pair<>("action", "download_error"),
+                new Pair<>("url", url == null ? "" : url),
+                new Pair<>("code", String.valueOf(responseCode)),
+                new Pair<>("message", message == null ? "" : message)
+        });
+    }
 }

@@ -21,10 +21,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
 
-import manager.DownloadConfig;
-import manager.DownloadManager2;
+import download.DownloadConfig;
+import download.DownloadManager2;
 
-import store.DownloadSubject;
+import watcher.DownloadSubject;
 
 /**
  * Runs downloads in the background, with at most maxRunningTasks of them running at once and the
@@ -85,7 +85,7 @@ public class DownloadService extends Service
             }
             // progress updates are only published while the entry is still downloading
             if (message.what != 2 || localDownloadEntry.status == DownloadStatus.downloading)
-                DownloadService.getEntryStore(DownloadService.this).notifyUpdate(localDownloadEntry);
+                DownloadService.getEntryStore(DownloadService.this).notifyObservers(localDownloadEntry);
         }
     };
 
@@ -186,7 +186,7 @@ public class DownloadService extends Service
         {
             localDownloadEntry = (DownloadEntry) waitingQueue.poll();
             localDownloadEntry.status = DownloadStatus.paused;
-            entryStore.notifyUpdate(localDownloadEntry);
+            entryStore.notifyObservers(localDownloadEntry);
         }
         // Running tasks are only flagged; their pause callbacks arrive later through the handler.
         Iterator localIterator2 = runningTasks.entrySet().iterator();
@@ -302,7 +302,7 @@ public class DownloadService extends Service
             localDownloadManager2.config = new DownloadConfig("DalsariaDownload", 2, 1, 1000, true, localContext);
         }
         paramFileNameGenerator = localDownloadManager2.config;
-        if (i >= paramFileNameGenerator.maxRunningTasks)
+        if (i >= paramFileNameGenerator.maxTasks)
         {
             // If the entry is already queued and waiting, nothing is sent; otherwise only its
             // status is updated.
@@ -316,7 +316,7 @@ public class DownloadService extends Service
                 waitingQueue.offer(paramDownloadEntry);
                 paramDownloadEntry.status = DownloadStatus.waiting;
             }
-            entryStore.notifyUpdate(paramDownloadEntry);
+            entryStore.notifyObservers(paramDownloadEntry);
             return;
         }
         startTask(paramDownloadEntry);
@@ -372,7 +372,7 @@ public class DownloadService extends Service
             waitingQueue.remove(paramDownloadEntry);
             if (paramDownloadEntry.status != DownloadStatus.completed)
                 paramDownloadEntry.status = DownloadStatus.paused;
-            entryStore.notifyUpdate(paramDownloadEntry);
+            entryStore.notifyObservers(paramDownloadEntry);
         }
     }
 

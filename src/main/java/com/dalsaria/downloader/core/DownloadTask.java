@@ -7,8 +7,8 @@ import com.dalsaria.downloader.entities.DownloadEntry;
 
 import java.util.concurrent.ExecutorService;
 
-import manager.DownloadConfig;
-import settings.ProgressSwitch;
+import app.download.ActionThrottle;
+import download.DownloadConfig;
 
 /**
  * Bridges a worker's callbacks into handler messages that DownloadService handles on its own
@@ -106,7 +106,7 @@ public class DownloadTask
     @Override
     public synchronized void onProgress(int paramInt)
     {
-        if (ProgressSwitch.getInstance().isEnabled())
+        if (ActionThrottle.getInstance().tryAcquire())
         {
             DownloadEntry localDownloadEntry = entry;
             if (localDownloadEntry.totalLength != 0)

@@ -21,10 +21,8 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
 
-import config.DownloadConfig;
-
-import manager.DownloadDispatcher;
-import manager.DownloadManager2;
+import download.DownloadConfig;
+import download.DownloadManager2;
 
 public class DownloadTask2 implements Runnable {
     private boolean finished = false;
@@ -35,8 +33,6 @@ public class DownloadTask2 implements Runnable {
 
     private FileChannel fileChannel;
 
-    // Never assigned in this class.
-    private DownloadDispatcher delegate;
     private final TaskListener listener;
     // Computed before each request but not used for it; the Range header uses currentLength.
     private int resumeOffset;
@@ -60,7 +56,7 @@ public class DownloadTask2 implements Runnable {
         this.listener = taskListener;
         System.currentTimeMillis();
         String url = downloadEntry2.url;
-        this.destFile2 = config.getDestFile(config.downloadDir, url);
+        this.destFile2 = config.getDownloadFile(config.getContext(), url);
     }
 
 
@@ -104,11 +100,7 @@ public class DownloadTask2 implements Runnable {
 
     @Override
     public void run() {
-        if (DownloadManager2.instance == null) {
-            synchronized (DownloadManager2.class) {
-                DownloadManager2.instance = new DownloadManager2();
-            }
-        }
+        DownloadManager2.getInstance(config.getContext());
         while (!this.finished && downloadEntry2.trytimes < this.maxTryTimes) {
             logMessage("download start: \ntrytimes: " + this.downloadEntry2.trytimes + " packnames: " + this.downloadEntry2.packName);
             doDownload();
@@ -138,7 +130,7 @@ public class DownloadTask2 implements Runnable {
             try {
                 if(!this.destFile2.exists()){
                     resetForRetry(downloadEntry2);
-                    this.destFile2 = config.getDestFile(config.downloadDir, downloadEntry2.url);
+                    this.destFile2 = config.getDownloadFile(config.getContext(), downloadEntry2.url);
                     logMessage("destFile is not exist");
                 }
 
@@ -201,8 +193,8 @@ public class DownloadTask2 implements Runnable {
                 String msg =  conn.getResponseMessage();
                 Logger.info("responseCode:" + httpStatusCode);
                 chmodFile(this.destFile2.getPath());
-                long availableSpace = storage.StorageUtils.getAvailableSpace(config.getDownloadPath());
-                String privatePath = config.getDownloadPath();
+                long availableSpace = app.storage.DownloadConfig.getStorageSpace(config.getDownloadDir(config.getContext()).getPath())[1];
+                String privatePath = config.getDownloadDir(config.getContext()).getPath();
                 String tempCache = config.getContext().getCacheDir().toString();
                 // Inside the cache dir, require twice the content length plus 64 MB of free space.
                 if (privatePath.contains(tempCache) && availableSpace < ((long) conn.getContentLength()) * 2 + 67108864) {
