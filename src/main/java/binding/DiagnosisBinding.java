@@ -12,7 +12,7 @@ import com.dalsaria.screencast.R;
 import com.dalsaria.screencast.widget.NetDiagnosisStepView;
 
 /**
- * View binding of activity_net_diagnosis: the four diagnosis steps, the hint, the local IP, the contact QR code with its loading indicator and the suggestions button.
+ * View binding of activity_net_diagnosis: the four diagnosis steps, the four steps of a connected phone's checks, the hint, the local IP, the contact QR code with its loading indicator and the suggestions button.
  */
 public final class DiagnosisBinding {
 
@@ -48,7 +48,28 @@ public final class DiagnosisBinding {
     /** The contact QR code, under the name the image dispatcher uses. */
     public final ImageView qrImage;
 
-    private DiagnosisBinding(LinearLayout rootView, NetDiagnosisStepView stepDevice, NetDiagnosisStepView stepConnect, NetDiagnosisStepView stepService, NetDiagnosisStepView stepQr, TextView tvHint, TextView tvLocalIp, ImageView qrCode, ProgressBar pbQrLoading, Button btSuggestions) {
+    /** The suggestions button, under the name the finish step uses. */
+    public final Button btDiagnosis;
+
+    /** The QR code column and the state mark on the QR code. */
+    public final View groupQr;
+
+    public final ImageView ivQrState;
+
+    /** The steps of a connected phone's checks, hidden until a phone connects. */
+    public final View groupMobileDiagnosis;
+
+    public final TextView tvDiagnosisTip;
+
+    public final NetDiagnosisStepView stepDeviceModel;
+
+    public final NetDiagnosisStepView stepAirplayServer;
+
+    public final NetDiagnosisStepView stepCastServer;
+
+    public final NetDiagnosisStepView stepDlna;
+
+    private DiagnosisBinding(LinearLayout rootView, NetDiagnosisStepView stepDevice, NetDiagnosisStepView stepConnect, NetDiagnosisStepView stepService, NetDiagnosisStepView stepQr, TextView tvHint, TextView tvLocalIp, ImageView qrCode, ProgressBar pbQrLoading, Button btSuggestions, View groupQr, ImageView ivQrState, View groupMobileDiagnosis, TextView tvDiagnosisTip, NetDiagnosisStepView stepDeviceModel, NetDiagnosisStepView stepAirplayServer, NetDiagnosisStepView stepCastServer, NetDiagnosisStepView stepDlna) {
         this.rootView = rootView;
         this.stepDevice = stepDevice;
         this.stepConnect = stepConnect;
@@ -64,6 +85,15 @@ public final class DiagnosisBinding {
         this.step3 = stepService;
         this.step4 = stepQr;
         this.qrImage = qrCode;
+        this.btDiagnosis = btSuggestions;
+        this.groupQr = groupQr;
+        this.ivQrState = ivQrState;
+        this.groupMobileDiagnosis = groupMobileDiagnosis;
+        this.tvDiagnosisTip = tvDiagnosisTip;
+        this.stepDeviceModel = stepDeviceModel;
+        this.stepAirplayServer = stepAirplayServer;
+        this.stepCastServer = stepCastServer;
+        this.stepDlna = stepDlna;
     }
 
     public LinearLayout getRoot() {
@@ -120,7 +150,39 @@ public final class DiagnosisBinding {
         if (btSuggestions == null) {
             throw missing(rootView, R.id.bt_suggestions);
         }
-        return new DiagnosisBinding((LinearLayout) rootView, stepDevice, stepConnect, stepService, stepQr, tvHint, tvLocalIp, qrCode, pbQrLoading, btSuggestions);
+        View groupQr = rootView.findViewById(R.id.group_qr);
+        if (groupQr == null) {
+            throw missing(rootView, R.id.group_qr);
+        }
+        ImageView ivQrState = rootView.findViewById(R.id.iv_qr_state);
+        if (ivQrState == null) {
+            throw missing(rootView, R.id.iv_qr_state);
+        }
+        View groupMobileDiagnosis = rootView.findViewById(R.id.group_mobile_diagnosis);
+        if (groupMobileDiagnosis == null) {
+            throw missing(rootView, R.id.group_mobile_diagnosis);
+        }
+        TextView tvDiagnosisTip = rootView.findViewById(R.id.tv_diagnosis_tip);
+        if (tvDiagnosisTip == null) {
+            throw missing(rootView, R.id.tv_diagnosis_tip);
+        }
+        NetDiagnosisStepView stepDeviceModel = rootView.findViewById(R.id.step_device_model);
+        if (stepDeviceModel == null) {
+            throw missing(rootView, R.id.step_device_model);
+        }
+        NetDiagnosisStepView stepAirplayServer = rootView.findViewById(R.id.step_airplay_server);
+        if (stepAirplayServer == null) {
+            throw missing(rootView, R.id.step_airplay_server);
+        }
+        NetDiagnosisStepView stepCastServer = rootView.findViewById(R.id.step_cast_server);
+        if (stepCastServer == null) {
+            throw missing(rootView, R.id.step_cast_server);
+        }
+        NetDiagnosisStepView stepDlna = rootView.findViewById(R.id.step_dlna);
+        if (stepDlna == null) {
+            throw missing(rootView, R.id.step_dlna);
+        }
+        return new DiagnosisBinding((LinearLayout) rootView, stepDevice, stepConnect, stepService, stepQr, tvHint, tvLocalIp, qrCode, pbQrLoading, btSuggestions, groupQr, ivQrState, groupMobileDiagnosis, tvDiagnosisTip, stepDeviceModel, stepAirplayServer, stepCastServer, stepDlna);
     }
 
     private static NullPointerException missing(View rootView, int id) {

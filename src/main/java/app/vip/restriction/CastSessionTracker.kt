@@ -174,6 +174,11 @@ class CastSessionTracker(
         }
     }
 
+    /** Lifts the limit of this session (the user became VIP): its overlays go and playback goes on. */
+    fun stopLimit() {
+        hideOverlays(resumeAfter = true)
+    }
+
     /** 暂停计时（外部界面打开时）。幂等：已暂停不重复累加。 */
     fun pauseForExternalUi(reason: String) {
         if (finished || paused) return

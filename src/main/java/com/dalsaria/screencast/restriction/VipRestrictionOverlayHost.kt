@@ -94,6 +94,13 @@ internal class VipRestrictionOverlayHost(
         )
     }
 
+    /** Takes every restriction overlay off the screen and gives focus back. */
+    fun dismiss() {
+        hideCountdown()
+        hideLimitedHint()
+        restoreBackgroundFocus()
+    }
+
     fun hideCountdown() {
         countdownViews?.countdownLayout?.visibility = View.GONE
     }

@@ -19,6 +19,9 @@ import com.dalsaria.screencast.R
 import com.dalsaria.screencast.auth.restriction.RestrictionScene
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.common.config.AppConfig2
+import com.dalsaria.screencast.common.statistics.CastReportBean
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.dalsaria.screencast.mirror_common.player.PlayInfo
 import com.dalsaria.screencast.restriction.VipRestrictionOverlayHost
 import com.dalsaria.screencast.vip.models.VipPurchaseArgs
@@ -43,6 +46,9 @@ class MirrorVideoActivity : BaseAutoAdaptActivity(), OnPreparedListener {
     internal var restrictionOverlay: VipRestrictionOverlayHost? = null
     var vipPurchaseArgs: VipPurchaseArgs? = null
 
+    /** Cast report of each stream, by its play info. */
+    val castReports = HashMap<PlayInfo, CastReportBean>()
+
     private var currentPlayInfo: PlayInfo? = null
     private var playerView: MirrorPlayerView? = null
 
@@ -59,6 +65,7 @@ class MirrorVideoActivity : BaseAutoAdaptActivity(), OnPreparedListener {
         firstCheckButton?.onFocusChangeListener = Quality1080FocusListener(this, 0)
         secondCheckButton?.onFocusChangeListener = Quality720FocusListener(this, 0)
         restrictionOverlay = VipRestrictionOverlayHost(this, findViewById<View>(android.R.id.content)!!)
+        lifecycleScope.launch { MirrorVideoVipStateCollector(this@MirrorVideoActivity).observe() }
         startAccept(intent)
     }
 

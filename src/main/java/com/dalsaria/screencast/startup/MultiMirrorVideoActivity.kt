@@ -20,6 +20,9 @@ import com.dalsaria.screencast.R
 import com.dalsaria.screencast.auth.restriction.RestrictionScene
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.common.config.AppConfig2
+import com.dalsaria.screencast.common.statistics.CastReportBean
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.dalsaria.screencast.mirror_common.player.PlayInfo
 import com.dalsaria.screencast.restriction.VipRestrictionOverlayHost
 import com.dalsaria.screencast.vip.models.VipPurchaseArgs
@@ -45,6 +48,9 @@ class MultiMirrorVideoActivity : BaseAutoAdaptActivity(), OnPreparedListener {
     internal var restrictionOverlay: VipRestrictionOverlayHost? = null
     var vipPurchaseArgs: VipPurchaseArgs? = null
 
+    /** Cast report of each cast, by its play info. */
+    val castReportMap = HashMap<PlayInfo, CastReportBean>()
+
     /** The chosen mirror quality, "1080P" or "720P". */
     val playQuality: String
         get() = AppConfig2.resolution()
@@ -65,6 +71,7 @@ class MultiMirrorVideoActivity : BaseAutoAdaptActivity(), OnPreparedListener {
         firstCheckButton?.onFocusChangeListener = Quality1080FocusListener(this, 1)
         secondCheckButton?.onFocusChangeListener = Quality720FocusListener(this, 1)
         restrictionOverlay = VipRestrictionOverlayHost(this, findViewById<View>(android.R.id.content)!!)
+        lifecycleScope.launch { MultiMirrorVipStateCollector(this@MultiMirrorVideoActivity).observe() }
         startAccept(intent)
     }
 

@@ -12,6 +12,8 @@ import com.blankj.utilcode.util.w_2
  */
 object AppConfig2 {
 
+    const val TAG = "CastConfigManager"
+
     private const val KEY_RESOLUTION = "raop_resolution"
     private const val KEY_DECODE_TYPE = "dlna_decode_type"
     private const val KEY_AIRPLAY_OFFLINE = "airplay_offline"

@@ -73,7 +73,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
     @JvmField
     internal var restrictionController: VipRestrictionOverlayHost? = null
     private var purchaseDialogController: VipPurchaseOverlayController? = null
-    private var playbackSession: CastSessionTracker? = null
+    internal var playbackSession: CastSessionTracker? = null
     private var purchaseArgs: VipPurchaseArgs? = null
     private var pendingBlockArgs: VipPurchaseArgs? = null
     private var countdownVisible = false
@@ -500,13 +500,12 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
         if (!adInitialized) {
             adInitialized = true
             lifecycleScope.launch {
+                observeVipState()
             }
         }
         // Focus is requested after a delay, so key events reach the player once the layout and
         // overlays have attached.
-        videoPlayerView?.postDelayed({
-            videoPlayerView?.requestFocus()
-        }, 1000)
+        videoPlayerView?.postDelayed(ActivityTaskRunnable(this, 0), 1000)
         initVideo(intent)
     }
 
@@ -563,7 +562,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
         if (videoPlayerView == null) {
             // Calls that arrive before the ad finishes and the view exists are retried once after
             // 200 ms through seekTo2. If the view is still missing then, the seek has no effect.
-            BackgroundExecutor.runDelayed(Runnable { seekTo2(position) }, 200L)
+            BackgroundExecutor.runDelayed(SeekRunnable(this, position), 200L)
         } else {
             seekTo2(position)
         }

@@ -50,6 +50,9 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
     companion object {
         val TAG = NetDiagnosisActivity::class.simpleName
 
+        /** Service types of the phone's checks of this TV, as DiagnosisStepRunnable names them. */
+        private val CAST_SERVICE_TYPES = arrayOf("_airplay._tcp.local.", "_db_cast_screen._tcp.local.", "dlna")
+
         /**
          * Removes in place through the iterator, under the list's own lock, every result whose
          * serviceType equals type. A null type matches only results with a null serviceType.
@@ -184,18 +187,24 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
      */
     @Volatile
     private var stopped = false
-    private val localResults = ArrayList<AnalysisResult>()
+    val localResults = ArrayList<AnalysisResult>()
     private val remoteResults = ArrayList<AnalysisResult>()
+    /**
+     * The phone's checks of this TV's cast services (AirPlay, the cast protocol, DLNA), at most
+     * one per service type; read on the UI thread by DiagnosisFinishRunnable.
+     */
+    val castServiceResults = ArrayList<AnalysisResult>()
+    var isDiagnosisFinished = false
     /**
      * The encoded service URL is appended to this prefix to form the QR content.
      */
     private val resultPrefix = "dbh://common/tp/dx?u="
     private val suggestionDelay: Long = 60000
-    private val retryDelay: Long = 60000
+    val retryDelay: Long = 60000
     private val viewResultRouter = "casttp://diagnosis/view_result"
 
-    private var suggestionTimer: SuggestionCountdownTimer? = null
-    private var retryTimer: RetryCountdownTimer? = null
+    var suggestionTimer: SuggestionCountdownTimer? = null
+    var retryTimer: RetryCountdownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -301,6 +310,10 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
 
     override fun onRemoteResult(result: AnalysisResult) {
         if (stopped) return
+        if (result.serviceType in CAST_SERVICE_TYPES) {
+            onCastServiceResult(result)
+            return
+        }
         // Any earlier result of the same service type is dropped first, so the list holds at most
         // one result per type. removeByServiceType takes the same lock on its own, so removal and
         // add are two separate locked steps.
@@ -348,6 +361,10 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
      */
     override fun onRemoteResultReceived(result: AnalysisResult) {
         if (stopped) return
+        if (result.serviceType in CAST_SERVICE_TYPES) {
+            onCastServiceResult(result)
+            return
+        }
         removeByServiceType(result.serviceType, remoteResults)
         synchronized(remoteResults) {
             remoteResults.add(result)
@@ -387,7 +404,24 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
      * lock is always taken before the remoteResults lock; keep that order everywhere to avoid
      * deadlock with the background callbacks.
      */
+    /**
+     * A phone check of one of this TV's cast services: its row is updated, and the diagnosis
+     * finishes once every service and local check has a result.
+     */
+    private fun onCastServiceResult(result: AnalysisResult) {
+        removeByServiceType(result.serviceType, castServiceResults)
+        synchronized(castServiceResults) {
+            castServiceResults.add(result)
+        }
+        runOnUiThread(DiagnosisStepRunnable(0, this, result))
+        runOnUiThread(DiagnosisFinishRunnable(this, false))
+    }
+
     fun finishDiagnosis(parallel: Boolean) {
+        // A timeout while a phone is connected ends its service checks; missing ones count as failed.
+        if (parallel && clientSession != null && !isDiagnosisFinished) {
+            runOnUiThread(DiagnosisFinishRunnable(this, true))
+        }
         runOnUiThread(Runnable {
             synchronized(localResults) {
                 if (localResults.isEmpty()) return@Runnable
@@ -608,6 +642,11 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
 
     override fun onClientReady(session: ClientSession) {
         clientSession = session
+        synchronized(castServiceResults) {
+            castServiceResults.clear()
+        }
+        isDiagnosisFinished = false
+        runOnUiThread(DiagnosisResetRunnable(this, session, session.serviceInfo?.castName))
         // This is the peer's IP from the session, not the activity's localIp field, which the name
         // shadows.
         val localIp = session.serviceInfo?.ip

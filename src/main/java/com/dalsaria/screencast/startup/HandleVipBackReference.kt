@@ -13,7 +13,7 @@ internal class HandleVipBackReference(receiver: Any) : FunctionReferenceImpl(
     "handleVipPurchaseBack",
     "handleVipPurchaseBack()V",
     0
-), () -> Unit {
+), () -> Any? {
     override fun invoke() {
         (receiver as MirrorVideoActivity).handleVipPurchaseBack()
     }

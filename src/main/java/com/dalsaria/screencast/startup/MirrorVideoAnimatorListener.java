@@ -21,15 +21,15 @@ public final class MirrorVideoAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (activity.advancedSettingsMask != null) {
-            activity.advancedSettingsMask.setVisibility(View.GONE);
+        if (activity.getAdvancedSettingsMask() != null) {
+            activity.getAdvancedSettingsMask().setVisibility(View.GONE);
         }
-        if (activity.advancedSettingsView != null) {
-            activity.advancedSettingsView.setVisibility(View.GONE);
+        if (activity.getAdvancedSettingsView() != null) {
+            activity.getAdvancedSettingsView().setVisibility(View.GONE);
         }
-        if (activity.playerContainer != null) {
+        if (activity.getPlayerContainer() != null) {
             // The next task runs 100 ms later, and only when the player container exists.
-            activity.playerContainer.postDelayed(new ActivityTaskRunnable(activity, 1), 100L);
+            activity.getPlayerContainer().postDelayed(new ActivityTaskRunnable(activity, 1), 100L);
         }
     }
 }

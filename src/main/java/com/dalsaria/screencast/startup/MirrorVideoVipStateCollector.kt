@@ -17,11 +17,11 @@ internal class MirrorVideoVipStateCollector(
         // Collection stops below STARTED and restarts on return, so the latest session state is
         // checked again each time.
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            UserManager.sessionState.collect { state: SessionState ->
+            UserManager.userState.collect { state: SessionState ->
                 // Once the user is a VIP, lift the restriction on the running cast
-                if (state.vipInfo?.isVip == true) {
+                if (state.vip?.isVip == true) {
                     activity.restrictionOverlay?.dismiss()
-                    activity.castSessionTracker?.stopLimit()
+                    activity.acceptSession?.stopLimit()
                 }
             }
         }

@@ -50,7 +50,7 @@ class DiagnosisStepRunnable(
                 val service = context as StartupService
                 // The listener is stored on the manager and also set on the server when one
                 // exists, so a server created later can pick it up from the manager.
-                val listener = service.acceptCallback.value
+                val listener = service.acceptListener.value
                 manager.acceptListener = listener
                 manager.server?.setOnAcceptListener(listener)
                 manager.handler.sendEmptyMessage(1)

@@ -64,18 +64,18 @@ internal class ViewClickHandler(
                 }
                 options.add(optOn)
                 options.add(optOff)
-                SettingDialog.Factory.newInstance(
+                OptionPickerDialog.Factory.newInstance(
                     title = self.getString(R.string.settings_hwcast_startup_title),
-                    data = options 
+                    options = options 
                 ) { option ->
                     ScreencastPrefs.putBoolean2("screencast", "hw_cast_startup", option.value)
                     // The preference is already saved before this call, so a failing or absent
                     // service still leaves the choice persisted and the item label updated.
                     try {
                         if (option.value) {
-                            self.mirrorService?.enable(6)
+                            self.mirrorService?.startFeature(6)
                         } else {
-                            self.mirrorService?.disable(6)
+                            self.mirrorService?.stopFeature(6)
                         }
                     } catch (e: Throwable) {
                         // 服务调用失败时忽略
@@ -106,14 +106,13 @@ internal class ViewClickHandler(
                 // logout button clicked
                 val self = target as UserInfoActivity
                 val dialog = HintDialog.HintDialogFactory.create(
-                    hint = self.getString(R.string.user_info_logout_confirm),
-                    hintBtn1Text = self.getString(R.string.user_info_logout_confirm_ok),
-                    hintBtn2Text = self.getString(R.string.back),
-                    autoDismissDelay = 18
+                    title = self.getString(R.string.user_info_logout_confirm),
+                    okTitle = self.getString(R.string.user_info_logout_confirm_ok),
+                    cancelTitle = self.getString(R.string.back)
                 )
                 // Only the confirm button carries an action (LogoutAction); the back button passes
                 // null.
-                dialog.callback = DialogCallbackImpl(null, LogoutAction(self))
+                dialog.dismissListener = DialogCallbackImpl(null, LogoutAction(self))
                 dialog.show(self.supportFragmentManager, "logout_confirm_dialog")
             }
 

@@ -1,11 +1,11 @@
 package com.dalsaria.screencast.settings.diagnosis
 
 import android.view.View
-import session.SessionInfo
+import app.net.ClientSession
 
 class DiagnosisResetRunnable(
     val activity: NetDiagnosisActivity,
-    val deviceInfo: SessionInfo,
+    val deviceInfo: ClientSession,
     val deviceId: String?,
 ) : Runnable {
 
@@ -28,11 +28,11 @@ class DiagnosisResetRunnable(
         activity.binding.tvDiagnosisTip.text = activity.resources.getString(2131886391, deviceId)
         // Both timers are cancelled first so an older countdown can't call onCountdownFinish after
         // the reset.
-        activity.diagnosisTimer?.cancel()
-        activity.diagnosisTimer = null
+        activity.suggestionTimer?.cancel()
+        activity.suggestionTimer = null
         activity.retryTimer?.cancel()
         activity.retryTimer = null
-        activity.retryTimer = RetryCountdownTimer(activity, activity.countdownMillis)
+        activity.retryTimer = RetryCountdownTimer(activity, activity.retryDelay)
         activity.retryTimer?.start()
     }
 }

@@ -13,13 +13,13 @@ internal class MultiMirrorVipStateCollector(
         // Suspends until the activity is destroyed; collection pauses below STARTED and resumes
         // with the current state.
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            UserManager.sessionState.collect { state: SessionState ->
+            UserManager.userState.collect { state: SessionState ->
                 // Once the user is a VIP, lift the restriction on every running cast
-                if (state.vipInfo?.isVip == true) {
+                if (state.vip?.isVip == true) {
                     activity.restrictionOverlay?.dismiss()
                     // Each tracker in the map is released, so casts started later are unaffected
                     // until the next VIP emission.
-                    activity.castSessionTrackers.values.forEach { it.stopLimit() }
+                    activity.sessionMap.values.forEach { it.stopLimit() }
                 }
             }
         }

@@ -14,12 +14,12 @@ class SaveCastConfigAction(
     override fun invoke() {
         try {
             val configJson = GsonUtils.toJson(config)
-            ScreencastPrefs.putString(
+            ScreencastPrefs.putString2(
                 "dbcast_other_settings",
                 "cast_config",
                 configJson
             )
-            Logger.i(CastConfigManager.TAG, "saveCastConfig: $configJson")
+            Logger.i(AppConfig2.TAG, "saveCastConfig: $configJson")
         } catch (throwable: Throwable) {
             // Any serialization or prefs failure is only printed, so callers never see it.
             throwable.printStackTrace()

@@ -7,11 +7,11 @@ import com.dalsaria.screencast.auth.user.UserManager
 suspend fun VideoPlayerActivity2.observeVipState() {
     // Collects only while STARTED; collection stops on stop and starts again on the next start.
     repeatOnLifecycle(Lifecycle.State.STARTED) {
-        UserManager.vipStateFlow.collect { state ->
+        UserManager.userState.collect { state ->
             // Once the user is VIP, drop the restriction and its prompt
             if (state.vip?.isVip == true) {
-                restriction?.cancel()
-                promptDialog?.dismiss()
+                playbackSession?.stopLimit()
+                restrictionController?.dismiss()
             }
         }
     }

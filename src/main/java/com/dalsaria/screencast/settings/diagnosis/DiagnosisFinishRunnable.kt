@@ -20,7 +20,7 @@ class DiagnosisFinishRunnable : Runnable {
     @Override
     override fun run() {
         // && binds tighter than ||, so a forced finish skips the result count checks.
-        if (_finished || _context.castServiceResults.size >= 3 && _context.analysisResults.size >= 3) {
+        if (_finished || _context.castServiceResults.size >= 3 && _context.localResults.size >= 3) {
             _context.isDiagnosisFinished = true
             if (_context.binding.groupQr.getVisibility() == View.VISIBLE) {
                 _context.binding.ivQrState.setImageResource(R.drawable.diagnosis_success)
@@ -75,14 +75,14 @@ class DiagnosisFinishRunnable : Runnable {
             }
             // Both timers are cancelled and cleared so a later tick or timeout cannot run this
             // finish again or change the button afterwards.
-            if (_context.countDownTimer != null) {
-                _context.countDownTimer!!.cancel()
+            if (_context.suggestionTimer != null) {
+                _context.suggestionTimer!!.cancel()
             }
-            if (_context.timeoutTimer != null) {
-                _context.timeoutTimer!!.cancel()
+            if (_context.retryTimer != null) {
+                _context.retryTimer!!.cancel()
             }
-            _context.countDownTimer = null
-            _context.timeoutTimer = null
+            _context.suggestionTimer = null
+            _context.retryTimer = null
             // Turns the button back on and gives it focus only after the diagnosis is marked
             // finished.
             _context.binding.btDiagnosis.setFocusable(true)

@@ -19,21 +19,21 @@ class ActivityTaskRunnable(private val context: ContextWrapper, private val task
             REQUEST_FOCUS -> {
                 val activity = context as VideoPlayerActivity2
                 Logger.log("VideoPlayerActivity2", "initView:requestFocus ")
-                activity.initialFocusView?.requestFocus()
+                activity.videoPlayerView?.requestFocus()
             }
             SHOW_LIMIT_COUNTDOWN -> {
                 val activity = context as MirrorVideoActivity
                 // The countdown is shown only when the screen is not exiting, the user is not VIP,
                 // and no restriction is active, expired or pending.
-                if (!activity.isExiting()
-                    && activity.restriction?.isActive() != true
-                    && UserManager.currentState().vip?.isVip != true
-                    && activity.restriction?.isExpired() != true
-                    && activity.restriction?.isPending() != true
+                if (!activity.isFinishing
+                    && activity.acceptSession?.inCountdown != true
+                    && UserManager.getState().vip?.isVip != true
+                    && activity.acceptSession?.limitReached != true
+                    && activity.acceptSession?.paused != true
                 ) {
                     // An open prompt is closed first so it does not stack over the countdown.
-                    activity.promptDialog?.dismiss()
-                    activity.showLimitedCountdown()
+                    activity.restrictionOverlay?.hideCountdown()
+                    activity.restrictionOverlay?.showLimitedHint()
                 }
             }
             else -> (context as StartupService).startAll(true)

@@ -1,7 +1,7 @@
 package com.dalsaria.castscreen
 
 import android.content.Context
-import logging.LOGS
+import logging.Logger as LOGS
 
 class CastSession(
 

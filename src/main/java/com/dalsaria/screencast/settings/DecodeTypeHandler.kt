@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.settings
 
-import app.report.EventTracker
+import analytics.EventTracker
 import app.util.ScreencastPrefs
 
 internal class DecodeTypeHandler(
@@ -12,6 +12,6 @@ internal class DecodeTypeHandler(
         ScreencastPrefs.putInt2(option.value, "screencast", "dlna_decode_type")
         // The label shows the option name, not the stored int.
         activity.binding.decodeTypeItem.setItemInfo(option.name)
-        EventTracker.getInstance().report(option.dataReportValue)
+        option.dataReportValue?.let(EventTracker.getInstance()::trackClick)
     }
 }
