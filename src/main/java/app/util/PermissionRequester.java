@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import activity.PermissionRequestHelper;
+import androidx.core.app.ActivityCompat;
 import app.compat.PermissionChecker;
 
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public final class PermissionRequester {
             }
             // Takes the first key of the LinkedHashMap, i.e. the oldest queued request; entries
             // are not removed here.
-            int reqCode = kotlin.collections.l.Z(pendingRequests.keySet()).intValue();
+            int reqCode = pendingRequests.keySet().iterator().next().intValue();
             String[] permissions = pendingRequests.get(reqCode);
             if (permissions != null) {
                 checkPermissions(reqCode, permissions);
@@ -79,8 +79,8 @@ public final class PermissionRequester {
                 Log.d("PermissionsUtils", "requestPermission: " + Arrays.toString(permissions));
                 // The whole array is requested again, including permissions already reported
                 // granted.
-                PermissionRequestHelper.requestPermissions(reqCode,
-                        activity, permissions);
+                ActivityCompat.requestPermissions(activity,
+                        permissions, reqCode);
                 return;
             }
             if (listener != null) {

@@ -1,0 +1,120 @@
+package com.dalsaria.screencast.settings.diagnosis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import com.dalsaria.screencast.ProgramStart;
+import com.dalsaria.screencast.R;
+import com.dalsaria.screencast.castdiagnosis.common.AnalysisResult;
+import com.dalsaria.screencast.castdiagnosis.common.Msg;
+import com.dalsaria.screencast.castdiagnosis.common.msg.ServiceInfo;
+import com.dalsaria.screencast.startup.StartupService;
+import com.dalsaria.screencast.widget.NetDiagnosisStepView;
+import com.google.gson.Gson;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.WebSocket;
+
+import app.net.DiagnosisManager;
+
+/**
+ * The diagnosis screen runs its local checks (its WebSocket service and the mDNS lookup of this
+ * TV's cast services), then a phone helper connects over the WebSocket, names its model and reports
+ * which of this TV's cast services it found; the screen steps through each row and finishes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
+public class NetDiagnosisTest {
+
+    private static int textColor(NetDiagnosisStepView step) {
+        return ((TextView) step.findViewById(R.id.tv_step_desc)).getCurrentTextColor();
+    }
+
+    private static int color(NetDiagnosisStepView step, String name) throws Exception {
+        Field field = NetDiagnosisStepView.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Integer) field.get(step);
+    }
+
+    private static String result(Gson gson, String serviceType, boolean found) {
+        AnalysisResult result = new AnalysisResult(serviceType);
+        result.setType("mdns");
+        result.setHasDbLocal(found);
+        result.setErrorCode(found ? AnalysisResult.FINISH : AnalysisResult.ERROR);
+        return gson.toJson(new Msg(null, gson.toJson(result), 0, DiagnosisManager.MSG_RESULT, null));
+    }
+
+    @Test
+    public void aPhoneReportsTheCastServicesAndTheScreenFinishes() throws Exception {
+        ShadowBuild.setModel("DBD3X");
+        ProgramStart start = new ProgramStart();
+        start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
+        start.app.startService(new Intent(start.app, StartupService.class));
+        start.startRequestedServices().run(4000);
+        StartupService service = start.service(StartupService.class);
+        Intent bind = new Intent(start.app, StartupService.class);
+        shadowOf(start.app).setComponentNameAndServiceForBindService(
+                new ComponentName(start.app, StartupService.class), service.onBind(bind));
+
+        NetDiagnosisActivity activity = Robolectric.buildActivity(NetDiagnosisActivity.class).setup().get();
+        for (int i = 0; i < 160 && activity.getLocalResults().size() < 3; i++) {
+            start.run(250);
+        }
+        assertTrue("local checks: " + activity.getLocalResults(), activity.getLocalResults().size() >= 3);
+
+        Field managerField = NetDiagnosisActivity.class.getDeclaredField("diagnosisManager");
+        managerField.setAccessible(true);
+        Method serviceUrl = DiagnosisManager.class.getDeclaredMethod("serviceUrl");
+        serviceUrl.setAccessible(true);
+        String url = (String) serviceUrl.invoke(managerField.get(activity));
+        System.out.println("diagnosis service: " + url);
+
+        StringBuilder received = new StringBuilder();
+        WebSocket phone = AsyncHttpClient.getDefaultInstance().websocket(url, (String) null, null).get(10, TimeUnit.SECONDS);
+        phone.setStringCallback(text -> {
+            synchronized (received) {
+                received.append(text).append('\n');
+            }
+        });
+        Gson gson = new Gson();
+        ServiceInfo phoneInfo = new ServiceInfo(1, "1.0", "test", "Pixel 7", 1, "NETWORK_WIFI", "phone", null);
+        phone.send(gson.toJson(new Msg(null, gson.toJson(phoneInfo), 0, DiagnosisManager.MSG_SERVICE_INFO, null)));
+        start.run(1500);
+
+        assertEquals(View.VISIBLE, activity.getBinding().groupMobileDiagnosis.getVisibility());
+        assertEquals(View.GONE, activity.getBinding().groupQr.getVisibility());
+        assertEquals("Pixel 7", ((TextView) activity.getBinding().stepDeviceModel.findViewById(R.id.tv_step_desc)).getText().toString());
+
+        phone.send(result(gson, "_airplay._tcp.local.", true));
+        phone.send(result(gson, "_db_cast_screen._tcp.local.", true));
+        phone.send(result(gson, "dlna", false));
+        start.run(1500);
+
+        assertEquals(color(activity.getBinding().stepAirplayServer, "colorSuccess"), textColor(activity.getBinding().stepAirplayServer));
+        assertEquals(color(activity.getBinding().stepCastServer, "colorSuccess"), textColor(activity.getBinding().stepCastServer));
+        assertEquals(color(activity.getBinding().stepDlna, "colorFailed"), textColor(activity.getBinding().stepDlna));
+        assertTrue(activity.isDiagnosisFinished());
+        assertTrue(activity.getBinding().btDiagnosis.isFocusable());
+        assertEquals(activity.getString(R.string.str_diagnosis_btn_no), activity.getBinding().btDiagnosis.getText().toString());
+        synchronized (received) {
+            assertTrue(received.toString(), received.indexOf("\"msgType\":1") >= 0);
+        }
+        phone.close();
+    }
+}
