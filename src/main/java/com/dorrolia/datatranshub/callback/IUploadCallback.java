@@ -1,7 +1,8 @@
 package com.dorrolia.datatranshub.callback;
 
 /**
- * Empty marker interface; it declares no methods.
+ * Told when a manual upload pass has handed every stored file to the uploader.
  */
 public interface IUploadCallback {
+    void finish();
 }

@@ -1,8 +1,8 @@
 package com.dorrolia.datatranshub.callback;
 
 /**
- * Empty marker interface; it declares no methods.
+ * Called by the hub with the path of each stored data file to upload.
  */
 public interface IUploadImp {
-
+    void upload(String filePath);
 }

@@ -18,10 +18,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.AdaptScreenUtils;
 import com.zenderex.logupdate.logload.ErrorInfo;
 
 import java.io.Serializable;
@@ -296,11 +298,11 @@ public class LogView extends ConstraintLayout implements IProgressCallBack {
         if (!TextUtils.isEmpty(builder.qrInfo)) {
             new Thread(() -> {
                 // 420 pt converted to pixels sets both sides of a square bitmap.
-                int size = AdaptScreenUtils.pt2Px(getContext(), 420);
+                int size = AdaptScreenUtils.pt2Px(420);
                 Bitmap qrCodeBitmap = QRCodeUtil.createQRCodeBitmap(builder.qrInfo, size, size);
                 ivQr.post(() -> {
                     ivQr.setImageBitmap(qrCodeBitmap);
-                    ffLogQrContext.setBackground(f.h.b.a.c(ivQr.getContext(), R.drawable.shape_log_qr_white_background));
+                    ffLogQrContext.setBackground(ContextCompat.getDrawable(ivQr.getContext(), R.drawable.shape_log_qr_white_background));
                 });
             }).start();
         }
@@ -318,14 +320,14 @@ public class LogView extends ConstraintLayout implements IProgressCallBack {
     private void initView() {
         mDeviceInfoAdapter = new DeviceInfoAdapter();
         recycler.setAdapter(mDeviceInfoAdapter);
-        recycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
-        recycler.g(new SpacesItemDecoration(0, SpacesItemDecoration.px2dp(10f)));
+        recycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        recycler.addItemDecoration(new SpacesItemDecoration(0, SpacesItemDecoration.px2dp(10f)));
         recycler.setNestedScrollingEnabled(false);
 
         logAdapter = new LogAdapter();
         rvFeedback.setAdapter(logAdapter);
-        rvFeedback.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
-        rvFeedback.g(new SpacesItemDecoration(SpacesItemDecoration.px2dp(20f), SpacesItemDecoration.px2dp(10f)));
+        rvFeedback.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        rvFeedback.addItemDecoration(new SpacesItemDecoration(SpacesItemDecoration.px2dp(20f), SpacesItemDecoration.px2dp(10f)));
         rvFeedback.setNestedScrollingEnabled(false);
 
         // Custom typefaces are optional; without them the layout's typeface stays.
@@ -411,9 +413,9 @@ public class LogView extends ConstraintLayout implements IProgressCallBack {
             // Both colors are set on every bind because holders are reused. The highlight depends
             // on the label being exactly "UUID", which comes from Configuration.mInfo.
             if (TextUtils.equals(calDeviceName, "UUID")) {
-                holder.msg.setTextColor(f.h.b.a.b(holder.itemView.getContext(), R.color.color_log_primary));
+                holder.msg.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.color_log_primary));
             } else {
-                holder.msg.setTextColor(f.h.b.a.b(holder.itemView.getContext(), R.color.device_text_item_subtitle));
+                holder.msg.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.device_text_item_subtitle));
             }
         }
 
@@ -475,9 +477,9 @@ public class LogView extends ConstraintLayout implements IProgressCallBack {
 
             // The first row's title is larger: 40 pt against 30 pt for the rest.
             if (position == 0) {
-                viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdaptScreenUtils.pt2Px(viewHolder.itemView.getContext(), 40));
+                viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdaptScreenUtils.pt2Px(40));
             } else {
-                viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdaptScreenUtils.pt2Px(viewHolder.itemView.getContext(), 30));
+                viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdaptScreenUtils.pt2Px(30));
             }
             // Both branches set colors because holders are reused. The 0x99 alpha makes subtitles
             // about 60% opaque (153/255).

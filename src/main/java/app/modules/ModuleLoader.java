@@ -1,5 +1,7 @@
 package app.modules;
 
+import com.bumptech.glide.module.GlideModule;
+
 import java.lang.reflect.InvocationTargetException;
 
 /*
@@ -12,7 +14,7 @@ public final class ModuleLoader {
      * Throws IllegalArgumentException for an unknown class name and RuntimeException if
      * construction fails or the result is not an AppModule.
      */
-    public static AppModule loadModule(String glideModuleClazzName) {
+    public static GlideModule loadModule(String glideModuleClazzName) {
         Class<?> clazz;
         try {
             clazz = Class.forName(glideModuleClazzName);
@@ -35,10 +37,10 @@ public final class ModuleLoader {
     }
 
         // A null module also fails this check, so the cast below cannot yield null.
-        if (!(module instanceof AppModule)) {
+        if (!(module instanceof GlideModule)) {
             throw new RuntimeException("Expected instanceof GlideModule, but found: " + module);
         }
-        return (AppModule) module;
+        return (GlideModule) module;
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.cache.key;
 
-import common.FileStore;
+import com.bumptech.glide.util.Preconditions;
 import cachekey.CacheKey;
 
 import java.security.MessageDigest;
@@ -9,7 +9,7 @@ public final class ObjectKey implements CacheKey {
   public final Object object;
 
   public ObjectKey(Object object) {
-    FileStore.checkNotNull(object);
+    Preconditions.checkNotNull(object);
     this.object = object;
   }
 

@@ -8,6 +8,7 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import com.google.crypto.tink.Aead
 import com.google.crypto.tink.DeterministicAead
+import com.google.crypto.tink.KeyTemplates
 import com.google.crypto.tink.aead.AeadConfig
 import com.google.crypto.tink.daead.DeterministicAeadConfig
 import com.google.crypto.tink.integration.android.AndroidKeysetManager
@@ -75,16 +76,16 @@ class EncryptedPrefsStore(context: Context) : PrefsStore
 
 		// How do we get the keys?
 		val keysetManager = AndroidKeysetManager.Builder()
-			.withKeyTemplate(keyEncryptionScheme.keyTemplate)
-			.withSharedPref(prefsContext, "__androidx_security_crypto_encrypted_prefs_key_keyset__")
+			.withKeyTemplate(KeyTemplates.get(keyEncryptionScheme.name))
+			.withSharedPref(prefsContext, "__androidx_security_crypto_encrypted_prefs_key_keyset__", prefsFileName)
 			.withMasterKeyUri("android-keystore://" + (spec.keystoreAlias))
 			.build()
 		// Both keysets are kept in prefs and wrapped by the same Keystore master key. Losing that
 		// key makes every stored value unreadable.
 		val keyEncryptionHandle = keysetManager.keysetHandle
 		val valueKeysetManager = AndroidKeysetManager.Builder()
-			.withKeyTemplate(valueEncryptionScheme.keyTemplate)
-			.withSharedPref(prefsContext, "__androidx_security_crypto_encrypted_prefs_value_keyset__")
+			.withKeyTemplate(KeyTemplates.get(valueEncryptionScheme.name))
+			.withSharedPref(prefsContext, "__androidx_security_crypto_encrypted_prefs_value_keyset__", prefsFileName)
 			.withMasterKeyUri("android-keystore://" + (spec.keystoreAlias))
 			.build()
 		val valueEncryptionHandle = valueKeysetManager.keysetHandle
@@ -94,7 +95,7 @@ class EncryptedPrefsStore(context: Context) : PrefsStore
 		val valueAead = valueEncryptionHandle.getPrimitive(Aead::class.java)
 
 		// Clean open of the encrypted shared prefs
-		prefs = EncryptedSharedPreferences(prefsContext.getSharedPreferences(prefsFileName, prefsFileMode), valueAead, keyAead)
+		prefs = EncryptedSharedPreferences.create(prefsFileName, keyAlias, prefsContext, keyEncryptionScheme, valueEncryptionScheme) as EncryptedSharedPreferences
 	}
 
 	// Returns null when the key is absent.

@@ -16,10 +16,10 @@ class TaggedReporter(val tag: Any) : Mapper<DBDataReportTotalBean, Any> {
         // The service is picked on every call, so changing ReportSender.retryEnabled affects later
         // uploads too.
         return if (ReportSender.retryEnabled) {
-            ApiFactory.statisticMainService
+            ApiFactory.primaryService
                 .uploadClientServiceMessage(message, requestTag)
         } else {
-            ApiFactory.statisticBackupService
+            ApiFactory.secondaryService
                 .uploadClientServiceMessage(message, requestTag)
         }
     }

@@ -1,14 +1,13 @@
 package app.http.handler;
 
-import callback.DataReadyCallback;
-
 import com.koushikdutta.async.ByteBufferList;
 import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.DataCallback;
 
 /**
  * Appends each chunk of incoming data into the accumulating buffer.
  */
-public final class ResultCallback implements DataReadyCallback {
+public final class ResultCallback implements DataCallback {
     public final ByteBufferList request;
 
     public ResultCallback(ByteBufferList request) {
@@ -16,7 +15,7 @@ public final class ResultCallback implements DataReadyCallback {
     }
 
     @Override
-    public final void onDataReady(DataEmitter emitter, ByteBufferList bb) {
+    public final void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
         // Moves the bytes out of bb into request, so the chunks accumulate across calls.
         bb.get(request);
     }

@@ -2,15 +2,18 @@ package okhttp3;
 
 import javax.annotation.Nullable;
 
+import okio.Buffer;
+import okio.BufferedSource;
+
 /**
  * Values are fixed at construction; the inherited close acts on the source d() returns.
  */
 public final class d0_2 extends e0_2 {
     public final u_2 b;
     public final long c;
-    public final okio.g_2 d;
+    public final BufferedSource d;
 
-    public d0_2(u_2 contentType, long contentLength, okio.e_2 source) {
+    public d0_2(u_2 contentType, long contentLength, Buffer source) {
         this.b = contentType;
         this.c = contentLength;
         this.d = source;
@@ -28,7 +31,7 @@ public final class d0_2 extends e0_2 {
     }
 
     @Override
-    public final okio.g_2 d() {
+    public final BufferedSource d() {
         return this.d;
     }
 

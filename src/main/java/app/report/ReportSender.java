@@ -3,17 +3,21 @@ package app.report;
 import com.dalsaria.screencast.net.entity.BaseResponse;
 import com.dalsaria.screencast.statistics.DBDataReportTotalBean;
 
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.operators.observable.ObservableJust;
+import io.reactivex.internal.operators.observable.ObservableObserveOn;
 import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
-import io.reactivex.internal.operators.observable.g_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import stats.ReportEvent;
 import view.ViewUtils;
-import p9.i_2;
-import p9.j_2;
 
 public final class ReportSender {
     public static ReportSender instance;
@@ -23,17 +27,17 @@ public final class ReportSender {
     public final void sendList(String model, List list) {
         if (list != null && !list.isEmpty()) {
             DBDataReportTotalBean buildReport = new ReportBuilder().buildReport(list);
-            p9.g_2 observable = new ObservableJust<>(buildReport).a(new BatchReportFunction(model));
-            j_2 ioScheduler = z9.a_2.a;
+            Observable observable = new ObservableJust(buildReport).flatMap(new MessageReporter(model));
+            Scheduler ioScheduler = Schedulers.io();
             if (ioScheduler != null) {
                 ObservableSubscribeOn subscribeOn = new ObservableSubscribeOn(observable, ioScheduler);
-                q9.b_2 mainScheduler = q9.a_2.a;
+                Scheduler mainScheduler = q9.a_2.a;
                 if (mainScheduler == null) {
                     throw new NullPointerException("scheduler == null");
                 }
-                int bufferSize = p9.c_2.a;
+                int bufferSize = Flowable.bufferSize();
                 ViewUtils.verifyPositive(bufferSize, "bufferSize");
-                new g_2(subscribeOn, mainScheduler, bufferSize).subscribe(new RetrySubscriber(this, list, model));
+                new ObservableObserveOn(subscribeOn, mainScheduler, false, bufferSize).subscribe(new RetrySubscriber(this, list, model));
                 return;
             }
             throw new NullPointerException("scheduler is null");
@@ -45,17 +49,17 @@ public final class ReportSender {
         ArrayList<ReportEvent> arrayList = new ArrayList<>();
         arrayList.add(new ReportEvent(action, content));
         DBDataReportTotalBean buildReport = reportBuilder.buildReport(arrayList);
-        p9.g_2 observable = new ObservableJust<>(buildReport).a(new ConfirmDialog(model));
-        j_2 ioScheduler = z9.a_2.a;
+        Observable observable = new ObservableJust(buildReport).flatMap(new TaggedReporter(model));
+        Scheduler ioScheduler = Schedulers.io();
         if (ioScheduler != null) {
             ObservableSubscribeOn subscribeOn = new ObservableSubscribeOn(observable, ioScheduler);
-            q9.b_2 mainScheduler = q9.a_2.a;
+            Scheduler mainScheduler = q9.a_2.a;
             if (mainScheduler == null) {
                 throw new NullPointerException("scheduler == null");
             }
-            int bufferSize = p9.c_2.a;
+            int bufferSize = Flowable.bufferSize();
             ViewUtils.verifyPositive(bufferSize, "bufferSize");
-            new g_2(subscribeOn, mainScheduler, bufferSize).subscribe(new i_2() {
+            new ObservableObserveOn(subscribeOn, mainScheduler, false, bufferSize).subscribe(new Observer() {
                 @Override
                 public final void onComplete() {
                 }
@@ -69,7 +73,7 @@ public final class ReportSender {
                 }
 
                 @Override
-                public final void onSubscribe(r9.b_2 disposable) {
+                public final void onSubscribe(Disposable disposable) {
                 }
 
                 @Override

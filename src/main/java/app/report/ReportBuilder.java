@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.y_2;
+import com.dalsaria.screencast.auth.user.UserManager;
+import com.dalsaria.screencast.auth.user.UserProfile;
 import com.dalsaria.screencast.statistics.DBDataReportMessageBean;
 import com.dalsaria.screencast.statistics.DBDataReportTotalBean;
 
@@ -24,9 +26,9 @@ import kotlinx.coroutines.b0_2;
 
 import stats.ReportEvent;
 import app.common.util.ChannelManager;
-import app.util.AppConstants;
 import app.util3.DeviceIdentifier;
 import device.DeviceIdUtil;
+import util.AppInfo;
 
 public final class ReportBuilder {
     public static String sdcardWritable;
@@ -61,7 +63,6 @@ public final class ReportBuilder {
             channel = ChannelManager.INSTANCE.getChannel();
             try {
                 Context context = Utils.getApp();
-                String tag = DeviceIdUtil.TAG;
                 deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
             } catch (Exception e) {
             }
@@ -87,8 +88,8 @@ public final class ReportBuilder {
                 label = "";
             }
             appName = label;
-            versionName = AppConstants.versionName;
-            versionCode = String.valueOf(AppConstants.versionCode);
+            versionName = AppInfo.getVersionName();
+            versionCode = String.valueOf(AppInfo.getVersionCode());
             brand = Build.BRAND;
             manufacturer = Build.MANUFACTURER;
             model = Build.MODEL;
@@ -163,10 +164,8 @@ public final class ReportBuilder {
             this.messageBean.setIs_write(DesEncryptor.getInstance().encrypt(sdcardWritable));
             this.messageBean.setSdk_id(DesEncryptor.getInstance().encrypt(sdkId));
             DesEncryptor encryptor = DesEncryptor.getInstance();
-            String userId;
-            synchronized (DlnaCallback.class) {
-                userId = DlnaCallback.userId;
-            }
+            UserProfile profile = UserManager.INSTANCE.getState().getProfile();
+            String userId = profile != null ? profile.getId() : null;
             this.messageBean.setUserid(encryptor.encrypt(userId));
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,11 +1,11 @@
 package app.report;
 
-import a1.l;
-
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.google.zxing.Binarizer;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
 
 import java.nio.charset.Charset;
 
@@ -65,7 +65,7 @@ public final class DesEncryptor {
         return instance;
     }
 
-    public DesEncryptor(l binarizer) {
+    public DesEncryptor(Binarizer binarizer) {
         this.mode = 1;
         if (binarizer != null) {
             this.key = binarizer;
@@ -74,10 +74,10 @@ public final class DesEncryptor {
         throw new IllegalArgumentException("Binarizer must be non-null.");
     }
 
-    public final a8.b_2 getBitMatrix() throws NotFoundException {
-        if (((a8.b_2) this.iv) == null) {
-            this.iv = ((l) this.key).h();
+    public final BitMatrix getBitMatrix() throws NotFoundException {
+        if (((BitMatrix) this.iv) == null) {
+            this.iv = ((Binarizer) this.key).getBlackMatrix();
         }
-        return (a8.b_2) this.iv;
+        return (BitMatrix) this.iv;
     }
 }

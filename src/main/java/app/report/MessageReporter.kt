@@ -14,10 +14,10 @@ class MessageReporter(val tag: String) : Mapper<DBDataReportTotalBean, Any> {
         // The flag is read on each apply, so one reporter can switch between the main and backup
         // service over time.
         return if (ReportSender.retryEnabled) {
-            ApiFactory.statisticMainService
+            ApiFactory.primaryService
                 .uploadClientServiceMessage(message, tag)
         } else {
-            ApiFactory.statisticBackupService
+            ApiFactory.secondaryService
                 .uploadClientServiceMessage(message, tag)
         }
     }

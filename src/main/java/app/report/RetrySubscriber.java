@@ -4,9 +4,10 @@ import com.dalsaria.screencast.net.entity.BaseResponse;
 
 import java.util.List;
 
-import p9.i_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public final class RetrySubscriber implements i_2 {
+public final class RetrySubscriber implements Observer {
     public final ReportSender owner;
     public final List reports;
     public final String type;
@@ -24,7 +25,7 @@ public final class RetrySubscriber implements i_2 {
     }
 
     @Override
-    public final void onSubscribe(r9.b_2 disposable) {
+    public final void onSubscribe(Disposable disposable) {
     }
 
     public RetrySubscriber(ReportSender reportSender, List list, String type) {

@@ -8,6 +8,8 @@ import java.nio.charset.Charset;
 
 import javax.annotation.Nullable;
 
+import okio.BufferedSource;
+
 import streams.StreamUtils;
 
 public abstract class e0_2 implements Closeable {
@@ -25,16 +27,16 @@ public abstract class e0_2 implements Closeable {
         StreamUtils.closeQuietly(this.d());
     }
 
-    public abstract okio.g_2 d();
+    public abstract BufferedSource d();
 
     public static final class a_2 extends Reader {
-        public final okio.g_2 a;
+        public final BufferedSource a;
         public final Charset b;
         public boolean c;
         @Nullable
         public Reader d;
 
-        public a_2(okio.g_2 source, Charset charset) {
+        public a_2(BufferedSource source, Charset charset) {
             this.a = source;
             this.b = charset;
         }
@@ -64,7 +66,7 @@ public abstract class e0_2 implements Closeable {
                 if (input == null) {
                     // The charset is resolved once and kept for the life of this reader.
                     Charset charset = StreamUtils.resolveCharset(this.a, this.b);
-                    input = this.d = new InputStreamReader(this.a.F0(), charset);
+                    input = this.d = new InputStreamReader(this.a.inputStream(), charset);
                 }
 
                 return input.read(cbuf, off, len);
