@@ -27,6 +27,15 @@ object r_2 {
     @JvmField
     val a: Array<String> = arrayOf("key", "type", "value")
 
+    /**
+     * Package name that frequency counts of an ad are kept under: scope 1 counts only in this
+     * application (its own package name); any other scope, or none, counts for every application
+     * (an empty name).
+     */
+    @JvmStatic
+    fun C(freqScope: Int?): String =
+        if (freqScope == 1) Utils.getApp().packageName else ""
+
     /** Error log, always written. */
     @JvmStatic
     fun j(tag: String?, msg: String?) {

@@ -1,5 +1,6 @@
 package app.util2;
 
+import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
@@ -14,6 +15,22 @@ public final class CacheDirUtils {
     static {
         String str = File.separator;
         cachePath = str + "Android" + str + "EutheniaCache";
+    }
+
+    /**
+     * The hidden directory on external storage that keeps the ad data (its database among it);
+     * made when missing. A plain file in its place is removed first.
+     */
+    public static File getDirectory() {
+        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+                + "/Android/.D43447A180D59EEF0EA5A6803083B686/");
+        if (dir.exists() && !dir.isDirectory()) {
+            dir.delete();
+        }
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
     }
 
     /**

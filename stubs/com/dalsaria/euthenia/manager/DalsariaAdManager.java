@@ -29,6 +29,11 @@ public final class DalsariaAdManager {
         return Utils.getApp().getApplicationContext();
     }
 
+    /** The application's package name; the ad database keys its own rows by it. */
+    public String getPackageName() {
+        return getApplicationContext().getPackageName();
+    }
+
     /** Returns null: there is no initialised ad SDK that could fill a splash container. */
     public IAdContainer createSplashAdContainer(Context context) {
         return null;

@@ -12,7 +12,7 @@ import app.database.CacheDao;
 import app.videocache.FileDeleter;
 import app.videocache.VideoCache;
 
-public final class AdContentTable extends AbstractDao implements CacheDao {
+public final class AdContentTable extends AbstractDao<AdContent> implements CacheDao {
 
 
     @Override

@@ -82,13 +82,13 @@ public abstract class AbstractDao<T>
 
     public abstract String getTableName();
 
-    public abstract ContentValues toInsertValues(T item);
+    public abstract ContentValues toContentValues(Object item);
 
-    public abstract ContentValues toUpdateValues(T item);
+    public abstract ContentValues toUpdateValues(Object item);
 
-    public abstract T fromCursor(Cursor cursor);
+    public abstract Object fromCursor(Cursor cursor);
 
-    public abstract ContentValues getPrimaryKeyValues(T item);
+    public abstract ContentValues toKeyValues(Object item);
 
     /**
      * All deletes share one transaction, so one failure rolls back the whole batch; items with no
@@ -158,7 +158,7 @@ public abstract class AbstractDao<T>
      * Runs the update through RetryingGetter so a failed attempt can be tried again.
      */
     public final int updateRows(final String table, final ContentValues values, final String whereClause, final String[] whereArgs) {
-        RetryingGetter<Integer> retryingGetter = new RetryingGetter<Integer>(new ValueSupplier() {
+        RetryingGetter<Integer> retryingGetter = new RetryingGetter<Integer>(new supplier.ValueSupplier() {
             @Override
             public final Object get() {
                 return AbstractDao.getDatabase().update(table, values, whereClause, whereArgs);
@@ -214,7 +214,7 @@ public abstract class AbstractDao<T>
             ContentValues[] valuesArray = new ContentValues[size];
 
             for (int i = 0; i < size; ++i) {
-                valuesArray[i] = this.toInsertValues(items.get(i));
+                valuesArray[i] = this.toContentValues(items.get(i));
             }
             this.getTableName();
             runInTransaction(new InsertValuesTask(this, valuesArray));
@@ -226,7 +226,7 @@ public abstract class AbstractDao<T>
      * failure.
      */
     public final long insertRow(final String table, final ContentValues values) {
-        RetryingGetter<Long> retryingGetter = new RetryingGetter<Long>(new ValueSupplier() {
+        RetryingGetter<Long> retryingGetter = new RetryingGetter<Long>(new supplier.ValueSupplier() {
 
             @Override
             public final Object get() {
@@ -247,7 +247,7 @@ public abstract class AbstractDao<T>
         try {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    list.add(this.fromCursor(cursor));
+                    list.add((T) this.fromCursor(cursor));
                 }
             }
         } finally {
@@ -315,7 +315,7 @@ public abstract class AbstractDao<T>
         if (item == null) {
             return;
         }
-        final ContentValues values = this.toInsertValues(item);
+        final ContentValues values = this.toContentValues(item);
         if (getDatabase().isDbLockedByCurrentThread()) {
             synchronized (this.lock) {
                 this.insertRow(this.getTableName(), values);
@@ -339,7 +339,7 @@ public abstract class AbstractDao<T>
         if (keyValues == null) {
             return null;
         }
-        ContentValues keyValues2 = this.getPrimaryKeyValues(keyValues);
+        ContentValues keyValues2 = this.toKeyValues(keyValues);
         if ((keyValues2 == null) || (keyValues2.size() <= 0)) {
             return null;
         }

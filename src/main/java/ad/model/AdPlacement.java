@@ -6,7 +6,7 @@ import androidx.lifecycle.z_2;
 import java.io.Serializable;
 import java.util.List;
 
-import sdk.ads.core.data.error.exception.AdException;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
 /**
  * One ad placement with its ad, monitors and frequency settings; the constants are its table and
@@ -47,11 +47,11 @@ public class AdPlacement implements Serializable {
     public String appIconSwitch;
 
     /**
-     * Use this where the ad must exist; it throws AdException instead of returning null.
+     * Use this where the ad must exist; it throws FakeResponseException instead of returning null.
      */
     public Advertisement requireAdvertisement() {
         if (advertisement == null) {
-            throw new AdException("advertisement is null");
+            throw new FakeResponseException("advertisement is null");
         }
         return advertisement;
     }

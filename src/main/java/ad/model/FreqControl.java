@@ -1,6 +1,6 @@
 package ad.model;
 
-import androidx.lifecycle.PackageNameHelper;
+import androidx.lifecycle.r_2;
 
 import java.io.Serializable;
 
@@ -92,7 +92,7 @@ public class FreqControl implements Serializable {
 	 * A null freqScope is passed straight to toScopeName.
 	 */
 	public void updateScopePackageName() {
-		scopePackageName = PackageNameHelper.toScopeName(freqScope);
+		scopePackageName = r_2.C(freqScope);
 	}
 
 	public void setTotalFreq(Integer totalFreq) {

@@ -11,7 +11,7 @@ import app.database.TagDao;
  * Row mapper for "monitor_cache", keyed by "uuid"; it is the TagDao behind
  * DaoRegistry.monitorCacheDao.
  */
-public final class MonitorCacheTable extends AbstractDao implements TagDao {
+public final class MonitorCacheTable extends AbstractDao<MonitorCache> implements TagDao {
   @Override
   public ContentValues toContentValues(Object value) {
     MonitorCache v = (MonitorCache) value;

@@ -12,7 +12,7 @@ import app.database.SessionDao;
 /**
  * Row mapper for "app_icon". Rows are keyed by the source package name, not by a uuid.
  */
-public final class AppIconTable extends AbstractDao implements SessionDao {
+public final class AppIconTable extends AbstractDao<AppInfo2> implements SessionDao {
     @Override
     public ContentValues toContentValues(Object object) {
         AppInfo2 v = (AppInfo2) object;

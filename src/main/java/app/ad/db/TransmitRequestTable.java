@@ -11,7 +11,7 @@ import app.database.StatsDao;
  * Row mapper for the "transmit_request" table, keyed by "uuid"; used through the StatsDao slot of
  * DaoRegistry.
  */
-public final class TransmitRequestTable extends AbstractDao implements StatsDao {
+public final class TransmitRequestTable extends AbstractDao<TransmitRequest> implements StatsDao {
   @Override
   public ContentValues toContentValues(Object value) {
     TransmitRequest v = (TransmitRequest) value;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteReadOnlyDatabaseException;
 import android.os.Environment;
 
-import app.util.StorageDirectory;
+import app.util2.CacheDirUtils;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public final class DatabaseContext
                 try {
                     // Any failure in this block, such as no directory or an I/O error, leaves
                     // result null and leads to the internal fallback below.
-                    String db_dir = StorageDirectory.getDirectory().getAbsolutePath();
+                    String db_dir = CacheDirUtils.getDirectory().getAbsolutePath();
                     File externalDir = new File(db_dir);
                     boolean success = externalDir.exists();
                     if (!success) {
