@@ -135,6 +135,10 @@ public class AdContainer extends RelativeLayout {
     }
 
 
+    public boolean isSkipEnabled() {
+        return skipAdVisible;
+    }
+
     public void setSplashAdTipVisible(boolean visible) {
         splashAdTipVisible = visible;
     }
@@ -198,15 +202,15 @@ public class AdContainer extends RelativeLayout {
         float px = time - 1;
         int progress = (int) (px * progressStep);
 
-        if (countdownWidget.progressView != null) {
-            countdownWidget.progressView.setVisibility(VISIBLE);
-            countdownWidget.progressView.setProgress(progress);
+        if (countdownWidget.timer != null) {
+            countdownWidget.timer.setVisibility(VISIBLE);
+            countdownWidget.timer.setProgress(progress);
         }
 
         // appIconWidget and adFontWidget must exist here. Each tick shows the icon again, so
         // hiding it through setAppIcon lasts only until the next tick.
-        if (appIconWidget.iconView != null && appIconWidget.iconView.getVisibility() != VISIBLE) {
-            appIconWidget.iconView.setVisibility(VISIBLE);
+        if (appIconWidget.appIcon != null && appIconWidget.appIcon.getVisibility() != VISIBLE) {
+            appIconWidget.appIcon.setVisibility(VISIBLE);
         }
 
         adFontWidget.setAdTagVisibility(adTagVisible);
@@ -226,9 +230,9 @@ public class AdContainer extends RelativeLayout {
         if (countdownWidget != null) {
             boolean full = isFullScreen();
             RelativeLayout.LayoutParams pCountdown = buildLayoutParams(1780, 40, 120, 120);
-            if (countdownWidget.progressView != null) {
-                countdownWidget.progressView.setLayoutParams(pCountdown);
-                countdownWidget.progressView.setChange(full);
+            if (countdownWidget.timer != null) {
+                countdownWidget.timer.setLayoutParams(pCountdown);
+                countdownWidget.timer.setChange(full);
             }
 
             if (adFontWidget != null) {
@@ -271,7 +275,7 @@ public class AdContainer extends RelativeLayout {
                 // density 2.0 gives 16.
                 int textSize = (int) (Math.min(ScreenAdapter.screenWidth, ScreenAdapter.screenHeight) * 32 / Math.min(1920, 1080) / ScreenAdapter.density);
                 ScreenAdapter.init();
-                adSkipWidget.spacing = ScreenAdapter.screenWidth * 4 / 1920;
+                adSkipWidget.cornerRadius = ScreenAdapter.screenWidth * 4 / 1920;
                 adSkipWidget.textSize = textSize;
             }
         }
@@ -325,15 +329,15 @@ public class AdContainer extends RelativeLayout {
     public final void setAppIcon(Bitmap bitmap, boolean visible) {
         // The bitmap is kept even without an icon widget, because onDraw sizes the icon from it.
         appIconBitmap = bitmap;
-        if (appIconWidget != null && appIconWidget.iconView != null) {
+        if (appIconWidget != null && appIconWidget.appIcon != null) {
             appIconWidget.bitmap = bitmap;
             if (visible) {
-                if (appIconWidget.iconView.getVisibility() != VISIBLE) {
-                    appIconWidget.iconView.setVisibility(VISIBLE);
+                if (appIconWidget.appIcon.getVisibility() != VISIBLE) {
+                    appIconWidget.appIcon.setVisibility(VISIBLE);
                 }
             } else {
                 // INVISIBLE keeps the icon's space in the layout.
-                appIconWidget.iconView.setVisibility(INVISIBLE);
+                appIconWidget.appIcon.setVisibility(INVISIBLE);
             }
         }
     }

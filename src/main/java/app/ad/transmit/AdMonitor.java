@@ -31,7 +31,7 @@ public final class AdMonitor {
 
     public final b0_2 lock = new b0_2();
 
-    public final TagDao cache = DaoRegistry.Holder.INSTANCE.monitorStore.getDao();
+    public final TagDao cache = DaoRegistry.Holder.instance.monitorCacheDao.get();
 
     public void monitor(final MonitorCache monitorCache) {
         // The count is persisted before sending, so a crash mid-request still counts as an
