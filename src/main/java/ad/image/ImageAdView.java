@@ -22,11 +22,11 @@ public final class ImageAdView extends AdContainer {
         this.adImageView.setBackgroundColor(Color.BLACK);
         this.adImageView.setTag("ad_image");
         // -1 is MATCH_PARENT, so the image fills the container.
-        this.adImageView.setLayoutParams(createLayoutParams(0, 0, -1, -1));
+        this.adImageView.setLayoutParams(buildLayoutParams(0, 0, -1, -1));
 
         addView(this.adImageView);
         // Runs after the image view is added, so base setup sees it in place.
-        super.init(context);
+        super.initWidgets(context);
     }
 
     public final ImageView getAdImageView() {
