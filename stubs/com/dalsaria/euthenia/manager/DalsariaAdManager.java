@@ -29,6 +29,11 @@ public final class DalsariaAdManager {
         return Utils.getApp().getApplicationContext();
     }
 
+    /** The ad channel given to the SDK's init; null, since the SDK is never initialised. */
+    public String getChannel() {
+        return null;
+    }
+
     /** The application's package name; the ad database keys its own rows by it. */
     public String getPackageName() {
         return getApplicationContext().getPackageName();

@@ -29,14 +29,14 @@ public final class AdClickReporter {
 
     public final b0_2 lock = new b0_2();
 
-    public final StatsDao cache = DaoRegistry.Holder.INSTANCE.getTransmitRequestDao();
+    public final StatsDao cache = DaoRegistry.Holder.instance.getTransmitRequestDao();
 
     public final void reportClick(final TransmitRequest transmitRequest) {
 
         String channel = UrlRewriter.channel;
         // The host is chosen by channel: alidb uses eyunossw, aligamedb uses eyungamesw, and
         // everything else uses eapi.
-        String url = u_2.b(new StringBuilder(), UrlRewriter.domains.get("alidb".equals(channel) ? "eyunossw" : "aligamedb".equals(channel) ? "eyungamesw" : "eapi"), "/dbGold/v2/doClick.do");
+        String url = u_2.b(new StringBuilder(), UrlRewriter.domainCache.get("alidb".equals(channel) ? "eyunossw" : "aligamedb".equals(channel) ? "eyungamesw" : "eapi"), "/dbGold/v2/doClick.do");
 
         SuspicionResponse response = new SuspicionResponse();
         TaskExecutor executor = Analytics.executor;
