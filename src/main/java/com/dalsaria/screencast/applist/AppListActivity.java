@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaria.screencast.common.config.CastConfig;
@@ -23,6 +25,9 @@ import com.dalsaria.screencast.net.entity.AppConfig;
 import com.dalsaria.screencast.net.entity.AppListItem;
 
 import com.dalsaria.screencast.R;
+import com.dalsaria.screencast.announcement.AnnouncementRepositoryFactory;
+import com.dalsaria.screencast.announcement.AnnouncementViewModel;
+import com.dalsaria.screencast.announcement.domain.AnnouncementRepository;
 import com.dalsaria.screencast.auth.user.UserManager;
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity;
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo;
@@ -36,7 +41,10 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import analytics.EventTracker;
 import app.util.AppUtils;
@@ -90,6 +98,8 @@ public final class AppListActivity extends BaseAutoAdaptActivity
     public RecyclerView rvAppList;
 
     public AppListPresenter presenter;
+
+    public AnnouncementViewModel announcementViewModel;
 
     public AppListAdapter appListAdapter;
 
@@ -181,6 +191,19 @@ public final class AppListActivity extends BaseAutoAdaptActivity
         presenter.setView(this);
         presenter.hwcastEnabled = CastConfig.isHuaweiCastEnabled();
         presenter.getPublicDefaultList();
+
+        // Pop-up announcements: synced from the server, stored, and shown one after another while
+        // the home screen is started.
+        AnnouncementRepository announcementRepository = AnnouncementRepositoryFactory.INSTANCE.getCachedRepository();
+        if (announcementRepository == null) {
+            announcementRepository = AnnouncementRepositoryFactory.INSTANCE.createRepository(getApplicationContext());
+            AnnouncementRepositoryFactory.INSTANCE.setCachedRepository(announcementRepository);
+        }
+        announcementViewModel = new ViewModelProvider(this,
+                new AnnouncementViewModel.AnnouncementViewModelFactory(announcementRepository)).get(AnnouncementViewModel.class);
+        announcementViewModel.startIfNeeded();
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> ObserveAnnouncementStateCoroutineKt.ObserveAnnouncementStateCoroutine(this, continuation));
 
         firstFocusView = rvAppList;
         secondFocusView = llSetting;

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.dialog.AnnouncementActionListener
 import app.dialog.AnnouncementClickListener
-import app.dialog.AnnouncementCountDownTimer
+import app.dialog.AnnouncementCountdown
 import logging.Logger
 import analytics.EventTracker
 import com.bumptech.glide.Glide
@@ -105,7 +105,7 @@ class AnnouncementDialog : DialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         // Skips showing the dialog when manager.K() is true or a fragment with this tag is already
         // present.
-        if (manager.K() || manager.C(tag) != null) return
+        if (manager.isStateSaved || manager.findFragmentByTag(tag) != null) return
         super.show(manager, tag)
     }
 
@@ -126,9 +126,9 @@ class AnnouncementDialog : DialogFragment() {
             return
         }
 
-        val ivImage = view.findViewById<ImageView>(R.id.dialog_image)
-        val btnRound: Button = view.findViewById(R.id.btn_round)
-        val btnRect: Button = view.findViewById(R.id.btn_rect)
+        val ivImage = view.requireViewById<ImageView>(R.id.dialog_image)
+        val btnRound: Button = view.requireViewById(R.id.btn_round)
+        val btnRect: Button = view.requireViewById(R.id.btn_rect)
 
         context?.let { ctx ->
             if (!model.isRevamp) {
@@ -169,7 +169,7 @@ class AnnouncementDialog : DialogFragment() {
             val countdownButton = this.view?.findViewById<Button>(buttonRes)
             // Cancels any earlier timer so that two timers never update the same button.
             countDownTimer?.cancel()
-            countDownTimer = AnnouncementCountDownTimer(
+            countDownTimer = AnnouncementCountdown(
                 countdownButton,
                 this,
                 model,

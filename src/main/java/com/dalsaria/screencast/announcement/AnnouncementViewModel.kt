@@ -3,6 +3,8 @@ package com.dalsaria.screencast.announcement
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import com.dalsaria.screencast.announcement.model.AnnouncementAction
 import com.dalsaria.screencast.announcement.domain.AnnouncementRepository
 import com.dalsaria.screencast.announcement.model.AnnouncementModel
 import java.util.ArrayDeque
@@ -13,6 +15,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 
 class AnnouncementViewModel(
     internal val repository: AnnouncementRepository
@@ -48,6 +51,27 @@ class AnnouncementViewModel(
             displayQueue.removeFirst()
         }
         uiStateFlow.value = AnnouncementUiState(currentAnnouncement = announcement)
+    }
+
+    /**
+     * Syncs with the server and starts showing the queue, unless an announcement is on screen or
+     * still queued.
+     */
+    fun startIfNeeded() {
+        if (uiStateFlow.value.currentAnnouncement != null || displayQueue.isNotEmpty()) return
+        viewModelScope.launch { StartAnnouncementCoroutine(this@AnnouncementViewModel).invoke() }
+    }
+
+    fun onAnnouncementDismissed(
+        announcement: AnnouncementModel,
+        reason: AnnouncementDismissReason,
+        action: AnnouncementAction
+    ) {
+        viewModelScope.launch { DismissAnnouncementCoroutine(this@AnnouncementViewModel, announcement, reason, action).invoke() }
+    }
+
+    fun onNavigationHandled() {
+        Log.d(tag, "onNavigationHandled: ")
     }
 
     class AnnouncementViewModelFactory(

@@ -11,8 +11,8 @@ import com.dalsaria.screencast.user.models.VipResponseData;
 import com.dalsaria.screencast.vip.models.VipGoodsPageData;
 import com.dalsaria.screencast.vip.models.VipOrderPageData;
 
-import http.Endpoint;
-import http.Param;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import kotlin.coroutines.Continuation;
 import retrofit2.Call;
 
@@ -26,48 +26,48 @@ public interface UserApi {
      * Token-based calls return a Call the caller must execute or enqueue; nothing is sent until
      * then.
      */
-    @Endpoint("cast/user/getUserInfo")
-    Call<BaseResponse<UserInfoResponseData>> getUserInfo(@Param("token") String token);
+    @GET("cast/user/getUserInfo")
+    Call<BaseResponse<UserInfoResponseData>> getUserInfo(@Query("token") String token);
 
-    @Endpoint("cast/user/getVipInfo")
-    Call<BaseResponse<VipResponseData>> getVipInfo(@Param("token") String token);
+    @GET("cast/user/getVipInfo")
+    Call<BaseResponse<VipResponseData>> getVipInfo(@Query("token") String token);
 
-    @Endpoint("cast/user/getLoginInfo")
-    Call<BaseResponse<Object>> getLoginInfo(@Param("token") String token, @Param("channel") String channel);
+    @GET("cast/user/getLoginInfo")
+    Call<BaseResponse<Object>> getLoginInfo(@Query("token") String token, @Query("channel") String channel);
 
-    @Endpoint("cast/core/config")
+    @GET("cast/core/config")
     Call<BaseResponse<VipAuthConfigResponse>> getCoreConfig();
 
-    @Endpoint("cast/order/orderList")
-    Call<BaseResponse<VipOrderPageData>> getOrderList(@Param("token") String token, @Param("orderType") String orderType);
+    @GET("cast/order/orderList")
+    Call<BaseResponse<VipOrderPageData>> getOrderList(@Query("token") String token, @Query("orderType") String orderType);
 
-    @Endpoint("cast/center/goodsList")
+    @GET("cast/center/goodsList")
     Call<BaseResponse<VipGoodsPageData>> getGoodsList();
 
     /**
      * The only suspend-style endpoint: it takes a Continuation and returns Object, so callers use
      * coroutines rather than a Call.
      */
-    @Endpoint("cast/message/popMessage")
+    @GET("cast/message/popMessage")
     Object getPopMessage(Continuation<? super BaseResponse<AnnouncementListResponseDto>> continuation);
 
     /**
      * The gpid query parameter carries packageId; keep the parameter name as the server expects
      * it, not the Java name.
      */
-    @Endpoint("cast/center/payQrcode")
-    Call<BaseResponse<PayQrOrderResponseData>> getPayQrcode(@Param("channel") String channel, @Param("dbid") String dbid, @Param("gpid") String packageId);
+    @GET("cast/center/payQrcode")
+    Call<BaseResponse<PayQrOrderResponseData>> getPayQrcode(@Query("channel") String channel, @Query("dbid") String dbid, @Query("gpid") String packageId);
 
     /**
      * orderId is sent under the name orderno.
      */
-    @Endpoint("cast/order/payStatus")
-    Call<BaseResponse<PayOrderStatusResponseData>> getPayStatus(@Param("orderno") String orderId);
+    @GET("cast/order/payStatus")
+    Call<BaseResponse<PayOrderStatusResponseData>> getPayStatus(@Query("orderno") String orderId);
 
     /**
      * Client version and ROM model go as separate parameters, matching the names used by the
      * report bean.
      */
-    @Endpoint("cast/message/messageList")
-    Call<BaseResponse<MessageListResponseDto>> getMessageList(@Param("channel") String channel, @Param("vname") String vname, @Param("vcode") String vcode, @Param("rommodel") String rommodel);
+    @GET("cast/message/messageList")
+    Call<BaseResponse<MessageListResponseDto>> getMessageList(@Query("channel") String channel, @Query("vname") String vname, @Query("vcode") String vcode, @Query("rommodel") String rommodel);
 }

@@ -11,10 +11,10 @@ class LoadDisplayQueueLambda(private val repository: AnnouncementRepository) {
      */
     suspend fun invoke(): List<AnnouncementModel> {
         val now = repository.nowProvider.invoke()
-        return repository.store.getAllAnnouncements()
+        return repository.store.getAll()
             .filter { it.isValid(now) }
             .filter { it.resolveAction() != AnnouncementAction.Unsupported }
-            .filter { !it.isDismissedForCurrentVersion() }
+            .filter { !it.isDismissedForCurrentVersion }
             // Revamp entries first, then by sort value, then by original position
             .sortedWith(
                 OriginalIndexComparator(

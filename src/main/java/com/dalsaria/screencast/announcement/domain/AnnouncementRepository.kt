@@ -1,6 +1,7 @@
 package com.dalsaria.screencast.announcement.domain
 
 import com.dalsaria.screencast.announcement.data.AnnouncementStore
+import com.dalsaria.screencast.announcement.model.AnnouncementModel
 import com.dalsaria.screencast.user.UserApi
 
 /**
@@ -11,4 +12,10 @@ class AnnouncementRepository(
     val userApi: UserApi,
     val store: AnnouncementStore,
     val nowProvider: () -> Long,
-)
+) {
+    suspend fun syncRemote() = SyncRemoteLambda(this).invoke()
+
+    suspend fun loadDisplayQueue(): List<AnnouncementModel> = LoadDisplayQueueLambda(this).invoke()
+
+    suspend fun markDismissed(model: AnnouncementModel) = MarkDismissedLambda(this, model).invoke()
+}

@@ -4,6 +4,7 @@ import android.util.Log
 import com.dalsaria.screencast.announcement.model.AnnouncementModel
 import com.dalsaria.screencast.message.models.JumpConfigDto
 import logging.Logger
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class SyncRemoteLambda(private val repository: AnnouncementRepository) {
 
@@ -11,7 +12,7 @@ class SyncRemoteLambda(private val repository: AnnouncementRepository) {
         // Any thrown exception or non-success code yields null and returns early, so the store
         // keeps its previous entries untouched.
         val configs = runCatching {
-            val response = repository.userApi.getPopMessage()
+            val response = suspendCoroutineUninterceptedOrReturn { repository.userApi.getPopMessage(it) }
             when (response.code) {
                 // Both 0 and 200 count as success; a missing data list becomes an empty list and
                 // is still inserted.
@@ -39,16 +40,16 @@ class SyncRemoteLambda(private val repository: AnnouncementRepository) {
             AnnouncementModel(
                 id = dto.id?.toString().orEmpty(),
                 type = dto.type ?: 1,
-                img = dto.img.orEmpty(),
-                title = dto.jumpTitle.orEmpty(),
+                imageUrl = dto.img.orEmpty(),
+                buttonText = dto.jumpTitle.orEmpty(),
                 jumpConfig = dto.jumpConfig?.let { jump -> JumpConfigDto(type = jump.type, link = jump.link?.trim().orEmpty()) },
-                autoDismissSeconds = showTimeSeconds,
+                countdownSeconds = showTimeSeconds,
                 startTime = dto.startTime ?: 0L,
                 endTime = dto.endTime ?: Long.MAX_VALUE,
                 sort = dto.sort ?: index,
                 originalIndex = index,
             )
         }
-        repository.store.insertAnnouncements(models)
+        repository.store.replaceAll(models)
     }
 }

@@ -3,7 +3,7 @@ package com.dalsaria.screencast.user
 import api.ApiFactory
 import api.EncryptedHeaderInterceptor as ApiHeaderInterceptor
 import app.config.AppUtil
-import app.converter.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import com.google.gson.Gson
 import kotlin.LazyThreadSafetyMode
 
@@ -12,11 +12,12 @@ object ApiServiceHolder {
      * Synchronized so concurrent first callers build a single Retrofit instance; the common-params
      * interceptor is listed before the header interceptor.
      */
+    @get:JvmStatic
     val service: UserApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         retrofit2.Retrofit.Builder()
             .baseUrl(AppUtil.baseUrl)
             .client(ApiFactory.createHttpClient(listOf(CommonParamsInterceptor(), ApiHeaderInterceptor())))
-            .addConverterFactory(GsonConverterFactory(Gson()))
+            .addConverterFactory(GsonConverterFactory.create(Gson()))
             .build()
             .create(UserApi::class.java)
     }

@@ -7,7 +7,7 @@ public final class UserApiHolder {
     public final UserApi userApi;
 
     public UserApiHolder() {
-        UserApi API = UserApiProvider.getService();
+        UserApi API = ApiServiceHolder.getService();
         this.userApi = API;
     }
 }

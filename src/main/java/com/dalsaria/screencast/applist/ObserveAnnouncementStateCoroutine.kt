@@ -41,7 +41,7 @@ suspend fun AppListActivity.ObserveAnnouncementStateCoroutine() {
                 JumpRouter.handle(
                     this@ObserveAnnouncementStateCoroutine,
                     action,
-                    UserManager.getState().isLogin,
+                    UserManager.getState().loggedIn,
                     AppListLoginLambda(this@ObserveAnnouncementStateCoroutine)
                 )
                 // Reported after routing so the view model can clear the pending action and avoid

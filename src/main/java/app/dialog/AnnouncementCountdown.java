@@ -42,7 +42,7 @@ public final class AnnouncementCountdown extends CountDownTimer {
         TextView buttonView = button;
         // The button may be null. Then no text is shown, but the dialog still closes on finish.
         if (buttonView != null) {
-            buttonView.setText(AnnouncementDialog.appendCountdown(sec, model.getButtonText()));
+            buttonView.setText(AnnouncementDialog.Companion.appendCountdown(sec, model.getButtonText()));
         }
     }
 

@@ -25,9 +25,9 @@ object AnnouncementRepositoryFactory {
         ).fallbackToDestructiveMigration()
             .build()
         return AnnouncementRepository(
-            apiService = ApiServiceHolder.getService(),
-            contentStore = RoomAnnouncementContentStore(database.announcementDao()),
-            nowMillisProvider = CurrentTimeProvider
+            userApi = ApiServiceHolder.service,
+            store = RoomAnnouncementContentStore(database.announcementDao()),
+            nowProvider = CurrentTimeProvider
         )
     }
 
