@@ -13,6 +13,8 @@ import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo;
 public class BaseApplication extends Application {
     public static BaseApplication instance;
 
+    public final String tag = getClass().getSimpleName();
+
     //投屏设备信息
     public MirrorDeviceInfo deviceInfo;
 

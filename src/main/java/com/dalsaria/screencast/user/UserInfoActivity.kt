@@ -24,7 +24,7 @@ class UserInfoActivity : BaseAutoAdaptActivity() {
 
     override fun getWakeLockTag(): String = "UserInfoActivity"
 
-    private lateinit var binding: SettingsUserInfoBinding
+    lateinit var binding: SettingsUserInfoBinding
 
     private val expireTimeFormatter by lazy {
         SimpleDateFormat(

@@ -24,6 +24,9 @@ internal class VipPurchaseOverlayController(
     /** The args of the purchase screen that is open, or null when none is. */
     var args: VipPurchaseArgs? = null
 
+    /** Runs when the purchase screen is ready to show. */
+    var onReady: () -> Unit = {}
+
     /** Set once the page has been paused behind the purchase screen. */
     private var leftForPurchase = false
 

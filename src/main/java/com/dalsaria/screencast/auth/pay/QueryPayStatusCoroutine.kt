@@ -10,13 +10,13 @@ class QueryPayStatusCoroutine(
     suspend operator fun invoke(): PayOrderStatus? {
         val orderNo = request.orderNo
         if (orderNo.isNullOrBlank()) {
-            provider.logFailure("queryPayStatus skipped: orderNo missing")
+            RemotePayProvider.logFailure("queryPayStatus skipped: orderNo missing")
             return null
         }
         return try {
             // execute() runs synchronously, so this blocks the calling thread until the server
             // answers.
-            val res = provider.userManager.queryPayOrderStatus(orderNo).execute()
+            val res = provider.userManager.getPayStatus(orderNo).execute()
             provider.parsePayStatus(res)
         } catch (t: Throwable) {
             provider.logError("queryPayStatus exception", t)

@@ -22,10 +22,10 @@ class VipPurchaseEntryObserver(private val activity: UserInfoActivity) {
             PlaybackState.enabled.collect(VipHintEmitter(activity))
         }
 
-        class VipHintEmitter(private val activity: UserInfoActivity) : FlowCollector<Boolean> {
-            override suspend fun emit(value: Boolean) {
+        class VipHintEmitter(private val activity: UserInfoActivity) : FlowCollector<Any?> {
+            override suspend fun emit(value: Any?) {
                 // Hides the hint entirely when disabled, so it takes no layout space.
-                activity.binding.tvVipHint.visibility = if (value) View.VISIBLE else View.GONE
+                activity.binding.tvVipHint.visibility = if (value == true) View.VISIBLE else View.GONE
             }
         }
     }

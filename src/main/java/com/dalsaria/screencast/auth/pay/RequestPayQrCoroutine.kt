@@ -10,12 +10,12 @@ class RequestPayQrCoroutine(
         val dbid = request.dbid ?: return null
         // All three values must be non-blank; a blank one skips the network call and logs instead.
         if (channel.isNullOrBlank() || dbid.isBlank() || request.gpid.isBlank()) {
-            provider.logFailure("requestPayQr skipped: channel/dbid/gpid missing")
+            RemotePayProvider.logFailure("requestPayQr skipped: channel/dbid/gpid missing")
             return null
         }
         return try {
             // Blocking call; any Throwable is logged and mapped to null.
-            val res = provider.userManager.requestPayQrOrder(channel, dbid, request.gpid).execute()
+            val res = provider.userManager.getPayQrcode(channel, dbid, request.gpid).execute()
             provider.parsePayQr(res)
         } catch (t: Throwable) {
             provider.logError("requestPayQr exception", t)

@@ -12,7 +12,7 @@ import logging.Logger
 internal class OfficialUserRemoteDataSource(
     private val clientId: String
 ) : LoginStatusApi {
-    private val api: UserApi = ApiServiceHolder.getService()
+    private val api: UserApi = ApiServiceHolder.service
     private val tag = OfficialUserRemoteDataSource::class.java.simpleName
 
     override suspend fun checkLoginStatus(
@@ -22,7 +22,7 @@ internal class OfficialUserRemoteDataSource(
         // like an invalid login.
         try {
             val response = api.getLoginInfo(
-                id = sessionToken, publicId = clientId
+                sessionToken, clientId
             ).execute()
             if (!response.isSuccessful) {
                 return@withContext LoginStatusCheckResult.UNKNOWN
@@ -77,7 +77,7 @@ internal class OfficialUserRemoteDataSource(
             } else {
                 UserProfile(
                     id = loginInfo.id.toString(),
-                    unionId = loginInfo.dbid?.takeIf { it.isNotBlank() },
+                    dbid = loginInfo.dbid?.takeIf { it.isNotBlank() },
                     nickname = loginInfo.nickname,
                     avatarUrl = loginInfo.headimgurl
                 )

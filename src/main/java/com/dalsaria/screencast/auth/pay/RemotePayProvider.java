@@ -9,12 +9,13 @@ import com.dalsaria.screencast.auth.user.InitLauncher;
 import com.dalsaria.screencast.net.entity.BaseResponse;
 import com.dalsaria.screencast.user.UserApi;
 
-import app.common.ViewUtils;
-import functions.Factory;
-import app.unit.Unit;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.text.StringsKt;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.j0_2;
 
 import retrofit2.Response;
@@ -26,7 +27,7 @@ public final class RemotePayProvider implements PayProvider {
 
     public final UserApi userManager;
     public PayConfig listener;
-    public Factory<Unit> completionCallback;
+    public Function0<Unit> completionCallback;
 
     public RemotePayProvider(UserApi userManager) {
         this.userManager = userManager;
@@ -35,8 +36,7 @@ public final class RemotePayProvider implements PayProvider {
     /**
      * Warning-level log only; th must not be null since its message is read.
      */
-    public static final void access$logError(RemotePayProvider remotePayProvider, String str, Throwable th) {
-        remotePayProvider.getClass();
+    public final void logError(String str, Throwable th) {
         Log.w("RemotePayProvider", "message:" + str + " " + th.getMessage());
     }
 
@@ -45,7 +45,7 @@ public final class RemotePayProvider implements PayProvider {
      * count as success; a null body, null data or null status returns null without logging. HTTP
      * failures and other codes are logged, e.g. "queryPayStatus failed: code=500, message=...".
      */
-    public static final PayOrderStatus access$parsePayStatus(RemotePayProvider remotePayProvider, Response response) {
+    public final PayOrderStatus parsePayStatus(Response response) {
         StringBuilder builder;
         if (!response.isSuccessful()) {
             builder = new StringBuilder("queryPayStatus failed: http ");
@@ -80,7 +80,7 @@ public final class RemotePayProvider implements PayProvider {
      * and totalFee is non-null; any missing field returns null without logging. Code 0 and 200
      * both count as success.
      */
-    public static final PayQrOrder access$parsePayQr(RemotePayProvider remotePayProvider, Response response) {
+    public final PayQrOrder parsePayQr(Response response) {
         StringBuilder builder;
         if (!response.isSuccessful()) {
             builder = new StringBuilder("requestPayQr failed: http ");
@@ -158,15 +158,15 @@ public final class RemotePayProvider implements PayProvider {
     }
 
     @Override // com.dalsaria.screencast.auth.pay.PayProvider
-    public final Object queryPayStatus(PayQrRequest request, QueryContinuation queryContinuation) {
+    public final Object queryPayStatus(PayStatusRequest request, Continuation<? super PayOrderStatus> queryContinuation) {
         // The request and this provider are handed to the coroutine body; the continuation resumes
         // the caller with its result.
-        return ViewUtils.withContext(j0_2.b, new RequestPayQrCoroutine(request, this, null), queryContinuation);
+        return BuildersKt.withContext(j0_2.b, (scope, continuation) -> new QueryPayStatusCoroutine(request, this).invoke(continuation), queryContinuation);
     }
 
     @Override // com.dalsaria.screencast.auth.pay.PayProvider
-    public final Object requestPayQr(PayStatusRequest request, RequestContinuation requestContinuation) {
-        return ViewUtils.withContext(j0_2.b, new QueryPayStatusCoroutine(request, this, null), requestContinuation);
+    public final Object requestPayQr(PayQrRequest request, Continuation<? super PayQrOrder> requestContinuation) {
+        return BuildersKt.withContext(j0_2.b, (scope, continuation) -> new RequestPayQrCoroutine(request, this).invoke(continuation), requestContinuation);
     }
 
     @Override // com.dalsaria.screencast.auth.pay.PayProvider
@@ -178,7 +178,7 @@ public final class RemotePayProvider implements PayProvider {
     @Override // com.dalsaria.screencast.auth.pay.PayProvider
     public final void invokeCompletion() {
         // Local copy so a concurrent reset between check and call cannot cause a null dereference.
-        Factory<Unit> completion = this.completionCallback;
+        Function0<Unit> completion = this.completionCallback;
         if (completion != null) {
             completion.invoke();
         }

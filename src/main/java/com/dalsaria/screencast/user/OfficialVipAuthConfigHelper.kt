@@ -32,12 +32,12 @@ object OfficialVipAuthConfigHelper {
         val remoteConfig = OfficialVipAuthConfigHelper.resolveAuthConfig(
             defaultRule = defaultVipRuleConfig,
             remoteFetch = {
-                val repository = OfficialVipAuthConfigRepository()
+                val repository = UserApiHolder()
                 withContext(Dispatchers.IO) {
                     // Any exception from the call or the casts yields null, which makes
                     // resolveAuthConfig fall back to the local cache.
                     runCatching {
-                        val resp = repository.userApi.service().vipAuthConfig()
+                        val resp = repository.userApi.getCoreConfig().execute()
                         val body = resp.body() as? BaseResponse<*>
                         val data = body?.data as? VipAuthConfigResponse
 
@@ -108,6 +108,20 @@ object OfficialVipAuthConfigHelper {
         // Order: remote, then cached copy, then a default with the flag true, the given rule and
         // no button text.
         return localGetter() ?: VipAuthConfigResult(true, defaultRule, null)
+    }
+
+    /**
+     * Maps the server's config: isQueryVip "1" or "true" turns the commercial features on, the
+     * non-VIP limits override the default rule, and the button text is taken as it is.
+     */
+    private fun toVipAuthConfigResult(data: VipAuthConfigResponse, defaultRule: VipRuleConfig): VipAuthConfigResult {
+        val limit = data.notVipLimitInfo?.value
+        val rule = if (limit == null) defaultRule else defaultRule.copy(
+            freeCastCountPerDay = limit.num ?: defaultRule.freeCastCountPerDay,
+            freePlayLimitMinutes = limit.timeLimit ?: defaultRule.freePlayLimitMinutes
+        )
+        val enabled = data.isQueryVip?.value?.let { it == "1" || it.equals("true", ignoreCase = true) }
+        return VipAuthConfigResult(enabled, rule, data.homeVipButtonText?.value)
     }
 
     // --- Local Cache Logic ---
