@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.Utils
 import com.dalsaria.palaemon.leanback.OutlineProviderCache
 import com.dalsaria.screencast.auth.user.SessionState
 import com.dalsaria.screencast.settings.MoreSettingsUsbVipBlockedResolution
+import com.dalsaria.screencast.applist.UsbVipBlockedResolution
 import com.google.android.material.behavior.SwipeDismissBehavior
 import de.DefaultHandler
 import de.ProcessStage
@@ -913,6 +914,18 @@ open class AppUtils : factory.Creator, com.bumptech.glide.manager.g_2,
                 sessionState.vip?.isVip == true -> MoreSettingsUsbVipBlockedResolution.ContinueUsbFlow
                 else -> MoreSettingsUsbVipBlockedResolution.ShowToastAndPurchase
             }
+        }
+
+        fun resolveUsbVipBlockedResolution(sessionState: SessionState): UsbVipBlockedResolution {
+            return when {
+                !sessionState.loggedIn -> UsbVipBlockedResolution.RequireLogin
+                sessionState.vip?.isVip == true -> UsbVipBlockedResolution.ContinueUsbFlow
+                else -> UsbVipBlockedResolution.ShowToastAndPurchase
+            }
+        }
+
+        fun logInfo(tag: String?, msg: String?) {
+            logging.Logger.info(tag, msg)
         }
 
         @JvmField

@@ -13,12 +13,19 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SwitchCompat;
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.dalsaria.screencast.common.config.CastConfig;
+import com.dalsaria.screencast.message.MessageFeatureProvider;
+import com.dalsaria.screencast.message.domain.MessageCoordinator;
+import com.dalsaria.screencast.net.entity.HomeBanner;
+import com.dalsaria.screencast.widget.MainLoginButton;
 import com.dalsaria.screencast.net.entity.AppConfig;
 import com.dalsaria.screencast.net.entity.AppListItem;
 
@@ -36,14 +43,20 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import analytics.EventTracker;
+import api.ApiFactory;
+import auth.PasswordStore;
 import app.util.AppUtils;
 import app.vip.restriction.RestrictionResult;
 import app.common.util.ChannelManager;
 import app.util.ScreencastPrefs;
 import logging.Logger;
+import util.AppInfo;
 import remoteservice.IStartupService;
 import remotelistener.IMirrorDeviceListener;
 import remotelistener.IServiceStateListener;
@@ -73,6 +86,7 @@ public final class AppListActivity extends BaseAutoAdaptActivity
 
     public TextView subtitleView;
 
+    /** Hint of the Huawei guide page; null until that page has been set up. */
     public View headerView;
 
     public View deviceView;
@@ -110,11 +124,61 @@ public final class AppListActivity extends BaseAutoAdaptActivity
 
     public View llQrCast;
 
-    public SwitchCompat mirrorSwitch;
+    public Switch mirrorSwitch;
 
-    public SwitchCompat hwCastSwitch;
+    public Switch hwCastSwitch;
 
-    public SwitchCompat usbCastSwitch;
+    public Switch usbCastSwitch;
+
+    /** Position of the selected cast mode; -1 before the first selection. */
+    public int focusIndex = -1;
+
+    /** Guide page shown under the list for each cast mode. */
+    public View onQAGuideView;
+
+    public View onlineGuideView;
+
+    public View androidGuideView;
+
+    public View airplayGuideView;
+
+    public View miracastGuideView;
+
+    public View hwcastGuideView;
+
+    public View usbCastGuideView;
+
+    /** Hint views of the guide pages, looked up when a page is first shown. */
+    public View hintView;
+
+    public View extraView;
+
+    public View contentView;
+
+    public View footerView;
+
+    public View focusHintView;
+
+    public View dividerView;
+
+    public TextView deviceNameText;
+
+    public String deviceName;
+
+    public MirrorDeviceInfo mirrorDeviceInfo;
+
+    /** Whether the Huawei cast asks for a password, as last set. */
+    public boolean lastSwitchState;
+
+    public MessageCoordinator messageFeature;
+
+    public ImageView bannerView;
+
+    public Runnable bannerTask;
+
+    public AppConfig appConfig;
+
+    public final AppListLocationListener locationListener = new AppListLocationListener(this);
 
     /**
      * Holds the activity weakly so that a callback still held by the service does not keep a
@@ -148,11 +212,11 @@ public final class AppListActivity extends BaseAutoAdaptActivity
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_applist_2);
-        headerView = findViewById(R.id.header_view);
-        titleView = headerView == null ? null :
-                headerView.findViewById(R.id.common_header_title);
-        subtitleView = headerView == null ? null :
-                headerView.findViewById(R.id.common_header_subtitle);
+        final View header = findViewById(R.id.header_view);
+        titleView = header == null ? null :
+                header.findViewById(R.id.common_header_title);
+        subtitleView = header == null ? null :
+                header.findViewById(R.id.common_header_subtitle);
 
         deviceView = findViewById(R.id.conn_status_view);
         deviceNameView = deviceView == null ? null :
@@ -172,15 +236,47 @@ public final class AppListActivity extends BaseAutoAdaptActivity
         unreadBadge = findViewById(R.id.iv_badge);
         llSetting = findViewById(R.id.ll_setting);
         llQrCast = findViewById(R.id.ll_qr_cast);
+        bannerView = findViewById(R.id.iv_home_banner);
+        messageFeature = MessageFeatureProvider.INSTANCE.getFeature(this);
+        lastSwitchState = PasswordStore.isPasswordEnabled(this);
+
+        onQAGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_qa, flGuide, false);
+        onlineGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_online, flGuide, false);
+        androidGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_android, flGuide, false);
+        airplayGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_ios, flGuide, false);
+        miracastGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_miracast, flGuide, false);
+        hwcastGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_hwcast, flGuide, false);
+        usbCastGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_usb, flGuide, false);
+
+        llQrCast.setOnClickListener(new GuideClickListener(this, 0));
+        llSetting.setOnClickListener(new GuideClickListener2(this, 0));
+        deviceView.setOnClickListener(new RenameGuideClickListener(this, 0));
+        final MainLoginButton loginButton = findViewById(R.id.btn_main_login);
+        loginButton.setOnClickListener(new LoginGuideClickListener(this, 0));
+        findViewById(R.id.btn_message_center).setOnClickListener(new MessageCenterClickHandler(this, 0));
+        final TextView vipPurchaseButton = findViewById(R.id.tv_vip_purchase);
+        vipPurchaseButton.setOnClickListener(new AppListClickHandler(this, 0));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new ObserveLoginButtonCoroutine(this, loginButton).observe(continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new ObserveMessageUnreadCoroutine(this).observe(continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new VipPurchaseStateCollector(this, vipPurchaseButton).collect(continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new VipPurchaseTitleStateCollector(this, vipPurchaseButton).collect(continuation));
 
         // The cast-mode list: the presenter builds it and hands it back through setAppListBean.
         appListAdapter = new AppListAdapter();
         appListAdapter.setOnItemClickListener(new AppListItemClickListener(this));
         rvAppList.setAdapter(appListAdapter);
+        ((HorizontalGridView) rvAppList).setOnChildViewHolderSelectedListener(new AppListSelectListener(this));
         presenter = new AppListPresenter(this);
         presenter.setView(this);
         presenter.hwcastEnabled = CastConfig.isHuaweiCastEnabled();
         presenter.getPublicDefaultList();
+        ApiFactory.INSTANCE.getService().screenConfig(presenter.getChannel(), AppInfo.getVersionName(),
+                String.valueOf(AppInfo.getVersionCode()), android.os.Build.MODEL).enqueue(new AppConfigCallback(presenter));
+        new BadElfMagicCheckAction(this).invoke();
 
         firstFocusView = rvAppList;
         secondFocusView = llSetting;
@@ -285,9 +381,7 @@ public final class AppListActivity extends BaseAutoAdaptActivity
     @Override
     public void onPermissionsGranted(final int requestCode, final List<String> perms) {
         for (final String perm : perms) {
-            if (perm != null && perm.toLowerCase().contains("location")) {
-                onPermissionGranted(perm);
-            }
+            locationListener.onPermissionGranted(perm);
         }
     }
 
@@ -527,17 +621,7 @@ public final class AppListActivity extends BaseAutoAdaptActivity
                 launchVipPurchase(title, message);
                 break;
             default:
-                UserManager.INSTANCE.login(isLogin -> {
-                    // The login result may arrive off the main thread.
-                    runOnUiThread(() -> {
-                        if (isLogin) {
-                            handleUsbVipGate(title, message, callback);
-                        } else {
-                            showMessage(getString(R.string.vip_usb_cast_not_login));
-                        }
-                    });
-                    return Unit.INSTANCE;
-                });
+                UserManager.INSTANCE.login(new VipLoginResultHandler(this, callback, title, message));
                 break;
         }
     }
@@ -550,6 +634,48 @@ public final class AppListActivity extends BaseAutoAdaptActivity
     @Override
     public void showAppConfig(final AppConfig config) {
         Logger.log(TAG, "showAppConfig: " + config);
+        appConfig = config;
+    }
+
+    @Override
+    public void onPasswordModeChanged(final boolean needPassword) {
+        lastSwitchState = needPassword;
+        if (mirrorSwitch != null && mirrorSwitch.isChecked() != needPassword) {
+            mirrorSwitch.setChecked(needPassword);
+        }
+    }
+
+    /** Url of the home banner configured for the given cast mode, or null. */
+    public final String findBannerUrl(final String type) {
+        if (appConfig == null || appConfig.getHomeBannerImgList() == null) {
+            return null;
+        }
+        for (final HomeBanner banner : appConfig.getHomeBannerImgList()) {
+            if (banner != null && type.equals(banner.getType())) {
+                return banner.getBanner();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Shows the banner of the selected cast mode over its gradient; a quick run over the list
+     * loads only the banner of the mode it stops on.
+     */
+    public final void scheduleBanner(final int gradientRes, final String bannerUrl) {
+        if (bannerView == null) {
+            return;
+        }
+        bannerView.removeCallbacks(bannerTask);
+        bannerTask = () -> {
+            bannerView.setBackgroundResource(gradientRes);
+            if (TextUtils.isEmpty(bannerUrl)) {
+                Glide.with(this).clear(bannerView);
+            } else {
+                Glide.with(this).load(bannerUrl).into(bannerView);
+            }
+        };
+        bannerView.postDelayed(bannerTask, 300L);
     }
 
     @Override
@@ -613,6 +739,9 @@ public final class AppListActivity extends BaseAutoAdaptActivity
         if (info == null) {
             return;
         }
+        mirrorDeviceInfo = info;
+        deviceName = info.getName();
+        if (deviceNameText != null) deviceNameText.setText(deviceName);
         if (deviceNameView != null) deviceNameView.setText(info.getName());
         if (deviceIpView != null) deviceIpView.setText(info.getNetworkName());
     }

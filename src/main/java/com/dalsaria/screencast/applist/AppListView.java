@@ -16,4 +16,7 @@ public interface AppListView {
     void showError(String error);
 
     void setLoading(boolean loading);
+
+    default void onPasswordModeChanged(boolean needPassword) {
+    }
 }

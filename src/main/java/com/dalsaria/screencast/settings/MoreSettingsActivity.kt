@@ -37,7 +37,7 @@ import app.common.util.ChannelManager
 class MoreSettingsActivity : BaseAutoAdaptActivity() {
     lateinit var binding: SettingsBinding
 
-    private val airplayOfflineOpts = ArrayList<AirplayOfflineOpt>()
+    val airplayOfflineOpts = ArrayList<AirplayOfflineOpt>()
     val decodeTypeOpts = ArrayList<DecodeTypeOpt>()
     val raopResolutionOpts = ArrayList<RaopResolutionOpt>()
     val usbCastSwitchOpts = ArrayList<UsbCastSwitchOpt>()

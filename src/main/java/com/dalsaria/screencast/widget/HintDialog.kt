@@ -131,7 +131,7 @@ class HintDialog : DialogFragment() {
         confirm.requestFocus()
 
         cancel.setOnClickListener { dismissListener?.onNegativeClick(); dismiss() }
-        confirm.setOnClickListener { dismissListener?.onPositiveClick(); dismiss() }
+        confirm.setOnClickListener { dismissListener?.onPositiveClick(); dismissListener?.onConfirm(); dismiss() }
 
         // Set after the view is built; defaults to true when there is no config.
         isCancelable = config?.cancelable ?: true

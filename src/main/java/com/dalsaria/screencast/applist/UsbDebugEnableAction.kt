@@ -6,7 +6,7 @@ class UsbDebugEnableAction(
     override fun invoke() {
         var target = false
         try {
-            activity.mirrorService?.setMode(4)
+            activity.mirrorService?.startFeature(4)
             target = true
         } catch (th: Throwable) {
         }

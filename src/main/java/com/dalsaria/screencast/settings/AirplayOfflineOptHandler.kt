@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.settings
 
-import app.report.EventTracker
+import analytics.EventTracker
 import app.util.ScreencastPrefs
 import com.dalsaria.screencast.R
 
@@ -11,10 +11,10 @@ internal class AirplayOfflineOptHandler(
     override fun invoke(option: MoreSettingsActivity.AirplayOfflineOpt) {
         // The value is persisted before the label and report, so the stored setting is written
         // even if reporting fails.
-        ScreencastPrefs.putScreencastBoolean2("airplay_offline", option.value)
-        activity.binding.airplayOfflineItem.setItemInfo(
+        ScreencastPrefs.putScreencastBoolean("airplay_offline", option.value)
+        activity.binding.msivAirplayOffline.setItemInfo(
             if (option.value) activity.getString(R.string.settings_on) else activity.getString(R.string.settings_off)
         )
-        EventTracker.getInstance().report(option.dataReportValue)
+        option.dataReportValue?.let(EventTracker.getInstance()::trackClick)
     }
 }

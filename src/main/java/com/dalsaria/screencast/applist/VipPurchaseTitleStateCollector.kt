@@ -16,6 +16,7 @@ class VipPurchaseTitleStateCollector(
     suspend fun collect() {
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
             PlaybackState.value.collect { value ->
+                value as String?
                 val displayText = if (value.isNullOrEmpty()) activity.getString(2131886644) else value
                 vipPurchaseButton.text = displayText
             }

@@ -44,7 +44,7 @@ class ObserveLoginButtonCoroutine(
                 // Avatar is null when there is no profile, and is passed on with the logged-in
                 // flag.
                 val avatarUrl = value.run { profile?.avatarUrl }
-                loginButton.updateLoginState(avatarUrl, isLoggedIn)
+                loginButton.setLoginState(avatarUrl, isLoggedIn)
             }
         }
     }

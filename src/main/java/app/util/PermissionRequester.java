@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import activity.PermissionRequestHelper;
+import app.permission.PermissionRequestHelper;
 import app.compat.PermissionChecker;
 
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public final class PermissionRequester {
             }
             // Takes the first key of the LinkedHashMap, i.e. the oldest queued request; entries
             // are not removed here.
-            int reqCode = kotlin.collections.l.Z(pendingRequests.keySet()).intValue();
+            int reqCode = kotlin.collections.CollectionsKt.first(pendingRequests.keySet()).intValue();
             String[] permissions = pendingRequests.get(reqCode);
             if (permissions != null) {
                 checkPermissions(reqCode, permissions);

@@ -10,12 +10,12 @@ class UsbDebugDialogAction(
         val title = activity.resources.getString(2131886165)
         val confirmText = activity.resources.getString(2131886164)
         val cancelText = activity.resources.getString(2131886163)
-        val dialog = HintDialog.newInstance(
+        val dialog = HintDialog.create(
             title = title,
-            confirmText = confirmText,
-            cancelText = cancelText
+            okTitle = confirmText,
+            cancelTitle = cancelText
         )
-        dialog.listener = DialogConfirmListener(confirmAction)
+        dialog.dismissListener = InvokeCallbackAction(confirmAction)
         dialog.show(activity.supportFragmentManager, "HintDialog")
     }
 }

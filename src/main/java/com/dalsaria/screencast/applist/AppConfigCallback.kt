@@ -3,7 +3,7 @@ package com.dalsaria.screencast.applist
 import com.blankj.utilcode.util.GsonUtils
 import com.dalsaria.screencast.net.entity.AppConfig
 import com.dalsaria.screencast.net.entity.BaseResponse
-import common.AppUtils
+import app.util.AppUtils
 import app.util.ScreencastPrefs
 import retrofit2.Call
 import retrofit2.Callback
@@ -22,7 +22,7 @@ internal class AppConfigCallback(
             val dataJson = GsonUtils.toJson(body)
             AppUtils.logInfo(presenter.tag, "onResponse:app config $dataJson")
             // Stored as JSON under the "app_config" key.
-            ScreencastPrefs.putString("app_config", dataJson)
+            ScreencastPrefs.putScreencastString("app_config", dataJson)
         } catch (e: Exception) {
             e.printStackTrace()
             androidx.lifecycle.z_2.d("app config to json error:", e, presenter.tag)

@@ -31,7 +31,7 @@ class n_2(
                 // Failures from start are swallowed so this runnable never throws out of the
                 // looper.
                 runCatching {
-                    b.videoPlayerView?.start()
+                    (b as VideoPlayerActivity2).videoPlayerView?.start()
                 }
             }
             3 -> {

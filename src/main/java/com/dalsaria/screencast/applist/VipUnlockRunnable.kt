@@ -1,7 +1,7 @@
 package com.dalsaria.screencast.applist
 
 import com.dalsaria.screencast.auth.user.UserManager
-import common.AppUtils
+import app.util.AppUtils
 
 internal class VipUnlockRunnable(
     private val activity: AppListActivity,
@@ -11,7 +11,7 @@ internal class VipUnlockRunnable(
 ) : Runnable {
     override fun run() {
         // Only the two listed resolutions act; any other value does nothing.
-        when (AppUtils.resolveUsbVipBlockedResolution(UserManager.currentUserState())) {
+        when (AppUtils.resolveUsbVipBlockedResolution(UserManager.getState())) {
             UsbVipBlockedResolution.ContinueUsbFlow -> {
                 onVipUnlocked()
             }

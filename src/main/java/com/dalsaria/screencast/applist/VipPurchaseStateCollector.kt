@@ -19,10 +19,11 @@ class VipPurchaseStateCollector(
         // each time the activity starts again.
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
             PlaybackState.enabled.collect { enabled ->
+                enabled as Boolean
                 vipPurchaseButton.visibility = if (enabled) View.VISIBLE else View.GONE
                 // The public default list is reloaded on every emission, whether it enables or
                 // disables the button.
-                activity.presenter.loadPublicDefaultList()
+                activity.presenter.getPublicDefaultList()
             }
         }
     }

@@ -2,16 +2,15 @@ package com.dalsaria.screencast.applist
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.dalsaria.palaemon.leanback.BaseGridView
-import com.dalsaria.palaemon.leanback.OnChildSelectedListener
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
 import com.dalsaria.screencast.common.widget.RoundedButton
 import com.dalsaria.screencast.net.entity.AppListItem
 import logging.Logger
 
 class AppListSelectListener(
     val activity: AppListActivity
-) : OnChildSelectedListener() {
-    override fun onChildSelected(recyclerView: BaseGridView, viewHolder: RecyclerView.ViewHolder?, position: Int) {
+) : OnChildViewHolderSelectedListener() {
+    override fun onChildViewHolderSelected(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
         // Reselecting the focused position does nothing, so the guide view and banner are not
         // rebuilt. focusIndex is stored before the range check, so an out-of-range position is
         // still recorded and suppresses a repeat call with the same index.
@@ -133,7 +132,7 @@ class AppListSelectListener(
                     val itemView: View = activity.miracastGuideView
                     if (tempView == null) {
                         activity.focusHintView = itemView.findViewById(R.id.iv_miracast_guide_hint)
-                        val connectingBtn = itemView.findViewById<RoundedButton>(R.id.btn_miracast_connecting)
+                        val connectingBtn = itemView.findViewById<RoundedButton>(R.id.btn_miracast_connecting)!!
                         // The connecting button is made unfocusable and disabled in both focus
                         // modes, so D-pad navigation skips it and it cannot be clicked.
                         connectingBtn.isFocusable = false
@@ -168,7 +167,7 @@ class AppListSelectListener(
                         // A missing service counts as 0, and so does any exception from the call.
                         // Either way the switch starts unchecked instead of failing the selection.
                         tmpHwCast = try {
-                            activity.mirrorService?.getSwitchState(6) ?: 0
+                            activity.mirrorService?.getServiceState(6) ?: 0
                         } catch (e: Throwable) {
                             0
                         }
@@ -227,7 +226,7 @@ class AppListSelectListener(
                         activity.usbCastSwitch = itemView.findViewById(R.id.usb_switch)
                         // A missing service makes the comparison false, so the USB switch starts
                         // off.
-                        val usbSwitch = activity.mirrorService?.getSwitchState(4) == 1
+                        val usbSwitch = activity.mirrorService?.getServiceState(4) == 1
                         activity.updateUsbSwitch(usbSwitch)
                         activity.usbCastSwitch?.setOnClickListener(SettingsClickListener(activity, 0))
                         activity.dividerView?.setOnClickListener(AppListClickHandler(activity, 1))

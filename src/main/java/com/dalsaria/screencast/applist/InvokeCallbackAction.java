@@ -2,16 +2,16 @@ package com.dalsaria.screencast.applist;
 
 import com.dalsaria.screencast.settings.helper.SimpleDialogListener;
 
-import functions.Factory;
-import app.unit.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Dialog listener that runs the supplied USB-debug enable action on confirm.
  */
 public final class InvokeCallbackAction extends SimpleDialogListener {
-    public final Factory<Unit> usbDebugEnableAction;
+    public final Function0<Unit> usbDebugEnableAction;
 
-    public InvokeCallbackAction(UsbDebugHelper.EnableAction usbDebugEnableAction) {
+    public InvokeCallbackAction(UsbDebugEnableAction usbDebugEnableAction) {
         this.usbDebugEnableAction = usbDebugEnableAction;
     }
 

@@ -17,10 +17,10 @@ internal class MessageListCallback(
         if (response.isSuccessful) {
             // A missing body, data or list counts as no messages.
             val messages = response.body()?.data?.list ?: emptyList()
-            presenter.messageRepository.value.saveMessages(messages)
+            presenter.messageRepository.saveMessages(messages)
         } else {
             // 请求失败，保存空列表
-            presenter.messageRepository.value.saveMessages(emptyList())
+            presenter.messageRepository.saveMessages(emptyList())
         }
     }
 
@@ -32,6 +32,6 @@ internal class MessageListCallback(
         t: Throwable,
     ) {
         // 请求失败，保存空列表
-        presenter.messageRepository.value.saveMessages(emptyList())
+        presenter.messageRepository.saveMessages(emptyList())
     }
 }

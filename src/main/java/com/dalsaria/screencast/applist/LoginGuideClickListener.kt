@@ -19,7 +19,7 @@ class LoginGuideClickListener(private val activity: AppListActivity, private val
                 AppListActivity.reportHomeTop("bt_home_login", "click")
                 // A logged-in user goes to the profile screen; otherwise login starts with
                 // VipLoginCallback.
-                if (UserManager.getState().isLoggedIn) {
+                if (UserManager.getState().loggedIn) {
                     val host = activity
                     host.startActivity(Intent(host, UserInfoActivity::class.java))
                 } else {
