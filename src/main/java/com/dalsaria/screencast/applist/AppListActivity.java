@@ -17,6 +17,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -236,47 +237,15 @@ public final class AppListActivity extends BaseAutoAdaptActivity
         unreadBadge = findViewById(R.id.iv_badge);
         llSetting = findViewById(R.id.ll_setting);
         llQrCast = findViewById(R.id.ll_qr_cast);
-        bannerView = findViewById(R.id.iv_home_banner);
-        messageFeature = MessageFeatureProvider.INSTANCE.getFeature(this);
-        lastSwitchState = PasswordStore.isPasswordEnabled(this);
-
-        onQAGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_qa, flGuide, false);
-        onlineGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_online, flGuide, false);
-        androidGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_android, flGuide, false);
-        airplayGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_ios, flGuide, false);
-        miracastGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_miracast, flGuide, false);
-        hwcastGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_hwcast, flGuide, false);
-        usbCastGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_usb, flGuide, false);
-
-        llQrCast.setOnClickListener(new GuideClickListener(this, 0));
-        llSetting.setOnClickListener(new GuideClickListener2(this, 0));
-        deviceView.setOnClickListener(new RenameGuideClickListener(this, 0));
-        final MainLoginButton loginButton = findViewById(R.id.btn_main_login);
-        loginButton.setOnClickListener(new LoginGuideClickListener(this, 0));
-        findViewById(R.id.btn_message_center).setOnClickListener(new MessageCenterClickHandler(this, 0));
-        final TextView vipPurchaseButton = findViewById(R.id.tv_vip_purchase);
-        vipPurchaseButton.setOnClickListener(new AppListClickHandler(this, 0));
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> new ObserveLoginButtonCoroutine(this, loginButton).observe(continuation));
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> new ObserveMessageUnreadCoroutine(this).observe(continuation));
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> new VipPurchaseStateCollector(this, vipPurchaseButton).collect(continuation));
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> new VipPurchaseTitleStateCollector(this, vipPurchaseButton).collect(continuation));
 
         // The cast-mode list: the presenter builds it and hands it back through setAppListBean.
         appListAdapter = new AppListAdapter();
         appListAdapter.setOnItemClickListener(new AppListItemClickListener(this));
         rvAppList.setAdapter(appListAdapter);
-        ((HorizontalGridView) rvAppList).setOnChildViewHolderSelectedListener(new AppListSelectListener(this));
         presenter = new AppListPresenter(this);
         presenter.setView(this);
         presenter.hwcastEnabled = CastConfig.isHuaweiCastEnabled();
         presenter.getPublicDefaultList();
-        ApiFactory.INSTANCE.getService().screenConfig(presenter.getChannel(), AppInfo.getVersionName(),
-                String.valueOf(AppInfo.getVersionCode()), android.os.Build.MODEL).enqueue(new AppConfigCallback(presenter));
-        new BadElfMagicCheckAction(this).invoke();
 
         firstFocusView = rvAppList;
         secondFocusView = llSetting;
