@@ -1,10 +1,6 @@
 package app.config
 
-/**
- * Base address of the user API (VIP, orders, messages, announcements). Read when the API service
- * is first built, so a change applies to services built afterwards.
- */
+/** Base address of the user API (VIP, orders, messages, announcements). */
 object AppUtil {
-    @JvmStatic
-    var baseUrl = "http://api.example/"
+    const val baseUrl = "http://api.example/"
 }

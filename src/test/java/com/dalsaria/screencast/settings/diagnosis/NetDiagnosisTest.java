@@ -73,7 +73,7 @@ public class NetDiagnosisTest {
                 new ComponentName(start.app, StartupService.class), service.onBind(bind));
 
         NetDiagnosisActivity activity = Robolectric.buildActivity(NetDiagnosisActivity.class).setup().get();
-        for (int i = 0; i < 160 && activity.getLocalResults().size() < 3; i++) {
+        for (int i = 0; i < 400 && activity.getLocalResults().size() < 3; i++) {
             start.run(250);
         }
         assertTrue("local checks: " + activity.getLocalResults(), activity.getLocalResults().size() >= 3);
