@@ -86,12 +86,15 @@ public class NetDiagnosisTest {
         System.out.println("diagnosis service: " + url);
 
         StringBuilder received = new StringBuilder();
-        WebSocket phone = AsyncHttpClient.getDefaultInstance().websocket(url, (String) null, null).get(10, TimeUnit.SECONDS);
-        phone.setStringCallback(text -> {
-            synchronized (received) {
-                received.append(text).append('\n');
-            }
-        });
+        // The string callback is set on the socket's own thread as it connects, before the TV's
+        // first message can arrive.
+        WebSocket phone = AsyncHttpClient.getDefaultInstance().websocket(url, (String) null, (e, socket) -> {
+            if (socket != null) socket.setStringCallback(text -> {
+                synchronized (received) {
+                    received.append(text).append('\n');
+                }
+            });
+        }).get(10, TimeUnit.SECONDS);
         Gson gson = new Gson();
         ServiceInfo phoneInfo = new ServiceInfo(1, "1.0", "test", "Pixel 7", 1, "NETWORK_WIFI", "phone", null);
         phone.send(gson.toJson(new Msg(null, gson.toJson(phoneInfo), 0, DiagnosisManager.MSG_SERVICE_INFO, null)));
