@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.leanback.widget.HorizontalGridView;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -242,10 +243,21 @@ public final class AppListActivity extends BaseAutoAdaptActivity
         llSetting = findViewById(R.id.ll_setting);
         llQrCast = findViewById(R.id.ll_qr_cast);
 
+        onQAGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_qa, flGuide, false);
+        onlineGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_online, flGuide, false);
+        androidGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_android, flGuide, false);
+        airplayGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_ios, flGuide, false);
+        miracastGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_miracast, flGuide, false);
+        hwcastGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_hwcast, flGuide, false);
+        usbCastGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_usb, flGuide, false);
+        llQrCast.setOnClickListener(new GuideClickListener(this, 0));
+        llSetting.setOnClickListener(new GuideClickListener2(this, 0));
+
         // The cast-mode list: the presenter builds it and hands it back through setAppListBean.
         appListAdapter = new AppListAdapter();
         appListAdapter.setOnItemClickListener(new AppListItemClickListener(this));
         rvAppList.setAdapter(appListAdapter);
+        ((HorizontalGridView) rvAppList).setOnChildViewHolderSelectedListener(new AppListSelectListener(this));
         presenter = new AppListPresenter(this);
         presenter.setView(this);
         presenter.hwcastEnabled = CastConfig.isHuaweiCastEnabled();

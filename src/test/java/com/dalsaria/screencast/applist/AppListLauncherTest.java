@@ -1,6 +1,7 @@
 package com.dalsaria.screencast.applist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,9 @@ import com.dalsaria.screencast.ProgramStart;
 import com.dalsaria.screencast.net.entity.AppListItem;
 
 /**
- * The launcher opens the home screen with its cast-mode list; the D-pad moves along the list and
- * the centre key opens the screen of the focused item.
+ * The launcher opens the home screen with its cast-mode list; the D-pad moves along the list, the
+ * guide panel shows the focused item's guide, and the centre key opens the screen of the focused
+ * item.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppListLauncherTest {
@@ -46,6 +48,9 @@ public class AppListLauncherTest {
         press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         start.run(250);
         assertTrue(home.rvAppList.getChildAt(1).hasFocus());
+        // The guide panel follows the selection.
+        assertSame(home.onlineGuideView, home.flGuide.getChildAt(0));
+        assertEquals(1, home.flGuide.getChildCount());
 
         while (shadowOf(start.app).getNextStartedActivity() != null) { }
         press(home, KeyEvent.KEYCODE_DPAD_CENTER);
