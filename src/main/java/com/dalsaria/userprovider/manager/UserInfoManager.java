@@ -100,6 +100,12 @@ public class UserInfoManager {
         return this;
     }
 
+    /** The user info client on context; listener receives the results of its logins. */
+    public IUserInfo create(Context context, LoginResultListener listener) {
+        sLoginResultListener = listener;
+        return new UserInfoRealiZation(context);
+    }
+
     public UserInfoManager showLog(Boolean isDebug) {
         r_2.i = isDebug;
         return this;

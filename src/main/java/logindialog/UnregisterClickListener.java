@@ -7,8 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.dalsaria.userprovider.R$drawable;
-import com.dalsaria.userprovider.R$string;
+import com.dalsaria.userprovider.R;
 import com.dalsaria.userprovider.manager.UserInfoManager;
 
 import app.util3.ScreenAdapter;
@@ -43,7 +42,7 @@ public final class UnregisterClickListener implements View.OnClickListener {
         }
         dialog.confirmState = true;
         titleView.setText("确认注销账号");
-        messageView.setText(R$string.login_sdk_un_register_2);
+        messageView.setText(R.string.login_sdk_un_register_2);
         // The message is moved left to 300 design pixels to fit the confirmation text.
         messageParams.leftMargin = ScreenAdapter.scaleWidth(300);
         dialog.cancelText.setText("放弃");
@@ -61,7 +60,7 @@ public final class UnregisterClickListener implements View.OnClickListener {
         dialog.confirmText.setText("确定注销");
         containerView.addView(dialog.confirmButton, layoutNewParams);
         dialog.confirmButton.addView(dialog.confirmText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        dialog.confirmButton.setBackgroundResource(UserInfoManager.getInstance().isBlackTheme() ? R$drawable.b_login_sdk_round_white : R$drawable.login_sdk_round_white);
+        dialog.confirmButton.setBackgroundResource(UserInfoManager.getInstance().isBlackTheme() ? R.drawable.b_login_sdk_round_white : R.drawable.login_sdk_round_white);
         dialog.confirmButton.setFocusable(true);
         dialog.confirmButton.setOnFocusChangeListener(dialog.focusListener);
         // Clicking the new button sends the clear request instead of closing the dialog.

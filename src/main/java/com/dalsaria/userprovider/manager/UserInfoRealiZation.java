@@ -182,7 +182,7 @@ public class UserInfoRealiZation implements IUserInfo {
         param.put("birthday", birthday);
         String url = j_2.m("/v1/change_profile");
         ChangeNameCallback changeNameCallback = new ChangeNameCallback(stringCallBack);
-        TrustManager[] trustManagers = HttpUtils.trustManagers;
+        TrustManager[] trustManagers = HttpUtils.TRUST_ALL_CERTS;
         j_2.w(new PostRequest(changeNameCallback, url, param));
     }
 
@@ -260,7 +260,7 @@ public class UserInfoRealiZation implements IUserInfo {
             }
             String url = j_2.m("/v1/exchange_token");
             NullSafeTokenCallback tokenCallback = new NullSafeTokenCallback(saveTokenCallBack);
-            TrustManager[] trustManagers = HttpUtils.trustManagers;
+            TrustManager[] trustManagers = HttpUtils.TRUST_ALL_CERTS;
             j_2.w(new PostRequest(tokenCallback, url, param));
         }
     }
@@ -346,7 +346,7 @@ public class UserInfoRealiZation implements IUserInfo {
             Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
         } else {
             String token = SpUtil.getValue(SpKey.KEY_SELECT_TOKEN);
-            int flag = UserManageActivity.FLAG;
+            int flag = UserManageActivity.DEFAULT_CODE;
             Intent intent = new Intent(context, UserManageActivity.class);
             // Starting an activity from a context that is not an Activity requires NEW_TASK.
             if (!(context instanceof Activity)) {

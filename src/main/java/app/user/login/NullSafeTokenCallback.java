@@ -1,12 +1,12 @@
 package app.user.login;
 
 import com.dalsaria.userprovider.manager.UserCallBack;
-import com.dalsaria.userprovider.manager.UserInfoRealiZation.SaveTokenCallBack;
+import com.dalsaria.userprovider.manager.SaveTokenCallBack;
 import com.dalsaria.userprovider.provider.http.entity.AutoLoginEntity;
 
 import http.HttpUtils;
 
-public final class NullSafeTokenCallback extends HttpUtils.Callback {
+public final class NullSafeTokenCallback extends HttpUtils.Callback<AutoLoginEntity> {
 
     public final UserCallBack callback;
 
@@ -20,7 +20,7 @@ public final class NullSafeTokenCallback extends HttpUtils.Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(AutoLoginEntity obj) {
         AutoLoginEntity entity = (AutoLoginEntity) obj;
         UserCallBack callback = this.callback;
         if (callback != null) {

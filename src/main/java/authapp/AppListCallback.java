@@ -12,7 +12,7 @@ import http.HttpUtils;
 /**
  * 已授权应用列表回调
  */
-public final class AppListCallback extends HttpUtils.Callback {
+public final class AppListCallback extends HttpUtils.Callback<AuthAppEntity> {
     /**
      * Screen that receives the loaded list; its appList field is replaced on success.
      */
@@ -25,7 +25,7 @@ public final class AppListCallback extends HttpUtils.Callback {
     }
 
     @Override // http.HttpUtils.Callback
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(AuthAppEntity obj) {
         AuthAppEntity authAppEntity = (AuthAppEntity) obj;
         // A null entity yields an empty list, so rendering still runs and clears the screen
         // instead of keeping stale rows.

@@ -7,7 +7,7 @@ import androidx.lifecycle.r_2;
 
 import com.dalsaria.userprovider.manager.UserCallBack;
 import com.dalsaria.userprovider.manager.UserInfoManager;
-import com.dalsaria.userprovider.manager.UserInfoRealiZation.StringCallBack;
+import com.dalsaria.userprovider.manager.StringCallBack;
 import com.dalsaria.userprovider.provider.http.entity.ChangeNameEntity;
 import com.dalsaria.userprovider.provider.http.entity.UserInfoEntity;
 import com.dalsaria.userprovider.utils.SpUtil;
@@ -22,7 +22,7 @@ import java.util.Map;
 
 import kotlinx.coroutines.b0_2;
 
-public final class ChangeNameCallback extends HttpUtils.Callback {
+public final class ChangeNameCallback extends HttpUtils.Callback<ChangeNameEntity> {
 
     public final UserCallBack callback;
 
@@ -36,7 +36,7 @@ public final class ChangeNameCallback extends HttpUtils.Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(ChangeNameEntity obj) {
         ChangeNameEntity entity = (ChangeNameEntity) obj;
         UserCallBack callback = this.callback;
         if (callback != null) {

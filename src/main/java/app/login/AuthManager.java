@@ -29,9 +29,9 @@ public final class AuthManager implements AuthService {
     @Override
     public final void init(Context context, LoginConfig config, String wifiName) {
         context.getApplicationContext();
-        String u = config.termsOfServiceUrl;
+        String u = config.getTermsOfServiceUrl();
         if (u == null) u = "";
-        String v = config.privacyAgreementUrl;
+        String v = config.getPrivacyAgreementUrl();
         if (v == null) v = "";
         String key = "init: termsOfServiceUrl:" + u + ", privacyAgreementUrl:" + v;
         Logger.log(TAG, key);

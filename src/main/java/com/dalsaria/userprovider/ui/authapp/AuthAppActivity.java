@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.j_2;
 
-import authapp.AppClickListener;
 import authapp.AppFocusChangeListener;
-import authapp.AuthAppsAsyncCallBack;
+import authapp.AppListCallback;
+import authapp.RevokeClickListener;
 
 import com.dalsaria.userprovider.R;
 import com.dalsaria.userprovider.common.BaseActivity;
@@ -69,7 +69,7 @@ public class AuthAppActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", SpUtil.getValue(SpUtil.SpKey.KEY_SELECT_TOKEN));
         String url = j_2.m("/v1/userauth");
-        HttpUtils.getAsync(new AuthAppsAsyncCallBack(this), url, params);
+        HttpUtils.getAsync(new AppListCallback(this), url, params);
     }
 
     /**
@@ -130,7 +130,7 @@ public class AuthAppActivity extends BaseActivity {
                 iconLayoutParams.topMargin = ScreenAdapter.scaleHeight(30);
                 iconLayoutParams.leftMargin = ScreenAdapter.scaleWidth(30);
                 itemLayout.addView(iconView, iconLayoutParams);
-                ImageLoader.load(iconView, bean.getAppicon());
+                ImageLoader.loadImage(iconView, bean.getAppicon());
 
                 TextView nameView = new TextView(activity);
                 FrameLayout.LayoutParams nameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -175,7 +175,7 @@ public class AuthAppActivity extends BaseActivity {
                 itemLayout.setFocusable(true);
                 itemLayout.setFocusableInTouchMode(true);
                 itemLayout.setOnFocusChangeListener(new AppFocusChangeListener(itemLayout, nameView, modelView, authTimeView, dividerView));
-                itemLayout.setOnClickListener(new AppClickListener(activity, bean));
+                itemLayout.setOnClickListener(new RevokeClickListener(activity, bean));
                 appView = itemLayout;
             }
             activity.appContainer.addView(appView, appLayoutParams);

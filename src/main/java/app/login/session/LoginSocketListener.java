@@ -3,16 +3,16 @@ package app.login.session;
 import androidx.appcompat.widget.j_2;
 import androidx.lifecycle.r_2;
 import androidx.room.p_2;
-import androidx.room.q_2;
 
-import app.callback2.SocketListener;
+import socket.SocketListener;
 
 import com.dalsaria.userprovider.manager.UserInfoManager;
 import com.dalsaria.userprovider.provider.net.wan.client.WanMessage;
 import com.dalsaria.userprovider.ui.signup.SignUpActivity;
-import com.google.gson.Gson;
+import com.google.gson.h_2;
 
-import http.RequestTask;
+import http.PostRequest;
+import push.PushMessageHandler;
 
 import app.util3.WebSocketHolder;
 import app.util3.WebSocketLoginCallback;
@@ -26,38 +26,38 @@ public final class LoginSocketListener implements SocketListener {
     }
 
     @Override
-    public final void onStart() {
+    public final void onServerConnected() {
         r_2.g("SignUpActivity", "onServerConnected: ");
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onConnected(String str) {
         if (WebSocketHolder.client != null) {
             WebSocketHolder.disconnect();
         }
         if (!signUpActivity.isDestroyed() && !signUpActivity.isFinishing()) { //必须是活着的
-            j_2.w(new RequestTask(new WebSocketLoginCallback(new LoginSocketListener(signUpActivity)), "", null));
+            j_2.w(new PostRequest(new WebSocketLoginCallback(new LoginSocketListener(signUpActivity)), "", null));
         }
         signUpActivity.showToast(str);
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onMessage(String str) {
         try {
-            WanMessage wanMessage = (new Gson()).b(WanMessage.class, str);
+            WanMessage wanMessage = (new h_2()).b(WanMessage.class, str);
             Object dataJsonObject = wanMessage.getData();
             String cmd = wanMessage.getCmd();
             switch (cmd) {
                 case "connect":
                     try {
                         signUpActivity.pending = true;
-                        WanMessage.WsData wsData = (new Gson()).b(WanMessage.WsData.class, dataJsonObject.toString());
+                        WanMessage.WsData wsData = (new h_2()).b(WanMessage.WsData.class, dataJsonObject.toString());
                         if (!UserInfoManager.getWsId().equals(wsData.getWs_id())) {
                             UserInfoManager.setWsId(wsData.getWs_id());
                             if (signUpActivity.qrCode != null) {
-                                signUpActivity.handler.post(new p_2(this, 6));
+                                signUpActivity.handler.post(new p_2(new PushMessageHandler(signUpActivity), 6));
                             } else {
-                                signUpActivity.qrLoader.loadQrCode();
+                                signUpActivity.qrLoader.send();
                             }
                         }
                         WebSocketHolder.client.wsId = wsData.getWs_id();
@@ -68,8 +68,8 @@ public final class LoginSocketListener implements SocketListener {
 
                 case "push_message":
                     try {
-                        WanMessage.PushMsg pushMsg = (new Gson()).b(WanMessage.PushMsg.class, dataJsonObject.toString());
-                        signUpActivity.handler.post(new q_2(this, pushMsg, 2));
+                        WanMessage.PushMsg pushMsg = (new h_2()).b(WanMessage.PushMsg.class, dataJsonObject.toString());
+                        signUpActivity.handler.post(() -> new PushMessageHandler(signUpActivity).listener.onTokenReceived(pushMsg.getData().getToken()));
                     } catch (Exception e) {
                         r_2.j("SignUpActivity", e.toString());
                     }

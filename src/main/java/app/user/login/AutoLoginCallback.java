@@ -6,7 +6,7 @@ import com.dalsaria.userprovider.utils.SpUtil;
 
 import http.HttpUtils;
 
-public final class AutoLoginCallback extends HttpUtils.Callback {
+public final class AutoLoginCallback extends HttpUtils.Callback<AutoLoginEntity> {
 
     public final String token;
     public final UserCallBack callback;
@@ -22,7 +22,7 @@ public final class AutoLoginCallback extends HttpUtils.Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(AutoLoginEntity obj) {
         AutoLoginEntity entity = (AutoLoginEntity) obj;
         // The token from the request, not the one in the response, is saved as the selected token
         // before the callback runs.

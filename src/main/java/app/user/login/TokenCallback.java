@@ -1,12 +1,12 @@
 package app.user.login;
 
 import com.dalsaria.userprovider.manager.UserCallBack;
-import com.dalsaria.userprovider.manager.UserInfoRealiZation.TokenCallBack;
+import com.dalsaria.userprovider.manager.TokenCallBack;
 import com.dalsaria.userprovider.provider.http.entity.AutoLoginEntity;
 
 import http.HttpUtils;
 
-public final class TokenCallback extends HttpUtils.Callback {
+public final class TokenCallback extends HttpUtils.Callback<AutoLoginEntity> {
 
     public final UserCallBack callback;
 
@@ -20,7 +20,7 @@ public final class TokenCallback extends HttpUtils.Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(AutoLoginEntity obj) {
         // A null entity throws here; NullSafeTokenCallback handles that case.
         AutoLoginEntity entity = (AutoLoginEntity) obj;
         callback.onSuccess(entity.getToken());

@@ -13,8 +13,7 @@ import android.widget.TextView;
 import animation.ViewAnimator;
 import animation.ViewAnimationBuilder;
 
-import com.dalsaria.userprovider.R$drawable;
-import com.dalsaria.userprovider.R$style;
+import com.dalsaria.userprovider.R;
 import com.dalsaria.userprovider.manager.UserInfoManager;
 
 import app.util3.EaseInterpolator;
@@ -40,21 +39,21 @@ public final class LoginDialog extends Dialog {
 
         if (view == confirmButton) {
             if (!z) {
-                confirmButton.setBackgroundResource(black_theme ? R$drawable.b_login_sdk_round_white : R$drawable.login_sdk_round_white);
+                confirmButton.setBackgroundResource(black_theme ? R.drawable.b_login_sdk_round_white : R.drawable.login_sdk_round_white);
 
                 confirmText.setTextColor(Color.parseColor(black_theme ? "#80FFFFFF" : str));
             } else {
-                confirmButton.setBackgroundResource(R$drawable.login_sdk_round_corner_bg_selected);
+                confirmButton.setBackgroundResource(R.drawable.login_sdk_round_corner_bg_selected);
 
                 confirmText.setTextColor(Color.WHITE);
             }
         } else if(view == cancelButton){
             if (!z) {
-                cancelButton.setBackgroundResource(black_theme ?  R$drawable.b_login_sdk_round_white : R$drawable.login_sdk_round_white);
+                cancelButton.setBackgroundResource(black_theme ?  R.drawable.b_login_sdk_round_white : R.drawable.login_sdk_round_white);
 
                 cancelText.setTextColor(Color.parseColor(black_theme ? "#80FFFFFF" : str));
             } else {
-                cancelButton.setBackgroundResource(R$drawable.login_sdk_round_corner_bg_selected);
+                cancelButton.setBackgroundResource(R.drawable.login_sdk_round_corner_bg_selected);
 
                 cancelText.setTextColor(Color.WHITE);
             }
@@ -69,7 +68,7 @@ public final class LoginDialog extends Dialog {
     };
 
     public LoginDialog(Context context, String text, LoginDialogListener loginDialogListener) {
-        super(context, R$style.login_sdk_dialog_style);
+        super(context, R.style.login_sdk_dialog_style);
 
         boolean black_theme = UserInfoManager.getInstance().isBlackTheme();
 
@@ -85,7 +84,7 @@ public final class LoginDialog extends Dialog {
         // margins over it.
         LayoutParams dialogLayoutParams = new LayoutParams(ScreenAdapter.scaleWidth(720), ScreenAdapter.scaleHeight(416));
         dialogLayoutParams.gravity = Gravity.CENTER;
-        contentView.setBackgroundResource(black_theme ? R$drawable.b_login_sdk_round_corner_dialog : R$drawable.login_sdk_round_corner_dialog);
+        contentView.setBackgroundResource(black_theme ? R.drawable.b_login_sdk_round_corner_dialog : R.drawable.login_sdk_round_corner_dialog);
         frameLayout.addView(contentView, dialogLayoutParams);
 
         TextView dialogText = new TextView(getContext());
@@ -112,7 +111,7 @@ public final class LoginDialog extends Dialog {
         confirmButton = new FocusButton(getContext());
         // In the light theme the initial confirm background differs from the unfocused one set by
         // the focus listener.
-        confirmButton.setBackgroundResource(black_theme ? R$drawable.b_login_sdk_round_white : R$drawable.login_sdk_round_corner_bg);
+        confirmButton.setBackgroundResource(black_theme ? R.drawable.b_login_sdk_round_white : R.drawable.login_sdk_round_corner_bg);
         frameLayout.addView(confirmButton, confirmButtonParams);
         confirmButton.addView(confirmText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -126,7 +125,7 @@ public final class LoginDialog extends Dialog {
         cancelText.setText("取消");
         confirmButton.setFocusable(true);
         cancelButton = new FocusButton(getContext());
-        cancelButton.setBackgroundResource( R$drawable.login_sdk_round_white);
+        cancelButton.setBackgroundResource( R.drawable.login_sdk_round_white);
         frameLayout.addView(cancelButton, cancelButtonParams);
         cancelButton.addView(cancelText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         cancelButton.setFocusable(true);
@@ -134,7 +133,7 @@ public final class LoginDialog extends Dialog {
         cancelButton.setFocusableInTouchMode(true);
         confirmButton.setFocusableInTouchMode(true);
 
-        cancelButton.setBackgroundResource(black_theme ? R$drawable.b_login_sdk_round_white : R$drawable.login_sdk_round_white);
+        cancelButton.setBackgroundResource(black_theme ? R.drawable.b_login_sdk_round_white : R.drawable.login_sdk_round_white);
 
         confirmButton.setOnFocusChangeListener(focusListener);
         cancelButton.setOnFocusChangeListener(focusListener);
