@@ -31,6 +31,7 @@ public class TransmitRequest implements Serializable {
     public Integer isTriggered;
     public Integer duration;
     public Integer adPosition;
+    public Integer freqType;
 
 
 
@@ -223,6 +224,10 @@ public class TransmitRequest implements Serializable {
 
     public Integer getTotalFreq() {
         return totalFreq;
+    }
+
+    public Integer getFreqType() {
+        return freqType;
     }
 
     public String getUuid() {

@@ -16,6 +16,10 @@ import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.Locale;
 
+import ad.response.BaseResponse2;
+import analytics.Analytics;
+import app.network.HttpRequest;
+
 /**
  * The project's grab-bag helper used under this name: system properties, text checks, JSON, URL
  * query joining, MD5, MAC addresses and the jump router that hands playback to JumpService.
@@ -117,6 +121,14 @@ public class b0_2 {
     /** The jump router. */
     public static JumpRouter j() {
         return ROUTER;
+    }
+
+    /**
+     * A request to the ad server at url whose reply is parsed into response; the outcome reaches
+     * the listener on the analytics executor.
+     */
+    public static <R extends BaseResponse2> HttpRequest<R> v(String url, R response) {
+        return new HttpRequest<>(url, response, Analytics.executor);
     }
 
     /** MAC addresses of the network interfaces, as upper-case "AA:BB:CC:DD:EE:FF". */

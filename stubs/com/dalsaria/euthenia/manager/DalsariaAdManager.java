@@ -6,6 +6,8 @@ import com.blankj.utilcode.util.Utils;
 
 import com.dalsaria.euthenia.ui.IAdContainer;
 
+import presenter.DangbeiAdPresenter;
+
 /**
  * Stand-in for the ad SDK's entry point (com.dalsaria.euthenia.manager.DalsariaAdManager; the
  * SDK's own source waits in src/pending/java and its ad server cannot be had). Only the splash
@@ -17,7 +19,19 @@ public final class DalsariaAdManager {
 
     private static final DalsariaAdManager INSTANCE = new DalsariaAdManager();
 
+    private final DangbeiAdPresenter dalsariaAdPresenter = new DangbeiAdPresenter();
+
     private DalsariaAdManager() {
+    }
+
+    /** False: the SDK's native library is never loaded here. */
+    public static boolean isLoadLib() {
+        return false;
+    }
+
+    /** The SDK's presenter, whose reporter takes error codes. */
+    public DangbeiAdPresenter getDalsariaAdPresenter() {
+        return dalsariaAdPresenter;
     }
 
     public static DalsariaAdManager getInstance() {

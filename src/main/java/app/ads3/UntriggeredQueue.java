@@ -46,8 +46,8 @@ public final class UntriggeredQueue extends BackgroundQueue<TransmitRequest> {
     @Override
     public final List<TransmitRequest> loadItems() {
         try {
-            DaoRegistry.DaoRegistryHolder.instance.getTransmitRequestDao().ensureOpen();
-            return DaoRegistry.DaoRegistryHolder.instance.getTransmitRequestDao().queryWhere("package_name = ? and is_triggered = ?", new String[]{DalsariaAdManager.getInstance().getPackageName(), "0"});
+            DaoRegistry.Holder.instance.getTransmitRequestDao().clearAll();
+            return DaoRegistry.Holder.instance.getTransmitRequestDao().queryWhere("package_name = ? and is_triggered = ?", new String[]{DalsariaAdManager.getInstance().getPackageName(), "0"});
         } catch (Throwable ignored) {
             return null;
         }
@@ -74,7 +74,7 @@ public final class UntriggeredQueue extends BackgroundQueue<TransmitRequest> {
             items.removeAll(requests);
         }
         try {
-            uploader.api.upload(requests);
+            uploader.api.transmit(requests);
         } catch (Throwable ignored) {
             // Ignore
         }
@@ -83,7 +83,7 @@ public final class UntriggeredQueue extends BackgroundQueue<TransmitRequest> {
     @Override
     public final void send(TransmitRequest item) {
         try {
-            DaoRegistry.DaoRegistryHolder.instance.getTransmitRequestDao().insert(item);
+            DaoRegistry.Holder.instance.getTransmitRequestDao().insert(item);
         } catch (Throwable ignored) {
             // Ignore
         }

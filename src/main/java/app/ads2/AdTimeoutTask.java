@@ -5,7 +5,6 @@ import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import java.util.TimerTask;
 
 import app.async.AdCallback;
-import app.loader.AdLoader;
 
 /**
  * Timer job that loads ads without known ids, then stops and clears the manager's timer.
@@ -37,7 +36,7 @@ public final class AdTimeoutTask extends TimerTask {
         }
     }
 
-    public AdTimeoutTask(AdPosition position, AdLoader.LoadCallback callback, AdManager manager) {
+    public AdTimeoutTask(AdPosition position, AdCallback callback, AdManager manager) {
         super();
         this.manager = manager;
         this.position = position;

@@ -6,7 +6,6 @@ import java.util.List;
 
 import ad.model.AdPlacement;
 import app.async.AdCallback;
-import app.loader.AdLoader;
 
 /**
  * Starts the real time load with cached ads when they are available, and without them otherwise.
@@ -33,7 +32,7 @@ public final class AdRetryCallback extends AdCallback<List<AdPlacement>> {
         this.manager.loadAds(position, null, callback);
     }
 
-    public AdRetryCallback(AdPosition position, AdLoader.LoadCallback callback, AdManager manager) {
+    public AdRetryCallback(AdPosition position, AdCallback callback, AdManager manager) {
         super();
         this.manager = manager;
         this.position = position;

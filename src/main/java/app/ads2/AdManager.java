@@ -30,12 +30,11 @@ import app.database.ReportDao;
 import app.database.SessionDao;
 import app.database.TaskDao;
 import app.network.ResponseListener;
-import app.sql.SqlSupport;
+import ad.database.InternalFlags;
 import app.urls.UrlRewriter;
 import app.util.AppUtils;
-import app.util.StorageDirectory;
-import ad.AdTransmitRecorder;
-import ad.MonitorRecorder;
+import app.ads3.EventQueue;
+import app.ads3.TriggeredQueue;
 
 import ad.model.AdPlacement;
 import ad.model.AppInfo2;
@@ -46,12 +45,12 @@ import ad.response.AdConfig;
 import ad.response.AdResponse;
 import ad.response.BaseResponse2;
 
-import ad.result.AdResult;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
 
 import app.async.AdCallback;
 import app.async.ThreadPools;
 
-public final class AdManager extends StorageDirectory implements AdManagerApi {
+public final class AdManager {
     /**
      * Builds every HTTP request sent for ads and materials.
      */
@@ -82,7 +81,7 @@ public final class AdManager extends StorageDirectory implements AdManagerApi {
     public boolean running;
 
     public AdManager() {
-        var daoRegistry = DaoRegistry.Holder.INSTANCE;
+        var daoRegistry = DaoRegistry.Holder.instance;
 
         this.adDao = daoRegistry.adPositionDao.get();
         this.materialDao = daoRegistry.reportDao.get();
@@ -202,7 +201,7 @@ public final class AdManager extends StorageDirectory implements AdManagerApi {
 
         request.addParameter(adIds, "adids");
         request.addParameter(position.getId(), "adposition");
-        request.addParameter(SqlSupport.isEnabled() ? 1 : 0, "sqlposition");
+        request.addParameter(InternalFlags.isInternal() ? 1 : 0, "sqlposition");
         request.method = "Post";
         request.listener = new RealTimeCallback(callback);
 
@@ -217,7 +216,7 @@ public final class AdManager extends StorageDirectory implements AdManagerApi {
      * are never fetched here.
      */
     public final void requestMaterials(Integer position) {
-        var sqlPosition = SqlSupport.isEnabled() ? 1 : 0;
+        var sqlPosition = InternalFlags.isInternal() ? 1 : 0;
 
         if (position.intValue() != AdPosition.AD_EXIT.getId()) {
             String url;
@@ -254,8 +253,8 @@ public final class AdManager extends StorageDirectory implements AdManagerApi {
                     var response_2 = (AdResponse) response;
                     var adPlacements = response_2.getPlacements();
                     var adSet = response_2.getAds();
-                    var url = response_2.getSwitch();
-                    var md5 = response_2.getStatic();
+                    var url = response_2.getAppIcon();
+                    var md5 = response_2.getAppIconMd5();
                     var info = new AppInfo2();
 
                     info.setAppIconUrl(url);
@@ -283,9 +282,9 @@ public final class AdManager extends StorageDirectory implements AdManagerApi {
     /**
      * Reports a display or click; any failure, including null placement data, is swallowed.
      */
-    public final void reportAdEvent(AdResult adResult, boolean isClick) {
+    public final void reportAdEvent(AdMaterial<AdPlacement> adResult, boolean isClick) {
         try {
-            var adPlacement = adResult.getPlacement();
+            var adPlacement = adResult.getData();
 
             var advertisement = adPlacement.requireAdvertisement();
 
@@ -303,7 +302,7 @@ public final class AdManager extends StorageDirectory implements AdManagerApi {
             var request = new TransmitRequest();
 
             request.setDisplayTime(System.currentTimeMillis());
-            request.setDuration(adResult.getMaterial().getDuration());
+            request.setDuration(adResult.getTiming().getDurationSeconds());
             request.setPackageName(packageName);
             request.setAdKey(adPlacement.getAdKey());
             request.setTransmitUrl(adPlacement.getAppIconSwitch());
@@ -322,9 +321,9 @@ public final class AdManager extends StorageDirectory implements AdManagerApi {
 
             // Clicks are stored by the recorder for later sending; displays are sent at once.
             if (isClick == true) {
-                int version = AdTransmitRecorder.version;
+                int version = TriggeredQueue.INITIAL_COUNT;
 
-                AdTransmitRecorder.Holder.INSTANCE.insert(request);
+                TriggeredQueue.TriggeredQueueHolder.instance.enqueue(request);
             } else {
                 var transmitter = new AdResultTransmitter();
 
@@ -356,9 +355,9 @@ public final class AdManager extends StorageDirectory implements AdManagerApi {
 
                     placement.setMonitor(adUrls);
 
-                    int version = MonitorRecorder.version;
+                    int version = EventQueue.INITIAL_COUNT;
 
-                    MonitorRecorder.Holder.INSTANCE.insert(placement);
+                    EventQueue.EventQueueHolder.instance.enqueue(placement);
                 }
             }
         } catch (Throwable e) {

@@ -45,8 +45,8 @@ public final class TriggeredQueue extends BackgroundQueue<TransmitRequest> {
     @Override
     public final List loadItems() {
         try {
-            DaoRegistry.DaoRegistryHolder.instance.getTransmitRequestDao().ensureOpen();
-            return DaoRegistry.DaoRegistryHolder.instance.getTransmitRequestDao().queryWhere("package_name = ? and is_triggered = ?", new String[]{DalsariaAdManager.getInstance().getPackageName(), "1"});
+            DaoRegistry.Holder.instance.getTransmitRequestDao().clearAll();
+            return DaoRegistry.Holder.instance.getTransmitRequestDao().queryWhere("package_name = ? and is_triggered = ?", new String[]{DalsariaAdManager.getInstance().getPackageName(), "1"});
         } catch (Throwable ignored) {
             return null;
         }
@@ -60,7 +60,7 @@ public final class TriggeredQueue extends BackgroundQueue<TransmitRequest> {
         if (queueSize != 0 && loadItems().size() > 0) {
             TransmitRequest clickCache = (TransmitRequest) loadItems().get(0);
             try {
-                tracker.api.report(clickCache);
+                tracker.api.reportClick(clickCache);
             } catch (Throwable ignored) {
                 // Ignore
             }
@@ -70,7 +70,7 @@ public final class TriggeredQueue extends BackgroundQueue<TransmitRequest> {
     @Override
     public final void send(TransmitRequest item) {
         try {
-            DaoRegistry.DaoRegistryHolder.instance.getTransmitRequestDao().insert(item);
+            DaoRegistry.Holder.instance.getTransmitRequestDao().insert(item);
         } catch (Throwable ignored) {
             // Ignore
         }

@@ -8,9 +8,8 @@ import ad.callback.AppJumpCallback;
 import app.ad.transmit.AdClickReporter;
 import app.network.HttpRequest;
 import app.urls.UrlRewriter;
-import app.util.StorageDirectory;
 
-public final class AdStatsTracker extends StorageDirectory {
+public final class AdStatsTracker {
 
     public final AdClickReporter api;
 
@@ -18,8 +17,8 @@ public final class AdStatsTracker extends StorageDirectory {
 
     public final void postJump(int jumpType, long adId, String uuid) {
         AdClickReporter api = this.api;
-        String baseUrl = UrlRewriter.baseUrl;
-        String url = u_2.b(new StringBuilder(), UrlRewriter.hosts.get("eapi"), "/dbGold/v2/doAppJump.do");
+        String baseUrl = UrlRewriter.channel;
+        String url = u_2.b(new StringBuilder(), UrlRewriter.domainCache.get("eapi"), "/dbGold/v2/doAppJump.do");
         AppJumpCallback callback = new AppJumpCallback(api);
         HttpRequest request = b0_2.v(url, callback);
         request.signed = true;

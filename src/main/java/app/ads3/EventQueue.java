@@ -47,7 +47,7 @@ public final class EventQueue extends BackgroundQueue<MonitorCache> {
     @Override
     public final List<MonitorCache> loadItems() {
         try {
-            return DaoRegistry.DaoRegistryHolder.instance.monitorCacheDao.getDao().queryWhere("package_name = ? ", new String[] { DalsariaAdManager.getInstance().getPackageName() });
+            return DaoRegistry.Holder.instance.monitorCacheDao.get().queryWhere("package_name = ? ", new String[] { DalsariaAdManager.getInstance().getPackageName() });
         } catch (Throwable t) {
             return null;
         }
@@ -69,7 +69,7 @@ public final class EventQueue extends BackgroundQueue<MonitorCache> {
 
         intervalMillis = 100L;
         try {
-            uploader.api.report(next);
+            uploader.api.monitor(next);
         } catch (Throwable t) {
             // Ignore
         }
@@ -77,7 +77,7 @@ public final class EventQueue extends BackgroundQueue<MonitorCache> {
 
     @Override
     public final void send(MonitorCache item) {
-        BaseDao dao = (TagDao) DaoRegistry.DaoRegistryHolder.instance.monitorCacheDao.getDao();
+        BaseDao dao = (TagDao) DaoRegistry.Holder.instance.monitorCacheDao.get();
         try {
             dao.insert(item);
         } catch (Throwable t) {

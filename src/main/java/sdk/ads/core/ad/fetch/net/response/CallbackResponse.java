@@ -1,6 +1,6 @@
 package sdk.ads.core.ad.fetch.net.response;
 
-import app.ad.transmit.AdCallback;
+import app.async.AdCallback;
 
 import org.json.JSONObject;
 

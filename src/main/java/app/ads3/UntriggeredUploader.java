@@ -1,9 +1,8 @@
 package app.ads3;
 
 import app.ad.transmit.AdResultTransmitter;
-import app.util.StorageDirectory;
 
-public final class UntriggeredUploader extends StorageDirectory {
+public final class UntriggeredUploader {
 
     public final AdResultTransmitter api;
 

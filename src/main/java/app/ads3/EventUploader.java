@@ -1,9 +1,8 @@
 package app.ads3;
 
 import app.ad.transmit.AdMonitor;
-import app.util.StorageDirectory;
 
-public final class EventUploader extends StorageDirectory {
+public final class EventUploader {
 
     public final AdMonitor api;
 

@@ -1,6 +1,8 @@
 package app.ad.transmit;
 
 import app.ads2.AdManager;
+import app.ads2.AdReportCallback;
+import app.ads3.UntriggeredQueue;
 
 import analytics.Analytics;
 
@@ -30,14 +32,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import presenter.AdPresenter;
+import presenter.DangbeiAdPresenter;
 
 import ad.model.TransmitRequest;
 import ad.response.BaseResponse2;
 import ad.response.SuspiciousDeleteResponse;
-import sdk.ads.core.data.util.error.code.ErrorCode;
+import sdk.ads.core.ad.fetch.net.error.ErrorCodes;
 
-import tracking.AdLogger;
 
 import app.urls.UrlRewriter;
 
@@ -64,9 +65,9 @@ public final class AdResultTransmitter {
     public Listener listener;
 
     public AdResultTransmitter() {
-        DaoRegistry holder = DaoRegistry.Holder.INSTANCE;
+        DaoRegistry holder = DaoRegistry.Holder.instance;
         cache = holder.getTransmitRequestDao();
-        transmitCache = holder.adPositionStore.getDao();
+        transmitCache = holder.adPositionDao.get();
     }
 
     public void transmit(final List<TransmitRequest> requests) throws JSONException {
@@ -106,7 +107,7 @@ public final class AdResultTransmitter {
         // but not used for the url.
         if (TextUtils.isEmpty(host)) {
             boolean isAli = "alidb".equals(channel);
-            String apiHost = UrlRewriter.domains.get(isAli ? "eyunosapi" : "aligamedb".equals(channel) ? "eyungameapi" : "eapi");
+            String apiHost = UrlRewriter.domainCache.get(isAli ? "eyunosapi" : "aligamedb".equals(channel) ? "eyungameapi" : "eapi");
             url = "https://etest.adserver.example/dbGold/v2/transmitResult.do";
         } else {
             url = androidx.activity.result.c_2.c(host, "/dbGold/v2/transmitResult.do");
@@ -132,9 +133,9 @@ public final class AdResultTransmitter {
             if (!TextUtils.isEmpty(adValidate)) {
                 advalidate = AESUtil.encryptCbc(adKey.getBytes("UTF-8"), adValidate);
             } else {
-                AdPresenter presenter = DalsariaAdManager.getInstance().getDalsariaAdPresenter();
+                DangbeiAdPresenter presenter = DalsariaAdManager.getInstance().getDalsariaAdPresenter();
                 presenter.getClass();
-                ErrorCode.Code.VALIDATEERROR.report();
+                ErrorCodes.ErrorCode2.VALIDATEERROR.getCode();
                 presenter.reporter.getClass();
                 advalidate = "";
             }
@@ -194,12 +195,12 @@ public final class AdResultTransmitter {
             public final void onError(int code, String message, Throwable ex) {
                 //监控错误日志
                 Listener l = listener;
-                // Assumes any listener set here is an AdManager.AdReportCallback, otherwise the
+                // Assumes any listener set here is an AdReportCallback, otherwise the
                 // cast throws.
                 if (l != null) {
-                    AdManager.AdReportCallback callback = (AdManager.AdReportCallback) l;
-                    int level = AdLogger.level;
-                    AdLogger.Holder.INSTANCE.log(callback.val$a);
+                    AdReportCallback callback = (AdReportCallback) l;
+                    int level = UntriggeredQueue.INITIAL_COUNT;
+                    UntriggeredQueue.UntriggeredQueueHolder.instance.enqueue(callback.request);
                 }
 
                 // 失败次数加一
