@@ -14,4 +14,8 @@ public final class ViewAnimator {
     public static ViewAnimationBuilder animate(View view) {
         return new ViewAnimationBuilder(view);
     }
+
+    public static void setTranslationX(View view, float translationX) {
+        view.setTranslationX(translationX);
+    }
 }

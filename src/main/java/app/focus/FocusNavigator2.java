@@ -276,4 +276,58 @@ public final class FocusNavigator2 {
             }
         }
     }
+
+    public final boolean handleLeftKey(KeyEvent event) {
+        return onLeft();
+    }
+
+    public final boolean handleRightKey(KeyEvent event) {
+        return onRight();
+    }
+
+    public final boolean handleUpKey(KeyEvent event) {
+        return onUp();
+    }
+
+    public final boolean handleDownKey(KeyEvent event) {
+        return onDown();
+    }
+
+    public final void setFocusUpView(View view) {
+        upView = view;
+    }
+
+    public final void setFocusUpId(int id) {
+        upId = id;
+    }
+
+    public final void setFocusDownView(View view) {
+        downView = view;
+    }
+
+    public final void setFocusDownId(int id) {
+        downId = id;
+    }
+
+    public final void setFocusLeftView(View view) {
+        leftView = view;
+    }
+
+    public final void setFocusLeftId(int id) {
+        leftId = id;
+    }
+
+    public final void setFocusRightView(View view) {
+        rightView = view;
+    }
+
+    public final void setFocusRightId(int id) {
+        rightId = id;
+    }
+
+    /**
+     * Listener type that grids accept for their focus moves.
+     */
+    public interface OnRecyclerViewPalaomenListener {
+    }
 }

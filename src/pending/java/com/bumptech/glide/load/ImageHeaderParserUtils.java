@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 import util.IoUtils;
-import pool.ArrayPool;
-import stream.HelpQuestion;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class ImageHeaderParserUtils {
 
@@ -22,7 +22,7 @@ public final class ImageHeaderParserUtils {
         // Each parser reads from the same mark, so the stream must support mark/reset. Otherwise
         // it is wrapped in HelpQuestion, which takes buffers from byteArrayPool.
         if (!is.markSupported()) {
-            is = new HelpQuestion(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         // The read limit is 5 * 1024 * 1024 = 5,242,880 bytes. If a parser reads past it, the
@@ -83,7 +83,7 @@ public final class ImageHeaderParserUtils {
 
         if (!is.markSupported()) {
             // 不支持 mark/reset 的流先包装一层，以便每个解析器读取后可重置
-            is = new HelpQuestion(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         is.mark(MARK_POSITION);

@@ -12,12 +12,13 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.dalsaria.gonzalez.view.GonImageView;
+import com.dalsaria.media.player.RalrerixPlayer;
 import com.dalsaria.media.player.RalrerixPlayerView;
 import com.dalsaria.screencast.common.widget.VideoSeekBar;
 import com.dalsaria.screencast.dlna.R;
 import com.dalsaria.screencast.player.VideoInfo;
 
-import lib.screen.cast.media.MediaPlayerBridge;
+import app.mirror.MediaPlayerStateListener;
 import lib.screen.cast.media.controller.VideoPlayerControllerView;
 
 /**
@@ -38,7 +39,7 @@ public final class VideoPlayerView extends FrameLayout implements View.OnClickLi
     public RalrerixPlayerView player;
     public VideoPlayerControllerView controllerView;
     public final String TAG = VideoPlayerView.class.getSimpleName();
-    public MediaPlayerBridge.MediaPlayerStateListener mediaPlayerStateListener;
+    public MediaPlayerStateListener mediaPlayerStateListener;
 
     public boolean seeking;
 
@@ -60,9 +61,9 @@ public final class VideoPlayerView extends FrameLayout implements View.OnClickLi
                     // 500 ms until the message is removed.
                     long duration = player.getCurrentPosition();
                     if (getMediaPlayerStateListener() != null) {
-                        MediaPlayerBridge.MediaPlayerStateListener mediaPlayerStateListener = getMediaPlayerStateListener();
+                        MediaPlayerStateListener mediaPlayerStateListener = getMediaPlayerStateListener();
                         if (mediaPlayerStateListener != null) {
-                            mediaPlayerStateListener.onPositionUpdate(duration);
+                            mediaPlayerStateListener.onProgress(duration);
                         }
                     }
                     sendEmptyMessageDelayed(msgReportPosition, 500);
@@ -167,7 +168,7 @@ public final class VideoPlayerView extends FrameLayout implements View.OnClickLi
     }
 
     @Override
-    public void onStateChanged(int state, int bufferPercent) throws RemoteException {
+    public void onStateChanged(int state, int bufferPercent) {
         String stateString;
         if (state < 2 || state > 6) {
             stateString = "unknow " + state;
@@ -176,12 +177,12 @@ public final class VideoPlayerView extends FrameLayout implements View.OnClickLi
         switch (state) {
             case 6:
                 if (mediaPlayerStateListener != null) {
-                    mediaPlayerStateListener.onCompletion();
+                    mediaPlayerStateListener.onComplete();
                 }
                 break;
             case 4:
                 if (mediaPlayerStateListener != null) {
-                    mediaPlayerStateListener.pause();
+                    mediaPlayerStateListener.onPause();
                 }
                 mHandler.removeMessages(msgReportPosition);
                 controllerView.updatePlayState(false, false);
@@ -202,7 +203,7 @@ public final class VideoPlayerView extends FrameLayout implements View.OnClickLi
                 }
                 controllerView.onPlaying();
                 if (mediaPlayerStateListener != null) {
-                    mediaPlayerStateListener.start();
+                    mediaPlayerStateListener.onPlay();
                 }
                 controllerView.updatePlayState(true, false);
                 break;
@@ -294,11 +295,11 @@ public final class VideoPlayerView extends FrameLayout implements View.OnClickLi
         this.mHandler = handler;
     }
 
-    public final MediaPlayerBridge.MediaPlayerStateListener getMediaPlayerStateListener() {
+    public final MediaPlayerStateListener getMediaPlayerStateListener() {
         return mediaPlayerStateListener;
     }
 
-    public final void setMediaPlayerStateListener(MediaPlayerBridge.MediaPlayerStateListener listener) {
+    public final void setMediaPlayerStateListener(MediaPlayerStateListener listener) {
         this.mediaPlayerStateListener = listener;
     }
 
@@ -337,16 +338,20 @@ public final class VideoPlayerView extends FrameLayout implements View.OnClickLi
     }
 
     @Override
-    public void openSuccess(int mediaId) throws RemoteException {
+    public void openSuccess(int mediaId) {
         long duration = player.getDuration();
         ((VideoSeekBar) controllerView.findCachedViewById(R.id.sbPlayProgress)).setMax((int) duration);
         if (mediaPlayerStateListener != null) {
-            mediaPlayerStateListener.onDurationReady(duration);
+            mediaPlayerStateListener.onDuration(duration);
         }
     }
 
     @Override
     public void onError(int what, int extra) {
+    }
+
+    @Override
+    public void onVideoPropertyChanged(RalrerixPlayer.VideoProperty videoProperty) {
     }
 
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.dalsaria.gonzalez.view.GonImageView;
 import com.dalsaria.screencast.common.R;
 
-import helper.ui.view.shape.RoundCornerHelper;
+import app.util.AppUtils;
 
 import app.util2.ScreenAdapter;
 
@@ -19,7 +19,7 @@ public class RoundedImageView extends GonImageView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GonView);
         int radius = typedArray.getInt(R.styleable.GonView_gon_radius, 0);
         typedArray.recycle();
-        RoundCornerHelper.setRoundRadius(
+        AppUtils.applyClipOutline(
                 this,
                 ScreenAdapter.Holder.INSTANCE.scale(radius)
         );

@@ -11,18 +11,17 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.focus.FocusNavigator;
+import app.focus.FocusNavigator2;
 import app.util.AppUtils;
 import background.FocusBackground;
-import com.dalsaria.palaemon.R$styleable;
-import com.dalsaria.palaemon.leanback.GridLayoutManager;
-import com.dalsaria.palaemon.leanback.HorizontalGridView;
-import focuslistener.PalaemonFocusListener;
+import com.dalsaria.palaemon.R;
+import androidx.leanback.widget.HorizontalGridView;
+import listener.PalaemonFocusListener;
 import scaling.ScreenScaler;
 
 public class PalHorizontalGridView extends HorizontalGridView {
 
-    public FocusNavigator focusNavigator;
+    public FocusNavigator2 focusNavigator;
     public int leftSpace;
     public int rightSpace;
     public int horizontalSpacing;
@@ -35,7 +34,7 @@ public class PalHorizontalGridView extends HorizontalGridView {
 
     public PalHorizontalGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        focusNavigator = new FocusNavigator(this);
+        focusNavigator = new FocusNavigator2(this);
         q0(context, attrs);
     }
 
@@ -51,13 +50,13 @@ public class PalHorizontalGridView extends HorizontalGridView {
         // target item has no attached, visible view, so focus never leaves the grid while it is
         // still scrolling in.
         if (!dispatchKeyWhenNotFindView && adapter != null) {
-            int total_num = adapter.a();
+            int total_num = adapter.getItemCount();
             int selected_position = getSelectedPosition();
             if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {// 向 → 移动
                 // Items fill column by column, so one step right is numRows positions ahead; with
                 // 2 rows, position 3 moves to 5, and none is tried past total_num - numRows.
                 if (selected_position < total_num - numRows) {
-                    View view = getLayoutManager().E(selected_position + numRows);
+                    View view = getLayoutManager().findViewByPosition(selected_position + numRows);
                     if (view != null && view.getVisibility() == View.VISIBLE) {
                     } else {
                         return true;
@@ -67,7 +66,7 @@ public class PalHorizontalGridView extends HorizontalGridView {
                 // Stepping left is only checked when a previous column exists, that is when the
                 // position is at least numRows.
                 if (selected_position >= numRows) {
-                    View view = getLayoutManager().E(selected_position - numRows);
+                    View view = getLayoutManager().findViewByPosition(selected_position - numRows);
                     if (view != null && view.getVisibility() == View.VISIBLE) {
                     } else {
                         return true;
@@ -109,17 +108,15 @@ public class PalHorizontalGridView extends HorizontalGridView {
      * can also mean unknown.
      */
     public int getFirstVisibleIndex() {
-        if (getLayoutManager() instanceof GridLayoutManager) {
-            com.dalsaria.palaemon.leanback.f_2 grid = ((GridLayoutManager) getLayoutManager()).d0_3;
-            return grid == null ? 0 : grid.f;
+        if (getChildCount() > 0) {
+            return getChildAdapterPosition(getChildAt(0));
         }
         return 0;
     }
 
     public int getLastVisibleIndex() {
-        if (getLayoutManager() instanceof GridLayoutManager) {
-            com.dalsaria.palaemon.leanback.f_2 grid = ((GridLayoutManager) getLayoutManager()).d0_3;
-            return grid == null ? 0 : grid.g;
+        if (getChildCount() > 0) {
+            return getChildAdapterPosition(getChildAt(getChildCount() - 1));
         }
         return 0;
     }
@@ -128,16 +125,15 @@ public class PalHorizontalGridView extends HorizontalGridView {
     /**
      * Reads both styleable sets together and recycles them in finally even if a read throws.
      */
-    @Override
     public final void q0(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, R$styleable.PalaemonView);
-        TypedArray ar = context.obtainStyledAttributes(attrs, R$styleable.BaseGridView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.PalaemonView);
+        TypedArray ar = context.obtainStyledAttributes(attrs, R.styleable.BaseGridView);
         try {
-            boolean blockFocus = attributes.getBoolean(R$styleable.PalaemonView_pal_focus_block, this.blockFocus);
-            leftSpace = ar.getInt(R$styleable.BaseGridView_pal_space_left, 0);
-            rightSpace = ar.getInt(R$styleable.BaseGridView_pal_space_right, 0);
-            horizontalSpacing = ar.getInt(R$styleable.BaseGridView_pal_space_Horizontal, 0);
-            verticalSpacing = ar.getInt(R$styleable.BaseGridView_pal_space_vertical, 0);
+            boolean blockFocus = attributes.getBoolean(R.styleable.PalaemonView_pal_focus_block, this.blockFocus);
+            leftSpace = ar.getInt(R.styleable.BaseGridView_pal_space_left, 0);
+            rightSpace = ar.getInt(R.styleable.BaseGridView_pal_space_right, 0);
+            horizontalSpacing = ar.getInt(R.styleable.BaseGridView_pal_space_Horizontal, 0);
+            verticalSpacing = ar.getInt(R.styleable.BaseGridView_pal_space_vertical, 0);
             setBlockFocus(blockFocus);
         } finally {
             attributes.recycle();
@@ -150,8 +146,8 @@ public class PalHorizontalGridView extends HorizontalGridView {
             this.rightSpace = AppUtils.scaleByDisplay(rightSpace);
             resetFocusBackground();
         }
-        ((GridLayoutManager) getLayoutManager()).O1(ScreenScaler.Holder.INSTANCE.scaleWidth(horizontalSpacing));
-        ((GridLayoutManager) getLayoutManager()).S1(AppUtils.getDisplayScale(verticalSpacing));
+        super.setHorizontalSpacing(ScreenScaler.Holder.INSTANCE.scaleWidth(horizontalSpacing));
+        super.setVerticalSpacing(AppUtils.getDisplayScale(verticalSpacing));
     }
 
 
@@ -161,7 +157,7 @@ public class PalHorizontalGridView extends HorizontalGridView {
         if (getLayoutManager() == null) {
             return;
         }
-        ((GridLayoutManager) getLayoutManager()).O1(ScreenScaler.Holder.INSTANCE.scaleWidth(horizontalSpacing));
+        super.setHorizontalSpacing(ScreenScaler.Holder.INSTANCE.scaleWidth(horizontalSpacing));
     }
 
 
@@ -184,10 +180,10 @@ public class PalHorizontalGridView extends HorizontalGridView {
      */
     private void resetFocusBackground() {
         if (null != focusBackgroundDecoration) {
-            b0(focusBackgroundDecoration);
+            removeItemDecoration(focusBackgroundDecoration);
         }
         focusBackgroundDecoration = new FocusBackgroundDecoration(this);
-        g(focusBackgroundDecoration);
+        addItemDecoration(focusBackgroundDecoration);
     }
 
     public int getRightSpace() {
@@ -220,7 +216,7 @@ public class PalHorizontalGridView extends HorizontalGridView {
         if (getLayoutManager() == null) {
             return;
         }
-        ((GridLayoutManager) getLayoutManager()).S1(AppUtils.getDisplayScale(verticalSpacing));
+        super.setVerticalSpacing(AppUtils.getDisplayScale(verticalSpacing));
     }
 
     @Override
@@ -275,7 +271,7 @@ public class PalHorizontalGridView extends HorizontalGridView {
         return 1;
     }
 
-    public void setOnRecyclerViewPalaomenListener(FocusNavigator.OnRecyclerViewPalaomenListener listener) {
+    public void setOnRecyclerViewPalaomenListener(FocusNavigator2.OnRecyclerViewPalaomenListener listener) {
     }
 
     @Deprecated
@@ -304,7 +300,7 @@ public class PalHorizontalGridView extends HorizontalGridView {
             setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             setFocusable(false);
             if (-1 != getSelectedPosition()) {
-                View selectChild = getLayoutManager().E(getSelectedPosition());
+                View selectChild = getLayoutManager().findViewByPosition(getSelectedPosition());
                 if (null != selectChild) {
                     selectChild.requestFocus();
                     return true;

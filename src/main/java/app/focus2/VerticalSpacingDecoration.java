@@ -26,7 +26,7 @@ public final class VerticalSpacingDecoration extends RecyclerView.ItemDecoration
         if (adapter != null) {
             if (pos < recyclerView.h1)//第一行
                 outRect.top = recyclerView.a1;
-            else if (pos >= (adapter.a() - 1) / recyclerView.h1 * recyclerView.h1)//最后一行
+            else if (pos >= (adapter.getItemCount() - 1) / recyclerView.h1 * recyclerView.h1)//最后一行
                 outRect.bottom = recyclerView.b1;
         }
     }

@@ -1,6 +1,7 @@
 package transition;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 该类用于创建 {@link Transition} ，具体转场实现可以看 {@link CrossFadeTransition}。

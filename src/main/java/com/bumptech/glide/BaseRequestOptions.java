@@ -11,7 +11,7 @@ import transition.TransitionFactory;
  */
 public abstract class BaseRequestOptions<CHILD extends BaseRequestOptions<CHILD, TranscodeType>, TranscodeType> implements Cloneable {
 
-    public TransitionFactory<? super TranscodeType> transitionFactory = NoTransition.FACTORY;
+    public TransitionFactory<? super TranscodeType> transitionFactory = NoTransition.TRANSITION_FACTORY;
 
     /**
      * Shallow copy through Object.clone, so the copy shares the same transitionFactory instance.

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.gon.view.delegate.GonViewDelegate;
+import view.gon.GonViewHelper;
 import app.screencast.dlna.widget.delegate.GonDelegateProvider;
-import e.h.a.a.r.d;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Lottie view whose size, margins and padding are set through a lazily created GonViewDelegate
@@ -22,11 +22,11 @@ public final class GonLottieAnimationView extends LottieAnimationView {
         super(context, attributeSet, 0);
         // delegateLazy is initialised after the super constructor returns but before this line, so
         // the delegate can be read here.
-        getDelegate().init(context, attributeSet);
+        getDelegate().readAttributes(context, attributeSet);
     }
 
     public int getGonHeight() {
-        return getDelegate().height;
+        return getDelegate().layoutHeight;
     }
 
     public int getGonMarginBottom() {
@@ -62,25 +62,25 @@ public final class GonLottieAnimationView extends LottieAnimationView {
     }
 
     public int getGonWidth() {
-        return getDelegate().width;
+        return getDelegate().layoutWidth;
     }
 
     @Override // com.airbnb.lottie.LottieAnimationView, android.widget.ImageView, android.view.View
     public void setLayoutParams(ViewGroup.LayoutParams layoutParams) {
         super.setLayoutParams(layoutParams);
         // Called after super so the delegate acts on the params just stored on the view.
-        getDelegate().applyLayoutParams();
+        getDelegate().applyLayout();
     }
 
     public void setGonHeight(int i) {
-        getDelegate().setHeight(i);
+        getDelegate().setLayoutHeight(i);
     }
 
     /**
      * Sets all four margins through separate calls, left, top, right and then bottom.
      */
     public void setGonMargin(int i2) {
-        GonViewDelegate delegate = getDelegate();
+        GonViewHelper delegate = getDelegate();
         delegate.setMarginLeft(i2);
         delegate.setMarginTop(i2);
         delegate.setMarginRight(i2);
@@ -104,37 +104,37 @@ public final class GonLottieAnimationView extends LottieAnimationView {
     }
 
     public void setGonPadding(int i) {
-        getDelegate().setPadding(i, i, i, i);
+        getDelegate().applyPadding(i, i, i, i);
     }
 
     public void setGonPaddingBottom(int i) {
         // Only the bottom side gets the value; the other three sides are passed Integer.MIN_VALUE,
         // unlike setGonPadding, which passes the value for all four.
-        getDelegate().setPadding(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, i);
+        getDelegate().applyPadding(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, i);
     }
 
     public void setGonPaddingLeft(int i) {
-        getDelegate().setPadding(i, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
+        getDelegate().applyPadding(i, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     public void setGonPaddingRight(int i) {
-        getDelegate().setPadding(Integer.MIN_VALUE, Integer.MIN_VALUE, i, Integer.MIN_VALUE);
+        getDelegate().applyPadding(Integer.MIN_VALUE, Integer.MIN_VALUE, i, Integer.MIN_VALUE);
     }
 
     public void setGonPaddingTop(int i) {
-        getDelegate().setPadding(Integer.MIN_VALUE, i, Integer.MIN_VALUE, Integer.MIN_VALUE);
+        getDelegate().applyPadding(Integer.MIN_VALUE, i, Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     public void setGonWidth(int i) {
-        getDelegate().setWidth(i);
+        getDelegate().setLayoutWidth(i);
     }
 
-    private final GonViewDelegate getDelegate() {
-        return (GonViewDelegate) this.delegateLazy.getValue();
+    private final GonViewHelper getDelegate() {
+        return (GonViewHelper) this.delegateLazy.getValue();
     }
 
     /**
      * The delegate is built on first access, from the provider bound to this view.
      */
-    public final Lazy delegateLazy = d.D(new GonDelegateProvider(this));
+    public final Lazy delegateLazy = LazyKt.lazy(new GonDelegateProvider(this));
 }

@@ -8,23 +8,23 @@ import android.view.View;
 import com.dalsaria.gonzalez.layout.GonConstraintLayout;
 import com.dalsaria.screencast.common.R;
 
-import g.h.i.n_2;
-import g.h.i.s;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
-import helper.ui.view.shape.RoundCornerHelper;
+import app.util.AppUtils;
 
 import app.util2.ScreenAdapter;
 
 public class CConstraintLayout extends GonConstraintLayout implements View.OnFocusChangeListener {
     public CConstraintLayout(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        super(context, attrs);
         setOnFocusChangeListener(this);
         // Reads the corner radius from the shared GonView styleable, defaulting to 0 when the
         // attribute is absent, and recycles the array before use.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GonView);
         int radius = typedArray.getInt(R.styleable.GonView_gon_radius, 0);
         typedArray.recycle();
-        RoundCornerHelper.setRoundRadius(
+        AppUtils.applyClipOutline(
                 this,
                 ScreenAdapter.Holder.INSTANCE.scale(radius));
     }
@@ -32,11 +32,11 @@ public class CConstraintLayout extends GonConstraintLayout implements View.OnFoc
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         // Enlarges the layout while it has focus
-        s animator = n_2.a(v);
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(v);
         // Focus scales width by 1.17 and height by 1.2; losing focus returns both to 1.0, so the
         // two branches must stay paired.
-        animator.c(hasFocus ? 1.17F : 1.0F);
-        animator.d(hasFocus ? 1.2F : 1.0F);
-        animator.i();
+        animator.scaleX(hasFocus ? 1.17F : 1.0F);
+        animator.scaleY(hasFocus ? 1.2F : 1.0F);
+        animator.start();
     }
 }

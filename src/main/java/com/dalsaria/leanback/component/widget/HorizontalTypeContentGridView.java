@@ -11,7 +11,7 @@ import android.view.View;
 import animation.AnimatorUpdateHandler;
 import app.focus2.PalHorizontalGridView;
 
-import com.dalsaria.palaemon.leanback.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Horizontal grid whose top and bottom padding scale with an animated fraction; the maximum values
@@ -24,9 +24,16 @@ public class HorizontalTypeContentGridView extends PalHorizontalGridView impleme
         super(context, attributeSet);
         setOnFocusChangeListener(this);
         // The cast needs the inherited layout manager to be this GridLayoutManager.
-        GridLayoutManager gridLayoutManager = (GridLayoutManager) getLayoutManager();
-        // Clear bits 0x1800 of the layout manager flags, then set both of them.
-        gridLayoutManager.flags = ((-6145) & gridLayoutManager.flags) | 2048 | 4096;
+        RecyclerView.LayoutManager gridLayoutManager = getLayoutManager();
+        // Sets both focus-out bits (0x1800) of the layout manager flags: focus may leave through
+        // the front and the end. The layout manager class is not public, so its setter is reached
+        // by reflection.
+        try {
+            java.lang.reflect.Method setFocusOutAllowed = gridLayoutManager.getClass().getMethod("setFocusOutAllowed", boolean.class, boolean.class);
+            setFocusOutAllowed.setAccessible(true);
+            setFocusOutAllowed.invoke(gridLayoutManager, true, true);
+        } catch (ReflectiveOperationException ignored) {
+        }
         setRowHeight(-2);
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-import command.ViewCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-import view.ViewAnimator;
+import animation.ViewAnimator;
 
-public final class SwipeDismissAdapter implements ViewCommand {
+public final class SwipeDismissAdapter implements AccessibilityViewCommand {
     public final SwipeDismissBehavior<?> behavior;
 
     public SwipeDismissAdapter(SwipeDismissBehavior<?> behavior) {
@@ -16,12 +16,20 @@ public final class SwipeDismissAdapter implements ViewCommand {
     }
 
     @Override
-    public final boolean canDismiss(View child) {
-        if (!behavior.s(child)) {
+    public final boolean perform(View child, CommandArguments arguments) {
+        if (!behavior.canSwipeDismissView(child)) {
             return false;
         }
         final boolean dismissEdgeLeft = child.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-        final int swipeEdge = behavior.c;
+        // The behavior keeps its swipe direction in a field it does not publish.
+        int swipeEdge;
+        try {
+            java.lang.reflect.Field field = SwipeDismissBehavior.class.getDeclaredField("swipeDirection");
+            field.setAccessible(true);
+            swipeEdge = field.getInt(behavior);
+        } catch (ReflectiveOperationException e) {
+            swipeEdge = SwipeDismissBehavior.SWIPE_DIRECTION_ANY;
+        }
         boolean dismissEdgeStart;
         dismissEdgeStart = (swipeEdge == 0 && dismissEdgeLeft) || (swipeEdge == 1 && !dismissEdgeLeft);
 

@@ -6,8 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 
-import holder.ImageViewHolder;
-import holder.ViewHolder;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.Transition.ViewAdapter;
 
 /**
  * 该类实现了一个 {@link Drawable} 的转场动画。<p/>
@@ -32,10 +34,10 @@ public final class CrossFadeTransition implements Transition {
     @Override
     public boolean transition(Object data, ViewAdapter adapter) {
         final Drawable drawable = (Drawable) data;
-        final ViewHolder viewHolder = (ImageViewHolder) adapter;
+        final ViewTarget<?, ?> viewHolder = (ImageViewTarget<?>) adapter;
         // The previous drawable becomes the first layer, so the fade starts from what is shown
         // now.
-        final Drawable previous = ((ImageView) viewHolder.view).getDrawable();
+        final Drawable previous = ((ImageView) viewHolder.getView()).getDrawable();
         final Drawable transitionFrom =
                 (previous != null) ? previous : new ColorDrawable(Color.TRANSPARENT);
 
@@ -47,7 +49,7 @@ public final class CrossFadeTransition implements Transition {
         // The transition must be started before the ImageView shows it, or the first frame would
         // be the end state.
         transition.startTransition(duration);
-        ((ImageView) viewHolder.view).setImageDrawable(transition);
+        ((ImageView) viewHolder.getView()).setImageDrawable(transition);
         // True tells the caller that this transition has already set the drawable.
         return true;
     }

@@ -3,6 +3,7 @@ package transition;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 基于 {@link TransitionFactory} 的 {@link Drawable} 转场工厂。
