@@ -104,8 +104,8 @@ public class PalHorizontalGridView extends HorizontalGridView {
     }
 
     /**
-     * Returns 0 when the layout manager is not a GridLayoutManager or no grid is built yet, so 0
-     * can also mean unknown.
+     * The grid lays its children out in adapter order, so the first and last child hold the
+     * visible range. Returns 0 when nothing is laid out yet, so 0 can also mean unknown.
      */
     public int getFirstVisibleIndex() {
         if (getChildCount() > 0) {

@@ -65,7 +65,8 @@ public final class g_2 extends ContextWrapper {
     }
 
     public final Registry b() {
-        // The registry comes from the f2.f_2 built from registrySource in the constructor.
+        // The registry comes from the memoizing supplier built from registrySource in the
+        // constructor, so it is made once.
         return (Registry) b.get();
     }
 }

@@ -23,7 +23,7 @@ public class HorizontalTypeContentGridView extends PalHorizontalGridView impleme
     public HorizontalTypeContentGridView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         setOnFocusChangeListener(this);
-        // The cast needs the inherited layout manager to be this GridLayoutManager.
+        // The inherited layout manager is the leanback grid layout manager.
         RecyclerView.LayoutManager gridLayoutManager = getLayoutManager();
         // Sets both focus-out bits (0x1800) of the layout manager flags: focus may leave through
         // the front and the end. The layout manager class is not public, so its setter is reached
