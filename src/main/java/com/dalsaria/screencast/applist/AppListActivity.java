@@ -48,6 +48,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -242,6 +243,9 @@ public final class AppListActivity extends BaseAutoAdaptActivity
         unreadBadge = findViewById(R.id.iv_badge);
         llSetting = findViewById(R.id.ll_setting);
         llQrCast = findViewById(R.id.ll_qr_cast);
+        bannerView = findViewById(R.id.iv_home_banner);
+        messageFeature = MessageFeatureProvider.INSTANCE.getFeature(this);
+        lastSwitchState = PasswordStore.isPasswordEnabled(this);
 
         onQAGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_qa, flGuide, false);
         onlineGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_online, flGuide, false);
@@ -250,8 +254,23 @@ public final class AppListActivity extends BaseAutoAdaptActivity
         miracastGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_miracast, flGuide, false);
         hwcastGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_hwcast, flGuide, false);
         usbCastGuideView = getLayoutInflater().inflate(R.layout.layout_home_guide_usb, flGuide, false);
+
         llQrCast.setOnClickListener(new GuideClickListener(this, 0));
         llSetting.setOnClickListener(new GuideClickListener2(this, 0));
+        deviceView.setOnClickListener(new RenameGuideClickListener(this, 0));
+        final MainLoginButton loginButton = findViewById(R.id.btn_main_login);
+        loginButton.setOnClickListener(new LoginGuideClickListener(this, 0));
+        findViewById(R.id.btn_message_center).setOnClickListener(new MessageCenterClickHandler(this, 0));
+        final TextView vipPurchaseButton = findViewById(R.id.tv_vip_purchase);
+        vipPurchaseButton.setOnClickListener(new AppListClickHandler(this, 0));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new ObserveLoginButtonCoroutine(this, loginButton).observe(continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new ObserveMessageUnreadCoroutine(this).observe(continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new VipPurchaseStateCollector(this, vipPurchaseButton).collect(continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new VipPurchaseTitleStateCollector(this, vipPurchaseButton).collect(continuation));
 
         // The cast-mode list: the presenter builds it and hands it back through setAppListBean.
         appListAdapter = new AppListAdapter();
@@ -262,6 +281,10 @@ public final class AppListActivity extends BaseAutoAdaptActivity
         presenter.setView(this);
         presenter.hwcastEnabled = CastConfig.isHuaweiCastEnabled();
         presenter.getPublicDefaultList();
+        presenter.getMessageList();
+        ApiFactory.INSTANCE.getService().screenConfig(presenter.getChannel(), AppInfo.getVersionName(),
+                String.valueOf(AppInfo.getVersionCode()), android.os.Build.MODEL).enqueue(new AppConfigCallback(presenter));
+        new BadElfMagicCheckAction(this).invoke();
 
         // Pop-up announcements: synced from the server, stored, and shown one after another while
         // the home screen is started.
@@ -627,6 +650,8 @@ public final class AppListActivity extends BaseAutoAdaptActivity
     @Override
     public void setAppListBean(final List<AppListItem> appList) {
         appListAdapter.setList(appList);
+        // The focus goes to the first item once the list has laid it out.
+        rvAppList.post(new AppListDeferredRunnable(this, new Ref.IntRef(), 0));
     }
 
     @Override

@@ -1,11 +1,13 @@
 package com.dalsaria.screencast.applist
 
 import android.content.Intent
+import android.os.Build
 import androidx.appcompat.app.AppCompatActivity
 import base.BasePresenter
 import com.dalsaria.screencast.message.MessageFeature
 import com.dalsaria.screencast.message.domain.MessageRepository
 import com.dalsaria.screencast.net.entity.AppListItem
+import com.dalsaria.screencast.user.ApiServiceHolder
 import com.dalsaria.update.Update
 import app.util.ScreencastPrefs
 import com.blankj.utilcode.util.AppUtils
@@ -17,6 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import logging.Logger
+import util.AppInfo
 
 class AppListPresenter(
     val activity: AppCompatActivity
@@ -104,6 +107,12 @@ class AppListPresenter(
         item7.icon = ResourceUtils.getDrawable(R.drawable.selector_icon_usb)
         list.add(item7)
         view?.setAppListBean(list)
+    }
+
+    /** The message centre's list; [MessageListCallback] saves what comes back. */
+    fun getMessageList() {
+        ApiServiceHolder.service.getMessageList(channel, AppInfo.versionName, AppInfo.versionCode.toString(), Build.MODEL)
+            .enqueue(MessageListCallback(this))
     }
 
     class UpdateListener : Update.UpdateCallback {
