@@ -49,7 +49,7 @@ class VipPurchaseActivity :
                 VipPurchaseFragment().apply {
                     arguments =
                         Bundle().apply {
-                            putParcelable(VipPurchaseArgs.EXTRA_ARGS, args)
+                            putParcelable(VipPurchaseArgs.EXTRA_ARGS, this@VipPurchaseActivity.args)
                         }
                     // The listener is not saved in the fragment's state, so after recreation a
                     // restored fragment does not have it set here.
