@@ -17,6 +17,8 @@ public final class DalsariaAdManager {
 
     private static final DalsariaAdManager INSTANCE = new DalsariaAdManager();
 
+    private volatile boolean exitOrSplashShowing;
+
     private DalsariaAdManager() {
     }
 
@@ -37,6 +39,15 @@ public final class DalsariaAdManager {
     /** The application's package name; the ad database keys its own rows by it. */
     public String getPackageName() {
         return getApplicationContext().getPackageName();
+    }
+
+    /** Whether an exit or splash ad is on screen; the ad dialogs set and clear it. */
+    public boolean isExitOrSplashShowing() {
+        return exitOrSplashShowing;
+    }
+
+    public void setExitOrSplashShowing(boolean exitOrSplashShowing) {
+        this.exitOrSplashShowing = exitOrSplashShowing;
     }
 
     /** Returns null: there is no initialised ad SDK that could fill a splash container. */

@@ -1,0 +1,6 @@
+package app.xml;
+
+import javax.xml.stream.XMLInputFactory;
+
+public abstract class StaxInputFactory extends XMLInputFactory {
+}

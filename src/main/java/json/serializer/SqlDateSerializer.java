@@ -1,0 +1,37 @@
+package json.serializer;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.SerializerProvider;
+
+import json.annotation.JsonMarked;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.sql.Date;
+
+@JsonMarked
+public final class SqlDateSerializer extends ScalarOrArraySerializer {
+
+    public SqlDateSerializer() {
+        super(Date.class);
+    }
+
+    @Override
+    public final void serialize(Object value, JsonGenerator p, SerializerProvider ctxt) throws IOException {
+        // The value must be a non-null java.sql.Date. Its toString form, yyyy-mm-dd, is what gets
+        // passed on.
+        p.writeString(((Date) value).toString());
+    }
+
+    @Override
+    public final JsonNode getSchema(SerializerProvider ctxt, Type typeHint) {
+        // Schema says "string" to match the text form written above.
+        return SerializerBase.createTypeNode("string", true);
+    }
+
+    public final void e(JavaType type) {
+        throw null;
+    }
+}
