@@ -6,22 +6,17 @@ import android.util.Log;
 
 import audio2.AudioConfig;
 
-import bytes.ByteBuffers;
-
+import com.airbnb.lottie.parser.FloatParser;
 import com.airbnb.lottie.parser.moshi.JsonReader;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.ByteBufferUtil;
 import com.bumptech.glide.manager.g_2;
-import com.dalsaria.screencast.auth.user.UserAuth;
-
-import engine.ResourceHandle;
-
-import gif.GifImage;
-
-import json.JsonFormatException;
-
-import load.EncodeOptions;
-import load.FileEncoder;
+import com.dalsaria.screencast.auth.user.UserLoginCallback;
 
 import app.login.AuthService;
 import app.login.LoginConfig;
@@ -29,10 +24,7 @@ import app.login.LoginConfig;
 import net.i2p.crypto.eddsa.math.c_2;
 import net.i2p.crypto.eddsa.math.ed25519.a_2;
 
-import parser.JsonValues;
 import parser.NavigationCallback;
-
-import app.common.util.PlayerFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +36,7 @@ import kotlinx.coroutines.m0_2;
  * Serves several unrelated callback roles. No overridden method reads instance state, so primary
  * and secondary behave the same.
  */
-public class StorageDirectory implements g_2, NavigationCallback, AuthService, FileEncoder, PlayerFactory, c_2 {
+public class StorageDirectory implements g_2, NavigationCallback, AuthService, ResourceEncoder, c_2 {
 
     public static final StorageDirectory primary = new StorageDirectory();
     public static final StorageDirectory secondary = new StorageDirectory();
@@ -75,7 +67,7 @@ public class StorageDirectory implements g_2, NavigationCallback, AuthService, F
         ac.mimeType = "audio/mp4a-latm";
         ac.audioEncoding = 2;
         ac.channelConfig = 12;
-        ac.sampleRate = 44100;
+        ac.sampleRateInHz = 44100;
         ac.maxBps = 64 * 1024;
         ac.minBps = 32;
         return ac;
@@ -87,11 +79,11 @@ public class StorageDirectory implements g_2, NavigationCallback, AuthService, F
      * only when the tag's level allows it.
      */
     @Override
-    public boolean encodeGif(Object resource, File file, EncodeOptions options) {
-        GifImage drawable = (GifImage) ((ResourceHandle) resource).get();
+    public boolean encode(Object resource, File file, Options options) {
+        GifDrawable drawable = (GifDrawable) ((Resource) resource).get();
         boolean success = true;
         try {
-            ByteBuffers.toFile(drawable.state.frameLoader.decoder.getData().asReadOnlyBuffer(), file);
+            ByteBufferUtil.toFile(drawable.getBuffer(), file);
             return success;
         } catch (IOException e) {
             if (Log.isLoggable("GifEncoder", 5)) {
@@ -124,7 +116,7 @@ public class StorageDirectory implements g_2, NavigationCallback, AuthService, F
     }
 
     @Override
-    public void b() {
+    public void logout() {
     }
 
     @Override
@@ -135,11 +127,11 @@ public class StorageDirectory implements g_2, NavigationCallback, AuthService, F
      * Never invokes the callback.
      */
     @Override
-    public void login(UserAuth.Callback callback) {
+    public void login(UserLoginCallback callback) {
     }
 
     @Override
-    public EncodeStrategy encodeStrategy(EncodeOptions options) {
+    public EncodeStrategy getEncodeStrategy(Options options) {
         return EncodeStrategy.SOURCE;
     }
 
@@ -151,8 +143,8 @@ public class StorageDirectory implements g_2, NavigationCallback, AuthService, F
      * For example, a stored 12.5 with scale 2.0 returns 25.0.
      */
     @Override
-    public Object parseScaled(JsonReader reader, float scale) throws JsonFormatException {
-        return JsonValues.readFloat(reader) * scale;
+    public Object parseScaled(JsonReader reader, float scale) throws IOException {
+        return FloatParser.INSTANCE.parse(reader, scale);
     }
 
     // Reduces a 64-byte little-endian value modulo the Ed25519 group order into 32 bytes,
