@@ -5,12 +5,12 @@ import android.widget.Toast;
 import androidx.appcompat.widget.j_2;
 
 import app.ads3.AdStatsTracker;
-import app.install.ApkInstaller;
-
-import com.ant.downloader.DownloadManager;
-import com.ant.downloader.entities.DownloadEntry;
-import com.ant.downloader.notify.DataWatcher;
+import com.dalsaria.downloader.entities.DownloadEntry;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
+
+import download.DownloadManager2;
+import install.ApkInstaller;
+import watcher.DownloadObserver;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ import ad.model.Advertisement;
  * Installs the downloaded APK when an entry completes whose packName equals the entity's
  * getVersion().
  */
-public class DownloadTask extends DataWatcher {
+public class DownloadTask implements DownloadObserver {
 
     /**
      * Keyed by taskId; only the first task registered for an id is kept and observed.
@@ -49,12 +49,12 @@ public class DownloadTask extends DataWatcher {
             return;
         }
         observers.put(task.taskId, task);
-        DownloadManager.getInstance(DalsariaAdManager.getInstance().getApplicationContext())
+        DownloadManager2.getInstance(DalsariaAdManager.getInstance().getApplicationContext())
                 .addObserver(task);
     }
 
     @Override
-    public void notifyUpdate(DownloadEntry entry) {
+    public void onDownloadChanged(DownloadEntry entry) {
         if (entry == null) {
             return;
         }
@@ -65,8 +65,7 @@ public class DownloadTask extends DataWatcher {
         switch (entry.status) {
             case completed:
                 Toast.makeText(DalsariaAdManager.getInstance().getApplicationContext(), "正在安装", Toast.LENGTH_SHORT).show();
-                ApkInstaller installer = ApkInstaller.Holder.INSTANCE;
-                installer.install(entry.filePath, entry.packName);
+                ApkInstaller.install(DalsariaAdManager.getInstance().getApplicationContext(), entry.filePath);
 
                 // Install runs on every completed update, but installStarted lets this task report
                 // the jump only once.

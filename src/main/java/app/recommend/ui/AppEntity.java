@@ -31,6 +31,7 @@ public class AppEntity implements Serializable {
     public String appName;
     public String sourceUrl;
     public RouterInfo downloadState;
+    public String versionCode;
 
     public String getPackageName() {
         return packageName;
@@ -142,6 +143,16 @@ public class AppEntity implements Serializable {
 
     public void setDownloadState(RouterInfo downloadState) {
         this.downloadState = downloadState;
+    }
+
+    /** The app's version code as text, as the ad data gives it. */
+    public String getVersionCode() {
+        return versionCode;
+    }
+
+    /** The app's version name, the same as {@link #getVersion()}. */
+    public String getVersionName() {
+        return version;
     }
 
     public String getMd5() {

@@ -87,6 +87,20 @@ public class DownloadEntry implements Serializable, Cloneable {
 		this.versionCode = versionCode;
 	}
 
+	/**
+	 * An app download: reurl is a second address to try (empty for none); the version code is kept
+	 * as text.
+	 */
+	public DownloadEntry(String id, String url, String name, String reurl, String icon, int versionCode,
+			String packName, String versionName, String md5v) {
+		this(id, url, reurl, null, md5v, 0);
+		this.name = name;
+		this.icon = icon;
+		this.versionCode = String.valueOf(versionCode);
+		this.packName = packName;
+		this.versionName = versionName;
+	}
+
 	public void setExtraInfo(String extraInfo) {
 		this.extraInfo = extraInfo;
 	}

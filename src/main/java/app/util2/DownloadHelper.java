@@ -8,8 +8,9 @@ import androidx.lifecycle.n_2;
 
 import app.recommend.ui.AppEntity;
 import ad.model.Advertisement;
-import com.ant.downloader.DownloadManager;
-import com.ant.downloader.entities.DownloadEntry;
+import com.dalsaria.downloader.entities.DownloadEntry;
+
+import download.DownloadManager2;
 
 import install.ApkInstaller;
 
@@ -30,7 +31,7 @@ public final class DownloadHelper {
         DownloadHelper.appConfig = appConfig;
         DownloadHelper.appInfo = appInfo;
         DownloadHelper.context = context;
-        DownloadEntry downloadEntry = DownloadManager.getInstance(context).queryDownloadEntry(String.valueOf(appInfo.getAdId()));
+        DownloadEntry downloadEntry = DownloadManager2.getInstance(context).queryDownloadEntry(String.valueOf(appInfo.getAdId()));
         if (downloadEntry != null) {
             // Idle and paused entries resume; an entry in the pauseding state is paused again; a
             // completed entry is installed or downloaded again.
@@ -38,11 +39,11 @@ public final class DownloadHelper {
                 case idle:
                 case paused:
 
-                    DownloadManager.getInstance(context).resume(downloadEntry);
+                    DownloadManager2.getInstance(context).resume(downloadEntry);
 
                     break;
                 case pauseding:
-                    DownloadManager.getInstance(context).pause(downloadEntry);
+                    DownloadManager2.getInstance(context).pause(downloadEntry);
                     break;
                 case completed:
 
@@ -56,21 +57,21 @@ public final class DownloadHelper {
                             //存在安装
                             n_2.a().b(100, "正在下载\n100%");
                             Toast.makeText(context, "正在安装", Toast.LENGTH_SHORT).show();
-                            ApkInstaller.Holder.INSTANCE.install(path, downloadEntry.packName);
+                            ApkInstaller.install(context, path);
                         } else {
                             //不存在 重新下载
-                            DownloadManager.getInstance(context).deleteDownloadEntry(true, downloadEntry.url, downloadEntry.id);
+                            DownloadManager2.getInstance(context).deleteDownloadEntry(true, downloadEntry.url, downloadEntry.id);
 
                             // buildEntry returns null when appConfig is null, and that null is
                             // then passed to add.
-                            DownloadManager.getInstance(context).add(buildEntry());
+                            DownloadManager2.getInstance(context).add(buildEntry());
                         }
                     }
                     break;
             }
         } else {
             DownloadEntry entry = buildEntry();
-            DownloadManager.getInstance(context).add(entry);
+            DownloadManager2.getInstance(context).add(entry);
         }
     }
 
