@@ -90,62 +90,6 @@ public final class DownloadManager2 {
         });
     }
 
-    /** Same as {@link #addTask}. */
-    public void add(DownloadEntry entry) {
-        addTask(entry);
-    }
-
-    /** Registers the observer with {@link DownloadSubject}, which reports every download's changes. */
-    public void addObserver(watcher.DownloadObserver observer) {
-        DownloadSubject.getInstance().addObserver(observer);
-    }
-
-    /** The entry queued under this id in this process, or null. */
-    public DownloadEntry queryDownloadEntry(String id) {
-        return entries.get(id);
-    }
-
-    /**
-     * Stops the entry's download where it is; the bytes written so far stay in its file, so
-     * {@link #resume} goes on from there.
-     */
-    public synchronized void pause(DownloadEntry entry) {
-        entry.isPaused = true;
-        Call call = runningCalls.get(entry.id);
-        if (call != null) {
-            call.cancel();
-        }
-        entry.status = DownloadStatus.paused;
-        DownloadSubject.getInstance().notifyObservers(entry);
-    }
-
-    /** Queues a paused or stopped entry again; its download continues from the partial file. */
-    public synchronized void resume(DownloadEntry entry) {
-        entry.isPaused = false;
-        addTask(entry);
-    }
-
-    /**
-     * Cancels and forgets the entry with this id; with deleteFile its downloaded file is removed
-     * too.
-     */
-    public synchronized void deleteDownloadEntry(boolean deleteFile, String url, String id) {
-        DownloadEntry entry = entries.remove(id);
-        if (entry != null) {
-            entry.isCannceled = true;
-        }
-        Call call = runningCalls.remove(id);
-        if (call != null) {
-            call.cancel();
-        }
-        DownloadSubject.getInstance().entries.remove(id);
-        if (deleteFile && config != null) {
-            File file = entry != null && !TextUtils.isEmpty(entry.filePath)
-                    ? new File(entry.filePath) : config.getDownloadFile(context, url);
-            file.delete();
-        }
-    }
-
     /** Cancels every running download and stops the worker threads. */
     public synchronized void release() {
         for (Call call : runningCalls.values()) {
@@ -178,9 +122,6 @@ public final class DownloadManager2 {
                     DownloadSubject.getInstance().notifyObservers(entry);
                     return;
                 }
-                if (entry.isPaused) {
-                    return;
-                }
                 entry.tempurl = url;
                 entry.trytimes++;
                 try {
@@ -200,9 +141,6 @@ public final class DownloadManager2 {
                     Logger.e("download failed: " + url + " " + e.getMessage());
                 }
             }
-        }
-        if (entry.isPaused) {
-            return;
         }
         entry.status = entry.isCannceled ? DownloadStatus.cancelled : DownloadStatus.error;
         DownloadSubject.getInstance().notifyObservers(entry);
@@ -251,7 +189,7 @@ public final class DownloadManager2 {
                 long lastReport = 0L;
                 int read;
                 while ((read = in.read(buffer)) != -1) {
-                    if (entry.isCannceled || entry.isPaused) {
+                    if (entry.isCannceled) {
                         throw new IOException("cancelled");
                     }
                     out.write(buffer, 0, read);

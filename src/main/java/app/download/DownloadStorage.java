@@ -1,6 +1,7 @@
 package app.download;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import app.db.DownloadDatabase;
 
 import com.dalsaria.downloader.entities.DownloadEntry;
 import com.dalsaria.downloader.entities.DownloadStatus;
+import com.dalsaria.phrike.core.DownloadService;
 import com.dalsaria.phrike.exception.PhrikeException;
 
 import java.io.File;
@@ -20,6 +22,10 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Observable;
+import java.util.Observer;
+
+import watcher.DownloadObserver;
 
 /**
  * 下载文件存储相关
@@ -35,6 +41,74 @@ public final class DownloadStorage {
       instance = new DownloadStorage();
     }
     return instance;
+  }
+
+  /**
+   * The storage, registered with the application context of the given one when no context is
+   * registered yet.
+   */
+  public static synchronized DownloadStorage getInstance(Context context) {
+    DownloadStorage storage = getInstance();
+    if (storage.context == null) {
+      storage.context = context.getApplicationContext();
+    }
+    return storage;
+  }
+
+  /** Starts the entry's download in the DownloadService (action 1), at most once per interval. */
+  public final void add(DownloadEntry entry) {
+    sendAction(entry, 1);
+  }
+
+  /** Pauses the entry's download (action 2), at most once per interval. */
+  public final void pause(DownloadEntry entry) {
+    sendAction(entry, 2);
+  }
+
+  /** Continues the entry's download (action 3), at most once per interval. */
+  public final void resume(DownloadEntry entry) {
+    sendAction(entry, 3);
+  }
+
+  private void sendAction(DownloadEntry entry, int action) {
+    checkRegistered();
+    if (shouldCheck()) {
+      Intent intent = new Intent(context, DownloadService.class);
+      intent.putExtra("key_download_entry", entry);
+      intent.putExtra("key_download_action", action);
+      context.startService(intent);
+    }
+  }
+
+  /** The entry with this id as last reported in this process, else as stored, else null. */
+  public final DownloadEntry queryDownloadEntry(String id) {
+    DownloadEntry entry = DownloadNotifier.getInstance().entries.get(id);
+    return entry != null ? entry : getEntry(id);
+  }
+
+  /** Forgets the entry with this id; with deleteFile its downloaded file is removed too. */
+  public final void deleteDownloadEntry(boolean deleteFile, String url, String id) {
+    checkRegistered();
+    File file = deleteFile ? getDownloadFile(id, url) : null;
+    DownloadNotifier.getInstance().entries.remove(id);
+    DownloadEntry entry = new DownloadEntry();
+    entry.id = id;
+    DownloadDatabase.getInstance().delete(entry);
+    if (file != null && file.exists()) {
+      file.delete();
+    }
+  }
+
+  /** The observer hears of every download change the DownloadService reports. */
+  public final void addObserver(final DownloadObserver observer) {
+    DownloadNotifier.getInstance().addObserver(new Observer() {
+      @Override
+      public void update(Observable observable, Object data) {
+        if (data instanceof DownloadEntry) {
+          observer.onDownloadChanged((DownloadEntry) data);
+        }
+      }
+    });
   }
 
   /**

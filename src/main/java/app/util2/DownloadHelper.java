@@ -10,7 +10,7 @@ import app.recommend.ui.AppEntity;
 import ad.model.Advertisement;
 import com.dalsaria.downloader.entities.DownloadEntry;
 
-import download.DownloadManager2;
+import app.download.DownloadStorage;
 
 import install.ApkInstaller;
 
@@ -31,7 +31,7 @@ public final class DownloadHelper {
         DownloadHelper.appConfig = appConfig;
         DownloadHelper.appInfo = appInfo;
         DownloadHelper.context = context;
-        DownloadEntry downloadEntry = DownloadManager2.getInstance(context).queryDownloadEntry(String.valueOf(appInfo.getAdId()));
+        DownloadEntry downloadEntry = DownloadStorage.getInstance(context).queryDownloadEntry(String.valueOf(appInfo.getAdId()));
         if (downloadEntry != null) {
             // Idle and paused entries resume; an entry in the pauseding state is paused again; a
             // completed entry is installed or downloaded again.
@@ -39,11 +39,11 @@ public final class DownloadHelper {
                 case idle:
                 case paused:
 
-                    DownloadManager2.getInstance(context).resume(downloadEntry);
+                    DownloadStorage.getInstance(context).resume(downloadEntry);
 
                     break;
                 case pauseding:
-                    DownloadManager2.getInstance(context).pause(downloadEntry);
+                    DownloadStorage.getInstance(context).pause(downloadEntry);
                     break;
                 case completed:
 
@@ -60,18 +60,18 @@ public final class DownloadHelper {
                             ApkInstaller.install(context, path);
                         } else {
                             //不存在 重新下载
-                            DownloadManager2.getInstance(context).deleteDownloadEntry(true, downloadEntry.url, downloadEntry.id);
+                            DownloadStorage.getInstance(context).deleteDownloadEntry(true, downloadEntry.url, downloadEntry.id);
 
                             // buildEntry returns null when appConfig is null, and that null is
                             // then passed to add.
-                            DownloadManager2.getInstance(context).add(buildEntry());
+                            DownloadStorage.getInstance(context).add(buildEntry());
                         }
                     }
                     break;
             }
         } else {
             DownloadEntry entry = buildEntry();
-            DownloadManager2.getInstance(context).add(entry);
+            DownloadStorage.getInstance(context).add(entry);
         }
     }
 

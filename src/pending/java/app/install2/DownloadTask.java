@@ -8,7 +8,7 @@ import app.ads3.AdStatsTracker;
 import com.dalsaria.downloader.entities.DownloadEntry;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
-import download.DownloadManager2;
+import app.download.DownloadStorage;
 import install.ApkInstaller;
 import watcher.DownloadObserver;
 
@@ -49,7 +49,7 @@ public class DownloadTask implements DownloadObserver {
             return;
         }
         observers.put(task.taskId, task);
-        DownloadManager2.getInstance(DalsariaAdManager.getInstance().getApplicationContext())
+        DownloadStorage.getInstance(DalsariaAdManager.getInstance().getApplicationContext())
                 .addObserver(task);
     }
 
