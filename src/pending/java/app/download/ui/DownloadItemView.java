@@ -12,17 +12,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ant.downloader.DownloadManager;
-import com.ant.downloader.entities.DownloadEntry;
-import com.ant.downloader.entities.DownloadStatus;
-import com.ant.downloader.notify.DataWatcher;
+import com.blankj.utilcode.util.AppUtils;
+import com.dalsaria.downloader.entities.DownloadEntry;
+import com.dalsaria.downloader.entities.DownloadStatus;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
 import java.io.File;
 
+import app.download.DownloadStorage;
 import app.installer.InstallManager;
 import app.model.AppEntity;
-import app.util.AppUtil;
 import app.util2.DrawableUtils;
 import app.util2.ScreenAdapter;
 
@@ -162,8 +161,8 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
         }
 
         // Every tile registers its own watcher. Each watcher filters updates by package name.
-        DownloadManager.getInstance(getContext()).addObserver(new StatusWatcher());
-        DownloadManager.getInstance(getContext()).addObserver(InstallManager.Holder.INSTANCE);
+        DownloadStorage.getInstance(getContext()).addObserver(new StatusWatcher());
+        DownloadStorage.getInstance(getContext()).addObserver(InstallManager.Holder.INSTANCE);
         progressLayout.setVisibility(GONE);
 
         setOnFocusChangeListener(this);
@@ -211,11 +210,11 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
         if (bitmap != null) {
             icon.setImageBitmap(bitmap);
         }
-        if (AppUtil.isAppInstalled(getContext(), this.item.getPackageName())) {
+        if (AppUtils.isAppInstalled(this.item.getPackageName())) {
             installedText.setVisibility(VISIBLE);
         } else {
             installedText.setVisibility(GONE);
-            DownloadEntry entry = DownloadManager.getInstance(getContext()).queryDownloadEntry(this.item.getUrl());
+            DownloadEntry entry = DownloadStorage.getInstance(getContext()).queryDownloadEntry(this.item.getUrl());
             if (entry != null) {
                 // A paused entry shows the pause icon and locks the ring, so stale progress is not
                 // drawn over it.
@@ -252,8 +251,7 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
     public final void onClick(View v) {
         // Installed apps are launched. Otherwise the action follows the stored download status.
         if (item == null) return;
-        boolean isAppInstalled = AppUtil.isAppInstalled(DalsariaAdManager.getInstance().getApplicationContext(),
-                item.getPackageName());
+        boolean isAppInstalled = AppUtils.isAppInstalled(item.getPackageName());
         if (isAppInstalled) {
             Intent launchIntent = DalsariaAdManager.getInstance().getApplicationContext()
                     .getPackageManager()
@@ -263,12 +261,12 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
             }
             return;
         }
-        DownloadEntry entry = DownloadManager.getInstance(getContext()).queryDownloadEntry(item.getUrl());
+        DownloadEntry entry = DownloadStorage.getInstance(getContext()).queryDownloadEntry(item.getUrl());
         if (entry != null) {
             switch (entry.status) {
                 case idle: {
                     progressLayout.setVisibility(VISIBLE);
-                    DownloadManager.getInstance(getContext()).resume(entry);
+                    DownloadStorage.getInstance(getContext()).resume(entry);
                     break;
                 }
                 // If the downloaded file is gone, the entry is deleted and a fresh download is
@@ -281,29 +279,29 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
                             InstallManager.Holder.INSTANCE.installApk(filePath, entry.packName);
                         } else {
 
-                            DownloadManager.getInstance(getContext()).deleteDownloadEntry(true, entry.url, entry.id);
-                            DownloadManager.getInstance(getContext()).add(buildEntry());
+                            DownloadStorage.getInstance(getContext()).deleteDownloadEntry(true, entry.url, entry.id);
+                            DownloadStorage.getInstance(getContext()).add(buildEntry());
                         }
                     }
                     break;
                 }
                 case paused: {
                     progressLayout.setVisibility(VISIBLE);
-                    DownloadManager.getInstance(getContext()).resume(entry);
+                    DownloadStorage.getInstance(getContext()).resume(entry);
                     break;
                 }
                 // Both downloading and pauseding are sent to pause.
                 case downloading:
-                    DownloadManager.getInstance(getContext()).pause(entry);
+                    DownloadStorage.getInstance(getContext()).pause(entry);
                     break;
                 case pauseding:
-                    DownloadManager.getInstance(getContext()).pause(entry);
+                    DownloadStorage.getInstance(getContext()).pause(entry);
                     break;
             }
         } else {
             // 点击添加到下载队列
             this.entry = buildEntry();
-            DownloadManager.getInstance(getContext()).add(this.entry);
+            DownloadStorage.getInstance(getContext()).add(this.entry);
             progressLayout.setVisibility(VISIBLE);
             statusText.setText("等待下载");
             statusText.setVisibility(VISIBLE);
@@ -330,9 +328,9 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
     /**
      * Reacts to download updates only for this tile's package.
      */
-    public final class StatusWatcher extends DataWatcher {
+    public final class StatusWatcher implements watcher.DownloadObserver {
         @Override
-        public final void notifyUpdate(DownloadEntry entry) {
+        public final void onDownloadChanged(DownloadEntry entry) {
             if (entry == null) return;
 
             // Throws if the tile has no item yet or the entry has no package name.
