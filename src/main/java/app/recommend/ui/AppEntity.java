@@ -153,6 +153,16 @@ public class AppEntity implements Serializable {
         this.downloadState = downloadState;
     }
 
+    /** The app's version code as text, as the ad data gives it. */
+    public String getVersionCode() {
+        return vcode;
+    }
+
+    /** The app's version name, the same as {@link #getVersion()}. */
+    public String getVersionName() {
+        return version;
+    }
+
     public String getMd5() {
         return md5;
     }
