@@ -3,13 +3,18 @@ package imagecache;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.widget.ImageView;
 
 import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.SynchronousQueue;
@@ -23,6 +28,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+
+import display.DisplayConfig;
 
 /**
  * The ad images cache: decoded images in memory ({@link #memoryCache}, also reached as
@@ -52,6 +59,26 @@ public final class CacheRegistry {
 
     public final DiskCache diskCache;
 
+    /** The caches looked in before a download. */
+    public final CacheStore cacheStore = new CacheStore(memoryCache);
+
+    /** How loads into image views show. */
+    public final Config config = new Config();
+
+    /** The application context. */
+    public final Context context;
+
+    /** Where loads into image views run. */
+    public final Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
+
+    /** True once the caches are set up. */
+    public volatile boolean initialized;
+
+    /** Settings of the loads into image views. */
+    public static final class Config {
+        public final DisplayConfig displayConfig = new DisplayConfig();
+    }
+
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(LOAD_TIMEOUT_MS, TimeUnit.MILLISECONDS)
             .readTimeout(LOAD_TIMEOUT_MS, TimeUnit.MILLISECONDS)
@@ -74,7 +101,9 @@ public final class CacheRegistry {
     });
 
     private CacheRegistry(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         diskCache = new DiskCache(new File(context.getCacheDir(), DISK_DIR));
+        initialized = true;
     }
 
     public static CacheRegistry getInstance() {
@@ -161,5 +190,56 @@ public final class CacheRegistry {
             return null;
         }
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    /** The load running for the view, or null when it shows no image that is loading. */
+    public static LoadTask getLoadTask(ImageView view) {
+        if (view == null) {
+            return null;
+        }
+        Drawable drawable = view.getDrawable();
+        if (drawable instanceof LoadingDrawable) {
+            return ((LoadingDrawable) drawable).getLoadTask();
+        }
+        return null;
+    }
+
+    /**
+     * Loads one image (through {@link #loadBitmap}) and puts it on the view, unless the view has
+     * since been given another load. The image's URL becomes the view's tag.
+     */
+    public final class LoadTask extends AsyncTask<String, Void, Bitmap> {
+
+        private final WeakReference<ImageView> viewRef;
+        private final DisplayConfig displayConfig;
+        public volatile String url;
+
+        public LoadTask(ImageView view, DisplayConfig displayConfig) {
+            this.viewRef = new WeakReference<>(view);
+            this.displayConfig = displayConfig;
+        }
+
+        @Override
+        protected Bitmap doInBackground(String... urls) {
+            url = urls[0];
+            if (isCancelled()) {
+                return null;
+            }
+            return loadBitmap(url, context, null);
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            ImageView view = viewRef.get();
+            if (isCancelled() || view == null || getLoadTask(view) != this) {
+                return;
+            }
+            if (bitmap != null) {
+                view.setImageBitmap(bitmap);
+                view.setTag(url);
+            } else if (displayConfig != null && displayConfig.failureDrawable != null) {
+                view.setImageDrawable(displayConfig.failureDrawable);
+            }
+        }
     }
 }

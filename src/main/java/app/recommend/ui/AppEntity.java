@@ -31,6 +31,13 @@ public class AppEntity implements Serializable {
     public String appName;
     public String sourceUrl;
     public RouterInfo downloadState;
+    /** Fallback download addresses, tried after downloadUrl. */
+    public String url2;
+    public String url3;
+    public String appLength;
+    public String vcode;
+    public String appDistribute;
+    public String appChannel;
 
     public String getPackageName() {
         return packageName;
@@ -173,5 +180,29 @@ public class AppEntity implements Serializable {
 
     public void setIconBitmap(Bitmap icon) {
         this.icon = icon;
+    }
+
+    public void setUrl2(String url2) {
+        this.url2 = url2;
+    }
+
+    public void setUrl3(String url3) {
+        this.url3 = url3;
+    }
+
+    public void setAppLength(String appLength) {
+        this.appLength = appLength;
+    }
+
+    public void setVcode(String vcode) {
+        this.vcode = vcode;
+    }
+
+    public void setAppDistribute(String appDistribute) {
+        this.appDistribute = appDistribute;
+    }
+
+    public void setAppChannel(String appChannel) {
+        this.appChannel = appChannel;
     }
 }

@@ -5,13 +5,13 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import widget.BaseAdView;
+import app.video.AdContainer;
 
 /**
  * gif广告
  *
  */
-public final class GifAdView extends BaseAdView {
+public final class GifAdView extends AdContainer {
 
     public rd.d_2 gifImageView;
 

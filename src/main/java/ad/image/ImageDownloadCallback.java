@@ -3,7 +3,7 @@ package ad.image;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import adsource.DownloadTask;
+import ad.loader.ImageDownloadTask;
 import imagecache.CacheRegistry;
 import analytics.Analytics;
 import analytics.AnalyticsSink;
@@ -33,7 +33,7 @@ public final class ImageDownloadCallback implements CacheRegistry.ImageLoadCallb
         // keep downloading in the background, but give up on this ad
         Executor executor = ThreadPools.executor;
         Analytics analytics = AnalyticsSink.instance;
-        DownloadTask downloadTask = new DownloadTask(imageUrl, this.linkUrl);
+        ImageDownloadTask downloadTask = new ImageDownloadTask(imageUrl, this.linkUrl);
         ((ThreadPoolExecutor) executor).execute(downloadTask);
         // Throwing aborts the caller's load so this ad is skipped, while the started download
         // still fills the cache.

@@ -11,9 +11,9 @@ import java.util.List;
 
 import imagecache.CacheRegistry;
 
-import adsource.DataLoader;
+import data.DataLoader;
 import sdk.ads.core.ad.fetch.exception.FakeResponseException;
-import ads.sdk.core.data.common.model.AdViewModel;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
 import ad.model.AdContent;
 import ad.model.AdPlacement;
 import ads.sdk.core.ui.image.model.ImageAdInfo;
@@ -32,7 +32,7 @@ public final class ImageAdConverter extends DataLoader {
      * on empty contents, non-positive seconds, or more images than seconds.
      */
     @Override
-    public final AdViewModel convert(AdPlacement placement) {
+    public final AdMaterial convert(AdPlacement placement) {
         List<AdContent> adContentList = placement.requireAdvertisement().getContents();
         if (null == adContentList || adContentList.isEmpty()) {
             throw new FakeResponseException("[ImageAdConverter]AdContentList is empty");
@@ -50,7 +50,7 @@ public final class ImageAdConverter extends DataLoader {
         imageAdInfo = new ImageAdInfo(placement);
 
         AdContent adContent = adContentList.get(0);
-        String link = adContent.getLinkUrl();
+        String link = placement.requireAdvertisement().getUrl();
         String imageurl = adContent.getAdMediaUrl();
         // This may block until the image loads, or the callback's timeout throws out of this call.
         Bitmap bitmap = CacheRegistry.getInstance().loadBitmap(imageurl, DalsariaAdManager.getInstance().getApplicationContext(), new ImageDownloadCallback(this, link, imageurl));
@@ -71,7 +71,7 @@ public final class ImageAdConverter extends DataLoader {
     }
 
     @Override
-    public final void recycle(AdViewModel data) {
+    public final void recycle(AdMaterial data) {
         ImageAdInfo imageAdInfo = (ImageAdInfo) data;
         Bitmap bitmap = imageAdInfo.getBitmap();
         // The info is detached before recycling so it never keeps a recycled bitmap.

@@ -3,13 +3,12 @@ package gif.ad;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
-import adsdk.core.lib.provider.common.error.AdException;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 import adsdk.core.lib.view.gif.bean.GifAdPlacement;
-import binding.AdListener;
+import ad.base.AdViewRef;
 import cache.CacheManager;
 import download.Downloader;
 import executor.TaskExecutors;
-import presenter.AdPresenter;
 
 /**
  * gif广告 下载gif
@@ -31,7 +30,7 @@ public final class GifDownloadTask implements Runnable {
      */
     @Override
     public final void run() {
-        byte[] gifBytes = new Downloader().download(binder.adContent.getUrl(), null);
+        byte[] gifBytes = new Downloader().download(binder.adContent.getAdMediaUrl(), null);
         if (gifBytes != null && gifBytes.length > 0) {
             String md5key = binder.adContent.getMd5();
             String md5 = "";
@@ -48,7 +47,7 @@ public final class GifDownloadTask implements Runnable {
             }
             // Lowercase hex only; the expected digest must match in case.
             if (md5key.equals(md5)) {
-                CacheManager.getInstance().byteStore.put(binder.adContent.getUrl(), gifBytes);
+                CacheManager.getInstance().byteStore.put(binder.adContent.getAdMediaUrl(), gifBytes);
                 TaskExecutors.main.execute(new Runnable() {
 
                     @Override
@@ -64,9 +63,9 @@ public final class GifDownloadTask implements Runnable {
         TaskExecutors.main.execute(new Runnable() {
             @Override
             public final void run() {
-                AdListener<GifAdView, GifAdPlacement> listener = binder.listener;
+                AdViewRef<GifAdView, GifAdPlacement> listener = binder.container;
                 if (listener != null) {
-                    ((AdPresenter) listener).onError(new AdException("Download gif fail"));
+                    ((AdViewRef) listener).onError(new FakeResponseException("Download gif fail"));
                 }
             }
         });

@@ -6,7 +6,6 @@ import android.view.View;
 import java.util.concurrent.TimeUnit;
 
 import ad.base.AdViewRef;
-import ad.controller.AdController;
 import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 import ad.info.AdInfo;
 import ad.listener.AdShowListener;
@@ -34,11 +33,11 @@ public final class VideoPlayRunnable implements Runnable {
         // An empty path is how a failed download reaches here. It is reported to the controller as
         // an error and nothing is played.
         if (TextUtils.isEmpty(this.videoPath)) {
-            final AdViewRef<VideoAdView, AdInfo> adViewRef = this.videoAd.runnable;
+            final AdViewRef<VideoAdView, AdInfo> adViewRef = this.videoAd.container;
             if (adViewRef != null) {
                 FakeResponseException fakeResponseException =
                         new FakeResponseException("video download fail");
-                ((AdController) adViewRef).onError(fakeResponseException);
+                ((AdViewRef) adViewRef).onError(fakeResponseException);
             }
             return;
         }
@@ -65,9 +64,9 @@ public final class VideoPlayRunnable implements Runnable {
                         new FakeResponseException("download video time out");
 
         if (fakeResponseException != null) {
-            final AdViewRef<VideoAdView, AdInfo> adViewRef = this.videoAd.runnable;
+            final AdViewRef<VideoAdView, AdInfo> adViewRef = this.videoAd.container;
             if (adViewRef != null) {
-                ((AdController) adViewRef).onError(fakeResponseException);
+                ((AdViewRef) adViewRef).onError(fakeResponseException);
             }
             return;
         }
@@ -78,9 +77,9 @@ public final class VideoPlayRunnable implements Runnable {
         AdInfo adInfo = splashVideoAd.adInfo;
         int i = SplashVideoAd.defaultInt;
         try {
-            final AdViewRef<VideoAdView, AdInfo> adViewRef = splashVideoAd.runnable;
+            final AdViewRef<VideoAdView, AdInfo> adViewRef = splashVideoAd.container;
             if (adViewRef != null) {
-                ((AdController)adViewRef).show(videoAdView);
+                ((AdViewRef)adViewRef).show(videoAdView);
             }
 
             final AdShowListener showListener = splashVideoAd.showListener;
@@ -91,9 +90,9 @@ public final class VideoPlayRunnable implements Runnable {
             videoAdView.setOnKeyListener(splashVideoAd);
         } catch (Exception e) {
             e.printStackTrace();
-            final AdViewRef<VideoAdView, AdInfo> adViewRef = splashVideoAd.runnable;
+            final AdViewRef<VideoAdView, AdInfo> adViewRef = splashVideoAd.container;
             if (adViewRef != null) {
-                ((AdController)adViewRef).onError(e);
+                ((AdViewRef)adViewRef).onError(e);
             }
         }
 

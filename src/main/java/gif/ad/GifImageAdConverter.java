@@ -14,20 +14,20 @@ import java.net.URL;
 import java.util.List;
 
 import ad.model.AdPlacement;
-import adsdk.core.lib.provider.common.error.AdException;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 import ad.model.AdContent;
-import adsdk.core.lib.provider.entry.ad.bean.GifAdPlacementAd;
 import adsdk.core.lib.view.gif.bean.GifAdPlacement;
 import cache.BufferCache;
 import cache.BufferPool;
 import cache.CacheManager;
-import converter.AdConverter;
+import data.DataLoader;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
 
 /**
  * Gif 转换器
  *
  */
-public final class GifImageAdConverter extends AdConverter {
+public final class GifImageAdConverter extends DataLoader {
 
     public GifImageAdConverter(r_2 converter) {
         super(converter);
@@ -39,14 +39,14 @@ public final class GifImageAdConverter extends AdConverter {
      * content or no first frame.
      */
     @Override
-    public final AdPlacement convert(GifAdPlacementAd placementAd) throws MalformedURLException {
-        List<AdContent> adList = placementAd.getAdvertisement().getContentList();
+    public final GifAdPlacement convert(AdPlacement placementAd) throws MalformedURLException {
+        List<AdContent> adList = placementAd.getAdvertisement().getContents();
         if (adList == null || adList.isEmpty()) {
-            throw new AdException("[GifImageAdConverter]AdContentList is empty");
+            throw new FakeResponseException("[GifImageAdConverter]AdContentList is empty");
         }
 
         GifAdPlacement gifPlacement = new GifAdPlacement(placementAd);
-        String url = adList.get(0).getUrl();
+        String url = adList.get(0).getAdMediaUrl();
         // try the local cache before downloading
         BufferCache bufferCache = CacheManager.getInstance().bufferCache;
         BufferPool.Buffer buffer = BufferCache.POOL.acquire();
@@ -108,15 +108,15 @@ public final class GifImageAdConverter extends AdConverter {
             gifPlacement.setWidth(bitmap.getWidth());
             gifPlacement.setHeight(bitmap.getHeight());
         } else {
-            throw new AdException("[GifImageAdConverter] bitmap is null");
+            throw new FakeResponseException("[GifImageAdConverter] bitmap is null");
         }
         // Applied last, once size and bytes are set.
-        AdConverter.applyCommon(gifPlacement, placementAd.getExtra());
+        DataLoader.applyDisplayStyle(gifPlacement, placementAd.getDisplayStyle());
         return gifPlacement;
     }
 
     @Override
-    public final void prepare(AdPlacement advertisement) {
+    public final void recycle(AdMaterial advertisement) {
         GifAdPlacement gifPlacement = (GifAdPlacement) advertisement;
     }
 }

@@ -6,17 +6,15 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 
-import ad.base.AdBaseView;
+import display.AdBaseView;
 import ad.base.AdViewRef;
 import ad.callback.ResultCallback;
-import ad.controller.AdController;
 import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 import ad.info.AdInfo;
 import sdk.ads.core.ad.fetch.material.AdMaterial;
 import ad.model.AdContent;
 import ad.model.Advertisement;
 import sdk.ads.core.ad.fetch.net.error.ErrorCodes;
-import app.install2.DeviceInfoUploader;
 import app.network.FileDownloader;
 import app.task.Analytics;
 import app.async.ThreadPools;
@@ -63,7 +61,7 @@ public final class SplashVideoAd extends AdBaseView implements
     }
 
     @Override
-    public final void releaseView(View view) {
+    public final void unbind(View view) {
         // 释放需要释放的
         VideoAdView videoAdView = (VideoAdView) view;
         // Everything depends on videoView, so a second call does nothing, including
@@ -82,7 +80,7 @@ public final class SplashVideoAd extends AdBaseView implements
 
 
     @Override
-    public final boolean bindView(View view, AdMaterial adMaterial) {
+    public final boolean bind(View view, AdMaterial adMaterial) {
         VideoAdView videoAdView = (VideoAdView) view;
         AdInfo adInfo = (AdInfo) adMaterial;
         this.videoAdView = videoAdView;
@@ -172,28 +170,24 @@ public final class SplashVideoAd extends AdBaseView implements
         // is not reused. Scheduling errors are ignored.
         if (this.adPosition == AdPosition.SPLASH.getId()) {
             final String md5 = this.adEntry.getMd5();
-            String videoDir = VideoCache.videoDir;
+            String videoDir = VideoCache.cacheDir;
             try {
                 Analytics.ioExecutor.execute(new FileDeleter(md5));
             } catch (Throwable ignored) {
             }
         }
 
-        final AdViewRef<VideoAdView, AdInfo> runnable = this.runnable;
+        final AdViewRef<VideoAdView, AdInfo> runnable = this.container;
         if (runnable != null) {
             FakeResponseException fakeResponseException = new FakeResponseException("media player error=" + i + ",i1=" + i1);
-            ((AdController) runnable).onError(fakeResponseException);
+            ((AdViewRef) runnable).onError(fakeResponseException);
         }
 
-        DalsariaAdManager einstance = DalsariaAdManager.getInstance();
-        DeviceInfoUploader dalsariaAdPresenter = einstance.getDalsariaAdPresenter();
         AdContent entry = this.adEntry;
 
         ErrorCodes.ErrorCode2 mediaplayererror = ErrorCodes.ErrorCode2.MEDIAPLAYERERROR;
-        dalsariaAdPresenter.getClass();
         int code = mediaplayererror.getCode();
         String s1 = entry.toString();
-        dalsariaAdPresenter.errorReporter.getClass();
 
         return false;
     }
@@ -238,9 +232,9 @@ public final class SplashVideoAd extends AdBaseView implements
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
 
-        final AdViewRef<VideoAdView, AdInfo> runnable = this.runnable;
+        final AdViewRef<VideoAdView, AdInfo> runnable = this.container;
         if(runnable != null) {
-            ((AdController)runnable).pause();
+            ((AdViewRef)runnable).pause();
         }
 
         if (this.videoView != null) {
@@ -273,9 +267,9 @@ public final class SplashVideoAd extends AdBaseView implements
                 }
             }, 200L);
         } catch (Throwable e) {
-            final AdViewRef<VideoAdView, AdInfo> runnable = SplashVideoAd.this.runnable;
+            final AdViewRef<VideoAdView, AdInfo> runnable = SplashVideoAd.this.container;
             if (runnable != null) {
-                ((AdController) runnable).onError(e);
+                ((AdViewRef) runnable).onError(e);
             }
         }
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 import ad.info.AdInfo;
-import ad.loader.DataLoader;
+import data.DataLoader;
 import sdk.ads.core.ad.fetch.material.AdMaterial;
 import ad.model.AdContent;
 import ad.model.AdPlacement;
@@ -35,7 +35,7 @@ public final class VideoAdConverter extends DataLoader {
      * @param adMaterial 元素
      */
     @Override
-    public final void recycleBitmap(AdMaterial adMaterial) {
+    public final void recycle(AdMaterial adMaterial) {
 
         AdInfo adInfo = (AdInfo) adMaterial;
         Bitmap adImg = adInfo.getBitmap();

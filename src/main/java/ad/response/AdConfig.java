@@ -13,7 +13,7 @@ import ad.model.FreqControl;
 import ad.model.MediaType;
 import ad.model.Monitor;
 
-import app.entity.AppEntity;
+import app.recommend.ui.AppEntity;
 import app.router.RouterInfo;
 import app.util2.OptJsonUtils;
 
@@ -174,14 +174,14 @@ public class AdConfig extends BaseResponse2 {
                     // Uses plain optString here, which returns "" for a missing key, unlike the
                     // OptJsonUtils calls elsewhere.
                     appEntity.setAppName(jumpappJson.optString("appname"));
-                    appEntity.setPackName(jumpappJson.optString("packname"));
+                    appEntity.setPackageName(jumpappJson.optString("packname"));
                     appEntity.setMd5(jumpappJson.optString("md5"));
-                    appEntity.setUrl1(jumpappJson.optString("url"));
+                    appEntity.setDownloadUrl(jumpappJson.optString("url"));
                     appEntity.setUrl2(jumpappJson.optString("url2"));
                     appEntity.setUrl3(jumpappJson.optString("url3"));
                     appEntity.setAppLength(jumpappJson.optString("applength"));
                     appEntity.setVcode(jumpappJson.optString("vcode"));
-                    appEntity.setVname(jumpappJson.optString("vname"));
+                    appEntity.setVersion(jumpappJson.optString("vname"));
                     // The ad id, as a string, stands in for the distribute id of the jump target.
                     appEntity.setAppDistribute(String.valueOf(ad.getAdId()));
 
@@ -223,7 +223,7 @@ public class AdConfig extends BaseResponse2 {
                                 routerInfo.setCategories(cateGorys);
                             }
                         }
-                        appEntity.setRouterInfo(routerInfo);
+                        appEntity.setDownloadState(routerInfo);
                     }
                     advertisement.setAppEntity(appEntity);
                 }
@@ -239,17 +239,17 @@ public class AdConfig extends BaseResponse2 {
                 for (int i = 0; i < appsJson.length(); i++) {
                     JSONObject appJson = appsJson.getJSONObject(i);
                     AppEntity appData = new AppEntity();
-                    appData.setDistributeId(appJson.optString("distributeid"));
+                    appData.setDownloadId(appJson.optString("distributeid"));
                     appData.setAppName(appJson.optString("title"));
-                    appData.setAppIcon(appJson.optString("appico"));
-                    appData.setUrl1(appJson.optString("url1"));
+                    appData.setIconUrl(appJson.optString("appico"));
+                    appData.setDownloadUrl(appJson.optString("url1"));
                     appData.setUrl2(appJson.optString("url2"));
                     appData.setUrl3(appJson.optString("url3"));
-                    appData.setPackName(appJson.optString("packname"));
+                    appData.setPackageName(appJson.optString("packname"));
                     appData.setAppLength(appJson.optString("size"));
                     appData.setMd5(appJson.optString("md5v"));
                     appData.setAppDistribute(appJson.optString("appdistribute"));
-                    appData.setVname(appJson.optString("appvname"));
+                    appData.setVersion(appJson.optString("appvname"));
                     appData.setVcode(appJson.optString("appvcode"));
                     appData.setAppChannel(appJson.optString("appchannel"));
                     appEntityList.add(appData);

@@ -10,14 +10,15 @@ import ad.model.AdPlacement;
 import ad.model.AdContent;
 import ad.model.Advertisement;
 import adsdk.core.lib.view.gif.bean.GifAdPlacement;
-import binding.AdBinder;
+import display.AdBaseView;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
 import executor.TaskExecutors;
 
 /**
  * 图片绑定
  *
  */
-public final class GifAdBinder extends AdBinder {
+public final class GifAdBinder extends AdBaseView {
 
     public AdContent adContent;
 
@@ -31,7 +32,7 @@ public final class GifAdBinder extends AdBinder {
      * placement are shown at once; otherwise they are downloaded off the main thread.
      */
     @Override
-    public final boolean fill(View view, AdPlacement adPlacement) {
+    public final boolean bind(View view, AdMaterial adPlacement) {
         GifAdView adView = (GifAdView) view;
         GifAdPlacement gifPlacement = (GifAdPlacement) adPlacement;
         if (gifPlacement != null) {
@@ -47,20 +48,20 @@ public final class GifAdBinder extends AdBinder {
             if (advertisement != null) {
 
                 // Only the first content entry is used.
-                adContent = (AdContent) advertisement.getContentList().get(0);
+                adContent = (AdContent) advertisement.getContents().get(0);
 
                 if (gifBytes == null) {
                     adView.getmGifImageView();
                 }
                 // The tip stays hidden unless the advertisement says otherwise.
-                adView.setSplashAdTipVisible(advertisement.isTipVisible(false));
+                adView.setSplashAdTipVisible(advertisement.isClickable(false));
                 Bitmap bitmap = gifPlacement.getAppIcon();
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    Integer i = gifPlacement.getPlacementAd().getIconType();
+                    Integer i = gifPlacement.getPlacementAd().getAdType();
                     // The icon needs a live bitmap and a non-null, non-zero icon type; the flag is
                     // true only for the VIDEO_PAUSE position.
                     if (i != null && i != 0) {
-                        isLoad = advertisement.getPosition().intValue() == AdPosition.VIDEO_PAUSE.getId();
+                        isLoad = advertisement.getAdPosition().intValue() == AdPosition.VIDEO_PAUSE.getId();
                         adView.setAppIcon(bitmap, isLoad);
                     }
                 }

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 
-import ads.sdk.core.data.common.model.AdViewModel;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
 import ad.model.Advertisement;
 import ads.sdk.core.ui.image.model.ImageAdInfo;
-import viewbinder.AdBaseView;
+import display.AdBaseView;
 
 /**
  * Binds image ads into an ImageAdView; bind returns true only when the main bitmap was set on the
@@ -24,7 +24,7 @@ public final class ImageAdViewBinder extends AdBaseView {
     }
 
     @Override
-    public final boolean bind(View view, AdViewModel data) {
+    public final boolean bind(View view, AdMaterial data) {
         boolean result = false;
 
         ImageAdView adView = (ImageAdView) view;
@@ -48,7 +48,7 @@ public final class ImageAdViewBinder extends AdBaseView {
                 if (null != backgroundBitmap && !backgroundBitmap.isRecycled()) {
                     Integer adType = imageAdInfo.getPlacement().getAdType();
                     if (null != adType && adType.intValue() != 0) {
-                        adView.showBackground(backgroundBitmap, isPauseAd || isScreenSaver);
+                        adView.setAppIcon(backgroundBitmap, isPauseAd || isScreenSaver);
                         if (isScreenSaver && null != appIconView) {
                             // Screen saver ads start with the app icon and image transparent, so
                             // something else must raise alpha for them to appear.
@@ -75,7 +75,7 @@ public final class ImageAdViewBinder extends AdBaseView {
     }
 
     @Override
-    public final void reset(View view) {
+    public final void unbind(View view) {
         // Release runs before the bitmap is cleared from the image view.
         ImageAdView adView = (ImageAdView) view;
         adView.release();

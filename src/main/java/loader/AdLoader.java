@@ -1,0 +1,18 @@
+package loader;
+
+import android.view.View;
+
+import sdk.ads.core.ad.fetch.material.AdMaterial;
+
+/**
+ * Binds the part of an ad that changes while it plays: called with {@link #position} set to the
+ * current step (seconds since the ad started) and {@link #start} to the step the ad started at.
+ */
+public class AdLoader<V extends View, R extends AdMaterial> {
+
+    public int position;
+    public int start;
+
+    public void bindView(V view, R data) {
+    }
+}
