@@ -19,8 +19,8 @@ import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.ui.AdContainerAlign;
 import com.dalsaria.euthenia.ui.IAdContainer;
 
-import adview.AdBaseView;
-import adview.AdViewRef;
+import display.AdBaseView;
+import ad.base.AdViewRef;
 import analytics.Analytics;
 import binding.BaseBinding;
 import binding.ContainerBinding;
@@ -36,15 +36,15 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import sdk.core.ad.base.common.error.AdException;
-import sdk.core.ad.base.common.model.AdModel;
+import sdk.ads.core.ad.fetch.exception.FakeResponseException;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
 import sdk.core.ad.base.common.state.AdState;
 import ad.model.AdPlacement;
 
 /**
  * 广告容器
  */
-public abstract class BaseAdContainer<V extends View, Model extends AdModel<AdPlacement>>
+public abstract class BaseAdContainer<V extends View, Model extends AdMaterial<AdPlacement>>
         implements IAdContainer, ContainerHost, DataSource<AdPlacement, Model>,
         AdViewRef<V, Model>, View.OnAttachStateChangeListener {
     /**
@@ -124,7 +124,7 @@ public abstract class BaseAdContainer<V extends View, Model extends AdModel<AdPl
     public final void setAdContainerAlign(AdContainerAlign align) {
         // Only corner ads take an alignment. Any other subclass throws.
         if (!(this instanceof CornerAdProvider)) {
-            throw new AdException("\u53ea\u6709\u89d2\u6807\u5e7f\u544a\u652f\u6301\u6b64\u65b9\u6cd5");
+            throw new FakeResponseException("\u53ea\u6709\u89d2\u6807\u5e7f\u544a\u652f\u6301\u6b64\u65b9\u6cd5");
         }
         this.align = align;
     }
@@ -229,7 +229,7 @@ public abstract class BaseAdContainer<V extends View, Model extends AdModel<AdPl
             // 开启超时检查
             startTimeOut();
             if (!state.canOpen()) {
-                throw new AdException("The AdContainer CAN NOT be reused, please create a new AdContainer instance.");
+                throw new FakeResponseException("The AdContainer CAN NOT be reused, please create a new AdContainer instance.");
             }
             this.removeOnFinish = admRemoevOnFinish;
             state.markOpening();
@@ -267,7 +267,7 @@ public abstract class BaseAdContainer<V extends View, Model extends AdModel<AdPl
                 open(removeOnFinish);
                 return;
             }
-            dispatchError(new AdException("euthenia sdk is unavailable!!!" + 2));
+            dispatchError(new FakeResponseException("euthenia sdk is unavailable!!!" + 2));
         } catch (Throwable e) {
             dispatchError(e);
         }
@@ -303,12 +303,12 @@ public abstract class BaseAdContainer<V extends View, Model extends AdModel<AdPl
      */
     public static void releaseModel(BaseAdContainer c) {
         DataLoader l = c.config.loader;
-        AdModel adModel = c.adModel;
+        AdMaterial adModel = c.adModel;
         if (adModel == null) {
             return;
         }
         try {
-            l.unload(adModel);
+            l.recycle(adModel);
         } catch (Throwable e) {
         }
     }
@@ -474,13 +474,13 @@ public abstract class BaseAdContainer<V extends View, Model extends AdModel<AdPl
      */
     public final void attachToWindow(Context context, V adView, ViewGroup parentView) {
         if (context == null) {
-            throw new AdException("Context is null");
+            throw new FakeResponseException("Context is null");
         }
         if (!(context instanceof Activity)) {
-            throw new AdException("Context is not a Activity context");
+            throw new FakeResponseException("Context is not a Activity context");
         }
         if ((AdPosition.VIDEO_FLOAT == position) && !(parentView instanceof RelativeLayout)) {
-            throw new AdException("FloatAd ParentView must be RelativeLayout");
+            throw new FakeResponseException("FloatAd ParentView must be RelativeLayout");
         }
 
         if (parentView == null) {
@@ -491,7 +491,7 @@ public abstract class BaseAdContainer<V extends View, Model extends AdModel<AdPl
         // A view can have only one parent, and addView throws if it is still attached elsewhere.
         if (viewParent != null) {
             if (!(viewParent instanceof ViewGroup)) {
-                throw new AdException("[BaseAdContainer]attachToWindow error, ad view " +
+                throw new FakeResponseException("[BaseAdContainer]attachToWindow error, ad view " +
                         "originViewParent: " + viewParent + ", ad view: " + adView);
             }
             ((ViewGroup) viewParent).removeView(adView);

@@ -17,9 +17,9 @@ public final class SkippedTask
     public void run() {
         BaseAdContainer request = adRequest;
         if (request.listener != null) request.listener.onSkipped();
-        BaseAdContainer.destroyView(request);
-        BaseAdContainer.removeView(request.getContext(), request.getParentView(), request.getAdView());
-        BaseAdContainer.destroyModel(request);
+        BaseAdContainer.releaseView(request);
+        BaseAdContainer.removeView2(request.getContext(), request.getView(), request.getParentView());
+        BaseAdContainer.releaseModel(request);
         // Callbacks are cleared last so that the listener call above still runs.
         BaseAdContainer.clearCallbacks(request);
     }

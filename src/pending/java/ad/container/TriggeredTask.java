@@ -1,9 +1,9 @@
 package ad.container;
 
 import app.ads2.AdManager;
-import app.config.AdRequestConfig;
+import request.AdRequestConfig;
 
-import ads.sdk.core.internal.common.model.AdModel;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
 
 /**
  * Runs the trigger path for a container. The event is reported before the view and model are torn
@@ -21,12 +21,12 @@ public final class TriggeredTask
     @Override
     public void run() {
         BaseAdContainer request = adRequest;
-        AdRequestConfig config = request.config;
-        AdModel adModel = request.adModel;
-        ((AdManager) config.provider).reportAdEvent(adModel, true);
-        BaseAdContainer.destroyView(adRequest);
-        BaseAdContainer.removeView(adRequest.getContext(), adRequest.getParentView(), adRequest.getAdView());
-        BaseAdContainer.destroyModel(adRequest);
+        AdRequestConfig config = request.provider;
+        AdMaterial adModel = request.adModel;
+        ((AdManager) config.adManager).reportAdEvent(adModel, true);
+        BaseAdContainer.releaseView(adRequest);
+        BaseAdContainer.removeView2(adRequest.getContext(), adRequest.getView(), adRequest.getParentView());
+        BaseAdContainer.releaseModel(adRequest);
         // The listener is notified only after teardown, and before clearCallbacks.
         if (adRequest.listener != null) adRequest.listener.onTriggered();
         BaseAdContainer.clearCallbacks(adRequest);
