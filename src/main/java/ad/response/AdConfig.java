@@ -239,7 +239,7 @@ public class AdConfig extends BaseResponse2 {
                 for (int i = 0; i < appsJson.length(); i++) {
                     JSONObject appJson = appsJson.getJSONObject(i);
                     AppEntity appData = new AppEntity();
-                    appData.setDistributeId(appJson.optString("distributeid"));
+                    appData.setDownloadId(appJson.optString("distributeid"));
                     appData.setAppName(appJson.optString("title"));
                     appData.setIconUrl(appJson.optString("appico"));
                     appData.setDownloadUrl(appJson.optString("url1"));
