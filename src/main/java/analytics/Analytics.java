@@ -32,6 +32,9 @@ public final class Analytics implements TaskExecutor {
     /** The helper the video and gif converters are built with. */
     public static final r_2 DEFAULT = r_2.INSTANCE;
 
+    /** The helper the placeholder ad loader is built with. */
+    public static final r_2 basic = r_2.INSTANCE;
+
     private Analytics() {
     }
 

@@ -106,6 +106,31 @@ public final class DownloadManager2 {
         }
     }
 
+    /** The entries queued since the start of the process, finished ones included. */
+    public List<DownloadEntry> queryAllDownloadEntry() {
+        return new ArrayList<>(entries.values());
+    }
+
+    /**
+     * Stops the entry's download and forgets it; with deleteFile its file on disk goes too.
+     */
+    public void deleteDownloadEntry(boolean deleteFile, String id) {
+        if (id == null) {
+            return;
+        }
+        DownloadEntry entry = entries.remove(id);
+        Call call = runningCalls.remove(id);
+        if (call != null) {
+            call.cancel();
+        }
+        if (entry != null) {
+            entry.isCannceled = true;
+            if (deleteFile && entry.filePath != null) {
+                new File(entry.filePath).delete();
+            }
+        }
+    }
+
     private void download(DownloadEntry entry) {
         List<String> urls = new ArrayList<>();
         for (String url : new String[]{entry.url, entry.reurl, entry.reurl2}) {

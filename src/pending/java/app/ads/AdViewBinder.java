@@ -1,18 +1,18 @@
 package app.ads;
 
-import binding.ViewDataBinder;
-import gif.GifAdView;
+import binding.BaseDataBinder;
+import gif.ad.GifAdView;
 
-import sdk.core.engine.view.data.custom.AdViewData;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
 
 /**
  * bindView does nothing, so binding leaves the GIF view untouched.
  */
-public final class AdViewBinder extends ViewDataBinder<GifAdView, AdViewData> {
+public final class AdViewBinder extends BaseDataBinder<GifAdView, AdMaterial> {
     public AdViewBinder() {
     }
 
     @Override
-    public final void bindView(final GifAdView view, final AdViewData data) {
+    public final void bindView(final GifAdView view, final AdMaterial data) {
     }
 }

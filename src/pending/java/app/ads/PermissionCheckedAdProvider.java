@@ -12,10 +12,10 @@ import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 
 import ad.model.AdPlacement;
 
-import sdk.core.engine.domain.common.item.AdItem;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
 import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
-public class PermissionCheckedAdProvider extends TypedAdProvider<AdItem<AdPlacement>> {
+public class PermissionCheckedAdProvider extends TypedAdProvider<AdMaterial<AdPlacement>> {
 
     /**
      * The permission checks run only when the context is an Activity. Any other context skips

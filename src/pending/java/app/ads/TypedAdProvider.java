@@ -19,10 +19,10 @@ import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import ad.model.AdPlacement;
 import ad.model.MediaType;
 
-import sdk.core.engine.domain.common.item.AdItem;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
 import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
-public abstract class TypedAdProvider<M extends AdItem<AdPlacement>> extends BaseAdContainer<View, M> {
+public abstract class TypedAdProvider<M extends AdMaterial<AdPlacement>> extends BaseAdContainer<View, M> {
 
     public SparseArray<Factory<AdConfig<View, ?, M, ?>>> providers;
 
@@ -36,7 +36,7 @@ public abstract class TypedAdProvider<M extends AdItem<AdPlacement>> extends Bas
     public final void onLoaded(AdPlacement data) {
         // A missing ad type becomes UNKNOWN, which has no registered provider unless a subclass
         // adds one.
-        int adType = data.requireAdvertisement().getAdTypeOrDefault(MediaType.UNKNOWN.getCode());
+        int adType = data.requireAdvertisement().getAdType(MediaType.UNKNOWN.getCode());
 
         // An unregistered type, and a provider with nothing registered at all, both end in the
         // exception below.
@@ -49,8 +49,8 @@ public abstract class TypedAdProvider<M extends AdItem<AdPlacement>> extends Bas
         // The config is swapped first, then its handler and loader are given this container as
         // callback, before any result is delivered.
         super.config = config;
-        config.viewHandler.callback = this;
-        config.loader.callback = this;
+        config.viewHandler.container = this;
+        config.loader.container = this;
     }
 
     /**

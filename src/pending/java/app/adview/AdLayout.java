@@ -31,7 +31,7 @@ public final class AdLayout extends AdContainer implements View.OnFocusChangeLis
         adImageView.setTag("ad_image");
         // createLayoutParams is given width and height -1, which is MATCH_PARENT in Android layout
         // params.
-        adImageView.setLayoutParams(createLayoutParams(0, 0, -1, -1));
+        adImageView.setLayoutParams(buildLayoutParams(0, 0, -1, -1));
         addView(adImageView);
         adImageView.setFocusable(false);
 
@@ -50,7 +50,7 @@ public final class AdLayout extends AdContainer implements View.OnFocusChangeLis
         exitTextView = exitWidget.getClickTv();
 
         // The base view initialises only after the image and badge are added.
-        super.initView(context);
+        super.initWidgets(context);
     }
 
     public ImageView getAdImageView() {

@@ -6,7 +6,7 @@ import sdk.ads.core.watcher.CloseDialogWatcher;
 /**
  * Home-key or close-dialog callback that pauses the presenter and closes the exit dialog.
  */
-public final class DismissCallback implements CloseDialogWatcher.CloseDialogListener {
+public final class DismissCallback implements CloseDialogWatcher.CloseListener {
 
     public final ExitDialogBinder owner;
 

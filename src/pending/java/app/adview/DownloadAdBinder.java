@@ -10,25 +10,26 @@ import androidx.appcompat.widget.j_2;
 import androidx.lifecycle.n_2;
 import androidx.lifecycle.z_2;
 
-import com.ant.downloader.entities.DownloadEntry;
+import com.dalsaria.downloader.entities.DownloadEntry;
 
 import java.util.List;
 
-import adbase.AdBaseView;
+import display.AdBaseView;
 import analytics.Analytics;
 import apps.AppUtil;
-import download.DownloadTask;
+import app.install2.DownloadTask;
+import app.util2.DeviceIdentifiers;
 import app.util2.AdEnvironmentCheck;
 import app.util2.DownloadHelper;
-import player.VideoPlayer;
+import app.ui.VideoPlayer;
 import presentation.AdPresenter;
 import presentation.ImpressionTask;
-import sdk.ad.core.data.base.model.BaseModel;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
+import ad.model.AdPlacement;
 import ad.model.Advertisement;
 import app.router.RouterLauncher;
 import app.recommend.ui.AppEntity;
-import sdk.ad.core.ui.exit.splash.AdModel;
-import stats.AdStatsTracker;
+import app.ads3.AdStatsTracker;
 import app.download.ui.ProgressBadge;
 
 /**
@@ -47,15 +48,15 @@ public final class DownloadAdBinder extends AdBaseView implements View.OnClickLi
     public ProgressBadge exitWidget;
 
     @Override
-    public final boolean bind(final View view, final BaseModel baseModel) {
+    public final boolean bind(final View view, final AdMaterial baseModel) {
         final AdLayout adView = (AdLayout) view;
-        final AdModel model = (AdModel) baseModel;
+        final AdMaterial<AdPlacement> model = baseModel;
         if (model == null)
             return false;
-        adData = model.getPlacement().requireAdvertisement();
+        adData = model.getData().requireAdvertisement();
         if (adData == null)
             return false;
-        final Bitmap bitmap = model.getBitmap();
+        final Bitmap bitmap = model.getImage();
 
         final ImageView adImageView = adView.getAdImageView();
 
@@ -72,7 +73,7 @@ public final class DownloadAdBinder extends AdBaseView implements View.OnClickLi
             exitWidget.setVisibility(View.GONE);
         }
 
-        adView.setAdTagHideEnable(adData.getAdTag() == 1);
+        adView.setAdTagHideEnable(adData.getShowAd(0) == 1);
         if (adImageView == null || bitmap == null || bitmap.isRecycled())
             return false;
 
@@ -85,7 +86,7 @@ public final class DownloadAdBinder extends AdBaseView implements View.OnClickLi
         // The task only starts after the bitmap check passes, so a failed bind never begins a
         // download.
         if (adData != null && adItem != null)
-            DownloadTask.execute(new DownloadProgressListener(adData.getAdId(), adData, tracker));
+            DownloadTask.register(new DownloadProgressListener(adData.getAdId(), adData, tracker));
 
         return true;
     }
@@ -103,11 +104,11 @@ public final class DownloadAdBinder extends AdBaseView implements View.OnClickLi
         // it otherwise.
         if (adType == 1) {
             String url = j_2.e0(adData.getClickParams());
-            VideoPlayer.VideoPlayerConfig.INSTANCE.prepare();
-            VideoPlayer.play(url, adData.getFullscreen() == 1);
-        } else if (DownloadTask.isNetworkAvailable()) {
+            VideoPlayer.VideoPlayerConfig.instance.show();
+            VideoPlayer.openH5(url, adData.getFullscreen() == 1);
+        } else if (DeviceIdentifiers.isNetworkAvailable()) {
             if (AppUtil.isInstalled(context, adItem.getPackageName())) {
-                tracker.track(0, adData.getAdId(), j_2.d0());
+                tracker.postJump(0, adData.getAdId(), j_2.d0());
                 RouterLauncher.launch(context, adItem.getRouterUrl());
             } else {
                 DownloadHelper.start(context, adData, adItem);
@@ -127,12 +128,12 @@ public final class DownloadAdBinder extends AdBaseView implements View.OnClickLi
         final ProgressBadge widget = exitWidget;
         if (widget != null) {
             // Clears the static badge views so they do not hold this layout after unbind.
-            if (ProgressBadge.sharedView != null)
-                ProgressBadge.sharedView = null;
-            if (ProgressBadge.sharedLabel != null)
-                ProgressBadge.sharedLabel = null;
-            if (ProgressBadge.sharedProgress != null)
-                ProgressBadge.sharedProgress = null;
+            if (ProgressBadge.background != null)
+                ProgressBadge.background = null;
+            if (ProgressBadge.label != null)
+                ProgressBadge.label = null;
+            if (ProgressBadge.progressBar != null)
+                ProgressBadge.progressBar = null;
             final List listeners = (List) n_2.a().a;
             // Removes the widget from the shared listener list so progress updates stop reaching a
             // detached view.

@@ -11,12 +11,12 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
 import java.util.Objects;
 
-import adbase.AdBaseView;
+import display.AdBaseView;
 import presentation.AdPresenter;
-import sdk.ad.core.data.base.model.BaseModel;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
 import sdk.ads.core.watcher.CloseDialogWatcher;
 import sdk.ad.core.ui.exit.recommend.RecommendData;
-import sdk.ad.core.ui.exit.recommend.RecommendView;
+import app.recommend.ui.RecommendAdView;
 import app.download.ui.ExitDialog;
 
 /**
@@ -29,8 +29,8 @@ public final class ExitDialogBinder extends AdBaseView implements View.OnClickLi
     public ExitDialog dialog;
 
     @Override
-    public final boolean bind(final View v, final BaseModel model) {
-        final RecommendView view = (RecommendView) v;
+    public final boolean bind(final View v, final AdMaterial model) {
+        final RecommendAdView view = (RecommendAdView) v;
         final RecommendData data = (RecommendData) model;
         btExit = view.getBtExit();
         btCancel = view.getBtCancel();
@@ -46,7 +46,7 @@ public final class ExitDialogBinder extends AdBaseView implements View.OnClickLi
 
         homeKeyWatcher = new CloseDialogWatcher(DalsariaAdManager.getInstance().getApplicationContext());
         homeKeyWatcher.listener = new DismissCallback(this);
-        homeKeyWatcher.receiver = homeKeyWatcher.new CloseReceiver();
+        homeKeyWatcher.receiver = homeKeyWatcher.new CloseDialogReceiver();
         // The registered flag stops a second registration, and unbind checks it before
         // unregistering.
         if (homeKeyWatcher.receiver != null && !homeKeyWatcher.registered) {
@@ -70,7 +70,7 @@ public final class ExitDialogBinder extends AdBaseView implements View.OnClickLi
 
     @Override
     public final View createView(final Context context) {
-        return new RecommendView(context);
+        return new RecommendAdView(context);
     }
 
     @Override
@@ -91,12 +91,12 @@ public final class ExitDialogBinder extends AdBaseView implements View.OnClickLi
     public final void unbind(final View view) {
         // The recommend list is static, so it is cleared here or the next show would reuse stale
         // entries.
-        if (RecommendView.recommendList != null) {
-            RecommendView.recommendList.clear();
-            RecommendView.recommendList = null;
+        if (RecommendAdView.recommendApps != null) {
+            RecommendAdView.recommendApps.clear();
+            RecommendAdView.recommendApps = null;
         }
         if (homeKeyWatcher != null) {
-            final CloseDialogWatcher.CloseReceiver receiver = homeKeyWatcher.receiver;
+            final CloseDialogWatcher.CloseDialogReceiver receiver = homeKeyWatcher.receiver;
             // Unregisters only when registered, since unregistering an unknown receiver throws.
             if (receiver != null && homeKeyWatcher.registered) {
                 homeKeyWatcher.context.unregisterReceiver(receiver);

@@ -16,18 +16,19 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
 import java.util.Objects;
 
-import adbase.AdBaseView;
+import display.AdBaseView;
 import apps.AppUtil;
-import download.DownloadTask;
+import app.install2.DownloadTask;
+import app.util2.DeviceIdentifiers;
 import app.util2.DownloadHelper;
-import player.VideoPlayer;
+import app.ui.VideoPlayer;
 import presentation.AdPresenter;
-import sdk.ad.core.data.base.model.BaseModel;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
+import ad.model.AdPlacement;
 import ad.model.Advertisement;
 import app.router.RouterLauncher;
 import app.recommend.ui.AppEntity;
-import sdk.ad.core.ui.exit.splash.AdModel;
-import stats.AdStatsTracker;
+import app.ads3.AdStatsTracker;
 import app.download.ui.ExitDialog;
 
 /**
@@ -45,15 +46,15 @@ public final class SplashAdBinder extends AdBaseView implements View.OnClickList
     public ImageView adImageView;
 
     @Override
-    public final boolean bind(final View view, final BaseModel model) {
+    public final boolean bind(final View view, final AdMaterial model) {
         final AdManagerApi adView = (AdManagerApi) view;
-        final AdModel adModel = (AdModel) model;
-        adData = adModel.getPlacement().requireAdvertisement();
+        final AdMaterial<AdPlacement> adModel = model;
+        adData = adModel.getData().requireAdvertisement();
         // The ad must be present before any view wiring, since its fields decide focus and
         // visibility below.
         if (adData == null)
             return false;
-        final Bitmap bitmap = adModel.getBitmap();
+        final Bitmap bitmap = adModel.getImage();
 
         adImageView = adView.getAdImageView();
         adImageView.setOnClickListener(this);
@@ -98,7 +99,7 @@ public final class SplashAdBinder extends AdBaseView implements View.OnClickList
         adItem = adData.getAppEntity();
         // The download task starts only when the ad carries an app entity.
         if (adData != null && adItem != null)
-            DownloadTask.execute(new DownloadTask(adData.getAdId(), adData, tracker));
+            DownloadTask.register(new DownloadTask(adData.getAdId(), adData, tracker));
 
         return true;
     }
@@ -125,13 +126,13 @@ public final class SplashAdBinder extends AdBaseView implements View.OnClickList
             // install the app.
             if (okTip == 1) {
                 String url = j_2.e0(adData.getClickParams());
-                VideoPlayer.VideoPlayerConfig.INSTANCE.prepare();
-                VideoPlayer.play(url, adData.getFullscreen() == 1);
-            } else if (DownloadTask.isNetworkAvailable()) {
+                VideoPlayer.VideoPlayerConfig.instance.show();
+                VideoPlayer.openH5(url, adData.getFullscreen() == 1);
+            } else if (DeviceIdentifiers.isNetworkAvailable()) {
                 // An installed app is opened through its router URL; otherwise the download
                 // starts.
                 if (AppUtil.isInstalled(context, adItem.getPackageName())) {
-                    tracker.track(0, adData.getAdId(), j_2.d0());
+                    tracker.postJump(0, adData.getAdId(), j_2.d0());
                     RouterLauncher.launch(context, adItem.getRouterUrl());
                     Toast.makeText(context, "正在为你跳转至" + adItem.getAppName(), Toast.LENGTH_SHORT).show();
                 } else {

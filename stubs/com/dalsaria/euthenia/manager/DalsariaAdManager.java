@@ -6,6 +6,8 @@ import com.blankj.utilcode.util.Utils;
 
 import com.dalsaria.euthenia.ui.IAdContainer;
 
+import presenter.DangbeiAdPresenter;
+
 /**
  * Stand-in for the ad SDK's entry point (com.dalsaria.euthenia.manager.DalsariaAdManager; the
  * SDK's own source waits in src/pending/java and its ad server cannot be had). Only the splash
@@ -32,6 +34,37 @@ public final class DalsariaAdManager {
     /** The ad channel given to the SDK's init; null, since the SDK is never initialised. */
     public String getChannel() {
         return null;
+    }
+
+    /** The app key given to the SDK's init; null, since the SDK is never initialised. */
+    public String getKey() {
+        return null;
+    }
+
+    /** The SDK's version text. */
+    public String getVersion() {
+        return "{3.6.5 - 70}";
+    }
+
+    private final DangbeiAdPresenter dalsariaAdPresenter = new DangbeiAdPresenter();
+
+    /** The SDK's presenter; the SDK starts it after its init, so here it is never started. */
+    public DangbeiAdPresenter getDalsariaAdPresenter() {
+        return dalsariaAdPresenter;
+    }
+
+    private boolean exitOrSplashShowing;
+
+    /** Set while the exit or splash ad is on screen. */
+    public void setExitOrSplashShowing(boolean exitOrSplashShowing) {
+        this.exitOrSplashShowing = exitOrSplashShowing;
+    }
+
+    private static boolean isRequest;
+
+    /** Set when the user leaves the exit ad with its exit button. */
+    public static void setIsRequest(boolean isRequest) {
+        DalsariaAdManager.isRequest = isRequest;
     }
 
     /** The application's package name; the ad database keys its own rows by it. */

@@ -1,5 +1,6 @@
 package sdk.ads.core.device;
 
+import android.app.UiModeManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -41,6 +42,13 @@ public final class DeviceType2 {
             score += 45;
         }
         return score > 70;
+    }
+
+    /** True when the device runs in television UI mode. */
+    public static boolean isTv(Context context) {
+        UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
+        return uiModeManager != null
+                && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
     public enum DeviceType{

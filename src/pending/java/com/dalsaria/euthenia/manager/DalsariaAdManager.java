@@ -25,7 +25,7 @@ import app.network.ResponseListener;
 import app.urls.UrlRewriter;
 import app.util.AppUtils;
 
-import com.ant.downloader.entities.DownloadEntry;
+import com.dalsaria.downloader.entities.DownloadEntry;
 import com.ant.downloader.notify.IOExceptionListenManager;
 import com.ant.downloader.notify.IOExceptionListener;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
@@ -46,13 +46,11 @@ import presenter.DangbeiAdPresenter;
 
 import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
-import async.AdCallback;
+import app.async.AdCallback;
 import app.async.ThreadPools;
 
 import analytics.Analytics;
 import analytics.AnalyticsSink;
-
-import tracking.EventTracker;
 
 import encoder.HeaderEncoder;
 import encoder.ParamEncoder;
@@ -462,7 +460,7 @@ public class DalsariaAdManager {
         StatusResponse response = new StatusResponse();
         Executor executor = ThreadPools.executor;
         AnalyticsSink sink = Analytics.activeSink;
-        HttpRequest<StatusResponse> request = new HttpRequest<>(url, response, new EventTracker(executor));
+        HttpRequest<StatusResponse> request = new HttpRequest<>(url, response, executor::execute);
         request.gzip = true;
         request.retryOnFailure = true;
         request.generalParametersEnabled = false;

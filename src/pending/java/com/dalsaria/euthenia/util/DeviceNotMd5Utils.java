@@ -9,14 +9,14 @@ import android.text.TextUtils;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
-import network.Logger;
+import app.util4.Logger;
 
 import app.util2.DeviceIdentifiers;
 
-import common.system.device.hardware.SystemInfoTask;
-import common.system.device.hardware.SystemInfoRunnable;
-import common.system.device.hardware.DeviceType2;
-import common.system.device.hardware.HardwareInfo;
+import sdk.ads.core.device.SystemInfoTask;
+import sdk.ads.core.device.SystemInfoRunnable;
+import sdk.ads.core.device.DeviceType2;
+import sdk.ads.core.device.HardwareInfo;
 
 public class DeviceNotMd5Utils {
     public static final String TAG = "DeviceNotMd5Utils";
@@ -66,7 +66,7 @@ public class DeviceNotMd5Utils {
         sb.append(android_id);
 
         sb.append("\nroutermac:");
-        sb.append(Logger.getRouterMac());
+        sb.append(Logger.getWifiBssid());
 
         sb.append("\ndeveicename:");
         String devicename = android.os.Build.MODEL;
@@ -76,7 +76,7 @@ public class DeviceNotMd5Utils {
         sb.append(devicename);
 
         sb.append("\ndevice_cpu:");
-        String cpu = HardwareInfo.getCpu();
+        String cpu = HardwareInfo.readCpuModel();
         sb.append(cpu);
 
         sb.append("\ndevice_brand:");
@@ -87,29 +87,29 @@ public class DeviceNotMd5Utils {
         sb.append(brand);
 
         sb.append("\ndevice_memory:");
-        String devicemem = HardwareInfo.memory;
+        String devicemem = HardwareInfo.memInfo;
         sb.append(devicemem);
 
         sb.append("\ndevice_storage:");
-        String storage = HardwareInfo.getStorage(context);
+        String storage = HardwareInfo.getTotalStorage(context);
         sb.append(storage);
 
         sb.append("\ndevice_type:");
         int devicetype = 0;
         try {
-            DeviceType2.Type type;
+            DeviceType2.DeviceType type;
             if (DeviceType2.isTv(context)) {
-                type = DeviceType2.Type.TV;
+                type = DeviceType2.DeviceType.TV;
             } else if ((context.getResources().getConfiguration().screenLayout & 0xf) >= 3) {
                 // 屏幕尺寸为 large 及以上时视为平板
-                type = DeviceType2.Type.TABLET;
+                type = DeviceType2.DeviceType.TABLET;
             } else {
-                type = DeviceType2.Type.PHONE;
+                type = DeviceType2.DeviceType.PHONE;
             }
             devicetype = type.getCode();
         } catch (Throwable th) {
             th.toString();
-            devicetype = DeviceType2.Type.UNKNOWN.getCode();
+            devicetype = DeviceType2.DeviceType.UNKNOWN.getCode();
         }
         sb.append(devicetype);
         return sb.toString();

@@ -1,11 +1,11 @@
 package com.dalsaria.euthenia.ui.style.h5;
 
-import webpage.ConfirmDialog;
-import webpage.ContentHolder;
-import webpage.GlobalLayoutListener;
-import webpage.LoadingView;
-import webpage.ProgressView;
-import webpage.VideoPlayer;
+import app.ui.FileDownloader;
+import app.ui.ViewportState;
+import app.ui.GlobalLayoutAdjuster;
+import app.ui.AnimatedImageView;
+import app.ui.ProgressLineView;
+import app.ui.VideoPlayer;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -54,7 +54,7 @@ import presenter.DangbeiAdPresenter;
 import sdk.core.base.data.error.report.type.AdErrors;
 import sdk.ads.core.watcher.CloseDialogWatcher;
 
-public class H5Activity extends Activity implements ConfirmDialog.DownloadCallback {
+public class H5Activity extends Activity implements FileDownloader.DownloadListener {
 
     public static final String EXTRA_TARGET_URL = "target_url";
     public static final String TAG = "H5Activity";
@@ -73,7 +73,7 @@ public class H5Activity extends Activity implements ConfirmDialog.DownloadCallba
     public ImageView backTipView;
     public long startTimeMillis;
     public boolean adReported = false;
-    public ProgressView progressBar;
+    public ProgressLineView progressBar;
     public TextView progressText;
     public float lastProgressRatio;
     public CloseDialogWatcher homeKeyReceiver;
@@ -124,10 +124,10 @@ public class H5Activity extends Activity implements ConfirmDialog.DownloadCallba
         // Customize view
         setContentView(createLayout());
         // Adapt screen
-        ContentHolder contentHolder = ContentHolder.Holder.instance;
+        ViewportState contentHolder = ViewportState.ViewportStateHolder.instance;
         contentHolder.contentView = ((FrameLayout) findViewById(android.R.id.content)).getChildAt(0);
-        contentHolder.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener());
-        contentHolder.contentParams = (FrameLayout.LayoutParams) contentHolder.contentView.getLayoutParams();
+        contentHolder.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutAdjuster());
+        contentHolder.layoutParams = (FrameLayout.LayoutParams) contentHolder.contentView.getLayoutParams();
         // 配置WebView
         configureWebView();
         if (webView != null) {
@@ -153,8 +153,8 @@ public class H5Activity extends Activity implements ConfirmDialog.DownloadCallba
             public void onRecentApps() {
             }
         };
-        homeKeyReceiver.receiver = homeKeyReceiver.new InnerReceiver();
-        CloseDialogWatcher.InnerReceiver receiver = homeKeyReceiver.receiver;
+        homeKeyReceiver.receiver = homeKeyReceiver.new CloseDialogReceiver();
+        CloseDialogWatcher.CloseDialogReceiver receiver = homeKeyReceiver.receiver;
         if (receiver != null && !homeKeyReceiver.registered) {
             homeKeyReceiver.context.registerReceiver(receiver, homeKeyReceiver.filter);
             homeKeyReceiver.registered = true;
@@ -183,6 +183,7 @@ public class H5Activity extends Activity implements ConfirmDialog.DownloadCallba
         root.setBackgroundColor(SEMI_TRANSPARENT_BLACK);
         // 加载动画
         VideoPlayer loading = VideoPlayer.VideoPlayerConfig.instance;
+        loading.show();
         loading.container = new RelativeLayout(loading.context);
         RelativeLayout.LayoutParams containerParams;
         if (highResolution) {
@@ -202,19 +203,19 @@ public class H5Activity extends Activity implements ConfirmDialog.DownloadCallba
         RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(loadingWidth, loadingHeight);
         loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         try {
-            loading.loadingView.setBackgroundDrawable(Drawable.createFromStream(loading.context.getAssets().open("db_loading.png"),
+            loading.imageView.setBackgroundDrawable(Drawable.createFromStream(loading.context.getAssets().open("db_loading.png"),
                     "db_loading.png"));
         } catch (Throwable e) {
 
         }
-        loading.loadingView.setScaleType(ImageView.ScaleType.FIT_XY);
-        loading.loadingView.setLayoutParams(loadingParams);
-        loading.container.addView(loading.loadingView);
-        LoadingView loadingView = loading.loadingView;
-        loadingView.rotateAnimator = ObjectAnimator.ofFloat(loadingView, "rotation", 0.0f, 360.0f);
-        loadingView.rotateAnimator.setDuration(1200L).setRepeatCount(ObjectAnimator.INFINITE);
-        loadingView.rotateAnimator.setInterpolator(new LinearInterpolator());
-        loadingView.rotateAnimator.start();
+        loading.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        loading.imageView.setLayoutParams(loadingParams);
+        loading.container.addView(loading.imageView);
+        AnimatedImageView loadingView = loading.imageView;
+        loadingView.animator = ObjectAnimator.ofFloat(loadingView, "rotation", 0.0f, 360.0f);
+        loadingView.animator.setDuration(1200L).setRepeatCount(ObjectAnimator.INFINITE);
+        loadingView.animator.setInterpolator(new LinearInterpolator());
+        loadingView.animator.start();
 
         webView = new WebView(this);
         webView.setLayoutParams(ScreenAdapter.getInstance().createLayoutParams(offsetX, offsetY, viewWidth, viewHeight));
@@ -224,7 +225,7 @@ public class H5Activity extends Activity implements ConfirmDialog.DownloadCallba
         // 后退提示
         addBackTip(root);
         // 下载进度条
-        progressBar = new ProgressView(this);
+        progressBar = new ProgressLineView(this);
         progressBar.setBackgroundColor(Color.parseColor("#FF50E3C2"));
         progressBar.setLayoutParams(ScreenAdapter.getInstance().createLayoutParams(offsetX, offsetY + viewHeight - 8, viewWidth, 8));
         root.addView(progressBar);
@@ -277,7 +278,7 @@ public class H5Activity extends Activity implements ConfirmDialog.DownloadCallba
                 lastProgress = newProgress;
                 if (newProgress == 100) {
                     webView.setSoundEffectsEnabled(true);
-                    VideoPlayer.VideoPlayerConfig.instance.hideLoading();
+                    VideoPlayer.VideoPlayerConfig.instance.hide();
                     webView.setVisibility(View.VISIBLE);
                     backTipView.setVisibility(View.VISIBLE);
                 }
@@ -302,7 +303,7 @@ public class H5Activity extends Activity implements ConfirmDialog.DownloadCallba
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                VideoPlayer.VideoPlayerConfig.instance.hideLoading();
+                VideoPlayer.VideoPlayerConfig.instance.hide();
                 webView.setVisibility(View.VISIBLE);
             }
         });
@@ -327,7 +328,7 @@ public class H5Activity extends Activity implements ConfirmDialog.DownloadCallba
                     }
                 }
                 totalBytes = contentLength;
-                ConfirmDialog downloader = ConfirmDialog.Holder.instance;
+                FileDownloader downloader = FileDownloader.FileDownloaderHolder.instance;
                 if (!downloader.downloading) {
                     downloader.downloading = true;
                     Context context = downloader.context;
@@ -339,29 +340,29 @@ public class H5Activity extends Activity implements ConfirmDialog.DownloadCallba
                         if (!TextUtils.isEmpty(storageState) && storageState.equals("mounted")) {
                             File externalStorageDirectory = Environment.getExternalStorageDirectory();
                             if (externalStorageDirectory != null) {
-                                path = externalStorageDirectory.getAbsolutePath() + CacheDirUtils.subDirName;
-                                if (CacheDirUtils.ensureDir(path)) {
+                                path = externalStorageDirectory.getAbsolutePath() + CacheDirUtils.cachePath;
+                                if (CacheDirUtils.isStorageWritable(path)) {
                                     dir = path + File.separator;
                                 }
                             } else {
                                 File externalCacheDir = context.getExternalCacheDir();
                                 if (externalCacheDir != null) {
                                     path = externalCacheDir.getAbsolutePath();
-                                    if (CacheDirUtils.ensureDir(path)) {
+                                    if (CacheDirUtils.isStorageWritable(path)) {
                                         dir = path + File.separator;
                                     }
                                 }
                             }
                         } else if (Environment.getDownloadCacheDirectory() != null) {
                             path = Environment.getDownloadCacheDirectory().getAbsolutePath();
-                            if (CacheDirUtils.ensureDir(path)) {
+                            if (CacheDirUtils.isStorageWritable(path)) {
                                 dir = path + File.separator;
                             }
                         } else {
                             File cacheDir = context.getCacheDir();
                             if (cacheDir != null) {
                                 path = cacheDir.getAbsolutePath();
-                                if (CacheDirUtils.ensureDir(path)) {
+                                if (CacheDirUtils.isStorageWritable(path)) {
                                     dir = path + File.separator;
                                 }
                             }
@@ -370,22 +371,22 @@ public class H5Activity extends Activity implements ConfirmDialog.DownloadCallba
                             dir = context.getCacheDir().toString();
                         }
                     }
-                    downloader.downloadDir = new File(dir).getPath();
-                    downloader.downloadTask = downloader.new DownloadTask();
-                    downloader.downloadTask.execute(url);
+                    downloader.storagePath = new File(dir).getPath();
+                    downloader.task = downloader.new DownloadTask();
+                    downloader.task.execute(url);
                 }
             }
         });
-        ConfirmDialog.Holder.instance.callback = this;
+        FileDownloader.FileDownloaderHolder.instance.listener = this;
     }
 
     @Override
-    public void onDownloadStarted() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void onDownloadProgress(final long downloadedBytes) {
+    public void onProgress(final long downloadedBytes) {
         if (totalBytes != 0) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -469,13 +470,13 @@ public class H5Activity extends Activity implements ConfirmDialog.DownloadCallba
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ConfirmDialog.Holder.instance.release();
+        FileDownloader.FileDownloaderHolder.instance.cancel();
         if (webView != null) {
             webView.destroy();
             webView = null;
         }
         if (homeKeyReceiver != null) {
-            CloseDialogWatcher.InnerReceiver receiver = homeKeyReceiver.receiver;
+            CloseDialogWatcher.CloseDialogReceiver receiver = homeKeyReceiver.receiver;
             if (receiver != null && homeKeyReceiver.registered) {
                 homeKeyReceiver.context.unregisterReceiver(receiver);
                 homeKeyReceiver.registered = false;

@@ -12,8 +12,8 @@ import java.util.List;
 
 import apps.AppUtil;
 import imagecache.CacheRegistry;
-import loader.DataLoader;
-import sdk.ad.core.data.base.model.BaseModel;
+import data.DataLoader;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
 import ad.model.AdPlacement;
 import app.recommend.ui.AppEntity;
 import sdk.ad.core.ui.exit.recommend.RecommendData;
@@ -25,7 +25,7 @@ public final class AdDataLoader extends DataLoader {
     }
 
     @Override
-    public final BaseModel loadData(final AdPlacement source) {
+    public final AdMaterial convert(final AdPlacement source) {
         RecommendData dataModel = null;
         if (source != null) {
             dataModel = new RecommendData(source);
@@ -58,7 +58,7 @@ public final class AdDataLoader extends DataLoader {
     }
 
     @Override
-    public final void clearData(final BaseModel dataModel) {
+    public final void recycle(final AdMaterial dataModel) {
         ((RecommendData) dataModel).getRecommendList().clear();
     }
 

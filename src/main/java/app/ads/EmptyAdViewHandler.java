@@ -7,13 +7,13 @@ import display.AdBaseView;
 
 import ad.model.AdPlacement;
 
-import sdk.core.engine.domain.common.item.AdItem;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
 
 /**
  * Placeholder view handler. It creates no view and never binds, and it is used only until onLoaded
  * installs a real config.
  */
-public final class EmptyAdViewHandler extends AdBaseView<View, AdItem<AdPlacement>> {
+public final class EmptyAdViewHandler extends AdBaseView<View, AdMaterial<AdPlacement>> {
     public EmptyAdViewHandler() {
     }
 
@@ -23,7 +23,7 @@ public final class EmptyAdViewHandler extends AdBaseView<View, AdItem<AdPlacemen
     }
 
     @Override
-    public final boolean bind(View adView, AdItem<AdPlacement> data) {
+    public final boolean bind(View adView, AdMaterial<AdPlacement> data) {
         return false;
     }
 

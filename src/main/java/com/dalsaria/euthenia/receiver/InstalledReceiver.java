@@ -8,8 +8,8 @@ import android.net.Uri;
 import androidx.appcompat.widget.j_2;
 import androidx.lifecycle.n_2;
 
-import com.ant.downloader.DownloadManager;
-import com.ant.downloader.entities.DownloadEntry;
+import download.DownloadManager2;
+import com.dalsaria.downloader.entities.DownloadEntry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,8 +44,8 @@ public class InstalledReceiver extends BroadcastReceiver {
                 if (j_2.h0(packageName)) { // 判断广播接收者接收到的包名不为空，如果是安装成功的广播则删除下载的
                     return;
                 }
-                List<DownloadEntry> entries = DownloadManager.getInstance(context).queryAllDownloadEntry(); // 获取所有的下载任务
-                pushAppDao =    DaoRegistry.Holder.instance.daoProvider.getSettingDao();
+                List<DownloadEntry> entries = DownloadManager2.getInstance(context).queryAllDownloadEntry(); // 获取所有的下载任务
+                pushAppDao =    DaoRegistry.Holder.instance.settingDao.get();
                 ArrayList<AppInfo> pushAppIds = (ArrayList<AppInfo>) pushAppDao.queryWhere(null,null);
                 List<String> list =  new ArrayList<String>();
                 for(int i=0;i<pushAppIds.size();i++){
@@ -58,7 +58,7 @@ public class InstalledReceiver extends BroadcastReceiver {
                             if(file.exists()){
                                 file.delete();
                             }
-                            DownloadManager.getInstance(context).deleteDownloadEntry(true, entry.id); // 删除数据库中的下载任务
+                            DownloadManager2.getInstance(context).deleteDownloadEntry(true, entry.id); // 删除数据库中的下载任务
                         }
                     }
                 }

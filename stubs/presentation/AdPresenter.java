@@ -1,0 +1,47 @@
+package presentation;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the ad SDK's presenter of one shown ad (presentation.AdPresenter; the SDK cannot
+ * be had). It keeps the ad's context, whether its impression was reported, and the last thing the
+ * user did with the ad: hide it, pause (leave it for now) or exit it.
+ */
+public class AdPresenter {
+
+    public enum State { SHOWN, HIDDEN, PAUSED, EXITED }
+
+    public Context context;
+    public final Impression impression = new Impression();
+    public State state = State.SHOWN;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void hide() {
+        state = State.HIDDEN;
+    }
+
+    public void pause() {
+        state = State.PAUSED;
+    }
+
+    public void exit() {
+        state = State.EXITED;
+    }
+
+    /** Whether the ad's impression has been reported; it is reported once per presenter. */
+    public static final class Impression {
+
+        private boolean reported;
+
+        public boolean isReported() {
+            return reported;
+        }
+
+        public void markReported() {
+            reported = true;
+        }
+    }
+}
