@@ -4,12 +4,12 @@ import analytics.Analytics;
 import config.AdConfig;
 import display.AdBaseView;
 import factory.Creator;
-import gif.GifAdLoader;
-import gif.GifAdViewHandler;
+import gif.ad.GifImageAdConverter;
+import gif.ad.GifAdBinder;
 import presenter.VideoFloatPresenter;
 
 /**
- * GIF config that pairs GifAdViewHandler with VideoFloatPresenter.
+ * GIF config that pairs GifAdBinder with VideoFloatPresenter.
  */
 public final class BinderAdFactory implements Creator {
     public BinderAdFactory() {
@@ -17,8 +17,8 @@ public final class BinderAdFactory implements Creator {
 
     @Override
     public final Object create() {
-        AdBaseView binder = new GifAdViewHandler();
+        AdBaseView binder = new GifAdBinder();
         binder.dataBinder = new AdViewBinder();
-        return new AdConfig<>(new VideoFloatPresenter<>(), new GifAdLoader(Analytics.media), binder);
+        return new AdConfig<>(new VideoFloatPresenter<>(), new GifImageAdConverter(Analytics.media), binder);
     }
 }

@@ -11,7 +11,7 @@ import config.AdConfig;
 import config.BaseConfig;
 import app.ads2.AdManager;
 import factory.Factory;
-import storage.FileStore;
+import presentation.AdPresenter;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
@@ -29,7 +29,7 @@ public abstract class TypedAdProvider<M extends AdMaterial<AdPlacement>> extends
     public TypedAdProvider(Context context, AdPosition adPosition, AdManager manager) {
         // Starts with a placeholder config. onLoaded replaces it with the one built for the ad's
         // media type.
-        super(context, adPosition, manager, new BaseConfig<>(new FileStore(), new EmptyAdLoader(Analytics.basic), new EmptyAdViewHandler()));
+        super(context, adPosition, manager, new BaseConfig<>(new AdPresenter(), new EmptyAdLoader(Analytics.basic), new EmptyAdViewHandler()));
     }
 
     @Override

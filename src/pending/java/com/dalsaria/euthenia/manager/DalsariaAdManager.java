@@ -232,7 +232,7 @@ public class DalsariaAdManager {
             // happen only after the validator reports true.
             sdkValidator.validate(channel, key, new AdCallback<Boolean>() {
                 @Override
-                public void onSuccess(Boolean es) {
+                public void handleSuccess(Boolean es) {
                     setSdkAvailable(es);
                     if (!es) {
                         // Thrown from inside the callback, so it never reaches the surrounding try
@@ -249,7 +249,7 @@ public class DalsariaAdManager {
                 }
 
                 @Override
-                public void onError(Throwable throwable) {
+                public void handleFailure(Throwable throwable) {
                 }
             });
         } catch (Exception e) {
