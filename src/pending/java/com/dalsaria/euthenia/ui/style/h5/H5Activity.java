@@ -183,7 +183,6 @@ public class H5Activity extends Activity implements FileDownloader.DownloadListe
         root.setBackgroundColor(SEMI_TRANSPARENT_BLACK);
         // 加载动画
         VideoPlayer loading = VideoPlayer.VideoPlayerConfig.instance;
-        loading.show();
         loading.container = new RelativeLayout(loading.context);
         RelativeLayout.LayoutParams containerParams;
         if (highResolution) {
