@@ -5,8 +5,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import ad.base.AdViewRef;
+import binding.BaseDataBinder;
 import ad.listener.AdShowListener;
-import loader.AdLoader;
 import sdk.ads.core.ad.fetch.material.AdMaterial;
 
 /**
@@ -15,11 +15,15 @@ import sdk.ads.core.ad.fetch.material.AdMaterial;
  */
 public abstract class AdBaseView<V extends View, M extends AdMaterial> implements View.OnKeyListener {
 
+    public static final String TAG = "AdBaseView";
+
     public AdViewRef container;
+    /** The presenter of the shown ad. */
+    public Object presenter;
     public AdShowListener showListener;
     public Object showParams;
     /** Fills parts of the view that change while the ad plays (for instance the current image). */
-    public AdLoader dataBinder;
+    public BaseDataBinder dataBinder;
 
     public abstract V createView(Context context);
 

@@ -27,4 +27,9 @@ public final class AdEnvironmentCheck {
     public static boolean isAvailable(Context context) {
         return isContextAvailable(context);
     }
+
+    /** Same as {@link #isContextAvailable(Context)}. */
+    public static boolean check(Context context) {
+        return isContextAvailable(context);
+    }
 }

@@ -11,7 +11,7 @@ import config.AdConfig;
 import config.BaseConfig;
 import app.ads2.AdManager;
 import factory.Factory;
-import storage.FileStore;
+import presentation.AdPresenter;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
@@ -19,24 +19,24 @@ import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import ad.model.AdPlacement;
 import ad.model.MediaType;
 
-import sdk.core.engine.domain.common.item.AdItem;
+import sdk.ads.core.ad.fetch.material.AdMaterial;
 import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
-public abstract class TypedAdProvider<M extends AdItem<AdPlacement>> extends BaseAdContainer<View, M> {
+public abstract class TypedAdProvider<M extends AdMaterial<AdPlacement>> extends BaseAdContainer<View, M> {
 
     public SparseArray<Factory<AdConfig<View, ?, M, ?>>> providers;
 
     public TypedAdProvider(Context context, AdPosition adPosition, AdManager manager) {
         // Starts with a placeholder config. onLoaded replaces it with the one built for the ad's
         // media type.
-        super(context, adPosition, manager, new BaseConfig<>(new FileStore(), new EmptyAdLoader(Analytics.basic), new EmptyAdViewHandler()));
+        super(context, adPosition, manager, new BaseConfig<>(new AdPresenter(), new EmptyAdLoader(Analytics.basic), new EmptyAdViewHandler()));
     }
 
     @Override
     public final void onLoaded(AdPlacement data) {
         // A missing ad type becomes UNKNOWN, which has no registered provider unless a subclass
         // adds one.
-        int adType = data.requireAdvertisement().getAdTypeOrDefault(MediaType.UNKNOWN.getCode());
+        int adType = data.requireAdvertisement().getAdType(MediaType.UNKNOWN.getCode());
 
         // An unregistered type, and a provider with nothing registered at all, both end in the
         // exception below.
@@ -49,8 +49,8 @@ public abstract class TypedAdProvider<M extends AdItem<AdPlacement>> extends Bas
         // The config is swapped first, then its handler and loader are given this container as
         // callback, before any result is delivered.
         super.config = config;
-        config.viewHandler.callback = this;
-        config.loader.callback = this;
+        config.viewHandler.container = this;
+        config.loader.container = this;
     }
 
     /**

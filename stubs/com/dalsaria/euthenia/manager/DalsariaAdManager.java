@@ -50,6 +50,37 @@ public final class DalsariaAdManager {
         return null;
     }
 
+    /** The app key given to the SDK's init; null, since the SDK is never initialised. */
+    public String getKey() {
+        return null;
+    }
+
+    /** The SDK's version text. */
+    public String getVersion() {
+        return "{3.6.5 - 70}";
+    }
+
+    private final DangbeiAdPresenter dalsariaAdPresenter = new DangbeiAdPresenter();
+
+    /** The SDK's presenter; the SDK starts it after its init, so here it is never started. */
+    public DangbeiAdPresenter getDalsariaAdPresenter() {
+        return dalsariaAdPresenter;
+    }
+
+    private boolean exitOrSplashShowing;
+
+    /** Set while the exit or splash ad is on screen. */
+    public void setExitOrSplashShowing(boolean exitOrSplashShowing) {
+        this.exitOrSplashShowing = exitOrSplashShowing;
+    }
+
+    private static boolean isRequest;
+
+    /** Set when the user leaves the exit ad with its exit button. */
+    public static void setIsRequest(boolean isRequest) {
+        DalsariaAdManager.isRequest = isRequest;
+    }
+
     /** The application's package name; the ad database keys its own rows by it. */
     public String getPackageName() {
         return getApplicationContext().getPackageName();
