@@ -60,20 +60,6 @@ public final class DalsariaAdManager {
         return "{3.6.5 - 70}";
     }
 
-    private final DangbeiAdPresenter dalsariaAdPresenter = new DangbeiAdPresenter();
-
-    /** The SDK's presenter; the SDK starts it after its init, so here it is never started. */
-    public DangbeiAdPresenter getDalsariaAdPresenter() {
-        return dalsariaAdPresenter;
-    }
-
-    private boolean exitOrSplashShowing;
-
-    /** Set while the exit or splash ad is on screen. */
-    public void setExitOrSplashShowing(boolean exitOrSplashShowing) {
-        this.exitOrSplashShowing = exitOrSplashShowing;
-    }
-
     private static boolean isRequest;
 
     /** Set when the user leaves the exit ad with its exit button. */
