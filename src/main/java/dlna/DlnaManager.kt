@@ -89,6 +89,14 @@ class DlnaManager private constructor() {
         dlna.handler.obtainMessage(DlnaMessageHandler.start, name).sendToTarget()
     }
 
+    /** The renderer helper, created on first use with this manager's callbacks. */
+    fun helper(context: StartupService): DlnaHelper {
+        val dlna = helper ?: DlnaHelper(context).also { helper = it }
+        dlna.callback = dlnaCallback
+        dlna.mirrorCallback = registrationListener
+        return dlna
+    }
+
     companion object {
         @JvmStatic
         val instance: DlnaManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DlnaManager() }

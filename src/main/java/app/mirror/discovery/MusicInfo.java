@@ -12,6 +12,11 @@ public final class MusicInfo {
 
     public String album;
 
+    /** Creator and lyric of the track; the TLV fields parsed here do not carry them, so they stay null. */
+    public String creator;
+
+    public String lyric;
+
     /**
      * @param mask fields to preset, as a bit set; 0 presets none
      */

@@ -38,6 +38,8 @@ import com.dalsaria.screencast.auth.user.UserManager;
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity;
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo;
 import com.dalsaria.screencast.vip.models.VipPurchaseArgs;
+import com.blankj.utilcode.util.NetworkUtils;
+import app.helper.NetworkTypeMapping;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.lang.ref.WeakReference;
@@ -172,6 +174,11 @@ public final class AppListActivity extends BaseAutoAdaptActivity
     public String deviceName;
 
     public MirrorDeviceInfo mirrorDeviceInfo;
+
+    /** Shown while no device name is known; null when the layout has none. */
+    public View loadingBar;
+
+    public View progressContainer;
 
     /** Whether the Huawei cast asks for a password, as last set. */
     public boolean lastSwitchState;
@@ -742,6 +749,16 @@ public final class AppListActivity extends BaseAutoAdaptActivity
         if (deviceNameText != null) deviceNameText.setText(deviceName);
         if (deviceNameView != null) deviceNameView.setText(info.getName());
         if (deviceIpView != null) deviceIpView.setText(info.getNetworkName());
+    }
+
+    /** Shows the icon of the current device info's network type on the device row. */
+    public final void updateNetworkIcon() {
+        if (deviceIconView == null) {
+            return;
+        }
+        final NetworkUtils.NetworkType type = mirrorDeviceInfo == null ? null : mirrorDeviceInfo.getNetworkType();
+        final int mapped = type == null ? 0 : NetworkTypeMapping.$SwitchMap$com$blankj$utilcode$util$NetworkUtils$NetworkType[type.ordinal()];
+        deviceIconView.setImageResource(mapped == 1 ? 2131689527 : mapped == 2 ? 2131689530 : mapped == 3 ? 2131689528 : 2131689529);
     }
 
 }

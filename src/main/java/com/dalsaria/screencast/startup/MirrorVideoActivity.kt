@@ -41,6 +41,10 @@ class MirrorVideoActivity : BaseAutoAdaptActivity(), OnPreparedListener {
     var secondCheckButton: View? = null
     var limitedHintView: TextView? = null
 
+    /** Title and lyric of the music an audio stream sends. */
+    lateinit var tvMusicTitle: TextView
+    lateinit var tvMusicLyric: TextView
+
     /** Usage tracker of the stream on screen. */
     var acceptSession: CastSessionTracker? = null
     internal var restrictionOverlay: VipRestrictionOverlayHost? = null
@@ -62,6 +66,8 @@ class MirrorVideoActivity : BaseAutoAdaptActivity(), OnPreparedListener {
         firstCheckButton = findViewById(R.id.btn_mirror_quality_1080p)
         secondCheckButton = findViewById(R.id.btn_mirror_quality_720p)
         limitedHintView = findViewById(R.id.tv_mirror_limited_hint)
+        tvMusicTitle = findViewById(R.id.tv_music_title)!!
+        tvMusicLyric = findViewById(R.id.tv_music_lyric)!!
         firstCheckButton?.onFocusChangeListener = Quality1080FocusListener(this, 0)
         secondCheckButton?.onFocusChangeListener = Quality720FocusListener(this, 0)
         restrictionOverlay = VipRestrictionOverlayHost(this, findViewById<View>(android.R.id.content)!!)

@@ -31,6 +31,7 @@ import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.mirror_common.player.PlayInfo
 import com.dalsaria.screencast.mirror_common.server.RegistrationData
 import com.dalsaria.screencast.mirror_common.server.ServiceRegistrar
+import app.dlna.DlnaHelper
 import dlna.DlnaManager
 import dlna.DlnaPlayCallback
 import api.EncryptedHeaderInterceptor as HeaderInterceptor
@@ -93,6 +94,8 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
             registrarCallback = this@StartupService
         }
     }
+    /** The DLNA renderer helper that [DlnaManager] starts and stops. */
+    val dlnaController: Lazy<DlnaHelper> = lazy { DlnaManager.instance.helper(this) }
     val acceptListeners: MutableList<IAcceptListener> = ArrayList()
     val stateListeners: MutableList<IServiceStateListener> = ArrayList()
     val deviceListeners: MutableList<IMirrorDeviceListener> = ArrayList()

@@ -26,4 +26,9 @@ class VipOrderAdapter :
         params.bottomMargin = marginPx
         holder.itemView.layoutParams = params
     }
+
+    /** Replaces the shown orders with [list]. */
+    fun submitList(list: List<VipOrderUiItem>) {
+        setList(list)
+    }
 }

@@ -19,9 +19,9 @@ class VipOrderFragment : Fragment() {
     internal var _binding: LoadingBinding? = null
     internal val binding: LoadingBinding
         get() = _binding ?: error("ActivityVipOrderBinding is not available")
-    private val adapter = VipOrderAdapter()
+    internal val adapter = VipOrderAdapter()
     // 初始化时注入 orderType
-    private val viewModel: VipOrderViewModel by lazy {
+    internal val viewModel: VipOrderViewModel by lazy {
         // A missing "extra_order_type" becomes an empty string, so the request still goes out with
         // a blank type; a missing arguments bundle throws instead.
         val orderType = requireArguments().getString("extra_order_type").orEmpty()
@@ -83,4 +83,17 @@ class VipOrderFragment : Fragment() {
 
     private fun onOrderItemClick(item: VipOrderUiItem) {
     }
+
+    /** Marks the row at the grid's selected position as selected and clears the others. */
+    internal fun updateSelectedBackground() {
+        val grid = binding.recyclerView
+        val selected = grid.selectedPosition
+        for (i in 0 until grid.childCount) {
+            val child = grid.getChildAt(i)
+            child.isSelected = grid.getChildAdapterPosition(child) == selected
+        }
+    }
 }
+
+/** Row the order list scrolls to when a list is shown. */
+internal const val INITIAL_INDEX = 0

@@ -19,12 +19,17 @@ abstract class RemotePreferenceProvider : ContentProvider() {
     /**
      * Called before the preference helper is first created.
      */
-    abstract fun onInit()
+    open fun onInit() {
+    }
+
+    /** Authority whose URIs the preference helper parses. */
+    open fun getProviderName(): String =
+        "com.dalsaria.screencast.common.utils.remotepreferences.ScreenCastPreferenceProvider"
 
     fun getPreferenceHelper(): EventTracker {
         if (preferences == null) {
             onInit()
-            this.preferences = EventTracker("com.dalsaria.screencast.common.utils.remotepreferences.ScreenCastPreferenceProvider")
+            this.preferences = EventTracker(getProviderName())
         }
         return preferences as EventTracker
     }

@@ -22,7 +22,7 @@ class DispatchRunnable(
 
     override fun run() {
         when (key) {
-            0 -> (target as PlayerControllerView).binding.infoText.setText(arg as String)
+            0 -> (target as PlayerControllerView).binding.netspeedTv.setText(arg as String)
             1 -> {
                 val musicInfo = arg as MusicInfo?
                 val str: String?
@@ -81,11 +81,11 @@ class DispatchRunnable(
                 Logger.log("f", "restart: ")
                 helper.stop()
                 Logger.log("f", "start: ")
-                helper.helpHandler.removeMessages(1)
-                val message: Message = helper.helpHandler.obtainMessage(1)
+                helper.handler.removeMessages(1)
+                val message: Message = helper.handler.obtainMessage(1)
                 message.obj = name
                 val delay = if (helper.lastStartTime - System.currentTimeMillis() >= 2000L) 0L else 2000L
-                helper.helpHandler.sendMessageDelayed(message, delay)
+                helper.handler.sendMessageDelayed(message, delay)
             }
         }
     }

@@ -11,16 +11,16 @@ private suspend fun VipOrderFragment.observeViewModel() {
     viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         viewModel.uiState.collect { state ->
             binding.titleText.text = state.title
-            binding.pbVipOrderLoading.isVisible = state.loading
-            binding.tvVipOrderEmpty.isVisible = !state.loading && state.items.isEmpty()
-            binding.vgvVipOrderList.isVisible = state.items.isNotEmpty()
+            binding.progressBar.isVisible = state.loading
+            binding.subtitleText.isVisible = !state.loading && state.items.isEmpty()
+            binding.recyclerView.isVisible = state.items.isNotEmpty()
             // A new list copy is passed so the adapter diffs against a separate instance.
             adapter.submitList(state.items.toList())
             if (state.items.isNotEmpty()) {
                 // Posted so the scroll and highlight run after the list has laid out the submitted
                 // items.
-                binding.vgvVipOrderList.post {
-                    binding.vgvVipOrderList.scrollToPosition(INITIAL_INDEX)
+                binding.recyclerView.post {
+                    binding.recyclerView.scrollToPosition(INITIAL_INDEX)
                     updateSelectedBackground()
                 }
             }

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import floatwindow.FloatWindowManager
 import app.unit.Lazy
 import app.unit.createSynchronizedLazy
-import logging.LOGS
+import logging.Logger as LOGS
 
 class DisplayService : Service(), Task {
 
@@ -33,7 +33,7 @@ class DisplayService : Service(), Task {
         val application = application
         if (storeOwner.viewModelProvider == null) {
             storeOwner.viewModelProvider = ViewModelProvider(
-                    storeOwner.getViewModelStore(),
+                    storeOwner.viewModelStore,
                     ViewModelProvider.AndroidViewModelFactory.getInstance(application))
         }
         storeOwner.viewModelProvider!![CastViewModel::class.java]

@@ -7,5 +7,5 @@ import kotlinx.coroutines.CoroutineScope
  * Suspends until the helper finishes; the scope receiver is not used by the body.
  */
 internal suspend fun CoroutineScope.fetchOfficialVipAuthConfigIfNeededSuspend() {
-    OfficialVipAuthConfigHelper.fetchAuthConfigIfNeededSuspend()
+    OfficialVipAuthConfigHelper.fetchAuthConfig()
 }

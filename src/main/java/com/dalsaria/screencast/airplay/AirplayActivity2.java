@@ -15,35 +15,36 @@ import com.dalsaria.screencast.startup.StartupService;
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 
+import kotlin.LazyKt;
+
 import lib.app.screencast.airplay.MyRun;
-import lib.app.screencast.base.activity.BaseActivity;
-import lib.app.screencast.mirror.callback.IMirrorDeviceInfoCallback;
-import lib.app.screencast.mirror.callback.IMirrorStateCallback;
-import lib.app.screencast.mirror.service.IMirrorService;
-import lib.support.core.common.helper.Helpers;
+import com.dalsaria.screencast.base.BaseAutoAdaptActivity;
+import remotelistener.IMirrorDeviceListener;
+import remotelistener.IServiceStateListener;
+import remoteservice.IStartupService;
 
 /**
  * Keeps the screen on while showing device info from the mirror service, which it starts and binds
  * to so that the service outlives this screen.
  */
-public final class AirplayActivity2 extends BaseActivity {
+public final class AirplayActivity2 extends BaseAutoAdaptActivity {
 
     public static final String TAG = AirplayActivity2.class.getSimpleName();
 
-    public IMirrorService mirrorService;
+    public IStartupService mirrorService;
 
     /**
      * Created on first use so the same callback object is registered and later unregistered; a new
      * instance would not match on unregister.
      */
-    public final Lazy deviceInfoListener = Helpers.lazy(new Function0<DeviceInfoListener>() {
+    public final Lazy deviceInfoListener = LazyKt.lazy(new Function0<DeviceInfoListener>() {
         @Override
         public DeviceInfoListener invoke() {
             return new DeviceInfoListener();
         }
     });
 
-    public final Lazy stateListener = Helpers.lazy(new Function0<ConnectionStateListener>() {
+    public final Lazy stateListener = LazyKt.lazy(new Function0<ConnectionStateListener>() {
         @Override
         public ConnectionStateListener invoke() {
             return new ConnectionStateListener();
@@ -51,7 +52,7 @@ public final class AirplayActivity2 extends BaseActivity {
     });
 
     @Override
-    public String getTag() {
+    public String getWakeLockTag() {
         return TAG;
     }
 
@@ -73,11 +74,15 @@ public final class AirplayActivity2 extends BaseActivity {
     public void onDestroy() {
         // Null until the service connects, and reset to null on disconnect; unregistering is
         // skipped then.
-        if (mirrorService != null) {
-            mirrorService.unregisterStateCallback((IMirrorStateCallback.Stub) stateListener.getValue());
-        }
-        if (mirrorService != null) {
-            mirrorService.unregisterDeviceInfoCallback((IMirrorDeviceInfoCallback.Stub) deviceInfoListener.getValue());
+        try {
+            if (mirrorService != null) {
+                mirrorService.unregisterServiceStateListener((IServiceStateListener.Stub) stateListener.getValue());
+            }
+            if (mirrorService != null) {
+                mirrorService.unregisterMirrorDeviceListener((IMirrorDeviceListener.Stub) deviceInfoListener.getValue());
+            }
+        } catch (final Exception e) {
+            e.printStackTrace();
         }
 
         // Pairs with the bindService call in onCreate; every path through onDestroy unbinds.
@@ -91,25 +96,29 @@ public final class AirplayActivity2 extends BaseActivity {
             // A failure here leaves mirrorService null, and every later step in this method checks
             // for that.
             try {
-                mirrorService = IMirrorService.Stub.asInterface(service);
+                mirrorService = IStartupService.Stub.asInterface(service);
             } catch (final Exception e) {
                 e.printStackTrace();
             }
 
-            if (mirrorService != null) {
-                mirrorService.registerDeviceInfoCallback((IMirrorDeviceInfoCallback.Stub) deviceInfoListener.getValue());
-            }
-            if (mirrorService != null) {
-                mirrorService.registerStateCallback((IMirrorStateCallback.Stub) stateListener.getValue());
-            }
-
-            // Mirroring is started only when the service reports state 0 for key 0; any other
-            // value, or no service, leaves it as is.
-            final Integer state = mirrorService == null ? null : mirrorService.getState(0);
-            if (state != null && state == 0) {
+            try {
                 if (mirrorService != null) {
-                    mirrorService.start();
+                    mirrorService.registerMirrorDeviceListener((IMirrorDeviceListener.Stub) deviceInfoListener.getValue());
                 }
+                if (mirrorService != null) {
+                    mirrorService.registerServiceStateListener((IServiceStateListener.Stub) stateListener.getValue());
+                }
+
+                // Mirroring is started only when the service reports state 0 for key 0; any other
+                // value, or no service, leaves it as is.
+                final Integer state = mirrorService == null ? null : mirrorService.getServiceState(0);
+                if (state != null && state == 0) {
+                    if (mirrorService != null) {
+                        mirrorService.restartAllService();
+                    }
+                }
+            } catch (final Exception e) {
+                e.printStackTrace();
             }
 
         }
@@ -120,16 +129,16 @@ public final class AirplayActivity2 extends BaseActivity {
         }
     };
 
-    public final class ConnectionStateListener extends IMirrorStateCallback.Stub {
+    public final class ConnectionStateListener extends IServiceStateListener.Stub {
 
         @Override
-        public void onConnectionStateChanged(final int state, final int oldState) {
+        public void onServiceStateChanged(final int state, final int oldState) {
         }
     }
 
-    public final class DeviceInfoListener extends IMirrorDeviceInfoCallback.Stub {
+    public final class DeviceInfoListener extends IMirrorDeviceListener.Stub {
         @Override
-        public void onMirrorDeviceInfoChanged(final MirrorDeviceInfo mirrorDeviceInfo) {
+        public void onDeviceInfoChanged(final MirrorDeviceInfo mirrorDeviceInfo) {
             // Binder callbacks arrive off the main thread, so view work is posted to the UI
             // thread.
             runOnUiThread(new MyRun(AirplayActivity2.this, mirrorDeviceInfo));

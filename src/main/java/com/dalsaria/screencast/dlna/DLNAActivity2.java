@@ -9,14 +9,14 @@ import android.os.IBinder;
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo;
 import com.dalsaria.screencast.startup.StartupService;
 
-import app.cast.core.common.base.BaseActivity;
+import com.dalsaria.screencast.base.BaseAutoAdaptActivity;
 import app.cast.core.dlna.DlnaDeviceInfoTask;
-import app.cast.core.mirror.callback.IDeviceInfoListener;
-import app.cast.core.mirror.callback.IProjectionCallback;
-import app.cast.core.mirror.remote.IRemoteService;
-import f.h.a.a.p.g_2;
+import remotelistener.IMirrorDeviceListener;
+import remotelistener.IServiceStateListener;
+import remoteservice.IStartupService;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -25,11 +25,11 @@ import kotlin.jvm.internal.Lambda;
  * Activity that binds to StartupService, registers a device info listener and a projection
  * callback, and requests projection mode 2.
  */
-public final class DLNAActivity2 extends BaseActivity {
+public final class DLNAActivity2 extends BaseAutoAdaptActivity {
     public static final String TAG = DLNAActivity2.class.getSimpleName();
 
     @Override
-    public String getLogTag() {
+    public String getWakeLockTag() {
         return TAG;
     }
 
@@ -44,13 +44,13 @@ public final class DLNAActivity2 extends BaseActivity {
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
-    public IRemoteService remoteService;
+    public IStartupService remoteService;
     /**
      * Both listeners are created lazily and the same instance is returned on every getValue, so
      * unregister in onDestroy removes exactly the object registered here.
      */
-    public final Lazy deviceInfoListenerLazy = g_2.K(new DeviceInfoListenerFactory());
-    public final Lazy callbackLazy = g_2.K(new ProjectionCallbackFactory());
+    public final Lazy deviceInfoListenerLazy = LazyKt.lazy(new DeviceInfoListenerFactory());
+    public final Lazy callbackLazy = LazyKt.lazy(new ProjectionCallbackFactory());
 
     /**
      * Every step re-reads remoteService and checks it for null, because asInterface failing leaves
@@ -62,35 +62,39 @@ public final class DLNAActivity2 extends BaseActivity {
             String tag = DLNAActivity2.TAG;
             String logTag = DLNAActivity2.TAG;
             try {
-                DLNAActivity2.this.remoteService = IRemoteService.Stub.asInterface(service);
+                DLNAActivity2.this.remoteService = IStartupService.Stub.asInterface(service);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            IRemoteService remoteService = DLNAActivity2.this.remoteService;
-            if (remoteService != null) {
-                // Registration happens before requestProjection so device info and state changes
-                // raised by the request reach this activity.
-                remoteService.registerDeviceInfoListener((IDeviceInfoListener.Stub) DLNAActivity2.this.deviceInfoListenerLazy.getValue());
-            }
-            IRemoteService remoteService1 = DLNAActivity2.this.remoteService;
-            if (remoteService1 != null) {
-                remoteService1.registerProjectionCallback((IProjectionCallback.Stub) DLNAActivity2.this.callbackLazy.getValue());
-            }
-
-            IRemoteService remoteService2 = DLNAActivity2.this.remoteService;
-            // instate stays null when no service is bound, which the check below treats as not
-            // started.
-            Integer instate = remoteService2 == null ? null : remoteService2.requestProjection(2);
-
-            String resultTag = DLNAActivity2.TAG;
-            String resultLogTag = DLNAActivity2.TAG;
-            Intrinsics.stringPlus("onServiceConnected: ", instate);
-            // the projection is only started when the request returned 0
-            if (instate != null && instate.intValue() == 0) {
-                IRemoteService remoteService3 = DLNAActivity2.this.remoteService;
-                if (remoteService3 != null) {
-                    remoteService3.onProjectionStart();
+            try {
+                IStartupService remoteService = DLNAActivity2.this.remoteService;
+                if (remoteService != null) {
+                    // Registration happens before requestProjection so device info and state changes
+                    // raised by the request reach this activity.
+                    remoteService.registerMirrorDeviceListener((IMirrorDeviceListener.Stub) DLNAActivity2.this.deviceInfoListenerLazy.getValue());
                 }
+                IStartupService remoteService1 = DLNAActivity2.this.remoteService;
+                if (remoteService1 != null) {
+                    remoteService1.registerServiceStateListener((IServiceStateListener.Stub) DLNAActivity2.this.callbackLazy.getValue());
+                }
+
+                IStartupService remoteService2 = DLNAActivity2.this.remoteService;
+                // instate stays null when no service is bound, which the check below treats as not
+                // started.
+                Integer instate = remoteService2 == null ? null : remoteService2.getServiceState(2);
+
+                String resultTag = DLNAActivity2.TAG;
+                String resultLogTag = DLNAActivity2.TAG;
+                Intrinsics.stringPlus("onServiceConnected: ", instate);
+                // the projection is only started when the request returned 0
+                if (instate != null && instate.intValue() == 0) {
+                    IStartupService remoteService3 = DLNAActivity2.this.remoteService;
+                    if (remoteService3 != null) {
+                        remoteService3.restartAllService();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -104,7 +108,7 @@ public final class DLNAActivity2 extends BaseActivity {
     };
 
 
-    public final class DeviceInfoListener extends IDeviceInfoListener.Stub {
+    public final class DeviceInfoListener extends IMirrorDeviceListener.Stub {
         @Override
         public void onDeviceInfoChanged(MirrorDeviceInfo absDeviceInfo) {
             // Binder callbacks arrive off the main thread, so view updates are posted to the UI
@@ -116,16 +120,16 @@ public final class DLNAActivity2 extends BaseActivity {
         }
     }
 
-    public final class ProjectionCallback extends IProjectionCallback.Stub {
+    public final class ProjectionCallback extends IServiceStateListener.Stub {
         @Override
-        public void onStateChanged(int state, int errorCode) {
+        public void onServiceStateChanged(int state, int errorCode) {
             String tag = DLNAActivity2.TAG;
             String logTag = DLNAActivity2.TAG;
         }
     }
 
     // creates the device info listener on first use of the lazy
-    private final class DeviceInfoListenerFactory extends Lambda implements Function0<DeviceInfoListener> {
+    private final class DeviceInfoListenerFactory extends Lambda<DeviceInfoListener> implements Function0<DeviceInfoListener> {
         @Override
         public DeviceInfoListener invoke() {
             return new DeviceInfoListener();
@@ -137,7 +141,7 @@ public final class DLNAActivity2 extends BaseActivity {
     }
 
     // creates the projection callback on first use of the lazy
-    private final class ProjectionCallbackFactory extends Lambda implements Function0<ProjectionCallback> {
+    private final class ProjectionCallbackFactory extends Lambda<ProjectionCallback> implements Function0<ProjectionCallback> {
         @Override
         public ProjectionCallback invoke() {
             return new ProjectionCallback();
@@ -152,14 +156,18 @@ public final class DLNAActivity2 extends BaseActivity {
     public void onDestroy() {
         // Callbacks are unregistered before unbindService, while the binder can still be used, and
         // before super.onDestroy.
-        IRemoteService remoteService = this.remoteService;
-        if (remoteService != null) {
-            remoteService.unregisterDeviceInfoListener((IDeviceInfoListener.Stub) deviceInfoListenerLazy.getValue());
-        }
+        try {
+            IStartupService remoteService = this.remoteService;
+            if (remoteService != null) {
+                remoteService.unregisterMirrorDeviceListener((IMirrorDeviceListener.Stub) deviceInfoListenerLazy.getValue());
+            }
 
-        IRemoteService remoteService2 = this.remoteService;
-        if (remoteService2 != null) {
-            remoteService2.unregisterProjectionCallback((IProjectionCallback.Stub) callbackLazy.getValue());
+            IStartupService remoteService2 = this.remoteService;
+            if (remoteService2 != null) {
+                remoteService2.unregisterServiceStateListener((IServiceStateListener.Stub) callbackLazy.getValue());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         unbindService(serviceConnection);

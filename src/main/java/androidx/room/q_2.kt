@@ -33,8 +33,8 @@ class q_2(
                     c.progressContainer?.visibility = View.VISIBLE
                 }
                 c.mirrorDeviceInfo = b
-                c.statusText?.text = b?.networkName
-                c.networkText?.text = b?.name
+                c.deviceIpView?.text = b?.networkName
+                c.deviceNameView?.text = b?.name
                 c.updateNetworkIcon()
             }
             else -> {

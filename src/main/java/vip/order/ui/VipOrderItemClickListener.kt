@@ -23,7 +23,7 @@ class VipOrderItemClickListener(private val host: Any) : OnItemClickListener {
         Logger.log("VipOrderFragment", "setupList: item click=" + position)
 
         // The item at this position must be a VipOrderUiItem, or the cast throws.
-        val uiItem = fragment.adapter.r(position) as VipOrderUiItem
+        val uiItem = fragment.adapter.getItem(position) as VipOrderUiItem
         val args = uiItem.detailArgs
         
         // The detail replaces whatever sits in the container holding the list's view. If that view

@@ -8,31 +8,31 @@ import com.dalsaria.screencast.R;
 import com.dalsaria.screencast.common.widget.CButton;
 import com.dalsaria.update.Update;
 
-import app.cast.core.channel.ChannelUtils;
-import app.cast.core.common.base.BaseActivity;
-import app.cast.core.update.UpdateResultListener;
-import f.c.a.a.h_2;
-import f.h.a.a.p.g_2;
+import app.common.util.ChannelManager;
+import com.blankj.utilcode.util.q_2;
+import com.dalsaria.screencast.applist.AppListPresenter;
+import com.dalsaria.screencast.base.BaseAutoAdaptActivity;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Settings screen showing whether a new version exists and starting the update on request.
  */
-public final class UpdateActivity extends BaseActivity implements View.OnClickListener {
+public final class UpdateActivity extends BaseAutoAdaptActivity implements View.OnClickListener {
     public final String TAG = UpdateActivity.class.getSimpleName();
 
     @Override
-    public String getLogTag() {
+    public String getWakeLockTag() {
         return TAG;
     }
 
     /**
      * The updater is built only on first getUpdater call, i.e. the first button click.
      */
-    public final Lazy updaterLazy = g_2.K(new UpdaterFactory());
+    public final Lazy updaterLazy = LazyKt.lazy(new UpdaterFactory());
 
     public final Update getUpdater() {
         return (Update) this.updaterLazy.getValue();
@@ -46,7 +46,7 @@ public final class UpdateActivity extends BaseActivity implements View.OnClickLi
         ((GonTextView) findViewById(R.id.title_tv)).setText(getTitle());
         // The "has_new_version" flag in the "screencast" preferences decides the message and
         // whether the update button takes focus; it defaults to false when absent.
-        if (h_2.a("screencast").a.getBoolean("has_new_version", false)) {
+        if (q_2.a("screencast").a.getBoolean("has_new_version", false)) {
             ((CButton) findViewById(R.id.update_update_bt)).requestFocus();
             ((GonTextView) findViewById(R.id.update_describe_tv)).setText(getString(2131755104));
         } else {
@@ -70,15 +70,15 @@ public final class UpdateActivity extends BaseActivity implements View.OnClickLi
     }
 
     // builds and configures the updater on first use of the lazy
-    private final class UpdaterFactory extends Lambda implements Function0<Update> {
+    private final class UpdaterFactory extends Lambda<Update> implements Function0<Update> {
         @Override
         public Update invoke() {
             // The updater gets the app key, logging off, the build channel and a result listener
             // before it is returned.
             Update updater = new Update(UpdateActivity.this, "YOUR_UPDATE_APP_KEY");
             updater.showLog(false);
-            updater.setChannel(ChannelUtils.getChannel(UpdateActivity.this));
-            updater.setUpdateLisener(new UpdateResultListener(UpdateActivity.this));
+            updater.setChannel(ChannelManager.getChannel());
+            updater.setUpdateLisener(new AppListPresenter.UpdateListener());
             return updater;
         }
 
