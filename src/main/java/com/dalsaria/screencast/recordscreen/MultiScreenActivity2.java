@@ -17,16 +17,16 @@ import com.dalsaria.screencast.common.widget.CImageView;
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo;
 import com.dalsaria.screencast.startup.StartupService;
 
-import app.cast.core.common.base.BaseActivity;
-import app.cast.core.common.util.TaskRunner;
-import app.cast.core.mirror.callback.IDeviceInfoListener;
-import app.cast.core.mirror.callback.IProjectionCallback;
-import app.cast.core.mirror.remote.IRemoteService;
+import com.dalsaria.screencast.base.BaseAutoAdaptActivity;
+import app.util.BackgroundExecutor;
+import remotelistener.IMirrorDeviceListener;
+import remotelistener.IServiceStateListener;
+import remoteservice.IStartupService;
 import app.cast.core.multiscreen.MultiScreenDeviceInfoTask;
 import app.cast.core.multiscreen.MultiScreenTask;
-import f.h.a.a.p.g_2;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -35,9 +35,9 @@ import kotlin.jvm.internal.Lambda;
  * Activity for screen mirroring that shows setup guidance, binds to StartupService and requests
  * projection mode 1.
  */
-public final class MultiScreenActivity2 extends BaseActivity {
+public final class MultiScreenActivity2 extends BaseAutoAdaptActivity {
     public final String TAG = MultiScreenActivity2.class.getSimpleName();
-    public IRemoteService remoteService;
+    public IStartupService remoteService;
 
 
     @Override
@@ -61,27 +61,16 @@ public final class MultiScreenActivity2 extends BaseActivity {
 
 
 
-        // Builds the audio tip as an image span followed by text; each a() call commits the
-        // pending segment before the next is configured.
-        SpanUtils spanUtils = new SpanUtils((GonTextView) findViewById(R.id.record_audio_tips));
-        spanUtils.a();
-        spanUtils.u = 1;
-        spanUtils.p = 2131558455;
-        spanUtils.q = 2;
+        // Builds the audio tip as an image span, centred, followed by text; create() commits the
+        // last segment and sets the text on the view.
+        SpanUtils spanUtils = SpanUtils.with((GonTextView) findViewById(R.id.record_audio_tips));
+        spanUtils.appendImage(2131558455, SpanUtils.ALIGN_CENTER);
         CharSequence text = getText(2131755060);
-        spanUtils.a();
-        spanUtils.u = 0;
-        spanUtils.b = text;
-        spanUtils.a();
-        TextView textView = spanUtils.a_4;
-        if (textView != null) {
-            textView.setText(spanUtils.s);
-        }
-        // Marks the builder as already applied so it is not rebuilt.
-        spanUtils.t = true;
+        spanUtils.append(text);
+        spanUtils.create();
 
-        // MultiScreenTask runs through TaskRunner before the service is bound.
-        TaskRunner.run(new MultiScreenTask(this));
+        // MultiScreenTask runs on the background executor before the service is bound.
+        BackgroundExecutor.execute(new MultiScreenTask(this));
         // Started as well as bound, so the service survives unbindService in onDestroy.
         Intent intent = new Intent(this, StartupService.class);
         startService(intent);
@@ -91,42 +80,46 @@ public final class MultiScreenActivity2 extends BaseActivity {
     /**
      * Lazily created once, so the same instance is registered and later unregistered.
      */
-    public final Lazy deviceInfoListenerLazy = g_2.K(new DeviceInfoListenerFactory());
-    public final Lazy callbackLazy = g_2.K(new ProjectionCallbackFactory());
+    public final Lazy deviceInfoListenerLazy = LazyKt.lazy(new DeviceInfoListenerFactory());
+    public final Lazy callbackLazy = LazyKt.lazy(new ProjectionCallbackFactory());
 
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             String tag = MultiScreenActivity2.this.TAG;
             try {
-                MultiScreenActivity2.this.remoteService = IRemoteService.Stub.asInterface(service);
+                MultiScreenActivity2.this.remoteService = IStartupService.Stub.asInterface(service);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Each step re-checks remoteService for null, since asInterface may have failed and
             // left it unset.
-            IRemoteService remoteService = MultiScreenActivity2.this.remoteService;
-            if (remoteService != null) {
-                remoteService.registerDeviceInfoListener((IDeviceInfoListener.Stub) MultiScreenActivity2.this.deviceInfoListenerLazy.getValue());
-            }
-            IRemoteService remoteService1 = MultiScreenActivity2.this.remoteService;
-            if (remoteService1 != null) {
-                remoteService1.registerProjectionCallback((IProjectionCallback.Stub) MultiScreenActivity2.this.callbackLazy.getValue());
-            }
-
-
-            IRemoteService remoteService2 = MultiScreenActivity2.this.remoteService;
-            // A null result means no service was bound and projection is not started.
-            Integer instate = remoteService2 == null ? null : remoteService2.requestProjection(1);
-
-            String resultTag = MultiScreenActivity2.this.TAG;
-            Intrinsics.stringPlus("onServiceConnected: ", instate);
-            // the projection is only started when the request returned 0
-            if (instate != null && instate == 0) {
-                IRemoteService remoteService3 = MultiScreenActivity2.this.remoteService;
-                if (remoteService3 != null) {
-                    remoteService3.onProjectionStart();
+            try {
+                IStartupService remoteService = MultiScreenActivity2.this.remoteService;
+                if (remoteService != null) {
+                    remoteService.registerMirrorDeviceListener((IMirrorDeviceListener.Stub) MultiScreenActivity2.this.deviceInfoListenerLazy.getValue());
                 }
+                IStartupService remoteService1 = MultiScreenActivity2.this.remoteService;
+                if (remoteService1 != null) {
+                    remoteService1.registerServiceStateListener((IServiceStateListener.Stub) MultiScreenActivity2.this.callbackLazy.getValue());
+                }
+
+
+                IStartupService remoteService2 = MultiScreenActivity2.this.remoteService;
+                // A null result means no service was bound and projection is not started.
+                Integer instate = remoteService2 == null ? null : remoteService2.getServiceState(1);
+
+                String resultTag = MultiScreenActivity2.this.TAG;
+                Intrinsics.stringPlus("onServiceConnected: ", instate);
+                // the projection is only started when the request returned 0
+                if (instate != null && instate == 0) {
+                    IStartupService remoteService3 = MultiScreenActivity2.this.remoteService;
+                    if (remoteService3 != null) {
+                        remoteService3.restartAllService();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -138,7 +131,7 @@ public final class MultiScreenActivity2 extends BaseActivity {
     };
 
 
-    public final class DeviceInfoListener extends IDeviceInfoListener.Stub {
+    public final class DeviceInfoListener extends IMirrorDeviceListener.Stub {
         @Override
         public void onDeviceInfoChanged(MirrorDeviceInfo absDeviceInfo) {
             // Binder callbacks arrive off the main thread; the view update is posted to the UI
@@ -147,15 +140,15 @@ public final class MultiScreenActivity2 extends BaseActivity {
         }
     }
 
-    public final class ProjectionCallback extends IProjectionCallback.Stub {
+    public final class ProjectionCallback extends IServiceStateListener.Stub {
         @Override
-        public void onStateChanged(int state, int errorCode) {
+        public void onServiceStateChanged(int state, int errorCode) {
             String tag = MultiScreenActivity2.this.TAG;
         }
     }
 
     // creates the device info listener on first use of the lazy
-    private final class DeviceInfoListenerFactory extends Lambda implements Function0<DeviceInfoListener> {
+    private final class DeviceInfoListenerFactory extends Lambda<DeviceInfoListener> implements Function0<DeviceInfoListener> {
         @Override
         public DeviceInfoListener invoke() {
             return new DeviceInfoListener();
@@ -167,7 +160,7 @@ public final class MultiScreenActivity2 extends BaseActivity {
     }
 
     // creates the projection callback on first use of the lazy
-    private final class ProjectionCallbackFactory extends Lambda implements Function0<ProjectionCallback> {
+    private final class ProjectionCallbackFactory extends Lambda<ProjectionCallback> implements Function0<ProjectionCallback> {
         @Override
         public ProjectionCallback invoke() {
             return new ProjectionCallback();
@@ -179,7 +172,7 @@ public final class MultiScreenActivity2 extends BaseActivity {
     }
 
     @Override
-    public String getLogTag() {
+    public String getWakeLockTag() {
         return this.TAG;
     }
 
@@ -189,14 +182,18 @@ public final class MultiScreenActivity2 extends BaseActivity {
         // teardown.
         super.onDestroy();
 
-        IRemoteService remoteService = this.remoteService;
-        if (remoteService != null) {
-            remoteService.unregisterDeviceInfoListener((IDeviceInfoListener.Stub) deviceInfoListenerLazy.getValue());
-        }
+        try {
+            IStartupService remoteService = this.remoteService;
+            if (remoteService != null) {
+                remoteService.unregisterMirrorDeviceListener((IMirrorDeviceListener.Stub) deviceInfoListenerLazy.getValue());
+            }
 
-        IRemoteService remoteService2 = this.remoteService;
-        if (remoteService2 != null) {
-            remoteService2.unregisterProjectionCallback((IProjectionCallback.Stub) callbackLazy.getValue());
+            IStartupService remoteService2 = this.remoteService;
+            if (remoteService2 != null) {
+                remoteService2.unregisterServiceStateListener((IServiceStateListener.Stub) callbackLazy.getValue());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         unbindService(serviceConnection);
     }
