@@ -12,54 +12,55 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.shared.common.ui.BaseActivity;
-import app.core.shared.common.util.NetworkTypeCache;
-import app.core.shared.common.util.PreferenceStore;
-import app.core.shared.device.DeviceInfo;
+import com.dalsaria.screencast.base.BaseAutoAdaptActivity;
+import app.util.NetworkNameHelper;
+import app.util.NetworkState;
+import app.util.ScreencastPrefs;
 import app.core.shared.image.QrCodeRequestListener;
 
 import com.dalsaria.screencast.R;
 import com.dalsaria.screencast.net.entity.AppConfig;
 
-import d.d.a.a.f_2;
-import d.d.a.a.i_2;
-import d.d.a.a.o_2;
-import d.e.a.h_2;
+import android.graphics.drawable.Drawable;
 
-import extensions.common.device.util.DeviceUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.ArrayList;
 
 @SuppressLint("SetTextI18n")
-public final class FeedbackActivity extends BaseActivity implements i_2.c {
+public final class FeedbackActivity extends BaseAutoAdaptActivity implements NetworkUtils.OnNetworkStatusChangedListener {
 
     public final String tag = FeedbackActivity.class.getSimpleName();
 
     public AppConfig appConfig;
 
     @Override
-    public String getLogTag() {
+    public String getWakeLockTag() {
         String name = tag;
         return name;
     }
 
     /**
-     * This callback and w() both redraw only the network row, using the same cached-type logic as
+     * This callback and onDisconnected() both redraw only the network row, using the same cached-type logic as
      * onCreate.
      */
     @Override
-    public void n(i_2.b networkType) {
+    public void onConnected(NetworkUtils.NetworkType networkType) {
         TextView textView = (TextView) findViewById(R.id.tv_net);
         String string = getString(R.string.feedback_common_one);
         // The shared cache is filled only when it is empty, so the first stored value is reused by
         // every reader until something else replaces it.
-        if (NetworkTypeCache.networkType == null) {
-            NetworkTypeCache.networkType = i_2.c();
+        if (NetworkState.networkType == null) {
+            NetworkState.networkType = NetworkUtils.getNetworkType();
         }
-        i_2.b currentType = NetworkTypeCache.networkType;
-        String format = String.format(string, DeviceUtils.getNetworkTypeName(currentType, this));
+        NetworkUtils.NetworkType currentType = NetworkState.networkType;
+        String format = String.format(string, NetworkNameHelper.getNetworkDescription(currentType, this));
         textView.setText(format);
     }
 
@@ -68,11 +69,11 @@ public final class FeedbackActivity extends BaseActivity implements i_2.c {
         super.onCreate(bundle);
         setContentView(2131624040);
         AppConfig appConfig = null;
-        String configJson = PreferenceStore.getString("app_config");
+        String configJson = ScreencastPrefs.getScreencastString("app_config");
         // If parsing fails, appConfig stays null. Every later read null-checks it, so the screen
         // falls back to the built-in QR image and texts.
         try {
-            appConfig = f_2.a(configJson, AppConfig.class);
+            appConfig = com.blankj.utilcode.util.j_2.a(AppConfig.class, configJson);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(this.tag, Intrinsics.stringPlus("getAppConfigFromLocal:app config from local error ", e));
@@ -80,21 +81,21 @@ public final class FeedbackActivity extends BaseActivity implements i_2.c {
         Intrinsics.stringPlus("getAppConfigFromLocal:appConfig: ", appConfig);
         this.appConfig = appConfig;
         try {
-            String versionName = d.d.a.a.c.c();
-            String valueOf = String.valueOf(d.d.a.a.c.b());
+            String versionName = com.blankj.utilcode.util.AppUtils.getAppVersionName();
+            String valueOf = String.valueOf(com.blankj.utilcode.util.AppUtils.getAppVersionCode());
             TextView textView = (TextView) findViewById(R.id.tv_version);
             String string = getString(R.string.feedback_version_string);
-            // The version line shows the version name, the value from b(), and a fixed third
+            // The version line shows the version name, the version code, and a fixed third
             // string.
             String format = String.format(string, versionName, valueOf, "cf9bfb2");
             textView.setText(format);
-            if (NetworkTypeCache.networkType == null) {
-                NetworkTypeCache.networkType = i_2.c();
+            if (NetworkState.networkType == null) {
+                NetworkState.networkType = NetworkUtils.getNetworkType();
             }
-            i_2.b networkType = NetworkTypeCache.networkType;
+            NetworkUtils.NetworkType networkType = NetworkState.networkType;
             TextView textView2 = (TextView) findViewById(R.id.tv_net);
             String string2 = getString(R.string.feedback_common_one);
-            String format2 = String.format(string2, DeviceUtils.getNetworkTypeName(networkType, this));
+            String format2 = String.format(string2, NetworkNameHelper.getNetworkDescription(networkType, this));
             textView2.setText(format2);
             TextView textView3 = (TextView) findViewById(R.id.tv_delay);
             String string3 = getString(R.string.feedback_common_one);
@@ -105,20 +106,20 @@ public final class FeedbackActivity extends BaseActivity implements i_2.c {
             String string4 = getString(R.string.feedback_device_info_string);
             // The AVC decoder name may be "" when no matching decoder is found or the lookup
             // fails.
-            String format4 = String.format(string4, Build.HARDWARE, getAvcCodecNames(), Integer.valueOf(DeviceInfo.getCode()), DeviceInfo.getName());
+            String format4 = String.format(string4, Build.HARDWARE, getAvcCodecNames(), Integer.valueOf(Runtime.getRuntime().availableProcessors()), androidx.appcompat.widget.j_2.D());
             textView4.setText(format4);
             TextView textView5 = (TextView) findViewById(R.id.tv_vendor_info);
             String string5 = getString(R.string.feedback_common_two);
-            String format5 = String.format(string5, Build.MANUFACTURER, DeviceUtils.getVendorDetail());
+            String format5 = String.format(string5, Build.MANUFACTURER, DeviceUtils.getModel());
             textView5.setText(format5);
             TextView textView6 = (TextView) findViewById(R.id.tv_system_version);
             String string6 = getString(R.string.feedback_common_two);
             String format6 = String.format(string6, Build.VERSION.RELEASE, String.valueOf(Build.VERSION.SDK_INT));
             textView6.setText(format6);
             // The primary MAC is used when it is non-empty, otherwise the fallback source.
-            String macAddress = !TextUtils.isEmpty(DeviceUtils.getPrimaryMacAddress()) ? DeviceUtils.getPrimaryMacAddress() : DeviceUtils.getFallbackMacAddress();
+            String macAddress = !TextUtils.isEmpty(androidx.appcompat.widget.j_2.D()) ? androidx.appcompat.widget.j_2.D() : DeviceUtils.getMacAddress();
             // With no network, the address column is left empty instead of querying an IP.
-            String ipAddress = networkType == i_2.b.NETWORK_NO ? "" : i_2.b(true);
+            String ipAddress = networkType == NetworkUtils.NetworkType.NETWORK_NO ? "" : NetworkUtils.getIPAddress(true);
             TextView textView7 = (TextView) findViewById(R.id.tv_mac_address);
             String string7 = getString(R.string.feedback_common_two);
             String format7 = String.format(string7, macAddress, ipAddress);
@@ -126,7 +127,7 @@ public final class FeedbackActivity extends BaseActivity implements i_2.c {
             TextView textView8 = (TextView) findViewById(R.id.tv_resolution);
             String string8 = getString(R.string.feedback_resolution_three);
             // Density is read from the system resources, not from this activity's configuration.
-            String format8 = String.format(string8, Integer.valueOf(DeviceUtils.getScreenWidth()), Integer.valueOf(DeviceUtils.getScreenHeight()), Integer.valueOf(Resources.getSystem().getDisplayMetrics().densityDpi));
+            String format8 = String.format(string8, Integer.valueOf(ScreenUtils.getScreenWidth()), Integer.valueOf(ScreenUtils.getScreenHeight()), Integer.valueOf(Resources.getSystem().getDisplayMetrics().densityDpi));
             textView8.setText(format8);
             AppConfig appConfig2 = this.appConfig;
             // the configured QR code is only shown when all three config texts are present
@@ -153,46 +154,41 @@ public final class FeedbackActivity extends BaseActivity implements i_2.c {
                 TextView textView10 = (TextView) findViewById(R.id.tv_qrcode_des);
                 AppConfig appConfig6 = this.appConfig;
                 textView10.setText(appConfig6 == null ? null : appConfig6.getScreenEnvCheckQrcodeText());
-                h_2 imageLoader = d.e.a.b.c(this).i(this);
+                RequestManager imageLoader = Glide.with(this);
                 AppConfig appConfig7 = this.appConfig;
                 // The drawable id passed here is the same one shown by the built-in branch.
-                d.e.a.g_2 qrRequest = (d.e.a.g_2) imageLoader.m(appConfig7 == null ? null : appConfig7.getScreenEnvCheckQrcode()).j(2131689590);
+                RequestBuilder<Drawable> qrRequest = imageLoader.load(appConfig7 == null ? null : appConfig7.getScreenEnvCheckQrcode()).error(2131689590);
                 QrCodeRequestListener listener = new QrCodeRequestListener(this);
                 // replace any previous listeners with the QR code listener
-                qrRequest.U = null;
-                ArrayList listeners = new ArrayList<>();
-                qrRequest.U = listeners;
-                listeners.add(listener);
-                qrRequest.D((ImageView) findViewById(R.id.iv_qr_code));
+                qrRequest = qrRequest.listener(listener);
+                qrRequest.into((ImageView) findViewById(R.id.iv_qr_code));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // listen for network status changes through the shared receiver
-        i_2.a receiver = ((i_2.a.b) null).a;
         // This registration is paired with the one in onDestroy, which uses the same receiver and
         // this activity as the callback.
-        o_2.a(new d.d.a.a.g_2(receiver, this));
+        NetworkUtils.registerNetworkStatusChangedListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        i_2.a receiver = ((i_2.a.b) null).a;
         // This undoes the registration from onCreate, so the destroyed activity is no longer
         // called back on network changes.
-        o_2.a(new d.d.a.a.h_2(receiver, this));
+        NetworkUtils.unregisterNetworkStatusChangedListener(this);
     }
 
-    @Override // d.d.a.a.i_2.c
-    public void w() {
+    @Override // NetworkUtils.OnNetworkStatusChangedListener
+    public void onDisconnected() {
         TextView textView = (TextView) findViewById(R.id.tv_net);
         String string = getString(R.string.feedback_common_one);
-        if (NetworkTypeCache.networkType == null) {
-            NetworkTypeCache.networkType = i_2.c();
+        if (NetworkState.networkType == null) {
+            NetworkState.networkType = NetworkUtils.getNetworkType();
         }
-        i_2.b currentType = NetworkTypeCache.networkType;
-        String format = String.format(string, DeviceUtils.getNetworkTypeName(currentType, this));
+        NetworkUtils.NetworkType currentType = NetworkState.networkType;
+        String format = String.format(string, NetworkNameHelper.getNetworkDescription(currentType, this));
         textView.setText(format);
     }
 
@@ -222,7 +218,7 @@ public final class FeedbackActivity extends BaseActivity implements i_2.c {
                         // Decoders whose names start with "OMX.google." are skipped, so only
                         // codecs outside that prefix can be reported. Encoders are rejected one
                         // check earlier.
-                        if (!d.d.a.a.c.i(name, "OMX.google.", false, 2)) {
+                        if (!name.startsWith("OMX.google.")) {
                             String[] supportedTypes = codecInfo.getSupportedTypes();
                             int typeCount = supportedTypes.length;
                             int typeIndex = 0;
@@ -257,7 +253,7 @@ public final class FeedbackActivity extends BaseActivity implements i_2.c {
                         MediaCodecInfo codecInfoAt = MediaCodecList.getCodecInfoAt(codecIndex);
                         String codecName = codecInfoAt.getName();
                         if (!codecInfoAt.isEncoder()) {
-                            if (!d.d.a.a.c.i(codecName, "OMX.google.", false, 2)) {
+                            if (!codecName.startsWith("OMX.google.")) {
                                 String[] codecTypes = codecInfoAt.getSupportedTypes();
                                 int codecTypeCount = codecTypes.length;
                                 int codecTypeIndex = 0;
