@@ -80,9 +80,7 @@ class DlnaManager private constructor() {
      */
     fun start(context: StartupService, name: String) {
         Logger.log(tag, "start: $name")
-        val dlna = helper ?: DlnaHelper(context).also { helper = it }
-        dlna.callback = dlnaCallback
-        dlna.mirrorCallback = registrationListener
+        val dlna = getOrCreateHelper(context)
         if (dlna.isRegistered) {
             dlna.stop()
         }
@@ -90,7 +88,7 @@ class DlnaManager private constructor() {
     }
 
     /** The renderer helper, created on first use with this manager's callbacks. */
-    fun helper(context: StartupService): DlnaHelper {
+    fun getOrCreateHelper(context: StartupService): DlnaHelper {
         val dlna = helper ?: DlnaHelper(context).also { helper = it }
         dlna.callback = dlnaCallback
         dlna.mirrorCallback = registrationListener

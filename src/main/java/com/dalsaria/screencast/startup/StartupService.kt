@@ -95,7 +95,7 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
         }
     }
     /** The DLNA renderer helper that [DlnaManager] starts and stops. */
-    val dlnaController: Lazy<DlnaHelper> = lazy { DlnaManager.instance.helper(this) }
+    val dlnaController: Lazy<DlnaHelper> = lazy { DlnaManager.instance.getOrCreateHelper(this) }
     val acceptListeners: MutableList<IAcceptListener> = ArrayList()
     val stateListeners: MutableList<IServiceStateListener> = ArrayList()
     val deviceListeners: MutableList<IMirrorDeviceListener> = ArrayList()
