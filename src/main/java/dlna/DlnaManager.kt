@@ -80,13 +80,19 @@ class DlnaManager private constructor() {
      */
     fun start(context: StartupService, name: String) {
         Logger.log(tag, "start: $name")
-        val dlna = helper ?: DlnaHelper(context).also { helper = it }
-        dlna.callback = dlnaCallback
-        dlna.mirrorCallback = registrationListener
+        val dlna = getOrCreateHelper(context)
         if (dlna.isRegistered) {
             dlna.stop()
         }
         dlna.handler.obtainMessage(DlnaMessageHandler.start, name).sendToTarget()
+    }
+
+    /** The renderer helper, created on first use with this manager's callbacks. */
+    fun getOrCreateHelper(context: StartupService): DlnaHelper {
+        val dlna = helper ?: DlnaHelper(context).also { helper = it }
+        dlna.callback = dlnaCallback
+        dlna.mirrorCallback = registrationListener
+        return dlna
     }
 
     companion object {
