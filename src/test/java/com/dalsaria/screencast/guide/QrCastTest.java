@@ -1,0 +1,47 @@
+package com.dalsaria.screencast.guide;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.dalsaria.screencast.LocalServer;
+import com.dalsaria.screencast.ProgramStart;
+import com.dalsaria.screencast.startup.StartupService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * The QR cast guide: once the receiver has registered its mirror server, the guide sends the
+ * server info to the code service and shows the licensed address it gets back as a QR code.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
+public class QrCastTest {
+
+    @Test
+    public void registeredReceiverGetsItsCastQrCode() throws Exception {
+        ShadowBuild.setModel("DBD3X");
+        ProgramStart start = new ProgramStart();
+        start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
+        start.app.startService(new Intent(start.app, StartupService.class));
+        start.startRequestedServices().run(4000);
+
+        try (LocalServer server = new LocalServer().answer("/v1/core/codeForScreen", 200,
+                "{\"code\":200,\"message\":\"ok\",\"data\":{\"url\":\"http://qr.example/cast?license=L1\"}}")) {
+            QrCodeGuideActivity guide = Robolectric.buildActivity(QrCodeGuideActivity.class).setup().get();
+            String request = server.awaitRequest("/v1/core/codeForScreen", start, 5000);
+            assertNotNull(request);
+            assertTrue(request, request.contains("&sign=") && !request.endsWith("&sign="));
+            start.run(1500);
+            assertTrue(guide.ivQr.getDrawable() instanceof BitmapDrawable);
+        }
+    }
+}
