@@ -7,7 +7,7 @@ import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 import adsdk.core.lib.view.gif.bean.GifAdPlacement;
 import ad.base.AdViewRef;
 import cache.CacheManager;
-import download.Downloader;
+import app.download.FileDownloader;
 import executor.TaskExecutors;
 
 /**
@@ -30,7 +30,7 @@ public final class GifDownloadTask implements Runnable {
      */
     @Override
     public final void run() {
-        byte[] gifBytes = new Downloader().download(binder.adContent.getAdMediaUrl(), null);
+        byte[] gifBytes = new FileDownloader().download(binder.adContent.getAdMediaUrl(), null);
         if (gifBytes != null && gifBytes.length > 0) {
             String md5key = binder.adContent.getMd5();
             String md5 = "";
