@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.login.AuthManager;
 import app.login.AuthService;
-import app.login.UnavailableAuthService;
 import kotlinx.coroutines.b0_2;
 
 /**
@@ -22,7 +22,7 @@ public final class ViewUtils {
     }
 
     /** The sign-in client that UserManager logs in through. */
-    public static final AuthService authClient = new UnavailableAuthService();
+    public static final AuthService authClient = new AuthManager();
 
     public static int compare(int a, int b) {
         return Integer.compare(a, b);

@@ -1,11 +1,17 @@
 package com.dalsaria.screencast;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.media.AudioManager;
 
+import app.login.LoginConfig;
 import app.util.AirplayVolumeUtils;
 
+import com.blankj.utilcode.util.NetworkUtils;
+
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo;
+
+import utils.ViewUtils;
 
 /**
  * Keeps a static reference to itself once onCreate runs; instance is null before that.
@@ -26,5 +32,11 @@ public class BaseApplication extends Application {
         // The players' volume is the music stream's, read and set through AirplayVolumeUtils.
         AirplayVolumeUtils.audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         AirplayVolumeUtils.maxVolume = AirplayVolumeUtils.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        // The sign-in client, with the agreement links its screens show.
+        SharedPreferences prefs = getSharedPreferences("screencast", MODE_PRIVATE);
+        ViewUtils.authClient.init(this, new LoginConfig(
+                prefs.getString("user_agreement", "https://agreements.example/h5/login/user-service.html"),
+                prefs.getString("privacy_policy", "http://policy.example/privacyPolicy.html"), null),
+                NetworkUtils.getSSID());
     }
 }
