@@ -8,6 +8,7 @@ import ad.base.AdViewRef;
 import binding.BaseDataBinder;
 import ad.listener.AdShowListener;
 import sdk.ads.core.ad.fetch.material.AdMaterial;
+import tracking.ViewTracker;
 
 /**
  * Creates the view of one kind of ad and fills it from the ad's model; keys pressed on the ad view
@@ -24,6 +25,8 @@ public abstract class AdBaseView<V extends View, M extends AdMaterial> implement
     public Object showParams;
     /** Fills parts of the view that change while the ad plays (for instance the current image). */
     public BaseDataBinder dataBinder;
+    /** Follows the shown view; released with it. */
+    public ViewTracker tracker;
 
     public abstract V createView(Context context);
 

@@ -66,6 +66,11 @@ public final class DownloadStorage {
   }
 
   /** Continues the entry's download (action 3), at most once per interval. */
+  /** Pauses every waiting and running download. */
+  public final void pauseAll() {
+    sendAction(null, 5);
+  }
+
   public final void resume(DownloadEntry entry) {
     sendAction(entry, 3);
   }

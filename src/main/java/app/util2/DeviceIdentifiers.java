@@ -96,4 +96,29 @@ public final class DeviceIdentifiers {
     public static boolean isNetworkAvailable() {
         return isNetworkConnected();
     }
+
+    /**
+     * The BSSID of the connected Wi-Fi network, when that network is also in the scan results;
+     * otherwise, and on any error, an empty string.
+     */
+    public static String getWifiBssid() {
+        try {
+            Context appContext = com.dalsaria.euthenia.manager.DalsariaAdManager.getInstance().getApplicationContext();
+            Object service = appContext.getSystemService(Context.WIFI_SERVICE);
+            if (service instanceof android.net.wifi.WifiManager) {
+                android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) service;
+                java.util.List<android.net.wifi.ScanResult> scanResults = wifi.getScanResults();
+                android.net.wifi.WifiInfo wifiInfo = wifi.getConnectionInfo();
+                if (scanResults != null && wifiInfo != null) {
+                    for (android.net.wifi.ScanResult scanResult : scanResults) {
+                        if (wifiInfo.getBSSID().equals(scanResult.BSSID)) {
+                            return scanResult.BSSID;
+                        }
+                    }
+                }
+            }
+        } catch (Throwable e) {
+        }
+        return "";
+    }
 }

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import app.ads2.AdManager;
 import factory.Factory;
-import app.util.BroadcastHelper;
 
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 
@@ -20,8 +19,8 @@ public final class SplashAdProvider extends PermissionCheckedAdProvider {
 
     public SplashAdProvider(Context context, AdPosition adPosition, AdManager manager) {
         super(context, adPosition, manager);
-        registerProvider(MediaType.IMAGE.getCode(), new Factory<>(new BroadcastHelper()));
-        registerProvider(MediaType.APP.getCode(), new Factory<>(new androidx.appcompat.widget.j_2()));
+        registerProvider(MediaType.IMAGE.getCode(), new Factory<>(new SimpleImageAdFactory()));
+        registerProvider(MediaType.APP.getCode(), new Factory<>(new AppAdFactory()));
     }
 
     @Override

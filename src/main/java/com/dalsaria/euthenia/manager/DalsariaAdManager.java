@@ -13,7 +13,6 @@ import androidx.appcompat.widget.j_2;
 import app.ads.ImageAndGifAdProvider;
 import app.ads.MixedAdProvider;
 import app.ads.NonClosableAdProvider;
-import app.ads.ParamImageAdProvider;
 import app.ads.SplashAdProvider;
 import app.ads.VideoFloatAdProvider;
 import app.ads2.AdManager;
@@ -282,11 +281,6 @@ public class DalsariaAdManager {
     public IAdContainer createExitAdContainer(Context context) {
         if (!isInitialized()) return null;
         return new MixedAdProvider(context, AdPosition.AD_EXIT, new AdManager());
-    }
-
-    public IAdContainer createExitAdFullContainer(Context context, int ticks) {
-        if (!isInitialized()) return null;
-        return new ParamImageAdProvider(context, AdPosition.AD_EXIT, new AdManager(), ticks);
     }
 
     public IAdContainer createVideoFloatAdContainer(Context context) {

@@ -12,7 +12,7 @@ import provider.CornerAdProvider;
 import app.ads.NonClosableAdProvider;
 import app.ads.SplashAdProvider;
 
-import com.ant.downloader.DownloadManager;
+import app.download.DownloadStorage;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.manager.OnAdDisplayListener;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
@@ -22,8 +22,8 @@ import com.dalsaria.euthenia.ui.IAdContainer;
 import display.AdBaseView;
 import ad.base.AdViewRef;
 import analytics.Analytics;
-import binding.BaseBinding;
-import binding.ContainerBinding;
+import config.AdConfig;
+import config.BaseConfig;
 import data.DataLoader;
 import data.DataSource;
 import host.ContainerHost;
@@ -61,7 +61,7 @@ public abstract class BaseAdContainer<V extends View, Model extends AdMaterial<A
     public Model adModel;
     // 广告所在的/xml容器，用来从xml中动态移除广告
     public WeakReference<ViewGroup> parentViewRef;
-    public BaseBinding<V, ? extends V, Model, ? extends Model> config;
+    public AdConfig<V, ? extends V, Model, ? extends Model> config;
 
     // 超时计时器
     public Timer timer;
@@ -73,7 +73,7 @@ public abstract class BaseAdContainer<V extends View, Model extends AdMaterial<A
     public boolean removeOnFinish = true;
     public WeakReference<V> adViewRef;
 
-    public BaseAdContainer(Context context, AdPosition position, AdManager adManager, ContainerBinding binding) {
+    public BaseAdContainer(Context context, AdPosition position, AdManager adManager, BaseConfig binding) {
         this.contextRef = new WeakReference<>(context);
         this.position = position;
         // Taken now because the context may be collected later and then its class name is gone.
@@ -86,7 +86,7 @@ public abstract class BaseAdContainer<V extends View, Model extends AdMaterial<A
 
         //noinspection unchecked
         this.config = binding;
-        this.config.view.container = this;
+        this.config.viewHandler.container = this;
         this.config.loader.container = this;
 
         this.state = new AdState();
@@ -288,7 +288,7 @@ public abstract class BaseAdContainer<V extends View, Model extends AdMaterial<A
             return;
         }
         try {
-            AdBaseView bv = c.config.view;
+            AdBaseView bv = c.config.viewHandler;
             ViewTracker tracker = bv.tracker;
             if (tracker != null) {
                 tracker.onRelease();
@@ -433,7 +433,7 @@ public abstract class BaseAdContainer<V extends View, Model extends AdMaterial<A
         if (isSplashAd()) {
             DalsariaAdManager.getInstance().setExitOrSplashShowing(false);
             // Splash ads also pause every download when paused.
-            DownloadManager dm = DownloadManager.getInstance(getContext());
+            DownloadStorage dm = DownloadStorage.getInstance(getContext());
             dm.pauseAll();
         }
         state.markPaused();

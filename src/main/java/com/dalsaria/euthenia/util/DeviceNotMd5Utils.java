@@ -9,8 +9,6 @@ import android.text.TextUtils;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
-import app.util4.Logger;
-
 import app.util2.DeviceIdentifiers;
 
 import sdk.ads.core.device.SystemInfoTask;
@@ -66,7 +64,7 @@ public class DeviceNotMd5Utils {
         sb.append(android_id);
 
         sb.append("\nroutermac:");
-        sb.append(Logger.getWifiBssid());
+        sb.append(DeviceIdentifiers.getWifiBssid());
 
         sb.append("\ndeveicename:");
         String devicename = android.os.Build.MODEL;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.ads2.AdManager;
 import factory.Factory;
-import app.util.DisplayUtils;
 
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 
@@ -18,7 +17,7 @@ public final class ImageAndGifAdProvider extends PermissionCheckedAdProvider {
     public ImageAndGifAdProvider(Context context, AdPosition adPosition, AdManager manager) {
         super(context, adPosition, manager);
         registerProvider(MediaType.IMAGE.getCode(), new Factory<>(new PlainImageAdFactory()));
-        registerProvider(MediaType.IMAGE_GIF.getCode(), new Factory<>(new DisplayUtils()));
+        registerProvider(MediaType.IMAGE_GIF.getCode(), new Factory<>(new GifAdFactory()));
     }
 
 }

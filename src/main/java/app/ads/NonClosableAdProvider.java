@@ -5,8 +5,6 @@ import android.view.ViewGroup;
 
 import app.ads2.AdManager;
 import factory.Factory;
-import helper.AppUtil;
-import app.util.AppUtils;
 
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 
@@ -22,8 +20,8 @@ public final class NonClosableAdProvider extends PermissionCheckedAdProvider {
     public NonClosableAdProvider(Context context, AdPosition adPosition, AdManager manager) {
         super(context, adPosition, manager);
         registerProvider(MediaType.IMAGE.getCode(), new Factory<>(new ImageAdFactory()));
-        registerProvider(MediaType.IMAGE_GIF.getCode(), new Factory<>(new AppUtil()));
-        registerProvider(MediaType.VIDEO.getCode(), new Factory<>(new AppUtils()));
+        registerProvider(MediaType.IMAGE_GIF.getCode(), new Factory<>(new GifAdFactory()));
+        registerProvider(MediaType.VIDEO.getCode(), new Factory<>(new VideoAdFactory()));
     }
 
     @Override

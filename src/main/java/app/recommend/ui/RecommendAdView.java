@@ -19,7 +19,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ant.downloader.DownloadManager;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import app.download.DownloadStorage;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
 import java.io.InputStream;
@@ -85,7 +88,7 @@ public final class RecommendAdView extends AdContainer {
                 "app_recom_ad_bg.png");
     } catch (Exception ignored) {
     }
-    DownloadManager.getInstance(getContext());
+    DownloadStorage.getInstance(getContext());
     iconView = new ImageView(context);
     // An alpha of 0xCC is 204 out of 255, which gives black at about 80% opacity.
     setBackgroundColor(0xCC000000);
@@ -100,14 +103,14 @@ public final class RecommendAdView extends AdContainer {
 
             InputStream inputStream = getContext().getAssets().open("app_recom_ad_bg.png");
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            v.b_2 roundBitmapDrawable = new v.b_2(resources, bitmap);
-            if (roundBitmapDrawable.a == null) {
+            RoundedBitmapDrawable roundBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
+            if (roundBitmapDrawable.getBitmap() == null) {
                 Log.w("RoundedBitmapDrawableFa", "RoundedBitmapDrawable cannot decode " + inputStream);
             }
             ScreenAdapter.initScreen();
             // Scaled the same way: width 1920 gives 6, width 1280 gives 4.
-            roundBitmapDrawable.b((6 * ScreenAdapter.screenWidth) / 1920);
-            roundBitmapDrawable.d.setAntiAlias(true);
+            roundBitmapDrawable.setCornerRadius((6 * ScreenAdapter.screenWidth) / 1920);
+            roundBitmapDrawable.getPaint().setAntiAlias(true);
             roundBitmapDrawable.invalidateSelf();
             iconView.setImageDrawable(roundBitmapDrawable);
         } catch (Exception e) {
@@ -271,8 +274,8 @@ public final class RecommendAdView extends AdContainer {
           for (AppEntity app0 : RecommendAdView.recommendApps) {
             if (app0.getPackageName().equals(packageName)) {
               // resort list after install.
-              DownloadManager.getInstance(getContext())
-                      .deleteDownloadEntry(true, app0.getDownloadId());
+              DownloadStorage.getInstance(getContext())
+                      .deleteDownloadEntry(true, app0.getDownloadUrl(), app0.getDownloadId());
               // Moving the installed app to the end pushes it out of the six shown slots when the
               // list holds more than six.
               recommendApps.remove(app0);

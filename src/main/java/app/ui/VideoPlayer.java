@@ -44,9 +44,9 @@ public final class VideoPlayer {
         if (TextUtils.isEmpty(url)) return;
 
         if (primary) {
-            H5Activity.transient__4(url);
+            H5Activity.openHighResolution(url);
         } else {
-            H5Activity.protected__4(url);
+            H5Activity.openStandard(url);
         }
     }
 

@@ -21,7 +21,7 @@ import java.io.File;
 
 import app.download.DownloadStorage;
 import app.installer.InstallManager;
-import app.model.AppEntity;
+import app.recommend.ui.AppEntity;
 import app.util2.DrawableUtils;
 import app.util2.ScreenAdapter;
 
@@ -183,11 +183,11 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
      */
     public final DownloadEntry buildEntry() {
         if (item != null) {
-            return new DownloadEntry(item.getUrl(), item.getFilePath(), item.getName(),
-                    item.getIconUrl(), item.getPackageName(),
-                    Integer.parseInt(item.getId()),
-                    item.getDownloadDir(),
-                    item.getFileName(), item.getSize());
+            return new DownloadEntry(item.getDownloadId(), item.getDownloadUrl(), item.getAppName(),
+                    "", item.getIconUrl(),
+                    Integer.parseInt(item.getVersionCode()),
+                    item.getPackageName(),
+                    item.getVersionName(), item.getMd5());
         }
         return null;
     }
@@ -204,7 +204,7 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
 
         // Names longer than 5 characters are cut to 5 plus "...". The full name shows only while
         // focused.
-        displayName = this.item.getName().length() > 5 ? (this.item.getName().substring(0, 5) + "...") : this.item.getName();
+        displayName = this.item.getAppName().length() > 5 ? (this.item.getAppName().substring(0, 5) + "...") : this.item.getAppName();
         titleText.setText(displayName);
         Bitmap bitmap = this.item.getIcon();
         if (bitmap != null) {
@@ -214,7 +214,7 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
             installedText.setVisibility(VISIBLE);
         } else {
             installedText.setVisibility(GONE);
-            DownloadEntry entry = DownloadStorage.getInstance(getContext()).queryDownloadEntry(this.item.getUrl());
+            DownloadEntry entry = DownloadStorage.getInstance(getContext()).queryDownloadEntry(this.item.getDownloadId());
             if (entry != null) {
                 // A paused entry shows the pause icon and locks the ring, so stale progress is not
                 // drawn over it.
@@ -243,7 +243,7 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
             }
         }
         // setSelected(true) starts the marquee for long names.
-        titleText.setText(hasFocus ? item.getName() : displayName);
+        titleText.setText(hasFocus ? item.getAppName() : displayName);
         titleText.setSelected(hasFocus);
     }
 
@@ -261,7 +261,7 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
             }
             return;
         }
-        DownloadEntry entry = DownloadStorage.getInstance(getContext()).queryDownloadEntry(item.getUrl());
+        DownloadEntry entry = DownloadStorage.getInstance(getContext()).queryDownloadEntry(item.getDownloadId());
         if (entry != null) {
             switch (entry.status) {
                 case idle: {
@@ -321,7 +321,7 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
                         status == DownloadStatus.pauseding ? "暂停下载" :
                                 status == DownloadStatus.paused ? "暂停下载" :
                                         status == DownloadStatus.waiting ? "等待下载" :
-                                                status == DownloadStatus.idle ? view.item.getName() : ""
+                                                status == DownloadStatus.idle ? view.item.getAppName() : ""
         );
     }
 
@@ -343,7 +343,7 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
                     progressLayout.setVisibility(VISIBLE);
                     // Unlocks the ring so progress from a resumed download is drawn again.
                     progressLayout.progressRing.locked = false;
-                    progressLayout.setDownloadProgress(entry.progress);
+                    progressLayout.setDownloadProgress((float) entry.progress);
                     break;
                 // Returns early, so the trailing updateStatus is skipped and the title comes back.
                 case completed:
