@@ -1,0 +1,7 @@
+package host;
+
+/**
+ * What hosts one ad: the ad container.
+ */
+public interface ContainerHost {
+}
