@@ -5,6 +5,8 @@ import android.media.AudioManager;
 
 import app.util.AirplayVolumeUtils;
 
+import com.dalsaria.euthenia.manager.DalsariaAdManager;
+
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo;
 
 /**
@@ -26,5 +28,8 @@ public class BaseApplication extends Application {
         // The players' volume is the music stream's, read and set through AirplayVolumeUtils.
         AirplayVolumeUtils.audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         AirplayVolumeUtils.maxVolume = AirplayVolumeUtils.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        // The ad SDK gets no app key here, so its key check fails and it stays off; it still keeps
+        // the application context that the screen scaling and the ad pieces read.
+        DalsariaAdManager.init(this, null, null);
     }
 }
