@@ -22,7 +22,8 @@ import java.lang.ref.WeakReference;
  * How one container gets its ad: the ad manager fetches a placement for the position, the
  * container picks the config for the placement's media type, the config's loader turns the
  * placement into the model (off the main thread), and its view binder makes the view, which is
- * put on screen and bound on the main thread. A binder that binds at once shows the ad now; one
+ * put on screen and bound on the main thread; the presenter passes the user's hide, pause or exit on
+ * to the container. A binder that binds at once shows the ad now; one
  * that still waits (a download) shows it, or reports an error, itself. Any failure goes to the
  * container's onError.
  */
@@ -88,6 +89,7 @@ public final class AdRequestConfig {
             binder.presenter = config.presenter;
             if (config.presenter instanceof AdPresenter) {
                 ((AdPresenter) config.presenter).context = context;
+                ((AdPresenter) config.presenter).container = c;
             }
             View view = binder.createView(context);
             c.adViewRef = new WeakReference<>(view);
