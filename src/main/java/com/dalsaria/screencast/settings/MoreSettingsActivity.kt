@@ -1,5 +1,6 @@
 package com.dalsaria.screencast.settings
 
+import com.dalsaria.screencast.message.MessageClickListener
 import util.ViewUtils
 import logging.Logger
 import android.content.ComponentName
@@ -253,28 +254,10 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
             }
         }
 
-        binding.msivDecodeType.setOnClickListener {
-            dismissSettingDialog()
-            decodeTypeOpts.forEach { opt ->
-                opt.optSelected = AppConfig.getDecodeType() == opt.value
-            }
-            showOtionPickerDialog(
-                getString(R.string.app_name),
-                null,
-                null,
-                decodeTypeOpts
-            ) { index, _ ->
-                val opt = decodeTypeOpts[index]
-                // The row text changes only when the store reports success.
-                if (AppConfig.setDecodeType(opt.value)) {
-                    binding.msivDecodeType.setItemInfo(opt.getName())
-                }
-            }
-        }
+        // The decode type and resolution pickers build their option lists when opened.
+        binding.msivDecodeType.setOnClickListener(SettingsOptionClickListener(this, 0))
 
-        binding.msivResolution.setOnClickListener {
-            showRaopPicker()
-        }
+        binding.msivResolution.setOnClickListener(MessageClickListener(this, 1))
 
         binding.msivUsbCast.setOnClickListener {
             dismissSettingDialog()
