@@ -1,16 +1,17 @@
 package validation;
 
+import android.text.TextUtils;
+
 import app.async.AdCallback;
-import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 
 /**
  * Stand-in for the ad SDK's check that its app key and channel are allowed to show ads
  * (validation.SdkValidator; the SDK and its validation server cannot be had). With no server to
- * ask, every check fails, so the SDK never becomes available.
+ * ask, an app that is configured, with a key and a channel, is accepted.
  */
 public final class SdkValidator {
 
     public void validate(String channel, String key, AdCallback<Boolean> callback) {
-        callback.onFailed(new FakeResponseException("no ad validation server for channel " + channel));
+        callback.onSuccess(!TextUtils.isEmpty(channel) && !TextUtils.isEmpty(key));
     }
 }

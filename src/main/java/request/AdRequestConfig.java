@@ -22,10 +22,10 @@ import java.lang.ref.WeakReference;
  * How one container gets its ad: the ad manager fetches a placement for the position, the
  * container picks the config for the placement's media type, the config's loader turns the
  * placement into the model (off the main thread), and its view binder makes the view, which is
- * put on screen and bound on the main thread; the presenter passes the user's hide, pause or exit on
- * to the container. A binder that binds at once shows the ad now; one
- * that still waits (a download) shows it, or reports an error, itself. Any failure goes to the
- * container's onError.
+ * put on screen and bound on the main thread; the presenter runs the shown ad (a splash image for
+ * its time) and passes the user's hide, pause or exit on to the container. A binder that binds at
+ * once shows the ad now; one that still waits (a download) shows it, or reports an error, itself.
+ * Any failure goes to the container's onError.
  */
 public final class AdRequestConfig {
 
@@ -97,6 +97,9 @@ public final class AdRequestConfig {
             c.attachToWindow(context, view, c.getParentView());
             if (binder.bind(view, model)) {
                 c.show(view);
+                if (config.presenter instanceof AdPresenter) {
+                    ((AdPresenter) config.presenter).start(view, model, binder);
+                }
             }
         } catch (Throwable e) {
             c.onError(e);

@@ -9,11 +9,11 @@ import java.util.List;
  */
 public final class RequestRegistry {
 
-    public static final class Holder {
-        public static final RequestRegistry INSTANCE = new RequestRegistry();
-    }
+    public static final RequestRegistry instance = new RequestRegistry();
 
-    public static final RequestRegistry instance = Holder.INSTANCE;
+    public static final class Holder {
+        public static final RequestRegistry INSTANCE = instance;
+    }
 
     /** An ArrayList; callers add to it directly. */
     public final List<RequestEncoder> encoders = new ArrayList<>();

@@ -34,9 +34,8 @@ public class BaseApplication extends Application {
         // The players' volume is the music stream's, read and set through AirplayVolumeUtils.
         AirplayVolumeUtils.audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         AirplayVolumeUtils.maxVolume = AirplayVolumeUtils.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        // The ad SDK gets no app key here, so its key check fails and it stays off; it still keeps
-        // the application context that the screen scaling and the ad pieces read.
-        DalsariaAdManager.init(this, null, null);
+        // The ad SDK, with its app key and secret; its channel comes from the manifest.
+        DalsariaAdManager.init(this, "YOUR_AD_APP_KEY", "YOUR_AD_APP_SECRET");
         // The sign-in client, with the agreement links its screens show.
         SharedPreferences prefs = getSharedPreferences("screencast", MODE_PRIVATE);
         ViewUtils.authClient.init(this, new LoginConfig(

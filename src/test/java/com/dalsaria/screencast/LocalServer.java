@@ -28,7 +28,7 @@ public final class LocalServer implements AutoCloseable {
             String uri = exchange.getRequestURI().toString();
             requests.add(uri);
             Object[] answer = answers.getOrDefault(exchange.getRequestURI().getPath(), new Object[] {404, ""});
-            byte[] body = ((String) answer[1]).getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer[1] instanceof byte[] ? (byte[]) answer[1] : ((String) answer[1]).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders((Integer) answer[0], body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
         });
@@ -38,6 +38,12 @@ public final class LocalServer implements AutoCloseable {
     }
 
     public LocalServer answer(String path, int status, String body) {
+        answers.put(path, new Object[] {status, body});
+        return this;
+    }
+
+    /** Answers the path with a binary body (an image, a file). */
+    public LocalServer answer(String path, int status, byte[] body) {
         answers.put(path, new Object[] {status, body});
         return this;
     }

@@ -1,0 +1,192 @@
+package com.dalsaria.screencast.dlna;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.ByteArrayOutputStream;
+import java.util.UUID;
+
+import org.jupnp.DefaultUpnpServiceConfiguration;
+import org.jupnp.UpnpServiceImpl;
+import org.jupnp.controlpoint.ActionCallback;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.header.UDNHeader;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.model.meta.RemoteService;
+import org.jupnp.model.types.UDAServiceType;
+import org.jupnp.model.types.UDN;
+import org.jupnp.transport.impl.jetty.JettyStreamClientImpl;
+import org.jupnp.transport.impl.jetty.StreamClientConfigurationImpl;
+import org.jupnp.transport.spi.StreamClient;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.dalsaria.screencast.LocalServer;
+import com.dalsaria.screencast.ProgramStart;
+import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2;
+import com.dalsaria.screencast.startup.StartupService;
+
+import ad.image.ImageAdView;
+import device.DeviceIdStore;
+import imagecache.CacheRegistry;
+
+/**
+ * The splash ad before the player of a DLNA cast: the ad server (the local server) answers the
+ * player's request for the splash position, and the ad is shown before the player opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlayerAdTest {
+
+    private static final String AD_PATH = "/dbGold/v1/liveReveal.do";
+    private static final String VIDEO = "http://localhost:8080/movie.mp4";
+
+    private ProgramStart start;
+    private UpnpServiceImpl controlPoint;
+    private RemoteService av;
+    private final LocalServer server;
+
+    public PlayerAdTest() throws Exception {
+        server = new LocalServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (controlPoint != null) controlPoint.shutdown();
+        server.close();
+    }
+
+    @Test
+    public void imageAdIsShownForItsTimeBeforeThePlayer() throws Exception {
+        Bitmap image = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.answer("/ads/splash.png", 200, png.toByteArray());
+        server.answer(AD_PATH, 200, ad(3, "http://ads.example/ads/splash.png"));
+
+        VideoPlayerActivity2 player = openPlayer();
+        ImageAdView adView = null;
+        for (int i = 0; i < 20 && adView == null; i++) {
+            start.run(250);
+            adView = find((ViewGroup) player.findViewById(android.R.id.content));
+        }
+        assertNotNull("the ad is shown", adView);
+        assertNotNull(server.awaitRequest("/ads/splash.png", start, 0));
+        Bitmap shown = ((BitmapDrawable) adView.getAdImageView().getDrawable()).getBitmap();
+        assertEquals(64, shown.getWidth());
+        assertEquals(Color.RED, shown.getPixel(10, 10));
+        // The image is kept in the ad image cache.
+        assertNotNull(CacheRegistry.getInstance().diskCache.get("http://ads.example/ads/splash.png"));
+        // The player waits for the ad's time.
+        start.run(1500);
+        assertNull(player.videoPlayerView);
+        assertNotNull(find((ViewGroup) player.findViewById(android.R.id.content)));
+        for (int i = 0; i < 12 && player.videoPlayerView == null; i++) start.run(250);
+        assertNotNull("the player opens after the ad", player.videoPlayerView);
+        assertNull(find((ViewGroup) player.findViewById(android.R.id.content)));
+    }
+
+    @Test
+    public void withNoAdOrABrokenAdFileThePlayerOpensAtOnce() throws Exception {
+        // The ad server has no ad for the position.
+        server.answer(AD_PATH, 200, "{\"code\":200}");
+        VideoPlayerActivity2 player = openPlayer();
+        start.run(500);
+        assertNotNull(server.awaitRequest(AD_PATH, start, 0));
+        assertNotNull(player.videoPlayerView);
+
+        // An ad whose file is no image is skipped.
+        server.answer("/ads/broken.png", 200, "not an image");
+        server.answer(AD_PATH, 200, ad(5, "http://ads.example/ads/broken.png"));
+        player = Robolectric.buildActivity(VideoPlayerActivity2.class, cast()).setup().get();
+        for (int i = 0; i < 8 && player.videoPlayerView == null; i++) start.run(250);
+        assertNotNull(server.awaitRequest("/ads/broken.png", start, 0));
+        assertNotNull(player.videoPlayerView);
+        assertNull(find((ViewGroup) player.findViewById(android.R.id.content)));
+    }
+
+    /** A splash image ad of the ad server, shown for {@code seconds}. */
+    private static String ad(int seconds, String image) {
+        return "{\"code\":200,\"adkey\":\"k1\",\"ad\":{\"adid\":7,\"adsign\":\"\",\"adfrom\":1,\"seconds\":" + seconds
+                + ",\"clickable\":0,\"clickparams\":\"\",\"isfullscreen\":1,\"isshowad\":1,\"skiptime\":0,"
+                + "\"url\":\"\",\"adtype\":1,\"adposition\":1,\"content\":{\"originalurl\":\"" + image + "\"}}}";
+    }
+
+    private static ImageAdView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ImageAdView) return (ImageAdView) child;
+        }
+        return null;
+    }
+
+    /** Starts the program, finds its renderer and casts a video; the player activity is opened. */
+    private VideoPlayerActivity2 openPlayer() throws Exception {
+        start = new ProgramStart();
+        start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
+        String deviceId = "ad-test-" + UUID.randomUUID();
+        DeviceIdStore.getInstance(start.app).put(DeviceIdStore.KEY_DEVICE_ID, deviceId);
+        start.app.startService(new Intent(start.app, StartupService.class));
+        start.startRequestedServices();
+        StartupService service = start.service(StartupService.class);
+        shadowOf(start.app).setComponentNameAndServiceForBindService(
+                new ComponentName(start.app, StartupService.class), service.onBind(new Intent(start.app, StartupService.class)));
+        for (int i = 0; i < 40 && service.getDlnaState() != 1; i++) start.run(250);
+
+        controlPoint = new UpnpServiceImpl(new DefaultUpnpServiceConfiguration(0, 0, false) {
+            @Override
+            public StreamClient createStreamClient() {
+                return new JettyStreamClientImpl(new StreamClientConfigurationImpl(getSyncProtocolExecutorService()));
+            }
+        });
+        controlPoint.startup();
+        UDN udn = new UDN(UUID.nameUUIDFromBytes(("AC MediaRenderer" + deviceId).getBytes()));
+        RemoteDevice renderer = null;
+        for (int i = 0; i < 60 && renderer == null; i++) {
+            if (i % 8 == 0) controlPoint.getControlPoint().search(new UDNHeader(udn));
+            start.run(250);
+            renderer = controlPoint.getRegistry().getRemoteDevice(udn, true);
+        }
+        assertNotNull("renderer found", renderer);
+        av = renderer.findService(new UDAServiceType("AVTransport"));
+        return Robolectric.buildActivity(VideoPlayerActivity2.class, cast()).setup().get();
+    }
+
+    /** Casts the video; the intent of the player that the program starts. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private Intent cast() throws Exception {
+        for (String[] args : new String[][] {{"SetAVTransportURI", "CurrentURI", VIDEO, "CurrentURIMetaData", ""}, {"Play", "Speed", "1"}}) {
+            ActionInvocation invocation = new ActionInvocation(av.getAction(args[0]));
+            invocation.setInput("InstanceID", "0");
+            for (int i = 1; i < args.length; i += 2) invocation.setInput(args[i], args[i + 1]);
+            new ActionCallback.Default(invocation, controlPoint.getControlPoint()).run();
+            assertNull(args[0] + " failed", invocation.getFailure());
+        }
+        for (int i = 0; i < 20; i++) {
+            start.startRequestedServices().run(250);
+            Intent started = shadowOf(start.app).getNextStartedActivity();
+            if (started != null) {
+                assertEquals(VideoPlayerActivity2.class.getName(), started.getComponent().getClassName());
+                return started;
+            }
+        }
+        throw new AssertionError("no player started");
+    }
+}
