@@ -3,14 +3,24 @@ package com.dalsaria.screencast;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 /**
  * A web server on this machine that stands for the program's servers: the JVM's HTTP proxy
@@ -19,16 +29,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class LocalServer implements AutoCloseable {
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The bodies of the requests, by requested URI. */
+    public final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
     private final Map<String, Object[]> answers = new ConcurrentHashMap<>();
     private final HttpServer server;
+    private ServerSocket tunnel;
+    private SSLSocketFactory defaultTls;
 
     public LocalServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String uri = exchange.getRequestURI().toString();
+            bodies.put(uri, exchange.getRequestBody().readAllBytes());
             requests.add(uri);
             Object[] answer = answers.getOrDefault(exchange.getRequestURI().getPath(), new Object[] {404, ""});
-            byte[] body = ((String) answer[1]).getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer[1] instanceof byte[] ? (byte[]) answer[1] : ((String) answer[1]).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders((Integer) answer[0], body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
         });
@@ -40,6 +55,76 @@ public final class LocalServer implements AutoCloseable {
     public LocalServer answer(String path, int status, String body) {
         answers.put(path, new Object[] {status, body});
         return this;
+    }
+
+    /** Answers {@code path} with bytes, such as a file to download. */
+    public LocalServer answer(String path, int status, byte[] body) {
+        answers.put(path, new Object[] {status, body});
+        return this;
+    }
+
+    /**
+     * Stands for the HTTPS servers of {@code hosts} too: the JVM's HTTPS proxy setting sends their
+     * CONNECT here, the tunnel is answered with a certificate for those names that this JVM then
+     * trusts, and the requests inside it get the same answers as plain HTTP.
+     */
+    public LocalServer serveHttps(String... hosts) throws IOException {
+        HeldCertificate.Builder builder = new HeldCertificate.Builder().commonName(hosts[0]);
+        for (String host : hosts) builder.addSubjectAlternativeName(host);
+        HeldCertificate certificate = builder.build();
+        SSLSocketFactory tls = new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory();
+        defaultTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(
+                new HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket client = tunnel.accept();
+                    new Thread(() -> relay(client, tls)).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        return this;
+    }
+
+    /** Answers the CONNECT, ends TLS and passes what comes through on to the plain HTTP server. */
+    private void relay(Socket client, SSLSocketFactory tls) {
+        try (client) {
+            InputStream in = client.getInputStream();
+            for (int c, ends = 0; ends < 4 && (c = in.read()) != -1; ) ends = (c == '\r' || c == '\n') ? ends + 1 : 0;
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.createSocket(client, "localhost", client.getPort(), true);
+            secure.setUseClientMode(false);
+            try (secure; Socket plain = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+                Thread back = new Thread(() -> copy(plain, secure));
+                back.start();
+                copy(secure, plain);
+                back.join();
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client went away
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // either side closed
+        }
+        try {
+            from.close();
+            to.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** Waits up to {@code millis} for a request whose URI contains {@code part}. */
@@ -55,6 +140,12 @@ public final class LocalServer implements AutoCloseable {
     public void close() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        if (tunnel != null) {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);
+            try { tunnel.close(); } catch (IOException e) { }
+        }
         server.stop(0);
     }
 }

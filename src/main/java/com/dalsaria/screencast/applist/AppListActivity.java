@@ -289,6 +289,8 @@ public final class AppListActivity extends BaseAutoAdaptActivity
         presenter.hwcastEnabled = CastConfig.isHuaweiCastEnabled();
         presenter.getPublicDefaultList();
         presenter.getMessageList();
+        // The update check; a newer version marks has_new_version for the settings badge.
+        presenter.getUpdateHelper().startUpdate(false);
         ApiFactory.INSTANCE.getService().screenConfig(presenter.getChannel(), AppInfo.getVersionName(),
                 String.valueOf(AppInfo.getVersionCode()), android.os.Build.MODEL).enqueue(new AppConfigCallback(presenter));
         new BadElfMagicCheckAction(this).invoke();

@@ -1,13 +1,8 @@
 package com.dalsaria.update.util;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
-
-import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -54,21 +49,8 @@ public final class ApkInstaller {
         return new File(base, UpdateConstants.APP_KEY);
     }
 
-    /**
-     * Hands the APK to the system package installer. From Android 7 the file is shared through the
-     * app's DBFileProvider ({@code <package>.dbfileprovider}).
-     */
+    /** Hands the APK to the system package installer through the app's DBFileProvider. */
     public static void install(Context context, File apkFile) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".dbfileprovider", apkFile);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else {
-            uri = Uri.fromFile(apkFile);
-        }
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        install.ApkInstaller.install(context, apkFile.getPath());
     }
 }

@@ -1,46 +1,81 @@
 package com.dalsaria.screencast.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.Button;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dalsaria.screencast.LocalServer;
 import com.dalsaria.screencast.ProgramStart;
 import com.dalsaria.screencast.R;
+import com.dalsaria.screencast.widget.SettingsItemView;
 import com.dalsaria.update.bean.UpdateInfo;
 import com.dalsaria.update.view.UpdateDialog;
 
+import download.DownloadManager2;
+import watcher.DownloadSubject;
+
 /**
  * The settings screen's update item asks the update server for the newest version; a newer
- * version that is marked for update opens the update dialog with it, an equal one does not.
+ * version that is marked for update opens the update dialog with it, an equal one does not. The
+ * dialog's "update now" downloads the APK, checks its MD5 and hands it to the installer; the home
+ * screen's own check lights the settings badge.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
 public class UpdateCheckTest {
     private LocalServer server;
+    private ProgramStart start;
 
     @After
     public void tearDown() {
         server.close();
     }
 
-    private Intent checkForUpdate(String code) throws Exception {
-        String json = "{\"code\":\"" + code + "\",\"update\":\"Yes\",\"new_version\":\"9.9\",\"apk_url\":\"http://update.example/app.apk\",\"dangbeimarket\":\"{}\"}";
-        server = new LocalServer().answer("/api/updatea", 200, URLEncoder.encode(json, "UTF-8"));
-        ProgramStart start = new ProgramStart();
+    private static String updateInfo(String code, String md5) throws Exception {
+        String json = "{\"code\":\"" + code + "\",\"update\":\"Yes\",\"new_version\":\"9.9\",\"apk_url\":\"http://update.example/app.apk\","
+                + "\"appid\":\"screencast\",\"md5v\":\"" + md5 + "\",\"update_mdl\":\"0\",\"is_mkt_upt\":\"1\",\"dangbeimarket\":\"{}\"}";
+        return URLEncoder.encode(json, "UTF-8");
+    }
+
+    private Intent checkForUpdate(String code, String md5) throws Exception {
+        server = new LocalServer().answer("/api/updatea", 200, updateInfo(code, md5));
+        start = new ProgramStart();
         start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
+        // The download manager and the download store are per-process singletons; each test is a new process.
+        Field instance = DownloadManager2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DownloadSubject.getInstance().entries.clear();
         start.installProviders().startRequestedServices().run(1000);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         while (shadowOf(start.app).getNextStartedActivity() != null) { }
@@ -54,7 +89,7 @@ public class UpdateCheckTest {
 
     @Test
     public void newerVersionOpensTheUpdateDialog() throws Exception {
-        Intent dialog = checkForUpdate("1000");
+        Intent dialog = checkForUpdate("1000", "");
         assertNotNull("the update dialog opens", dialog);
         assertEquals(UpdateDialog.class.getName(), dialog.getComponent().getClassName());
         assertEquals("1000", ((UpdateInfo) dialog.getSerializableExtra("apkMessage")).getCode());
@@ -62,7 +97,80 @@ public class UpdateCheckTest {
 
     @Test
     public void sameVersionOpensNothing() throws Exception {
-        Intent next = checkForUpdate("1");
+        Intent next = checkForUpdate("1", "");
         assertTrue(next == null || !UpdateDialog.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    /** A small APK: a zip with a manifest entry. */
+    private static byte[] apk() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            for (int i = 0; i < 3000; i++) zip.write(i * 7);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Opens the update dialog for an APK announced with {@code md5}, confirms it and lets the download run. */
+    private ActivityController<UpdateDialog> confirmUpdate(byte[] apk, String md5) throws Exception {
+        Intent dialogIntent = checkForUpdate("1000", md5);
+        server.answer("/app.apk", 200, apk);
+        // The system's package installer, which answers the install intent.
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        ShadowPackageManager packages = shadowOf(start.app.getPackageManager());
+        packages.addActivityIfNotPresent(installer);
+        IntentFilter apkFilter = new IntentFilter(Intent.ACTION_VIEW);
+        apkFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        apkFilter.addDataType("application/vnd.android.package-archive");
+        packages.addIntentFilterForActivity(installer, apkFilter);
+
+        ActivityController<UpdateDialog> dialog = Robolectric.buildActivity(UpdateDialog.class, dialogIntent).setup();
+        dialog.get().findViewById(R.id.btn_now).performClick();
+        start.startRequestedServices();
+        for (int i = 0; i < 40 && server.requests.stream().noneMatch(r -> r.endsWith("/app.apk")); i++) start.run(250);
+        start.run(2000);
+        return dialog;
+    }
+
+    @Test
+    public void confirmedUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
+        byte[] apk = apk();
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+        ActivityController<UpdateDialog> dialog = confirmUpdate(apk, md5);
+        Intent install = shadowOf(start.app).getNextStartedActivity();
+        assertNotNull("no install intent", install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.dalsaria.screencast.dbfileprovider", install.getData().getAuthority());
+        File file = DownloadManager2.getInstance(start.app).config.getDownloadFile(start.app, "http://update.example/app.apk");
+        assertEquals(file.getName(), install.getData().getLastPathSegment());
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        dialog.pause().stop().destroy();
+    }
+
+    @Test
+    public void apkWithWrongMd5IsRefused() throws Exception {
+        ActivityController<UpdateDialog> dialog = confirmUpdate(apk(), "0123456789abcdef0123456789abcdef");
+        assertNull("the installer was asked", shadowOf(start.app).getNextStartedActivity());
+        assertTrue("fetched once more", server.requests.stream().filter(r -> r.endsWith("/app.apk")).count() >= 2);
+        File file = DownloadManager2.getInstance(start.app).config.getDownloadFile(start.app, "http://update.example/app.apk");
+        assertFalse("the refused file stays", file.exists());
+        assertEquals(start.app.getString(R.string.dbup_download_err), ShadowToast.getTextOfLatestToast());
+        assertEquals(start.app.getString(R.string.dbup_retry), ((Button) dialog.get().findViewById(R.id.btn_now)).getText().toString());
+        dialog.pause().stop().destroy();
+    }
+
+    @Test
+    public void homeUpdateCheckLightsTheSettingsBadge() throws Exception {
+        server = new LocalServer().answer("/api/updatea", 200, updateInfo("1000", ""));
+        start = new ProgramStart();
+        start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
+        start.installProviders().startRequestedServices();
+        assertTrue(start.openLauncher());
+        assertNotNull("the home screen checks for an update", server.awaitRequest("/api/updatea", start, 10000));
+        start.run(1000);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsItemView item = settings.findViewById(R.id.siv_update_check);
+        assertEquals(View.VISIBLE, item.getIndicatorView().getVisibility());
     }
 }
