@@ -9,7 +9,8 @@ import java.io.File;
 /**
  * Settings of the download manager: the folder name under the app's files, how many downloads run
  * at once, how often a failed address is tried again, the least time between two progress reports
- * and whether a finished file is checked against the entry's MD5.
+ * and whether a finished file is checked against the entry's MD5. DownloadService reads the folder
+ * and the number of downloads; its DownloadTask2 keeps its own tries and always checks a given MD5.
  */
 public class DownloadConfig {
     public final String name;
