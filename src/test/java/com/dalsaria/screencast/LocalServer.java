@@ -63,6 +63,19 @@ public final class LocalServer implements AutoCloseable {
         return this;
     }
 
+    /** Answers every path under {@code prefix} alike, such as objects stored under keys of the program's making. */
+    public LocalServer answerUnder(String prefix, int status, String body) {
+        server.createContext(prefix, exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            bodies.put(uri, exchange.getRequestBody().readAllBytes());
+            requests.add(uri);
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) { out.write(bytes); }
+        });
+        return this;
+    }
+
     /**
      * Stands for the HTTPS servers of {@code hosts} too: the JVM's HTTPS proxy setting sends their
      * CONNECT here, the tunnel is answered with a certificate for those names that this JVM then
