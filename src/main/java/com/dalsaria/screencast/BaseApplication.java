@@ -6,6 +6,8 @@ import android.media.AudioManager;
 
 import app.login.LoginConfig;
 import app.util.AirplayVolumeUtils;
+import app.vip.restriction.RestrictionStore;
+import app.vip.restriction.VipRestrictionManager;
 
 import com.blankj.utilcode.util.NetworkUtils;
 
@@ -13,6 +15,10 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 import utils.ViewUtils;
 
 /**
@@ -43,5 +49,9 @@ public class BaseApplication extends Application {
                 prefs.getString("user_agreement", "https://agreements.example/h5/login/user-service.html"),
                 prefs.getString("privacy_policy", "http://policy.example/privacyPolicy.html"), null),
                 NetworkUtils.getSSID());
+        // The non-VIP daily cast counts, and the server's commercial config and rules.
+        VipRestrictionManager.INSTANCE.setStore(new RestrictionStore(this));
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> new InitAuthCoroutine().invoke(continuation));
     }
 }

@@ -278,6 +278,8 @@ public final class AppListActivity extends BaseAutoAdaptActivity
                 (scope, continuation) -> new VipPurchaseStateCollector(this, vipPurchaseButton).collect(continuation));
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> new VipPurchaseTitleStateCollector(this, vipPurchaseButton).collect(continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                AuthConfigFetchCoroutineKt::fetchOfficialVipAuthConfigIfNeededSuspend);
 
         // The cast-mode list: the presenter builds it and hands it back through setAppListBean.
         appListAdapter = new AppListAdapter();

@@ -27,7 +27,7 @@ object OfficialVipAuthConfigHelper {
     suspend fun fetchAuthConfig(): VipAuthConfigResult = mutex.withLock {
         Logger.debug(TAG, "fetchAuthConfig: start actual network fetch")
 
-        val defaultVipRuleConfig = VipRuleConfig(0)
+        val defaultVipRuleConfig = VipRuleConfig()
 
         val remoteConfig = OfficialVipAuthConfigHelper.resolveAuthConfig(
             defaultRule = defaultVipRuleConfig,
