@@ -29,7 +29,8 @@ public class AnnouncementSyncTest {
                         + "\"jumpTitle\":\"Got it\",\"type\":1,\"showTime\":5,\"startTime\":0,\"endTime\":4102444800000,\"sort\":1}]}}")) {
             AnnouncementRepository repository = AnnouncementRepositoryFactory.INSTANCE.createRepository(start.app);
             BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repository.syncRemote(c));
-            assertTrue(server.requests.get(0), server.requests.get(0).startsWith("http://api.example/cast/message/popMessage"));
+            // The program's start asks for the commercial config beside it.
+            assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.startsWith("http://api.example/cast/message/popMessage")));
 
             List<AnnouncementModel> queue = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                     (scope, c) -> repository.loadDisplayQueue(c));
