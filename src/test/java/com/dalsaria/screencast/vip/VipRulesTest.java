@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dalsaria.screencast.LocalServer;
@@ -75,7 +74,6 @@ public class VipRulesTest {
 
     @Test
     public void oneFreeCastADayPlaysUnderTheRuleAndTheNextIsRefusedAfterARestart() throws Exception {
-        ShadowBuild.setModel("DBD3X");
         start = new ProgramStart();
         start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
         shadowOf(start.app).grantPermissions(PermissionsProvider.INSTANCE.invoke());
