@@ -13,15 +13,14 @@ import kotlinx.coroutines.b0_2;
  * Shows the change-phone QR code, using the fallback page whether the request fails or returns no
  * URL.
  */
-public final class QrCodeCallback extends HttpUtils.Callback {
+public final class QrCodeCallback extends HttpUtils.Callback<QRCodeEntity> {
 	public final UnbindActivity activity;
 	public final String wsId;
 	public final String params;
 
 	@Override
-	public final void onSuccess(Object t) {
+	public final void onSuccess(QRCodeEntity httpResponse) {
 		String url = null;
-		QRCodeEntity httpResponse = (QRCodeEntity) t;
 		// The wsId is stored on both the success and error paths so later socket messages stay
 		// tied to this session.
 		WebSocketHolder.client.wsId = this.wsId;

@@ -14,7 +14,7 @@ import socket.SocketListener;
 
 import com.dalsaria.userprovider.provider.net.wan.client.WanClient.WebSocketClient;
 
-public final class WebSocketLoginCallback extends HttpUtils.Callback {
+public final class WebSocketLoginCallback extends HttpUtils.Callback<TimeStampEntity> {
     public final SocketListener callback;
 
     public WebSocketLoginCallback(SocketListener socketListener) {
@@ -40,8 +40,7 @@ public final class WebSocketLoginCallback extends HttpUtils.Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        TimeStampEntity timeStampEntity = (TimeStampEntity) obj;
+    public final void onSuccess(TimeStampEntity timeStampEntity) {
         String deviceId = DeviceIdUtil.getDeviceId(UserInfoManager.getInstance().getContext());
         String timestamp = String.valueOf(timeStampEntity.getTimestamp());
         if (r_2.i) {

@@ -7,7 +7,7 @@ import com.dalsaria.userprovider.utils.SpUtil;
 
 import http.HttpUtils;
 
-public final class UserInfoCallback extends HttpUtils.Callback {
+public final class UserInfoCallback extends HttpUtils.Callback<UserInfoEntity> {
 
     public final UserCallBack callback;
 
@@ -21,8 +21,7 @@ public final class UserInfoCallback extends HttpUtils.Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        UserInfoEntity entity = (UserInfoEntity) obj;
+    public final void onSuccess(UserInfoEntity entity) {
         UserCallBack callback = this.callback;
         if (entity != null) {
             // The response does not carry the token, so the currently stored one is attached

@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
+import com.dalsaria.screencast.auth.user.UserManager;
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo;
 
 import utils.ViewUtils;
@@ -43,5 +44,7 @@ public class BaseApplication extends Application {
                 prefs.getString("user_agreement", "https://agreements.example/h5/login/user-service.html"),
                 prefs.getString("privacy_policy", "http://policy.example/privacyPolicy.html"), null),
                 NetworkUtils.getSSID());
+        // The app's session: the signed-in user, the profile and the VIP of the user API.
+        UserManager.INSTANCE.init(this);
     }
 }

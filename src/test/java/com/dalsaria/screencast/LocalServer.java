@@ -11,6 +11,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 /**
  * A web server on this machine that stands for the program's servers: the JVM's HTTP proxy
@@ -51,8 +67,88 @@ public final class LocalServer implements AutoCloseable {
         return null;
     }
 
+    /** The sign-in server on HTTPS, its open login sockets by ws id, and the JVM's TLS before it. */
+    private MockWebServer signIn;
+    private final Map<String, WebSocket> loginSockets = new ConcurrentHashMap<>();
+    private SSLSocketFactory jvmTls;
+
+    /**
+     * Plays the login SDK's sign-in server too: the JVM's HTTPS proxy setting points every HTTPS
+     * request at a tunnel that answers from the same paths, with a certificate for the sign-in
+     * hosts that the JVM trusts while it runs. The server time answers /timestamp. A login socket
+     * (/ws) is told its ws id ("connect") when it opens; nobody is signed in until a phone
+     * confirms a QR code ({@link #confirmSignIn}).
+     */
+    public LocalServer playSignIn() throws IOException {
+        HeldCertificate certificate = new HeldCertificate.Builder()
+                .addSubjectAlternativeName("im.login.example").addSubjectAlternativeName("im.example")
+                .addSubjectAlternativeName("chat.example").build();
+        signIn = new MockWebServer();
+        signIn.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true);
+        AtomicInteger socketCount = new AtomicInteger();
+        signIn.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse peek() {
+                // Every connection is a proxy tunnel that turns to TLS after its CONNECT.
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+            }
+
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if ("CONNECT".equals(request.getMethod())) return new MockResponse();
+                String uri = request.getPath();
+                requests.add(uri);
+                String path = uri.split("\\?")[0];
+                if (path.equals("/ws")) {
+                    return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                        @Override
+                        public void onOpen(WebSocket socket, Response response) {
+                            String wsId = "ws-" + socketCount.incrementAndGet();
+                            loginSockets.put(wsId, socket);
+                            socket.send("{\"cmd\":\"connect\",\"data\":{\"ws_id\":\"" + wsId + "\"}}");
+                        }
+                    });
+                }
+                if (path.equals("/timestamp")) {
+                    return new MockResponse().setBody("{\"code\":0,\"data\":{\"timestamp\":" + System.currentTimeMillis() / 1000 + "}}");
+                }
+                Object[] answer = answers.getOrDefault(path, new Object[] {404, ""});
+                return new MockResponse().setResponseCode((Integer) answer[0]).setBody((String) answer[1]);
+            }
+        });
+        signIn.start(InetAddress.getLoopbackAddress(), 0);
+        jvmTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
+                .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(signIn.getPort()));
+        return this;
+    }
+
+    /**
+     * The phone that scanned the sign-in QR code {@code qrText} confirms the account of
+     * {@code token}: the server pushes the token to the login socket that the code names. False
+     * when the code names no open login socket.
+     */
+    public boolean confirmSignIn(String qrText, String token) {
+        HttpUrl url = qrText == null ? null : HttpUrl.parse(qrText);
+        WebSocket socket = url == null ? null : loginSockets.get(String.valueOf(url.queryParameter("wsid")));
+        return socket != null && socket.send("{\"cmd\":\"push_message\",\"data\":{\"data\":{\"token\":\""
+                + token + "\",\"action\":\"login\"}}}");
+    }
+
+    private void stopSignIn() {
+        if (signIn == null) return;
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory(jvmTls);
+        for (WebSocket socket : loginSockets.values()) socket.close(1001, "server stops");
+        try { signIn.shutdown(); } catch (IOException ignored) { }
+    }
+
     @Override
     public void close() {
+        stopSignIn();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop(0);

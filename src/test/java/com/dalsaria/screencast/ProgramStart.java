@@ -30,6 +30,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.dalsaria.userprovider.ui.signup.SignUpActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
 
@@ -149,6 +156,36 @@ public final class ProgramStart {
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Signs a user in as a person would: the home login button opens the sign-in screen, whose QR
+     * code a phone scans and confirms with the account's {@code token}
+     * ({@link LocalServer#confirmSignIn}). The server plays the sign-in server
+     * ({@link LocalServer#playSignIn}) and answers the account's /v1/userinfo and the user API's
+     * /cast/user/getUserInfo (and /cast/user/getVipInfo). Returns the sign-in screen.
+     */
+    public SignUpActivity signIn(LocalServer server, String token) throws Exception {
+        launcher.findViewById(R.id.btn_main_login).performClick();
+        SignUpActivity screen = Robolectric.buildActivity(SignUpActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        for (int t = 0; !server.confirmSignIn(scan(screen.qrCode), token); t += 250) {
+            if (t > 10000) throw new AssertionError("no sign-in QR code for an open login socket");
+            run(250);
+        }
+        return screen;
+    }
+
+    /** The text of a QR code image, or null when there is none to read. */
+    public static String scan(Bitmap code) {
+        if (code == null) return null;
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
+                    Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        } catch (Exception e) {
+            return null;
         }
     }
 

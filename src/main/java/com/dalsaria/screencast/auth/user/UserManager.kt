@@ -16,6 +16,8 @@ import kotlinx.coroutines.launch
 import functions.Factory
 import logging.Logger
 import app.login.AuthCallback
+import app.common.util.ChannelManager
+import com.dalsaria.screencast.user.OfficialUserRemoteDataSource
 import utils.ViewUtils
 
 /**
@@ -54,6 +56,23 @@ object UserManager {
     private fun updateState(state: SessionState) {
         mutableUserState.value = state
         stateListener?.invoke(state)
+    }
+
+    /**
+     * Sets the session up at the application's start: its stored state (a stored token is a
+     * signed-in session, whose profile and VIP are fetched again), the user API of this build's
+     * channel, and the token check that runs while signed in and in the foreground.
+     */
+    fun init(context: Context) {
+        appContext = context.applicationContext
+        storage = UserStorage(appContext)
+        userApi = OfficialUserRemoteDataSource(ChannelManager.getChannel())
+        userSession = LoginStatusPoller(scope, LoggedInProvider, TokenProvider, LoginStatusCheckLambda, AuthInvalidHandler)
+        val token = storage.prefs.store.getString("token")
+        updateState(if (token == null) SessionState() else SessionState(loggedIn = true, token = token))
+        if (token != null) {
+            scope.launch(block = RefreshTask)
+        }
     }
 
     fun login(onResult: ((Boolean) -> Unit)?) {
