@@ -70,14 +70,17 @@ public final class LocalServer implements AutoCloseable {
     /** The sign-in server on HTTPS, its open login sockets by ws id, and the JVM's TLS before it. */
     private MockWebServer signIn;
     private final Map<String, WebSocket> loginSockets = new ConcurrentHashMap<>();
+    /** The tokens that phones confirmed, by the auth id of the QR code they scanned. */
+    private final Map<String, String> signedIn = new ConcurrentHashMap<>();
     private SSLSocketFactory jvmTls;
 
     /**
      * Plays the login SDK's sign-in server too: the JVM's HTTPS proxy setting points every HTTPS
      * request at a tunnel that answers from the same paths, with a certificate for the sign-in
-     * hosts that the JVM trusts while it runs. The server time answers /timestamp. A login socket
-     * (/ws) is told its ws id ("connect") when it opens; nobody is signed in until a phone
-     * confirms a QR code ({@link #confirmSignIn}).
+     * hosts that the JVM trusts while it runs. Besides the answers, the server time answers
+     * /timestamp, a login socket (/ws) is told its ws id ("connect") when it opens, and the login
+     * state (/v1/polling_login_state) of a QR code's auth id has no token until a phone confirms
+     * the code ({@link #confirmSignIn}).
      */
     public LocalServer playSignIn() throws IOException {
         HeldCertificate certificate = new HeldCertificate.Builder()
@@ -99,6 +102,15 @@ public final class LocalServer implements AutoCloseable {
                 String uri = request.getPath();
                 requests.add(uri);
                 String path = uri.split("\\?")[0];
+                if (answers.containsKey(path)) {
+                    Object[] answer = answers.get(path);
+                    return new MockResponse().setResponseCode((Integer) answer[0]).setBody((String) answer[1]);
+                }
+                if (path.equals("/v1/polling_login_state")) {
+                    String authId = HttpUrl.get("https://form.example/?" + request.getBody().readUtf8()).queryParameter("authid");
+                    String token = signedIn.get(String.valueOf(authId));
+                    return new MockResponse().setBody("{\"code\":0,\"data\":{" + (token == null ? "" : "\"token\":\"" + token + "\"") + "}}");
+                }
                 if (path.equals("/ws")) {
                     return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
                         @Override
@@ -112,8 +124,7 @@ public final class LocalServer implements AutoCloseable {
                 if (path.equals("/timestamp")) {
                     return new MockResponse().setBody("{\"code\":0,\"data\":{\"timestamp\":" + System.currentTimeMillis() / 1000 + "}}");
                 }
-                Object[] answer = answers.getOrDefault(path, new Object[] {404, ""});
-                return new MockResponse().setResponseCode((Integer) answer[0]).setBody((String) answer[1]);
+                return new MockResponse().setResponseCode(404);
             }
         });
         signIn.start(InetAddress.getLoopbackAddress(), 0);
@@ -127,12 +138,15 @@ public final class LocalServer implements AutoCloseable {
 
     /**
      * The phone that scanned the sign-in QR code {@code qrText} confirms the account of
-     * {@code token}: the server pushes the token to the login socket that the code names. False
-     * when the code names no open login socket.
+     * {@code token}: the login state of the code's auth id answers the token from now on, and the
+     * server pushes it to the login socket that the code names. False when the code names no open
+     * login socket.
      */
     public boolean confirmSignIn(String qrText, String token) {
         HttpUrl url = qrText == null ? null : HttpUrl.parse(qrText);
-        WebSocket socket = url == null ? null : loginSockets.get(String.valueOf(url.queryParameter("wsid")));
+        if (url == null) return false;
+        signedIn.put(String.valueOf(url.queryParameter("authid")), token);
+        WebSocket socket = loginSockets.get(String.valueOf(url.queryParameter("wsid")));
         return socket != null && socket.send("{\"cmd\":\"push_message\",\"data\":{\"data\":{\"token\":\""
                 + token + "\",\"action\":\"login\"}}}");
     }

@@ -62,6 +62,7 @@ public class LoginTest {
     /** Runs the program until the session has the VIP record of the signed-in user. */
     private static SessionState awaitVip(ProgramStart start) throws Exception {
         for (int t = 0; t < 10000 && UserManager.INSTANCE.getState().getVip() == null; t += 250) start.run(250);
+        start.run(500);
         return UserManager.INSTANCE.getState();
     }
 
@@ -162,6 +163,24 @@ public class LoginTest {
             assertFalse(shown, shown.contains("Cast Box"));
             assertTrue(shown, shown.contains("Music Hall"));
             assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/v1/authapp") && r.contains("action=unauth")));
+        }
+    }
+
+    @Test
+    public void withoutTheLoginSocketTheLoginStatePollGetsTheToken() throws Exception {
+        try (LocalServer server = servers().answer("/timestamp", 503, "")) {
+            ProgramStart start = new ProgramStart();
+            home(start).findViewById(R.id.btn_main_login).performClick();
+            SignUpActivity screen = openStarted(start, SignUpActivity.class);
+            for (int t = 0; t < 5000 && screen.qrCode == null; t += 250) start.run(250);
+
+            assertFalse(server.confirmSignIn(ProgramStart.scan(screen.qrCode), "tok-mei"));
+            SessionState state = awaitVip(start);
+
+            assertFalse(screen.pending);
+            assertTrue(screen.isFinishing());
+            assertTrue(state.getLoggedIn());
+            assertEquals("tok-mei", state.getToken());
         }
     }
 
