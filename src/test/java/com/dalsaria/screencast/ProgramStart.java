@@ -160,11 +160,12 @@ public final class ProgramStart {
     }
 
     /**
-     * Signs a user in as a person would: the home login button opens the sign-in screen, whose QR
-     * code a phone scans and confirms with the account's {@code token}
+     * Signs a user in as a person would: the home login button (of the open launcher) opens the
+     * sign-in screen, whose QR code a phone scans and confirms with the account's {@code token}
      * ({@link LocalServer#confirmSignIn}). The server plays the sign-in server
      * ({@link LocalServer#playSignIn}) and answers the account's /v1/userinfo and the user API's
-     * /cast/user/getUserInfo (and /cast/user/getVipInfo). Returns the sign-in screen.
+     * /cast/user/getUserInfo (and /cast/user/getVipInfo). Returns the sign-in screen; the session
+     * is signed in once the program has run a little longer.
      */
     public SignUpActivity signIn(LocalServer server, String token) throws Exception {
         launcher.findViewById(R.id.btn_main_login).performClick();
