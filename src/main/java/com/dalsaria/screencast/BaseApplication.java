@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
+import com.dalsaria.screencast.auth.user.UserManager;
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo;
 
 import kotlinx.coroutines.BuildersKt;
@@ -48,6 +49,8 @@ public class BaseApplication extends Application {
                 prefs.getString("user_agreement", "https://agreements.example/h5/login/user-service.html"),
                 prefs.getString("privacy_policy", "http://policy.example/privacyPolicy.html"), null),
                 NetworkUtils.getSSID());
+        // The app's session: the signed-in user, the profile and the VIP of the user API.
+        UserManager.INSTANCE.init(this);
         // The non-VIP daily cast counts, and the server's commercial config and rules.
         VipRestrictionManager.INSTANCE.setStore(new RestrictionStore(this));
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,

@@ -14,6 +14,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocket;
@@ -149,8 +165,102 @@ public final class LocalServer implements AutoCloseable {
         return null;
     }
 
+    /** The sign-in server on HTTPS, its open login sockets by ws id, and the JVM's TLS before it. */
+    private MockWebServer signIn;
+    private final Map<String, WebSocket> loginSockets = new ConcurrentHashMap<>();
+    /** The tokens that phones confirmed, by the auth id of the QR code they scanned. */
+    private final Map<String, String> signedIn = new ConcurrentHashMap<>();
+    private SSLSocketFactory jvmTls;
+
+    /**
+     * Plays the login SDK's sign-in server too: the JVM's HTTPS proxy setting points every HTTPS
+     * request at a tunnel that answers from the same paths, with a certificate for the sign-in
+     * hosts that the JVM trusts while it runs. Besides the answers, the server time answers
+     * /timestamp, a login socket (/ws) is told its ws id ("connect") when it opens, and the login
+     * state (/v1/polling_login_state) of a QR code's auth id has no token until a phone confirms
+     * the code ({@link #confirmSignIn}).
+     */
+    public LocalServer playSignIn() throws IOException {
+        HeldCertificate certificate = new HeldCertificate.Builder()
+                .addSubjectAlternativeName("im.login.example").addSubjectAlternativeName("im.example")
+                .addSubjectAlternativeName("chat.example").build();
+        signIn = new MockWebServer();
+        signIn.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true);
+        AtomicInteger socketCount = new AtomicInteger();
+        signIn.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse peek() {
+                // Every connection is a proxy tunnel that turns to TLS after its CONNECT.
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+            }
+
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if ("CONNECT".equals(request.getMethod())) return new MockResponse();
+                String uri = request.getPath();
+                requests.add(uri);
+                String path = uri.split("\\?")[0];
+                if (answers.containsKey(path)) {
+                    Object[] answer = answers.get(path);
+                    return new MockResponse().setResponseCode((Integer) answer[0]).setBody((String) answer[1]);
+                }
+                if (path.equals("/v1/polling_login_state")) {
+                    String authId = HttpUrl.get("https://form.example/?" + request.getBody().readUtf8()).queryParameter("authid");
+                    String token = signedIn.get(String.valueOf(authId));
+                    return new MockResponse().setBody("{\"code\":0,\"data\":{" + (token == null ? "" : "\"token\":\"" + token + "\"") + "}}");
+                }
+                if (path.equals("/ws")) {
+                    return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                        @Override
+                        public void onOpen(WebSocket socket, Response response) {
+                            String wsId = "ws-" + socketCount.incrementAndGet();
+                            loginSockets.put(wsId, socket);
+                            socket.send("{\"cmd\":\"connect\",\"data\":{\"ws_id\":\"" + wsId + "\"}}");
+                        }
+                    });
+                }
+                if (path.equals("/timestamp")) {
+                    return new MockResponse().setBody("{\"code\":0,\"data\":{\"timestamp\":" + System.currentTimeMillis() / 1000 + "}}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        signIn.start(InetAddress.getLoopbackAddress(), 0);
+        jvmTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
+                .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(signIn.getPort()));
+        return this;
+    }
+
+    /**
+     * The phone that scanned the sign-in QR code {@code qrText} confirms the account of
+     * {@code token}: the login state of the code's auth id answers the token from now on, and the
+     * server pushes it to the login socket that the code names. False when the code names no open
+     * login socket.
+     */
+    public boolean confirmSignIn(String qrText, String token) {
+        HttpUrl url = qrText == null ? null : HttpUrl.parse(qrText);
+        if (url == null) return false;
+        signedIn.put(String.valueOf(url.queryParameter("authid")), token);
+        WebSocket socket = loginSockets.get(String.valueOf(url.queryParameter("wsid")));
+        return socket != null && socket.send("{\"cmd\":\"push_message\",\"data\":{\"data\":{\"token\":\""
+                + token + "\",\"action\":\"login\"}}}");
+    }
+
+    private void stopSignIn() {
+        if (signIn == null) return;
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory(jvmTls);
+        for (WebSocket socket : loginSockets.values()) socket.close(1001, "server stops");
+        try { signIn.shutdown(); } catch (IOException ignored) { }
+    }
+
     @Override
     public void close() {
+        stopSignIn();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         if (tunnel != null) {
