@@ -40,13 +40,13 @@ class PlaybackController(
 
     inner class SessionPlayerListener : PlaybackControl.PlaybackListener {
 
-        override fun onPlay() {
+        override fun onStop() {
             Logger.i(tag, "onVideoPause: ")
             // The event is sent from AirplayThreads instead of on the callback's thread.
             AirplayThreads.execute(DeviceDiscoveryTask(this@PlaybackController, 0))
         }
 
-        override fun onNext() {
+        override fun onPlay() {
             Logger.i(tag, "onVideoStart: ")
             if (seekOnStart) {
                 val mediaInfo = session?.mediaInfo as MediaInfo2?
@@ -71,17 +71,17 @@ class PlaybackController(
             (session!!.mediaInfo as MediaInfo2).duration = duration / 1000
         }
 
-        override fun onRecord() {
+        override fun onNext() {
             Logger.i(tag, "onVideoLoading: ")
             AirplayThreads.execute(p_2(this@PlaybackController, 1))
         }
 
-        override fun onPause() {
+        override fun onPrevious() {
             Logger.i(tag, "onVideoSeeking: ")
             AirplayThreads.execute(r_2(this@PlaybackController, 1))
         }
 
-        override fun onStop() {
+        override fun onRecord() {
             Logger.i(tag, "onVideoStop: ")
             AirplayThreads.execute(VipOrderListLayoutRunnable(this@PlaybackController, 0))
         }
@@ -92,7 +92,7 @@ class PlaybackController(
         override fun onSpeedChanged(speed: Float) {
         }
 
-        override fun onPrevious() {
+        override fun onPause() {
         }
     }
 }

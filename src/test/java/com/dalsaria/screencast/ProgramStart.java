@@ -15,6 +15,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -164,5 +169,36 @@ public final class ProgramStart {
             for (ServiceInfo info : browser.list(type, 6000)) names.add(info.getName());
         }
         return names;
+    }
+
+    /** The service {@code name} announced for {@code type} on mDNS, resolved; null when not seen. */
+    public static ServiceInfo mdnsService(String type, String name) throws IOException {
+        InetAddress bind = InetAddress.getLoopbackAddress();
+        for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            if (!ni.isUp() || ni.isLoopback() || !ni.supportsMulticast()) continue;
+            for (InetAddress a : Collections.list(ni.getInetAddresses())) if (a instanceof Inet4Address) bind = a;
+        }
+        try (JmDNS browser = JmDNS.create(bind, "browser")) {
+            for (ServiceInfo info : browser.list(type, 6000)) if (info.getName().equals(name)) return info;
+            return null;
+        }
+    }
+
+    /**
+     * Hands a surface to {@code view} as the display system does once the view is shown (the
+     * host's part: Robolectric's holder has none): its callbacks hear surfaceCreated and
+     * surfaceChanged with a holder that gives the surface.
+     */
+    public static Surface handSurface(SurfaceView view, int width, int height) {
+        Surface surface = new Surface(new SurfaceTexture(0));
+        SurfaceHolder fake = shadowOf(view).getFakeSurfaceHolder();
+        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                new Class<?>[] {SurfaceHolder.class},
+                (p, m, args) -> m.getName().equals("getSurface") ? surface : m.invoke(fake, args));
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 1, width, height);
+        }
+        return surface;
     }
 }

@@ -12,19 +12,17 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import com.dalsaria.screencast.startup.StartupService;
 
 /**
  * The program's start, as the README runs it: with the user's agreement stored, the providers
- * start StartupService, which announces the Android mirror receiver on mDNS under the device
- * name, starts DLNA, and the parts provider returns the device row. The AirPlay receiver needs
- * its native RAOP server, which is not on this machine, so its announcement fails.
+ * start StartupService, which announces the Android mirror receiver and the AirPlay receiver
+ * (AirPlay and RAOP) on mDNS under the device name, starts DLNA, and the parts provider returns
+ * the device row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
 public class ProgramStartTest {
 
     @Test
@@ -45,9 +43,12 @@ public class ProgramStartTest {
         assertNotNull("the providers start StartupService", service);
         assertEquals("DBD3X", service.getDeviceName());
         assertEquals(1, service.getMirrorState());
-        assertEquals(0, service.getAirplayState());
+        assertEquals(1, service.getAirplayState());
+        for (int i = 0; i < 40 && service.getDlnaState() != 1; i++) start.run(250);
         assertEquals(1, service.getDlnaState());
         assertTrue(ProgramStart.mdnsNames("_db_cast_screen._tcp.local.").contains("DBD3X"));
+        assertTrue(ProgramStart.mdnsNames("_airplay._tcp.local.").contains("DBD3X"));
+        assertTrue(ProgramStart.mdnsNames("_raop._tcp.local.").stream().anyMatch(n -> n.endsWith("@DBD3X")));
 
         Cursor row = start.app.getContentResolver().query(
                 Uri.parse("content://com.dalsaria.screencast.parts.info/screen_cast"), null, null, null, null);

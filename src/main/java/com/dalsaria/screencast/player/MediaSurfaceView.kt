@@ -84,7 +84,7 @@ class MediaSurfaceView(context: Context) : SurfaceView(context, null), VideoPlay
     }
 
     override fun onStateChanged(state: Int, subState: Int) {
-      BackgroundExecutor.execute(StateChangeDispatcher(this, state, subState))
+      BackgroundExecutor.post(StateChangeDispatcher(this, state, subState))
     }
 
     override fun onPrepared() {

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowBuild;
  * purchase screen for 1080P.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
 public class MoreSettingsTest {
 
     private static void pick(MoreSettingsActivity settings, ProgramStart start, int position) throws Exception {

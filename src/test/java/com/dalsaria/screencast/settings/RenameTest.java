@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import com.dalsaria.screencast.ProgramStart;
@@ -23,7 +22,6 @@ import com.dalsaria.screencast.startup.StartupService;
  * gives it back the model's name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
 public class RenameTest {
 
     @Test

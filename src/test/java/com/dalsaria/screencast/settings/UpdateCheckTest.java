@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.dalsaria.screencast.LocalServer;
 import com.dalsaria.screencast.ProgramStart;
@@ -27,7 +26,6 @@ import com.dalsaria.update.view.UpdateDialog;
  * version that is marked for update opens the update dialog with it, an equal one does not.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
 public class UpdateCheckTest {
     private LocalServer server;
 

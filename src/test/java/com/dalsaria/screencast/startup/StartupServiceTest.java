@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import com.dalsaria.screencast.ProgramStart;
@@ -20,7 +19,6 @@ import logging.Logger;
 
 /** StartupService's branches: the agreement gate, renaming (cmd 2) and its broadcast receiver. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
 public class StartupServiceTest {
 
     private ProgramStart start;

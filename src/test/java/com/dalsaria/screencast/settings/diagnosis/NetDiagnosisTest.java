@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import com.dalsaria.screencast.ProgramStart;
@@ -39,7 +38,6 @@ import app.net.DiagnosisManager;
  * which of this TV's cast services it found; the screen steps through each row and finishes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
 public class NetDiagnosisTest {
 
     private static int textColor(NetDiagnosisStepView step) {
