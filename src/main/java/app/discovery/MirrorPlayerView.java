@@ -45,7 +45,7 @@ public final class MirrorPlayerView extends FrameLayout implements VideoSizeList
 	 */
 	public interface PlayStateListener {
 		/**
-		 * The new state is delivered on a background executor, not on the calling thread.
+		 * The new state is delivered on the main thread, not on the calling thread.
 		 */
 		void onPlayStateChanged(int playState);
 	}
@@ -281,7 +281,7 @@ public final class MirrorPlayerView extends FrameLayout implements VideoSizeList
 		// new value right away.
 		playState = newState;
 		if (playStateListener != null) {
-			BackgroundExecutor.execute(new Runnable() {
+			BackgroundExecutor.post(new Runnable() {
 				@Override
 				public void run() {
 					// Checked again because the listener can be cleared before the task runs.

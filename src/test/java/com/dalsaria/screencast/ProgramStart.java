@@ -19,6 +19,7 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -185,20 +186,25 @@ public final class ProgramStart {
     }
 
     /**
-     * Hands a surface to {@code view} as the display system does once the view is shown (the
-     * host's part: Robolectric's holder has none): its callbacks hear surfaceCreated and
-     * surfaceChanged with a holder that gives the surface.
+     * Hands a surface to a render view as the display system does once the view is shown (the
+     * host's part: Robolectric's views get none): a TextureView's listener hears that its texture
+     * is available, a SurfaceView's callbacks hear surfaceCreated and surfaceChanged with a holder
+     * that gives the surface.
      */
-    public static Surface handSurface(SurfaceView view, int width, int height) {
-        Surface surface = new Surface(new SurfaceTexture(0));
-        SurfaceHolder fake = shadowOf(view).getFakeSurfaceHolder();
+    public static void handSurface(View view, int width, int height) {
+        SurfaceTexture texture = new SurfaceTexture(0);
+        if (view instanceof TextureView) {
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(texture, width, height);
+            return;
+        }
+        Surface surface = new Surface(texture);
+        SurfaceHolder fake = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
         SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
                 new Class<?>[] {SurfaceHolder.class},
                 (p, m, args) -> m.getName().equals("getSurface") ? surface : m.invoke(fake, args));
-        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, 1, width, height);
         }
-        return surface;
     }
 }

@@ -202,7 +202,7 @@ class MirrorPortraitActivity : BaseAutoAdaptActivity() ,OnPreparedListener{
             val playerView = MirrorPlayerView(this)
             playerView.type = playInfo.type
             Logger.log(TAG, "initData: playInfo $playInfo")
-            playerView.playInfo = playInfo
+            playerView.setPlayInfo(playInfo)
             playerView.onPreparedListener = this
             // Each view gets its own listener so it can remove exactly that view on stop or error.
             playerView.setPlayStateChangedListener(PlayStateListener(this, playInfo, playerView))

@@ -110,7 +110,7 @@ class MirrorVideoActivity : BaseAutoAdaptActivity(), OnPreparedListener {
         acceptSession = CastSessionTracker("mirror_${playInfo.id}", true, restrictionListener)
         val view = MirrorPlayerView(this)
         view.type = playInfo.type
-        view.playInfo = playInfo
+        view.setPlayInfo(playInfo)
         view.onPreparedListener = this
         view.setPlayStateChangedListener(PlayStateListener(this, view, playInfo))
         playerView = view

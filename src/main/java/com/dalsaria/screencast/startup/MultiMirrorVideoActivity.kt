@@ -101,7 +101,7 @@ class MultiMirrorVideoActivity : BaseAutoAdaptActivity(), OnPreparedListener {
         sessionMap[playInfo] = CastSessionTracker("multi_mirror_${playInfo.id}", true, restrictionListener)
         val view = MirrorPlayerView(this)
         view.type = playInfo.type
-        view.playInfo = playInfo
+        view.setPlayInfo(playInfo)
         view.onPreparedListener = this
         view.setPlayStateChangedListener(PlayStateListener(this, playInfo, view))
         playerViews[playInfo] = view

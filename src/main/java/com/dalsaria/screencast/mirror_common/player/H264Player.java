@@ -97,9 +97,10 @@ public final class H264Player extends BasePlayer implements RalrerixPlayer.Playe
             playInfo.setVideoWidth(width);
             playInfo.setVideoHeight(loHeight);
             Logger.debug("g", "playH264: video  size changed new[" + width + "," + height + "]" + orientation);
-            // The listener runs on a background executor rather than under this lock. The captured
-            // locals carry this frame's values even if later frames change the fields.
-            BackgroundExecutor.execute(new Runnable() {
+            // The listener resizes views, so it runs on the main thread rather than under this
+            // lock. The captured locals carry this frame's values even if later frames change the
+            // fields.
+            BackgroundExecutor.post(new Runnable() {
                 @Override
                 public void run() {
                     if (playInfo != null && listener != null) {
