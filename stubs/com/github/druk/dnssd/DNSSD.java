@@ -58,7 +58,10 @@ public abstract class DNSSD {
         DNSSDRegistration registration = () -> EXECUTOR.execute(() -> {
             try {
                 responder().unregisterService(info);
-            } catch (IOException ignored) {
+                // jmdns keeps the withdrawn record for a second after its goodbye (RFC 6762
+                // 10.1); registering the name again before then would be renamed as a conflict.
+                Thread.sleep(1100);
+            } catch (IOException | InterruptedException ignored) {
             }
         });
         EXECUTOR.execute(() -> {

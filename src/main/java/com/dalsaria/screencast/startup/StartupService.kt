@@ -25,6 +25,8 @@ import com.dalsaria.screencast.appbase.R
 import com.dalsaria.screencast.common.base.BaseActivity
 import com.dalsaria.screencast.common.config.CastConfig
 import com.dalsaria.screencast.common.utils.DbNetworkBroadcastReceiver
+import app.util.DeferredUiTask
+import app.util.NetworkReceiverUnregisterTask
 import com.dalsaria.screencast.dlna.dmr.JumpSupportList
 import com.dalsaria.screencast.huaweicast.service.HuaweiCastService
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
@@ -174,7 +176,7 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
         }
         startAll(false)
         val networkReceiver = DbNetworkBroadcastReceiver.getInstance()
-        com.blankj.utilcode.util.v_2.a(Runnable { networkReceiver.networkListeners.add(this) })
+        com.blankj.utilcode.util.v_2.a(DeferredUiTask(networkReceiver, this, 0))
         //注册广播
         receiver = Receiver()
         val filter = IntentFilter().apply {
@@ -300,7 +302,7 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
 
         DlnaManager.instance.callback = null
         val networkReceiver = DbNetworkBroadcastReceiver.getInstance()
-        com.blankj.utilcode.util.v_2.a(Runnable { networkReceiver.networkListeners.remove(this) })
+        com.blankj.utilcode.util.v_2.a(NetworkReceiverUnregisterTask(networkReceiver, this))
         receiver?.let {
             unregisterReceiver(it)
         }

@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
+import java.util.UUID;
 
 import javax.jmdns.ServiceInfo;
 
@@ -42,7 +42,7 @@ import com.dalsaria.screencast.startup.StartupService;
 public class AirplayPushTest {
     private static final String VIDEO = "http://media.example/movie.m3u8";
     private static final String SESSION = "4F7A2D9C-1B35-4E0A-9D62-3C1F0B7E5A18";
-    private static final String UUID = "E1B9C7D3-6A2F-4B58-8C0E-7D4A1F2B3C95";
+    private static final String ITEM = "E1B9C7D3-6A2F-4B58-8C0E-7D4A1F2B3C95";
 
     private ProgramStart start;
 
@@ -50,13 +50,16 @@ public class AirplayPushTest {
     public void iPhonePushesAVideo() throws Exception {
         ShadowBuild.setModel("DBD3X");
         start = new ProgramStart();
-        start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
+        // A device name of this run only, so no receiver of another run answers.
+        String name = "AirPlay-" + UUID.randomUUID().toString().substring(0, 8);
+        start.app.getSharedPreferences("screencast", 0).edit()
+                .putBoolean("has_agreed", true).putString("device_name", name).commit();
         start.installProviders().startRequestedServices();
         StartupService service = start.service(StartupService.class);
         for (int i = 0; i < 40 && service.getAirplayState() != 1; i++) start.run(250);
         assertEquals(1, service.getAirplayState());
 
-        ServiceInfo airplay = ProgramStart.mdnsService("_airplay._tcp.local.", "DBD3X");
+        ServiceInfo airplay = ProgramStart.mdnsService("_airplay._tcp.local.", name);
         assertNotNull("_airplay._tcp announced", airplay);
         String host = airplay.getInet4Addresses()[0].getHostAddress();
         try (LocalServer media = new LocalServer().answer("/movie.m3u8", 200,
@@ -69,7 +72,7 @@ public class AirplayPushTest {
             NSDictionary play = new NSDictionary();
             play.put("Content-Location", VIDEO);
             play.put("Start-Position-Seconds", 12.0);
-            play.put("uuid", UUID);
+            play.put("uuid", ITEM);
             exchange(commands, "POST /play", BinaryPropertyListWriter.writeToArray(play));
             Intent intent = nextActivity();
             assertEquals(VideoPlayerActivity2.class.getName(), intent.getComponent().getClassName());
@@ -100,7 +103,7 @@ public class AirplayPushTest {
             start.run(1000);
             assertEquals(12_000L, decoder.position);
             NSDictionary same = new NSDictionary();
-            same.put("uuid", UUID);
+            same.put("uuid", ITEM);
             exchange(commands, "POST /scrub?position=30.000000", BinaryPropertyListWriter.writeToArray(same));
             for (int i = 0; i < 20 && decoder.position == 12_000L; i++) start.run(250);
             assertEquals(30_000L, decoder.position);
