@@ -10,6 +10,8 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,6 +25,8 @@ public abstract class DNSSD {
     public static final int UNKNOWN = -65537;
 
     private static JmDNS jmdns;
+    /** When each withdrawn service (by key) was withdrawn. */
+    private static final Map<String, Long> WITHDRAWN = new ConcurrentHashMap<>();
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "dnssd");
         t.setDaemon(true);
@@ -58,17 +62,19 @@ public abstract class DNSSD {
         DNSSDRegistration registration = () -> EXECUTOR.execute(() -> {
             try {
                 responder().unregisterService(info);
-                // jmdns keeps the withdrawn record for a second after its goodbye (RFC 6762
-                // 10.1); registering the name again before then would be renamed as a conflict.
-                Thread.sleep(1100);
-            } catch (IOException | InterruptedException ignored) {
+                WITHDRAWN.put(info.getKey(), System.currentTimeMillis());
+            } catch (IOException ignored) {
             }
         });
         EXECUTOR.execute(() -> {
             try {
+                // jmdns keeps a withdrawn record for a second after its goodbye (RFC 6762 10.1);
+                // the same name registered again before then would be renamed as a conflict.
+                Long withdrawn = WITHDRAWN.remove(info.getKey());
+                if (withdrawn != null) Thread.sleep(Math.max(0, withdrawn + 1100 - System.currentTimeMillis()));
                 responder().registerService(info);
                 listener.serviceRegistered(registration, 0, info.getName(), regType, domain);
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 listener.operationFailed(registration, UNKNOWN);
             }
         });

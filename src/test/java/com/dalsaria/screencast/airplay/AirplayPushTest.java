@@ -59,7 +59,8 @@ public class AirplayPushTest {
         for (int i = 0; i < 40 && service.getAirplayState() != 1; i++) start.run(250);
         assertEquals(1, service.getAirplayState());
 
-        ServiceInfo airplay = ProgramStart.mdnsService("_airplay._tcp.local.", name);
+        ServiceInfo airplay = null;
+        for (int i = 0; i < 3 && airplay == null; i++) airplay = ProgramStart.mdnsService("_airplay._tcp.local.", name);
         assertNotNull("_airplay._tcp announced", airplay);
         String host = airplay.getInet4Addresses()[0].getHostAddress();
         try (LocalServer media = new LocalServer().answer("/movie.m3u8", 200,

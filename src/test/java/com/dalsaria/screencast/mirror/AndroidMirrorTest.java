@@ -138,9 +138,11 @@ public class AndroidMirrorTest {
                 .putBoolean("has_agreed", true).putString("device_name", name).commit();
         start.installProviders().startRequestedServices();
         StartupService service = start.service(StartupService.class);
-        for (int i = 0; i < 40 && service.getMirrorState() != 1; i++) start.run(250);
-        ServiceInfo receiver = ProgramStart.mdnsService("_db_cast_screen._tcp.local.", name);
-        assertNotNull(name + " announced", receiver);
+        for (int i = 0; i < 80 && service.getMirrorState() != 1; i++) start.run(250);
+        assertEquals("announced", 1, service.getMirrorState());
+        ServiceInfo receiver = null;
+        for (int i = 0; i < 3 && receiver == null; i++) receiver = ProgramStart.mdnsService("_db_cast_screen._tcp.local.", name);
+        assertNotNull(name + " seen on mDNS", receiver);
         return receiver;
     }
 
