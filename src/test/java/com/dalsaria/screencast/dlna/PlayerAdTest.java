@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.dalsaria.screencast.LocalServer;
@@ -50,7 +49,6 @@ import imagecache.CacheRegistry;
  * player's request for the splash position, and the ad is shown before the player opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerAdTest {
 

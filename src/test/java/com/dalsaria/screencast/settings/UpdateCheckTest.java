@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +50,6 @@ import watcher.DownloadSubject;
  * screen's own check lights the settings badge.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
 public class UpdateCheckTest {
     private LocalServer server;
     private ProgramStart start;

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dalsaria.screencast.LocalServer;
@@ -56,7 +55,6 @@ import device.DeviceIdStore;
  * the home VIP button, and the orders screen of the jump router's db://userorder links.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
 public class VipRulesTest {
 
     private static final String CONFIG = "/cast/core/config";
