@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.dalsaria.screencast.LocalServer;
 import com.dalsaria.screencast.ProgramStart;
+import com.dalsaria.screencast.R;
 import com.dalsaria.screencast.startup.StartupService;
 
 import org.junit.Test;
@@ -16,14 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The QR cast guide: once the receiver has registered its mirror server, the guide sends the
- * server info to the code service and shows the licensed address it gets back as a QR code.
+ * server info to the code service and shows the licensed address it gets back as a QR code, and
+ * draws the network and device names on its step pictures (drawn as a device draws them).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
+@Config(instrumentedPackages = "com.dalsaria.screencast.airplay", qualifiers = "w960dp-h540dp-land-television-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCastTest {
 
     @Test
@@ -42,6 +49,15 @@ public class QrCastTest {
             assertTrue(request, request.contains("&sign=") && !request.endsWith("&sign="));
             start.run(1500);
             assertTrue(guide.ivQr.getDrawable() instanceof BitmapDrawable);
+            assertTrue("network name drawn", drawnOn(guide.ivStepOne, R.drawable.icon_guide_border_single));
+            assertTrue("device name drawn", drawnOn(guide.ivStepThree, R.drawable.icon_guide_border_checkbox));
         }
+    }
+
+    /** Whether the view shows the picture {@code res} with something drawn over it. */
+    private static boolean drawnOn(ImageView view, int res) {
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Bitmap plain = BitmapFactory.decodeResource(view.getResources(), res);
+        return shown.getWidth() == plain.getWidth() && !shown.sameAs(plain);
     }
 }
