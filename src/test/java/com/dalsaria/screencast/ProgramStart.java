@@ -143,6 +143,23 @@ public final class ProgramStart {
         }
     }
 
+    /**
+     * Lays the activity's window out afresh: a view added while its parent was being laid out (a
+     * guide page added on a list selection) keeps no size until the next full layout.
+     */
+    public ProgramStart relayout(Activity activity) throws InterruptedException {
+        forceLayout(activity.getWindow().getDecorView());
+        activity.getWindow().getDecorView().requestLayout();
+        return run(250);
+    }
+
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) forceLayout(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     public void saveLauncherPng(File file) throws IOException {
         View root = launcher.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);

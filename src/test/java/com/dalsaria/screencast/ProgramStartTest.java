@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 
 import com.dalsaria.screencast.startup.StartupService;
@@ -24,7 +25,8 @@ import com.dalsaria.screencast.startup.StartupService;
  * its native RAOP server, which is not on this machine, so its announcement fails.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
+@Config(instrumentedPackages = "com.dalsaria.screencast.airplay", qualifiers = "w960dp-h540dp-land-television-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStartTest {
 
     @Test
@@ -35,11 +37,13 @@ public class ProgramStartTest {
         start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
 
         start.installProviders().startRequestedServices();
-        if (start.openLauncher()) {
+        boolean opened = start.openLauncher();
+        start.run(4000).startRequestedServices().run(1000);
+        if (opened) {
+            start.relayout(start.launcher);
             System.out.print(start.launcherText());
             start.saveLauncherPng(new File("target/launcher.png"));
         }
-        start.run(4000).startRequestedServices().run(1000);
 
         StartupService service = start.service(StartupService.class);
         assertNotNull("the providers start StartupService", service);
