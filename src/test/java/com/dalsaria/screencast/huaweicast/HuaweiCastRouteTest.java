@@ -1,82 +1,164 @@
 package com.dalsaria.screencast.huaweicast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.SurfaceHolder;
 
 import com.dalsaria.screencast.ProgramStart;
 import com.dalsaria.screencast.huaweicast.activity.AlertActivity;
 import com.dalsaria.screencast.huaweicast.activity.PasswordActivity;
 import com.dalsaria.screencast.huaweicast.activity.PinActivity;
+import com.dalsaria.screencast.huaweicast.activity.PlayActivity;
 import com.dalsaria.screencast.huaweicast.service.HuaweiCastService;
 import com.huawei.castpluskit.DisplayInfo;
+import com.huawei.castpluskit.Event;
+import com.huawei.castpluskit.IEventListener;
+import com.huawei.castpluskit.PlayerClient;
 import com.huawei.castpluskit.ProjectionDevice;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import auth.PasswordStore;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
- * Huawei Cast+ receiving: a PIN event of the Cast+ kit reaches the allow dialog, which asks the
- * service to allow the phone and shows the PIN; the password screen sets a new password mode.
+ * Huawei Cast+ receiving from the program's start with "Huawei at start" on: StartupService starts
+ * HuaweiCastService, which makes the receiver discoverable on the Cast+ service. A phone (played
+ * through the Cast+ stand-in) is allowed in the alert, types the PIN, is played on PlayActivity's
+ * surface and disconnects; a second phone is rejected; in password mode a wrong password is
+ * refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
 public class HuaweiCastRouteTest {
 
-    private static boolean broadcastSent(ProgramStart program, String action) {
-        for (Intent sent : shadowOf(program.app).getBroadcastIntents()) {
-            if (action.equals(sent.getAction())) return true;
+    private final PlayerClient cast = PlayerClient.getInstance();
+    /** The events the Cast+ service reports, as any registered listener hears them. */
+    private final List<Integer> events = new CopyOnWriteArrayList<>();
+
+    private ProgramStart start() throws Exception {
+        ShadowBuild.setModel("DBD3X");
+        ProgramStart program = new ProgramStart();
+        program.app.getSharedPreferences("screencast", 0).edit()
+                .putBoolean("has_agreed", true).putBoolean("hw_cast_startup", true).commit();
+        program.installProviders().startRequestedServices().run(3000).startRequestedServices().run(500);
+        assertNotNull("StartupService starts the Huawei receiver", program.service(HuaweiCastService.class));
+        drainStarted(program);
+        cast.registerCallback(new IEventListener.Stub() {
+            @Override
+            public boolean onEvent(Event event) {
+                events.add(event.getEventId());
+                return true;
+            }
+
+            @Override
+            public boolean onDisplayEvent(int eventId, DisplayInfo displayInfo) {
+                events.add(eventId);
+                return true;
+            }
+        });
+        return program;
+    }
+
+    /** The Cast+ service outlives a test's application in this JVM: it forgets the test's app. */
+    @After
+    public void leaveCastService() {
+        cast.deinit();
+    }
+
+    private static void drainStarted(ProgramStart program) {
+        while (shadowOf(program.app).getNextStartedActivity() != null) {
+            // activities of the start that this test does not look at
         }
-        return false;
+    }
+
+    private static Intent nextStarted(ProgramStart program) {
+        return shadowOf(program.app).getNextStartedActivity();
     }
 
     @Test
-    public void pinEventOpensAllowDialogAndPasswordScreenSetsAuthMode() throws Exception {
-        ProgramStart program = new ProgramStart();
-        program.app.startService(new Intent(program.app, HuaweiCastService.class));
-        program.startRequestedServices();
-        HuaweiCastService service = program.service(HuaweiCastService.class);
-        assertNotNull(service);
+    public void phoneIsAllowedPlayedAndDisconnectedAndSecondPhoneIsRejected() throws Exception {
+        ProgramStart program = start();
+        ProjectionDevice phone = new ProjectionDevice("Mate 40", "0123456789abcdef", 7);
+        assertTrue("the receiver is discoverable", cast.phoneConnect(phone));
+        program.run(250);
 
-        DisplayInfo pin = new DisplayInfo();
-        pin.setPinCode("482913");
-        pin.setProjectionDevice(new ProjectionDevice("Mate 40", "0123456789abcdef", 1));
-        service.eventListener.onDisplayEvent(4010, pin);
-        program.run(500);
-
-        Intent alert = shadowOf(program.app).getNextStartedActivity();
+        Intent alert = nextStarted(program);
         assertEquals("com.dalsaria.screencast.action.HWCAST_ALERT", alert.getAction());
         AlertActivity dialog = Robolectric.buildActivity(AlertActivity.class, alert).setup().get();
         assertTrue(dialog.deviceNameView.getText().toString().contains("Mate 40"));
         dialog.confirmView.performClick();
-        Intent pinScreen = shadowOf(program.app).getNextStartedActivity();
-        assertEquals(PinActivity.class.getName(), pinScreen.getComponent().getClassName());
-        assertEquals("482913", pinScreen.getStringExtra("pincode"));
-        assertTrue(broadcastSent(program, "castplus.intent.action.allowconnection.always"));
-        assertTrue(dialog.isFinishing());
+        program.run(250);
+        Intent pinIntent = nextStarted(program);
+        assertEquals(PinActivity.class.getName(), pinIntent.getComponent().getClassName());
+        PinActivity pinScreen = Robolectric.buildActivity(PinActivity.class, pinIntent).setup().get();
+        String pin = pinIntent.getStringExtra("pincode");
+        assertFalse("a wrong PIN is refused", cast.phoneAuthenticate("x" + pin));
 
+        assertTrue(cast.phoneAuthenticate(pin));
+        program.run(250);
+        assertTrue("the PIN screen closes once the phone connects", pinScreen.isFinishing());
+        Intent playIntent = nextStarted(program);
+        assertEquals(PlayActivity.class.getName(), playIntent.getComponent().getClassName());
+        PlayActivity player = Robolectric.buildActivity(PlayActivity.class, playIntent).setup().get();
+        for (SurfaceHolder.Callback callback : shadowOf(PlayActivity.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(PlayActivity.surfaceView.getHolder());
+        }
+        program.run(250);
+        assertTrue("the phone's stream plays on the surface", events.contains(4005));
+
+        assertTrue(cast.phoneDisconnect());
+        program.run(250);
+        assertTrue("the play screen closes when the phone disconnects", player.isFinishing());
+
+        // A second phone is turned away in the alert.
+        ProjectionDevice second = new ProjectionDevice("P50", "fedcba9876543210", 7);
+        assertTrue(cast.phoneConnect(second));
+        program.run(250);
+        AlertActivity secondDialog = Robolectric.buildActivity(AlertActivity.class, nextStarted(program)).setup().get();
+        events.clear();
+        secondDialog.rejectView.performClick();
+        program.run(250);
+        assertTrue(secondDialog.isFinishing());
+        assertTrue("the request is withdrawn", events.contains(4011));
+        assertFalse(cast.phoneAuthenticate(pin));
+        assertNull("nothing plays", nextStarted(program));
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        ProgramStart program = start();
         PasswordActivity password = Robolectric.buildActivity(PasswordActivity.class).setup().get();
         for (int id : new int[] {R.id.keyboard_one_tv, R.id.keyboard_two_tv, R.id.keyboard_three_tv,
                 R.id.keyboard_four_tv, R.id.keyboard_five_tv, R.id.keyboard_six_tv}) {
             password.findViewById(id).performClick();
         }
-        assertEquals("123456", password.passwordEdit.getText().toString());
         password.confirmView.performClick();
         program.run(250);
-        assertEquals("123456", PasswordStore.getPassword(program.app));
-        assertTrue(PasswordStore.isPasswordEnabled(program.app));
-        Intent authMode = null;
-        for (Intent sent : shadowOf(program.app).getBroadcastIntents()) {
-            if ("castplus.intent.action.setauthmode".equals(sent.getAction())) authMode = sent;
-        }
-        assertNotNull(authMode);
-        assertTrue(authMode.getBooleanExtra("ispasswordnew", false));
         assertTrue(password.isFinishing());
+
+        ProjectionDevice phone = new ProjectionDevice("Mate 40", "0123456789abcdef", 7);
+        assertTrue(cast.phoneConnect(phone));
+        program.run(250);
+        assertNull("in password mode no PIN is shown", nextStarted(program));
+        assertFalse(cast.phoneAuthenticate("654321"));
+        program.run(250);
+        assertNull("a wrong password opens nothing", nextStarted(program));
+
+        assertTrue(cast.phoneAuthenticate("123456"));
+        program.run(250);
+        assertEquals(PlayActivity.class.getName(), nextStarted(program).getComponent().getClassName());
     }
 }
