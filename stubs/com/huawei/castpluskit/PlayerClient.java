@@ -16,9 +16,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The app's handle on the Cast+ service of the device. There is no such device here, so this class
  * answers as a present service does: init connects at once and tells the registered listeners so
- * (event 4001); setDiscoverable and setAuthMode keep what they are given (a discoverable
- * device needs a name, password mode needs a password); the user's choice on a
- * connect request, the surface and play and pause are taken for the phone that asked.
+ * (event 4001); setDiscoverable and setAuthMode keep what they are given (a discoverable device
+ * needs a name, password mode needs a password); the user's choice on a connect request, play,
+ * pause and disconnectDevice are taken for the phone that asked and reported to the listeners.
  *
  * <p>No phone ever comes by itself: a test plays one through {@link #phoneConnect},
  * {@link #phoneAuthenticate} and {@link #phoneDisconnect}, and only those calls send the phone's
@@ -161,22 +161,12 @@ public class PlayerClient {
 
     /** Plays the connected phone's stream; the listeners hear 4005. */
     public boolean play(TrackControl trackControl) {
-        ProjectionDevice device = trackTarget(trackControl);
-        if (device == null) {
-            return false;
-        }
-        sendEvent(new ConnectionStatusEvent(4005, device));
-        return true;
+        return reportTrack(trackControl, 4005);
     }
 
     /** Holds the connected phone's stream; the listeners hear 4006. */
     public boolean pause(TrackControl trackControl) {
-        ProjectionDevice device = trackTarget(trackControl);
-        if (device == null) {
-            return false;
-        }
-        sendEvent(new ConnectionStatusEvent(4006, device));
-        return true;
+        return reportTrack(trackControl, 4006);
     }
 
     /**
@@ -242,12 +232,17 @@ public class PlayerClient {
         return phone != null && disconnectDevice(phone);
     }
 
-    private synchronized ProjectionDevice trackTarget(TrackControl trackControl) {
-        if (trackControl == null || connected == null
-                || !connected.getDeviceId().equals(trackControl.getTargetDeviceId())) {
-            return null;
+    /** Reports the state of the track when it is the connected phone's; false otherwise. */
+    private boolean reportTrack(TrackControl trackControl, int eventId) {
+        ProjectionDevice device;
+        synchronized (this) {
+            device = connected;
         }
-        return connected;
+        if (trackControl == null || device == null || !device.getDeviceId().equals(trackControl.getTargetDeviceId())) {
+            return false;
+        }
+        sendEvent(new ConnectionStatusEvent(eventId, device));
+        return true;
     }
 
     private static DisplayInfo displayInfo(ProjectionDevice device, String pin) {

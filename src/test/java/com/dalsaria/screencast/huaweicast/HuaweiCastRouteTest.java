@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 
 import com.dalsaria.screencast.ProgramStart;
+import com.dalsaria.screencast.applist.AppListActivity;
+import com.dalsaria.screencast.applist.PermissionsProvider;
 import com.dalsaria.screencast.huaweicast.activity.AlertActivity;
 import com.dalsaria.screencast.huaweicast.activity.PasswordActivity;
 import com.dalsaria.screencast.huaweicast.activity.PinActivity;
@@ -37,8 +41,8 @@ import org.robolectric.shadows.ShadowBuild;
  * Huawei Cast+ receiving from the program's start with "Huawei at start" on: StartupService starts
  * HuaweiCastService, which makes the receiver discoverable on the Cast+ service. A phone (played
  * through the Cast+ stand-in) is allowed in the alert, types the PIN, is played on PlayActivity's
- * surface and disconnects; a second phone is rejected; in password mode a wrong password is
- * refused.
+ * surface and disconnects; a second phone is rejected; in password mode, set from the home
+ * screen's Huawei panel, a wrong password is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
@@ -140,7 +144,26 @@ public class HuaweiCastRouteTest {
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         ProgramStart program = start();
-        PasswordActivity password = Robolectric.buildActivity(PasswordActivity.class).setup().get();
+        // The password is set from the home screen: the Huawei item's guide panel opens the
+        // password screen.
+        shadowOf(program.app).grantPermissions(PermissionsProvider.INSTANCE.invoke());
+        assertTrue(program.openLauncher());
+        AppListActivity home = (AppListActivity) program.launcher;
+        home.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+        program.run(500);
+        for (int i = 0; i < 6 && home.sideView == null; i++) {
+            long now = SystemClock.uptimeMillis();
+            home.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(
+                    new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 0));
+            home.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(
+                    new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT, 0));
+            program.run(250);
+        }
+        drainStarted(program);
+        home.sideView.performClick();
+        Intent passwordIntent = nextStarted(program);
+        assertEquals(PasswordActivity.class.getName(), passwordIntent.getComponent().getClassName());
+        PasswordActivity password = Robolectric.buildActivity(PasswordActivity.class, passwordIntent).setup().get();
         for (int id : new int[] {R.id.keyboard_one_tv, R.id.keyboard_two_tv, R.id.keyboard_three_tv,
                 R.id.keyboard_four_tv, R.id.keyboard_five_tv, R.id.keyboard_six_tv}) {
             password.findViewById(id).performClick();
