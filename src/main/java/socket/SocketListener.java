@@ -6,20 +6,25 @@ package socket;
  */
 public interface SocketListener {
 
-    /** The transport to the server is up. */
+    /** The transport to the server is up; listeners that name it onConnected() hear it there. */
     default void onServerConnected() {
+        onConnected();
     }
 
-    /** The session is connected. */
+    /** The transport to the server is up (onServerConnected under the other listeners' name). */
     default void onConnected() {
     }
 
-    /** The session is connected; text is the server's connect payload. */
-    default void onConnected(String text) {
+    /**
+     * The session closed; reason is the server/user text given for it. Listeners that name it
+     * onConnected(String) hear it there.
+     */
+    default void onDisconnected(String reason) {
+        onConnected(reason);
     }
 
-    /** The session closed; reason is the server/user text given for it. */
-    default void onDisconnected(String reason) {
+    /** The session closed (onDisconnected under the other listeners' name). */
+    default void onConnected(String reason) {
     }
 
     /** A text frame arrived. */

@@ -43,6 +43,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import app.db.DownloadDatabase;
+import app.download.DownloadNotifier;
+import app.download.DownloadStorage;
+
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
 
@@ -64,6 +68,12 @@ public final class ProgramStart {
         com.blankj.utilcode.util.Utils.init(app);
         // The agreement answer is cached per process; each test is a new process.
         androidx.appcompat.widget.j_2.a = null;
+        // So are the download store, its database and the download notifier's entries.
+        DownloadStorage.instance = null;
+        DownloadDatabase.instance = null;
+        DownloadNotifier.instance = null;
+        // A TV is driven by its remote's keys: its windows are not in touch mode.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
     public ProgramStart installProviders() throws Exception {

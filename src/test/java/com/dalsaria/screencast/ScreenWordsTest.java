@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.dalsaria.screencast.applist.PermissionsProvider;
@@ -34,7 +33,6 @@ import com.dalsaria.screencast.settings.SettingsActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenWordsTest {
 
     @Test

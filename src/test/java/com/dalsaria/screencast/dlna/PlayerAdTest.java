@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import com.dalsaria.screencast.LocalServer;
 import com.dalsaria.screencast.ProgramStart;
@@ -49,7 +48,6 @@ import imagecache.CacheRegistry;
  * player's request for the splash position, and the ad is shown before the player opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerAdTest {
 
     private static final String AD_PATH = "/dbGold/v1/liveReveal.do";

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowBuild;
  * screen's Huawei panel, a wrong password is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.dalsaria.screencast.airplay")
 public class HuaweiCastRouteTest {
 
     private final PlayerClient cast = PlayerClient.getInstance();
