@@ -43,7 +43,7 @@ public class LoginTest {
     private static final String QR_PAGE = "{\"code\":0,\"data\":{\"url\":\"https://pages.example/login/scan.html?\"}}";
 
     /** The sign-in and user servers of an account "Mei" (dbid D100) with VIP until 2030. */
-    private static LocalServer servers() throws Exception {
+    public static LocalServer servers() throws Exception {
         return new LocalServer().playSignIn()
                 .answer("/publics/qrcode", 200, QR_PAGE)
                 .answer("/v1/userinfo", 200, "{\"code\":0,\"data\":{\"dbid\":\"D100\",\"nickname\":\"Mei\","
@@ -60,7 +60,7 @@ public class LoginTest {
     }
 
     /** Runs the program until the session has the VIP record of the signed-in user. */
-    private static SessionState awaitVip(ProgramStart start) throws Exception {
+    public static SessionState awaitVip(ProgramStart start) throws Exception {
         for (int t = 0; t < 10000 && UserManager.INSTANCE.getState().getVip() == null; t += 250) start.run(250);
         start.run(500);
         return UserManager.INSTANCE.getState();

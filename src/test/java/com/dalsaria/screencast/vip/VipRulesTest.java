@@ -38,6 +38,7 @@ import com.dalsaria.screencast.LocalServer;
 import com.dalsaria.screencast.ProgramStart;
 import com.dalsaria.screencast.R;
 import com.dalsaria.screencast.applist.PermissionsProvider;
+import com.dalsaria.screencast.auth.LoginTest;
 import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2;
 import com.dalsaria.screencast.message.MessageCenterActivity;
 import com.dalsaria.screencast.startup.StartupService;
@@ -139,8 +140,7 @@ public class VipRulesTest {
     /**
      * A guest who opens a message's db://userorder link is asked to sign in, not shown orders; the
      * orders screen, as the router opens it, shows its empty state and asks the server nothing
-     * without a signed-in user's token. (A signed-in user's case, with the orders the server
-     * returns, follows the sign-in: it goes through {@link #openOrderLink} the same way.)
+     * without a signed-in user's token.
      */
     @Test
     public void ordersLinkForAGuestShowsNoOrders() throws Exception {
@@ -160,6 +160,39 @@ public class VipRulesTest {
             assertEquals(View.VISIBLE, orders.binding.titleText.getVisibility());
             assertEquals(View.GONE, orders.binding.recyclerView.getVisibility());
             assertTrue(server.requests.stream().noneMatch(r -> r.contains("/cast/order/orderList")));
+        }
+    }
+
+    /**
+     * A signed-in user who opens the same link gets the orders screen, which lists the orders the
+     * server returns for the user's token.
+     */
+    @Test
+    public void ordersLinkForASignedInUserListsTheServersOrders() throws Exception {
+        start = new ProgramStart();
+        start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
+        try (LocalServer server = LoginTest.servers().answer(CONFIG, 200, config("1", 3, 3, "VIP"))
+                .answer("/cast/message/messageList", 200, "{\"code\":200,\"message\":\"ok\",\"data\":{\"total\":1,\"list\":[{\"id\":1,"
+                        + "\"title\":\"Orders\",\"jumpConfig\":{\"type\":2,\"link\":\"db://userorder?orderType=1\"}}]}}")
+                .answer("/cast/order/orderList", 200, "{\"code\":200,\"message\":\"ok\",\"data\":{\"total\":2,\"list\":["
+                        + "{\"id\":11,\"orderno\":\"NO-11\",\"title\":\"Year VIP\",\"payPrice\":198.0,\"status\":1,\"crTime\":\"2024-05-01 10:00\"},"
+                        + "{\"id\":12,\"orderno\":\"NO-12\",\"title\":\"Month VIP\",\"payPrice\":19.9,\"status\":1,\"crTime\":\"2024-06-01 10:00\"}]}}")) {
+            openHome(server);
+            start.signIn(server, "tok-mei");
+            LoginTest.awaitVip(start);
+
+            openOrderLink(server);
+            Intent opened = shadowOf(start.app).getNextStartedActivity();
+            assertEquals(VipOrderActivity.class.getName(), opened.getComponent().getClassName());
+            VipOrderActivity orders = Robolectric.buildActivity(VipOrderActivity.class, opened).setup().get();
+            String request = server.awaitRequest("/cast/order/orderList", start, 5000);
+            assertTrue(request, request.contains("token=tok-mei") && request.contains("orderType=1"));
+            start.run(1000);
+            assertEquals(View.GONE, orders.binding.titleText.getVisibility());
+            assertEquals(View.VISIBLE, orders.binding.recyclerView.getVisibility());
+            String shown = ProgramStart.text(orders);
+            assertTrue(shown, shown.contains("Year VIP") && shown.contains("支付金额：198元")
+                    && shown.contains("Month VIP") && shown.contains("支付金额：19.9元") && shown.contains("2024-06-01 10:00"));
         }
     }
 
