@@ -1,14 +1,7 @@
 package com.dalsaria.screencast;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -30,17 +23,12 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocket;
-import javax.net.ssl.SSLSocketFactory;
-
-import okhttp3.tls.HandshakeCertificates;
-import okhttp3.tls.HeldCertificate;
+import okio.Buffer;
 
 /**
  * A web server on this machine that stands for the program's servers: the JVM's HTTP proxy
- * setting points every plain-HTTP request at it, whatever host the program names. Each path
+ * setting points every plain-HTTP request at it, whatever host the program names, and with
+ * {@link #serveHttps} the HTTPS proxy setting points every HTTPS request at its tunnel. Each path
  * answers with a status and a body; the requested URIs are kept in order.
  */
 public final class LocalServer implements AutoCloseable {
@@ -48,24 +36,25 @@ public final class LocalServer implements AutoCloseable {
     /** The bodies of the requests, by requested URI. */
     public final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
     private final Map<String, Object[]> answers = new ConcurrentHashMap<>();
-    private final HttpServer server;
-    private ServerSocket tunnel;
-    private SSLSocketFactory defaultTls;
+    /** Answers for every path under a prefix. */
+    private final Map<String, Object[]> answersUnder = new ConcurrentHashMap<>();
+    /** The plain-HTTP proxy, and the HTTPS proxy whose connections are tunnels turned to TLS. */
+    private final MockWebServer server = new MockWebServer();
+    private MockWebServer tunnel;
+    private SSLSocketFactory jvmTls;
+    /** Whether the sign-in server's own paths answer ({@link #playSignIn}). */
+    private boolean signIn;
+    /** The open login sockets by ws id. */
+    private final Map<String, WebSocket> loginSockets = new ConcurrentHashMap<>();
+    /** The tokens that phones confirmed, by the auth id of the QR code they scanned. */
+    private final Map<String, String> signedIn = new ConcurrentHashMap<>();
+    private final AtomicInteger socketCount = new AtomicInteger();
 
     public LocalServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            String uri = exchange.getRequestURI().toString();
-            bodies.put(uri, exchange.getRequestBody().readAllBytes());
-            requests.add(uri);
-            Object[] answer = answers.getOrDefault(exchange.getRequestURI().getPath(), new Object[] {404, ""});
-            byte[] body = answer[1] instanceof byte[] ? (byte[]) answer[1] : ((String) answer[1]).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders((Integer) answer[0], body.length == 0 ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
-        });
-        server.start();
+        server.setDispatcher(new Answers(SocketPolicy.EXPECT_CONTINUE));
+        server.start(InetAddress.getLoopbackAddress(), 0);
         System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     public LocalServer answer(String path, int status, String body) {
@@ -81,14 +70,7 @@ public final class LocalServer implements AutoCloseable {
 
     /** Answers every path under {@code prefix} alike, such as objects stored under keys of the program's making. */
     public LocalServer answerUnder(String prefix, int status, String body) {
-        server.createContext(prefix, exchange -> {
-            String uri = exchange.getRequestURI().toString();
-            bodies.put(uri, exchange.getRequestBody().readAllBytes());
-            requests.add(uri);
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) { out.write(bytes); }
-        });
+        answersUnder.put(prefix, new Object[] {status, body});
         return this;
     }
 
@@ -101,58 +83,49 @@ public final class LocalServer implements AutoCloseable {
         HeldCertificate.Builder builder = new HeldCertificate.Builder().commonName(hosts[0]);
         for (String host : hosts) builder.addSubjectAlternativeName(host);
         HeldCertificate certificate = builder.build();
-        SSLSocketFactory tls = new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory();
-        defaultTls = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(
-                new HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
-        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
-            while (!tunnel.isClosed()) {
-                try {
-                    Socket client = tunnel.accept();
-                    new Thread(() -> relay(client, tls)).start();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        });
-        accept.setDaemon(true);
-        accept.start();
+        tunnel = new MockWebServer();
+        tunnel.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true);
+        // Every connection is a proxy tunnel that turns to TLS after its CONNECT.
+        tunnel.setDispatcher(new Answers(SocketPolicy.UPGRADE_TO_SSL_AT_END));
+        tunnel.start(InetAddress.getLoopbackAddress(), 0);
+        jvmTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
+                .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
         System.setProperty("https.proxyHost", "localhost");
-        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getPort()));
         return this;
     }
 
-    /** Answers the CONNECT, ends TLS and passes what comes through on to the plain HTTP server. */
-    private void relay(Socket client, SSLSocketFactory tls) {
-        try (client) {
-            InputStream in = client.getInputStream();
-            for (int c, ends = 0; ends < 4 && (c = in.read()) != -1; ) ends = (c == '\r' || c == '\n') ? ends + 1 : 0;
-            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-            SSLSocket secure = (SSLSocket) tls.createSocket(client, "localhost", client.getPort(), true);
-            secure.setUseClientMode(false);
-            try (secure; Socket plain = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
-                Thread back = new Thread(() -> copy(plain, secure));
-                back.start();
-                copy(secure, plain);
-                back.join();
-            }
-        } catch (IOException | InterruptedException e) {
-            // the client went away
-        }
-    }
+    /** Answers a request from the answers, then the sign-in server's own paths; 404 else. */
+    private final class Answers extends Dispatcher {
+        private final SocketPolicy policy;
 
-    private static void copy(Socket from, Socket to) {
-        try {
-            from.getInputStream().transferTo(to.getOutputStream());
-        } catch (IOException e) {
-            // either side closed
+        Answers(SocketPolicy policy) {
+            this.policy = policy;
         }
-        try {
-            from.close();
-            to.close();
-        } catch (IOException e) {
-            // already closed
+
+        @Override
+        public MockResponse peek() {
+            return new MockResponse().setSocketPolicy(policy);
+        }
+
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            if ("CONNECT".equals(request.getMethod())) return new MockResponse();
+            String uri = request.getRequestLine().split(" ")[1];
+            byte[] sent = request.getBody().readByteArray();
+            bodies.put(uri, sent);
+            requests.add(uri);
+            String path = uri.replaceFirst("^\\w+://[^/]*", "").split("\\?")[0];
+            Object[] answer = answers.get(path);
+            for (Map.Entry<String, Object[]> under : answersUnder.entrySet()) {
+                if (answer == null && path.startsWith(under.getKey())) answer = under.getValue();
+            }
+            if (answer == null && signIn) return signInAnswer(path, new String(sent, StandardCharsets.UTF_8));
+            if (answer == null) answer = new Object[] {404, ""};
+            MockResponse response = new MockResponse().setResponseCode((Integer) answer[0]);
+            if ("HEAD".equals(request.getMethod())) return response;
+            return answer[1] instanceof byte[] ? response.setBody(new Buffer().write((byte[]) answer[1])) : response.setBody((String) answer[1]);
         }
     }
 
@@ -165,73 +138,38 @@ public final class LocalServer implements AutoCloseable {
         return null;
     }
 
-    /** The sign-in server on HTTPS, its open login sockets by ws id, and the JVM's TLS before it. */
-    private MockWebServer signIn;
-    private final Map<String, WebSocket> loginSockets = new ConcurrentHashMap<>();
-    /** The tokens that phones confirmed, by the auth id of the QR code they scanned. */
-    private final Map<String, String> signedIn = new ConcurrentHashMap<>();
-    private SSLSocketFactory jvmTls;
-
     /**
-     * Plays the login SDK's sign-in server too: the JVM's HTTPS proxy setting points every HTTPS
-     * request at a tunnel that answers from the same paths, with a certificate for the sign-in
-     * hosts that the JVM trusts while it runs. Besides the answers, the server time answers
-     * /timestamp, a login socket (/ws) is told its ws id ("connect") when it opens, and the login
-     * state (/v1/polling_login_state) of a QR code's auth id has no token until a phone confirms
-     * the code ({@link #confirmSignIn}).
+     * Plays the login SDK's sign-in server too: its HTTPS hosts are served ({@link #serveHttps})
+     * from the same paths. Besides the answers, the server time answers /timestamp, a login socket
+     * (/ws) is told its ws id ("connect") when it opens, and the login state
+     * (/v1/polling_login_state) of a QR code's auth id has no token until a phone confirms the code
+     * ({@link #confirmSignIn}).
      */
     public LocalServer playSignIn() throws IOException {
-        HeldCertificate certificate = new HeldCertificate.Builder()
-                .addSubjectAlternativeName("im.login.example").addSubjectAlternativeName("im.example")
-                .addSubjectAlternativeName("chat.example").build();
-        signIn = new MockWebServer();
-        signIn.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true);
-        AtomicInteger socketCount = new AtomicInteger();
-        signIn.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse peek() {
-                // Every connection is a proxy tunnel that turns to TLS after its CONNECT.
-                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
-            }
+        signIn = true;
+        return serveHttps("im.login.example", "im.example", "chat.example");
+    }
 
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if ("CONNECT".equals(request.getMethod())) return new MockResponse();
-                String uri = request.getPath();
-                requests.add(uri);
-                String path = uri.split("\\?")[0];
-                if (answers.containsKey(path)) {
-                    Object[] answer = answers.get(path);
-                    return new MockResponse().setResponseCode((Integer) answer[0]).setBody((String) answer[1]);
+    private MockResponse signInAnswer(String path, String form) {
+        if (path.equals("/v1/polling_login_state")) {
+            String authId = HttpUrl.get("https://form.example/?" + form).queryParameter("authid");
+            String token = signedIn.get(String.valueOf(authId));
+            return new MockResponse().setBody("{\"code\":0,\"data\":{" + (token == null ? "" : "\"token\":\"" + token + "\"") + "}}");
+        }
+        if (path.equals("/ws")) {
+            return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                @Override
+                public void onOpen(WebSocket socket, Response response) {
+                    String wsId = "ws-" + socketCount.incrementAndGet();
+                    loginSockets.put(wsId, socket);
+                    socket.send("{\"cmd\":\"connect\",\"data\":{\"ws_id\":\"" + wsId + "\"}}");
                 }
-                if (path.equals("/v1/polling_login_state")) {
-                    String authId = HttpUrl.get("https://form.example/?" + request.getBody().readUtf8()).queryParameter("authid");
-                    String token = signedIn.get(String.valueOf(authId));
-                    return new MockResponse().setBody("{\"code\":0,\"data\":{" + (token == null ? "" : "\"token\":\"" + token + "\"") + "}}");
-                }
-                if (path.equals("/ws")) {
-                    return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
-                        @Override
-                        public void onOpen(WebSocket socket, Response response) {
-                            String wsId = "ws-" + socketCount.incrementAndGet();
-                            loginSockets.put(wsId, socket);
-                            socket.send("{\"cmd\":\"connect\",\"data\":{\"ws_id\":\"" + wsId + "\"}}");
-                        }
-                    });
-                }
-                if (path.equals("/timestamp")) {
-                    return new MockResponse().setBody("{\"code\":0,\"data\":{\"timestamp\":" + System.currentTimeMillis() / 1000 + "}}");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        signIn.start(InetAddress.getLoopbackAddress(), 0);
-        jvmTls = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
-                .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
-        System.setProperty("https.proxyHost", "localhost");
-        System.setProperty("https.proxyPort", String.valueOf(signIn.getPort()));
-        return this;
+            });
+        }
+        if (path.equals("/timestamp")) {
+            return new MockResponse().setBody("{\"code\":0,\"data\":{\"timestamp\":" + System.currentTimeMillis() / 1000 + "}}");
+        }
+        return new MockResponse().setResponseCode(404);
     }
 
     /**
@@ -249,26 +187,17 @@ public final class LocalServer implements AutoCloseable {
                 + token + "\",\"action\":\"login\"}}}");
     }
 
-    private void stopSignIn() {
-        if (signIn == null) return;
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-        HttpsURLConnection.setDefaultSSLSocketFactory(jvmTls);
-        for (WebSocket socket : loginSockets.values()) socket.close(1001, "server stops");
-        try { signIn.shutdown(); } catch (IOException ignored) { }
-    }
-
     @Override
     public void close() {
-        stopSignIn();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        for (WebSocket socket : loginSockets.values()) socket.close(1001, "server stops");
         if (tunnel != null) {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
-            HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);
-            try { tunnel.close(); } catch (IOException e) { }
+            HttpsURLConnection.setDefaultSSLSocketFactory(jvmTls);
+            try { tunnel.shutdown(); } catch (IOException ignored) { }
         }
-        server.stop(0);
+        try { server.shutdown(); } catch (IOException ignored) { }
     }
 }

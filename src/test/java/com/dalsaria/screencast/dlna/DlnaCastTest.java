@@ -2,11 +2,9 @@ package com.dalsaria.screencast.dlna;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -15,19 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.jupnp.DefaultUpnpServiceConfiguration;
-import org.jupnp.UpnpServiceImpl;
-import org.jupnp.controlpoint.ActionCallback;
 import org.jupnp.model.ModelUtil;
 import org.jupnp.model.action.ActionInvocation;
-import org.jupnp.model.message.header.UDNHeader;
 import org.jupnp.model.meta.RemoteDevice;
 import org.jupnp.model.meta.RemoteService;
 import org.jupnp.model.types.UDAServiceType;
-import org.jupnp.model.types.UDN;
-import org.jupnp.transport.impl.jetty.JettyStreamClientImpl;
-import org.jupnp.transport.impl.jetty.StreamClientConfigurationImpl;
-import org.jupnp.transport.spi.StreamClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,7 +50,7 @@ public class DlnaCastTest {
             .replace(VIDEO, IMAGE);
 
     private ProgramStart start;
-    private UpnpServiceImpl controlPoint;
+    private UpnpControlPoint controlPoint;
 
     @Test
     public void controlPointCastsToThePlayer() throws Exception {
@@ -71,44 +61,26 @@ public class DlnaCastTest {
         // the network.
         String deviceId = "dlna-test-" + UUID.randomUUID();
         DeviceIdStore.getInstance(start.app).put(DeviceIdStore.KEY_DEVICE_ID, deviceId);
-        start.app.startService(new Intent(start.app, StartupService.class));
-        start.startRequestedServices();
-        StartupService service = start.service(StartupService.class);
-        shadowOf(start.app).setComponentNameAndServiceForBindService(
-                new ComponentName(start.app, StartupService.class), service.onBind(new Intent(start.app, StartupService.class)));
-        for (int i = 0; i < 40 && service.getDlnaState() != 1; i++) start.run(250);
+        StartupService service = UpnpControlPoint.startRenderer(start);
         assertEquals(1, service.getDlnaState());
 
-        controlPoint = new UpnpServiceImpl(new DefaultUpnpServiceConfiguration(0, 0, false) {
-            @Override
-            public StreamClient createStreamClient() {
-                return new JettyStreamClientImpl(new StreamClientConfigurationImpl(getSyncProtocolExecutorService()));
-            }
-        });
-        controlPoint.startup();
+        controlPoint = new UpnpControlPoint();
         try {
-            UDN udn = new UDN(UUID.nameUUIDFromBytes(("AC MediaRenderer" + deviceId).getBytes()));
-            RemoteDevice renderer = null;
-            for (int i = 0; i < 60 && renderer == null; i++) {
-                if (i % 8 == 0) controlPoint.getControlPoint().search(new UDNHeader(udn));
-                start.run(250);
-                renderer = controlPoint.getRegistry().getRemoteDevice(udn, true);
-            }
-            assertNotNull("renderer found", renderer);
+            RemoteDevice renderer = controlPoint.findRenderer(deviceId, start);
             assertEquals("DBD3X", renderer.getDetails().getFriendlyName());
             assertEquals("urn:schemas-upnp-org:device:MediaRenderer:1", renderer.getType().toString());
             RemoteService av = renderer.findService(new UDAServiceType("AVTransport"));
             RemoteService rc = renderer.findService(new UDAServiceType("RenderingControl"));
 
             // An image opens the image player.
-            call(av, "SetAVTransportURI", "CurrentURI", IMAGE, "CurrentURIMetaData", IMAGE_DIDL);
+            controlPoint.call(av, "SetAVTransportURI", "CurrentURI", IMAGE, "CurrentURIMetaData", IMAGE_DIDL);
             Intent image = nextActivity();
             assertEquals(ImagePlayerActivity.class.getName(), image.getComponent().getClassName());
             assertEquals(IMAGE, image.getStringExtra("URL"));
 
             // A video with its metadata opens the video player.
-            call(av, "SetAVTransportURI", "CurrentURI", VIDEO, "CurrentURIMetaData", VIDEO_DIDL);
-            call(av, "Play", "Speed", "1");
+            controlPoint.call(av, "SetAVTransportURI", "CurrentURI", VIDEO, "CurrentURIMetaData", VIDEO_DIDL);
+            controlPoint.call(av, "Play", "Speed", "1");
             Intent video = nextActivity();
             assertEquals(VideoPlayerActivity2.class.getName(), video.getComponent().getClassName());
             assertEquals(VIDEO, video.getStringExtra("URL"));
@@ -121,40 +93,40 @@ public class DlnaCastTest {
             player.videoPlayerView.onStateChanged(2, 3);
             player.videoPlayerView.getMediaPlayerStateListener().onProgress(600_000);
             player.videoPlayerView.getMediaPlayerStateListener().onSeek(65_000);
-            assertEquals("PLAYING", call(av, "GetTransportInfo").getOutput("CurrentTransportState").toString());
-            ActionInvocation<?> position = call(av, "GetPositionInfo");
+            assertEquals("PLAYING", controlPoint.call(av, "GetTransportInfo").getOutput("CurrentTransportState").toString());
+            ActionInvocation<?> position = controlPoint.call(av, "GetPositionInfo");
             assertEquals(ModelUtil.toTimeString(65), position.getOutput("RelTime").toString());
             assertEquals(ModelUtil.toTimeString(600), position.getOutput("TrackDuration").toString());
             player.videoPlayerView.onStateChanged(3, 4);
-            assertEquals("PAUSED_PLAYBACK", call(av, "GetTransportInfo").getOutput("CurrentTransportState").toString());
+            assertEquals("PAUSED_PLAYBACK", controlPoint.call(av, "GetTransportInfo").getOutput("CurrentTransportState").toString());
 
             // Commands reach the player.
-            call(av, "Seek", "Unit", "REL_TIME", "Target", "0:01:30");
+            controlPoint.call(av, "Seek", "Unit", "REL_TIME", "Target", "0:01:30");
             start.run(250);
             assertEquals(90_000L, player.videoPlayerView.getPendingSeekPosition());
             Logger.setEnabled(true);
-            call(av, "Pause");
+            controlPoint.call(av, "Pause");
             start.run(250);
             assertTrue(playerLog().contains("pause: "));
-            call(av, "Play", "Speed", "1");
+            controlPoint.call(av, "Play", "Speed", "1");
             start.run(250);
             assertTrue(playerLog().contains("start: "));
             Logger.setEnabled(false);
-            call(rc, "SetVolume", "Channel", "Master", "DesiredVolume", "40");
+            controlPoint.call(rc, "SetVolume", "Channel", "Master", "DesiredVolume", "40");
             AudioManager audio = (AudioManager) start.app.getSystemService(Context.AUDIO_SERVICE);
             assertEquals((int) (audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.4),
                     audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-            assertEquals("40", call(rc, "GetVolume", "Channel", "Master").getOutput("CurrentVolume").toString());
-            call(av, "Stop");
+            assertEquals("40", controlPoint.call(rc, "GetVolume", "Channel", "Master").getOutput("CurrentVolume").toString());
+            controlPoint.call(av, "Stop");
             start.run(250);
             assertTrue(player.isFinishing());
 
             // An empty URI is refused with the code's error, 402 Invalid Args.
-            ActionInvocation<?> empty = invoke(av, "SetAVTransportURI", "CurrentURI", "", "CurrentURIMetaData", "");
+            ActionInvocation<?> empty = controlPoint.invoke(av, "SetAVTransportURI", "CurrentURI", "", "CurrentURIMetaData", "");
             assertEquals(402, empty.getFailure().getErrorCode());
         } finally {
             Logger.setEnabled(false);
-            controlPoint.shutdown();
+            controlPoint.close();
         }
     }
 
@@ -174,20 +146,5 @@ public class DlnaCastTest {
             if (started != null) return started;
         }
         return null;
-    }
-
-    private ActionInvocation<?> call(RemoteService service, String action, String... args) {
-        ActionInvocation<?> invocation = invoke(service, action, args);
-        assertNull(action + " failed", invocation.getFailure());
-        return invocation;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private ActionInvocation<?> invoke(RemoteService service, String action, String... args) {
-        ActionInvocation invocation = new ActionInvocation(service.getAction(action));
-        invocation.setInput("InstanceID", "0");
-        for (int i = 0; i < args.length; i += 2) invocation.setInput(args[i], args[i + 1]);
-        new ActionCallback.Default(invocation, controlPoint.getControlPoint()).run();
-        return invocation;
     }
 }

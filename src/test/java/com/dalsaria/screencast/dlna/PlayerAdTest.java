@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,18 +15,8 @@ import android.view.ViewGroup;
 import java.io.ByteArrayOutputStream;
 import java.util.UUID;
 
-import org.jupnp.DefaultUpnpServiceConfiguration;
-import org.jupnp.UpnpServiceImpl;
-import org.jupnp.controlpoint.ActionCallback;
-import org.jupnp.model.action.ActionInvocation;
-import org.jupnp.model.message.header.UDNHeader;
-import org.jupnp.model.meta.RemoteDevice;
 import org.jupnp.model.meta.RemoteService;
 import org.jupnp.model.types.UDAServiceType;
-import org.jupnp.model.types.UDN;
-import org.jupnp.transport.impl.jetty.JettyStreamClientImpl;
-import org.jupnp.transport.impl.jetty.StreamClientConfigurationImpl;
-import org.jupnp.transport.spi.StreamClient;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import com.dalsaria.screencast.LocalServer;
 import com.dalsaria.screencast.ProgramStart;
 import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2;
-import com.dalsaria.screencast.startup.StartupService;
 
 import ad.image.ImageAdView;
 import device.DeviceIdStore;
@@ -54,7 +42,7 @@ public class PlayerAdTest {
     private static final String VIDEO = "http://localhost:8080/movie.mp4";
 
     private ProgramStart start;
-    private UpnpServiceImpl controlPoint;
+    private UpnpControlPoint controlPoint;
     private RemoteService av;
     private final LocalServer server;
 
@@ -64,7 +52,7 @@ public class PlayerAdTest {
 
     @After
     public void tearDown() {
-        if (controlPoint != null) controlPoint.shutdown();
+        if (controlPoint != null) controlPoint.close();
         server.close();
     }
 
@@ -139,42 +127,17 @@ public class PlayerAdTest {
         start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
         String deviceId = "ad-test-" + UUID.randomUUID();
         DeviceIdStore.getInstance(start.app).put(DeviceIdStore.KEY_DEVICE_ID, deviceId);
-        start.app.startService(new Intent(start.app, StartupService.class));
-        start.startRequestedServices();
-        StartupService service = start.service(StartupService.class);
-        shadowOf(start.app).setComponentNameAndServiceForBindService(
-                new ComponentName(start.app, StartupService.class), service.onBind(new Intent(start.app, StartupService.class)));
-        for (int i = 0; i < 40 && service.getDlnaState() != 1; i++) start.run(250);
+        UpnpControlPoint.startRenderer(start);
 
-        controlPoint = new UpnpServiceImpl(new DefaultUpnpServiceConfiguration(0, 0, false) {
-            @Override
-            public StreamClient createStreamClient() {
-                return new JettyStreamClientImpl(new StreamClientConfigurationImpl(getSyncProtocolExecutorService()));
-            }
-        });
-        controlPoint.startup();
-        UDN udn = new UDN(UUID.nameUUIDFromBytes(("AC MediaRenderer" + deviceId).getBytes()));
-        RemoteDevice renderer = null;
-        for (int i = 0; i < 60 && renderer == null; i++) {
-            if (i % 8 == 0) controlPoint.getControlPoint().search(new UDNHeader(udn));
-            start.run(250);
-            renderer = controlPoint.getRegistry().getRemoteDevice(udn, true);
-        }
-        assertNotNull("renderer found", renderer);
-        av = renderer.findService(new UDAServiceType("AVTransport"));
+        controlPoint = new UpnpControlPoint();
+        av = controlPoint.findRenderer(deviceId, start).findService(new UDAServiceType("AVTransport"));
         return Robolectric.buildActivity(VideoPlayerActivity2.class, cast()).setup().get();
     }
 
     /** Casts the video; the intent of the player that the program starts. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private Intent cast() throws Exception {
-        for (String[] args : new String[][] {{"SetAVTransportURI", "CurrentURI", VIDEO, "CurrentURIMetaData", ""}, {"Play", "Speed", "1"}}) {
-            ActionInvocation invocation = new ActionInvocation(av.getAction(args[0]));
-            invocation.setInput("InstanceID", "0");
-            for (int i = 1; i < args.length; i += 2) invocation.setInput(args[i], args[i + 1]);
-            new ActionCallback.Default(invocation, controlPoint.getControlPoint()).run();
-            assertNull(args[0] + " failed", invocation.getFailure());
-        }
+        controlPoint.call(av, "SetAVTransportURI", "CurrentURI", VIDEO, "CurrentURIMetaData", "");
+        controlPoint.call(av, "Play", "Speed", "1");
         for (int i = 0; i < 20; i++) {
             start.startRequestedServices().run(250);
             Intent started = shadowOf(start.app).getNextStartedActivity();

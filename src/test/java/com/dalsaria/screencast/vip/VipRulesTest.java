@@ -15,18 +15,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.UUID;
 
-import org.jupnp.DefaultUpnpServiceConfiguration;
-import org.jupnp.UpnpServiceImpl;
-import org.jupnp.controlpoint.ActionCallback;
-import org.jupnp.model.action.ActionInvocation;
-import org.jupnp.model.message.header.UDNHeader;
-import org.jupnp.model.meta.RemoteDevice;
 import org.jupnp.model.meta.RemoteService;
 import org.jupnp.model.types.UDAServiceType;
-import org.jupnp.model.types.UDN;
-import org.jupnp.transport.impl.jetty.JettyStreamClientImpl;
-import org.jupnp.transport.impl.jetty.StreamClientConfigurationImpl;
-import org.jupnp.transport.spi.StreamClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +29,7 @@ import com.dalsaria.screencast.ProgramStart;
 import com.dalsaria.screencast.R;
 import com.dalsaria.screencast.applist.PermissionsProvider;
 import com.dalsaria.screencast.auth.LoginTest;
+import com.dalsaria.screencast.dlna.UpnpControlPoint;
 import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2;
 import com.dalsaria.screencast.message.MessageCenterActivity;
 import com.dalsaria.screencast.startup.StartupService;
@@ -62,7 +53,7 @@ public class VipRulesTest {
     private static final String VIDEO = "http://localhost:8080/movie.mp4";
 
     private ProgramStart start;
-    private UpnpServiceImpl controlPoint;
+    private UpnpControlPoint controlPoint;
 
     /** The server's config: isQueryVip, the free casts a day and free minutes, the button text. */
     private static String config(String queryVip, int casts, int minutes, String buttonText) {
@@ -83,7 +74,8 @@ public class VipRulesTest {
             start.startRequestedServices();
             StartupService service = start.service(StartupService.class);
             for (int i = 0; i < 40 && service.getDlnaState() != 1; i++) start.run(250);
-            RemoteService av = findRenderer(deviceId);
+            controlPoint = new UpnpControlPoint();
+            RemoteService av = controlPoint.findRenderer(deviceId, start).findService(new UDAServiceType("AVTransport"));
 
             // The first cast of the day plays; with one free minute the countdown shows at once.
             ActivityController<VideoPlayerActivity2> first = cast(av);
@@ -97,7 +89,7 @@ public class VipRulesTest {
             // At the end of the free minute playback is blocked and the purchase screen opens.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds + 1));
             assertEquals("免费体验已结束", purchaseOpened().getTitle());
-            call(av, "Stop");
+            controlPoint.call(av, "Stop");
             start.run(250);
             first.pause().stop().destroy();
 
@@ -118,7 +110,7 @@ public class VipRulesTest {
             assertNull(purchaseOpened());
             third.pause().stop().destroy();
         } finally {
-            if (controlPoint != null) controlPoint.shutdown();
+            if (controlPoint != null) controlPoint.close();
         }
     }
 
@@ -241,29 +233,10 @@ public class VipRulesTest {
         return null;
     }
 
-    private RemoteService findRenderer(String deviceId) throws Exception {
-        controlPoint = new UpnpServiceImpl(new DefaultUpnpServiceConfiguration(0, 0, false) {
-            @Override
-            public StreamClient createStreamClient() {
-                return new JettyStreamClientImpl(new StreamClientConfigurationImpl(getSyncProtocolExecutorService()));
-            }
-        });
-        controlPoint.startup();
-        UDN udn = new UDN(UUID.nameUUIDFromBytes(("AC MediaRenderer" + deviceId).getBytes()));
-        RemoteDevice renderer = null;
-        for (int i = 0; i < 60 && renderer == null; i++) {
-            if (i % 8 == 0) controlPoint.getControlPoint().search(new UDNHeader(udn));
-            start.run(250);
-            renderer = controlPoint.getRegistry().getRemoteDevice(udn, true);
-        }
-        assertNotNull("renderer found", renderer);
-        return renderer.findService(new UDAServiceType("AVTransport"));
-    }
-
     /** Casts the video and opens the player the program starts for it. */
     private ActivityController<VideoPlayerActivity2> cast(RemoteService av) throws Exception {
-        call(av, "SetAVTransportURI", "CurrentURI", VIDEO, "CurrentURIMetaData", "");
-        call(av, "Play", "Speed", "1");
+        controlPoint.call(av, "SetAVTransportURI", "CurrentURI", VIDEO, "CurrentURIMetaData", "");
+        controlPoint.call(av, "Play", "Speed", "1");
         for (int i = 0; i < 20; i++) {
             start.startRequestedServices().run(250);
             Intent started = shadowOf(start.app).getNextStartedActivity();
@@ -274,14 +247,5 @@ public class VipRulesTest {
             }
         }
         throw new AssertionError("no player opened");
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private void call(RemoteService service, String action, String... args) {
-        ActionInvocation invocation = new ActionInvocation(service.getAction(action));
-        invocation.setInput("InstanceID", "0");
-        for (int i = 0; i < args.length; i += 2) invocation.setInput(args[i], args[i + 1]);
-        new ActionCallback.Default(invocation, controlPoint.getControlPoint()).run();
-        assertNull(action + " failed", invocation.getFailure());
     }
 }
