@@ -15,18 +15,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.UUID;
 
-import org.jupnp.DefaultUpnpServiceConfiguration;
-import org.jupnp.UpnpServiceImpl;
-import org.jupnp.controlpoint.ActionCallback;
-import org.jupnp.model.action.ActionInvocation;
-import org.jupnp.model.message.header.UDNHeader;
-import org.jupnp.model.meta.RemoteDevice;
 import org.jupnp.model.meta.RemoteService;
 import org.jupnp.model.types.UDAServiceType;
-import org.jupnp.model.types.UDN;
-import org.jupnp.transport.impl.jetty.JettyStreamClientImpl;
-import org.jupnp.transport.impl.jetty.StreamClientConfigurationImpl;
-import org.jupnp.transport.spi.StreamClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +28,8 @@ import com.dalsaria.screencast.LocalServer;
 import com.dalsaria.screencast.ProgramStart;
 import com.dalsaria.screencast.R;
 import com.dalsaria.screencast.applist.PermissionsProvider;
+import com.dalsaria.screencast.auth.LoginTest;
+import com.dalsaria.screencast.dlna.UpnpControlPoint;
 import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2;
 import com.dalsaria.screencast.message.MessageCenterActivity;
 import com.dalsaria.screencast.startup.StartupService;
@@ -61,7 +53,7 @@ public class VipRulesTest {
     private static final String VIDEO = "http://localhost:8080/movie.mp4";
 
     private ProgramStart start;
-    private UpnpServiceImpl controlPoint;
+    private UpnpControlPoint controlPoint;
 
     /** The server's config: isQueryVip, the free casts a day and free minutes, the button text. */
     private static String config(String queryVip, int casts, int minutes, String buttonText) {
@@ -82,7 +74,8 @@ public class VipRulesTest {
             start.startRequestedServices();
             StartupService service = start.service(StartupService.class);
             for (int i = 0; i < 40 && service.getDlnaState() != 1; i++) start.run(250);
-            RemoteService av = findRenderer(deviceId);
+            controlPoint = new UpnpControlPoint();
+            RemoteService av = controlPoint.findRenderer(deviceId, start).findService(new UDAServiceType("AVTransport"));
 
             // The first cast of the day plays; with one free minute the countdown shows at once.
             ActivityController<VideoPlayerActivity2> first = cast(av);
@@ -96,7 +89,7 @@ public class VipRulesTest {
             // At the end of the free minute playback is blocked and the purchase screen opens.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds + 1));
             assertEquals("免费体验已结束", purchaseOpened().getTitle());
-            call(av, "Stop");
+            controlPoint.call(av, "Stop");
             start.run(250);
             first.pause().stop().destroy();
 
@@ -117,7 +110,7 @@ public class VipRulesTest {
             assertNull(purchaseOpened());
             third.pause().stop().destroy();
         } finally {
-            if (controlPoint != null) controlPoint.shutdown();
+            if (controlPoint != null) controlPoint.close();
         }
     }
 
@@ -139,8 +132,7 @@ public class VipRulesTest {
     /**
      * A guest who opens a message's db://userorder link is asked to sign in, not shown orders; the
      * orders screen, as the router opens it, shows its empty state and asks the server nothing
-     * without a signed-in user's token. (A signed-in user's case, with the orders the server
-     * returns, follows the sign-in: it goes through {@link #openOrderLink} the same way.)
+     * without a signed-in user's token.
      */
     @Test
     public void ordersLinkForAGuestShowsNoOrders() throws Exception {
@@ -160,6 +152,39 @@ public class VipRulesTest {
             assertEquals(View.VISIBLE, orders.binding.titleText.getVisibility());
             assertEquals(View.GONE, orders.binding.recyclerView.getVisibility());
             assertTrue(server.requests.stream().noneMatch(r -> r.contains("/cast/order/orderList")));
+        }
+    }
+
+    /**
+     * A signed-in user who opens the same link gets the orders screen, which lists the orders the
+     * server returns for the user's token.
+     */
+    @Test
+    public void ordersLinkForASignedInUserListsTheServersOrders() throws Exception {
+        start = new ProgramStart();
+        start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
+        try (LocalServer server = LoginTest.servers().answer(CONFIG, 200, config("1", 3, 3, "VIP"))
+                .answer("/cast/message/messageList", 200, "{\"code\":200,\"message\":\"ok\",\"data\":{\"total\":1,\"list\":[{\"id\":1,"
+                        + "\"title\":\"Orders\",\"jumpConfig\":{\"type\":2,\"link\":\"db://userorder?orderType=1\"}}]}}")
+                .answer("/cast/order/orderList", 200, "{\"code\":200,\"message\":\"ok\",\"data\":{\"total\":2,\"list\":["
+                        + "{\"id\":11,\"orderno\":\"NO-11\",\"title\":\"Year VIP\",\"payPrice\":198.0,\"status\":1,\"crTime\":\"2024-05-01 10:00\"},"
+                        + "{\"id\":12,\"orderno\":\"NO-12\",\"title\":\"Month VIP\",\"payPrice\":19.9,\"status\":1,\"crTime\":\"2024-06-01 10:00\"}]}}")) {
+            openHome(server);
+            start.signIn(server, "tok-mei");
+            LoginTest.awaitVip(start);
+
+            openOrderLink(server);
+            Intent opened = shadowOf(start.app).getNextStartedActivity();
+            assertEquals(VipOrderActivity.class.getName(), opened.getComponent().getClassName());
+            VipOrderActivity orders = Robolectric.buildActivity(VipOrderActivity.class, opened).setup().get();
+            String request = server.awaitRequest("/cast/order/orderList", start, 5000);
+            assertTrue(request, request.contains("token=tok-mei") && request.contains("orderType=1"));
+            start.run(1000);
+            assertEquals(View.GONE, orders.binding.titleText.getVisibility());
+            assertEquals(View.VISIBLE, orders.binding.recyclerView.getVisibility());
+            String shown = ProgramStart.text(orders);
+            assertTrue(shown, shown.contains("Year VIP") && shown.contains("支付金额：198元")
+                    && shown.contains("Month VIP") && shown.contains("支付金额：19.9元") && shown.contains("2024-06-01 10:00"));
         }
     }
 
@@ -208,29 +233,10 @@ public class VipRulesTest {
         return null;
     }
 
-    private RemoteService findRenderer(String deviceId) throws Exception {
-        controlPoint = new UpnpServiceImpl(new DefaultUpnpServiceConfiguration(0, 0, false) {
-            @Override
-            public StreamClient createStreamClient() {
-                return new JettyStreamClientImpl(new StreamClientConfigurationImpl(getSyncProtocolExecutorService()));
-            }
-        });
-        controlPoint.startup();
-        UDN udn = new UDN(UUID.nameUUIDFromBytes(("AC MediaRenderer" + deviceId).getBytes()));
-        RemoteDevice renderer = null;
-        for (int i = 0; i < 60 && renderer == null; i++) {
-            if (i % 8 == 0) controlPoint.getControlPoint().search(new UDNHeader(udn));
-            start.run(250);
-            renderer = controlPoint.getRegistry().getRemoteDevice(udn, true);
-        }
-        assertNotNull("renderer found", renderer);
-        return renderer.findService(new UDAServiceType("AVTransport"));
-    }
-
     /** Casts the video and opens the player the program starts for it. */
     private ActivityController<VideoPlayerActivity2> cast(RemoteService av) throws Exception {
-        call(av, "SetAVTransportURI", "CurrentURI", VIDEO, "CurrentURIMetaData", "");
-        call(av, "Play", "Speed", "1");
+        controlPoint.call(av, "SetAVTransportURI", "CurrentURI", VIDEO, "CurrentURIMetaData", "");
+        controlPoint.call(av, "Play", "Speed", "1");
         for (int i = 0; i < 20; i++) {
             start.startRequestedServices().run(250);
             Intent started = shadowOf(start.app).getNextStartedActivity();
@@ -241,14 +247,5 @@ public class VipRulesTest {
             }
         }
         throw new AssertionError("no player opened");
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private void call(RemoteService service, String action, String... args) {
-        ActionInvocation invocation = new ActionInvocation(service.getAction(action));
-        invocation.setInput("InstanceID", "0");
-        for (int i = 0; i < args.length; i += 2) invocation.setInput(args[i], args[i + 1]);
-        new ActionCallback.Default(invocation, controlPoint.getControlPoint()).run();
-        assertNull(action + " failed", invocation.getFailure());
     }
 }
