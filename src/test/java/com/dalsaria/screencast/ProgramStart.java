@@ -139,6 +139,16 @@ public final class ProgramStart {
         return this;
     }
 
+    /** The next activity the program starts, once its services have routed what reached them. */
+    public Intent nextActivity() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            startRequestedServices().run(250);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) return started;
+        }
+        return null;
+    }
+
     public <T extends Service> T service(Class<T> type) {
         for (Service s : services) if (type.isInstance(s)) return type.cast(s);
         return null;
@@ -225,28 +235,25 @@ public final class ProgramStart {
 
     /** The names announced for {@code type} on mDNS, seen from this machine's LAN address. */
     public static List<String> mdnsNames(String type) throws IOException {
-        InetAddress bind = InetAddress.getLoopbackAddress();
-        for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            if (!ni.isUp() || ni.isLoopback() || !ni.supportsMulticast()) continue;
-            for (InetAddress a : Collections.list(ni.getInetAddresses())) if (a instanceof Inet4Address) bind = a;
-        }
         List<String> names = new ArrayList<>();
-        try (JmDNS browser = JmDNS.create(bind, "browser")) {
-            for (ServiceInfo info : browser.list(type, 6000)) names.add(info.getName());
-        }
+        for (ServiceInfo info : mdnsServices(type)) names.add(info.getName());
         return names;
     }
 
     /** The service {@code name} announced for {@code type} on mDNS, resolved; null when not seen. */
     public static ServiceInfo mdnsService(String type, String name) throws IOException {
+        for (ServiceInfo info : mdnsServices(type)) if (info.getName().equals(name)) return info;
+        return null;
+    }
+
+    private static ServiceInfo[] mdnsServices(String type) throws IOException {
         InetAddress bind = InetAddress.getLoopbackAddress();
         for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
             if (!ni.isUp() || ni.isLoopback() || !ni.supportsMulticast()) continue;
             for (InetAddress a : Collections.list(ni.getInetAddresses())) if (a instanceof Inet4Address) bind = a;
         }
         try (JmDNS browser = JmDNS.create(bind, "browser")) {
-            for (ServiceInfo info : browser.list(type, 6000)) if (info.getName().equals(name)) return info;
-            return null;
+            return browser.list(type, 6000);
         }
     }
 

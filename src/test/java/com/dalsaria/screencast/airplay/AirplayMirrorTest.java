@@ -54,7 +54,7 @@ public class AirplayMirrorTest {
         assertTrue(((String) library(raop, "getParameter", 1)).length() > 0);
         library(raop, "onStartRecvData", 0);
         library(raop, "onVideoSizeChanged", 1280, 720);
-        Intent intent = nextActivity();
+        Intent intent = start.nextActivity();
         assertEquals(MirrorVideoActivity.class.getName(), intent.getComponent().getClassName());
         PlayInfo info = intent.getParcelableExtra("play_info");
         assertEquals(1280, info.getVideoWidth());
@@ -103,14 +103,5 @@ public class AirplayMirrorTest {
             }
         }
         throw new NoSuchMethodException(name);
-    }
-
-    private Intent nextActivity() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            start.startRequestedServices().run(250);
-            Intent started = shadowOf(start.app).getNextStartedActivity();
-            if (started != null) return started;
-        }
-        return null;
     }
 }

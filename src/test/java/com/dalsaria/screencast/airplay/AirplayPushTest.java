@@ -75,7 +75,7 @@ public class AirplayPushTest {
             play.put("Start-Position-Seconds", 12.0);
             play.put("uuid", ITEM);
             exchange(commands, "POST /play", BinaryPropertyListWriter.writeToArray(play));
-            Intent intent = nextActivity();
+            Intent intent = start.nextActivity();
             assertEquals(VideoPlayerActivity2.class.getName(), intent.getComponent().getClassName());
             assertEquals(VIDEO, intent.getStringExtra("URL"));
             assertTrue(intent.getBooleanExtra("airplay", false));
@@ -151,15 +151,5 @@ public class AirplayPushTest {
             if (b != '\r') line.write(b);
         }
         return line.toString(StandardCharsets.US_ASCII);
-    }
-
-    /** The next activity the program starts, once JumpService has routed the push. */
-    private Intent nextActivity() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            start.startRequestedServices().run(250);
-            Intent started = shadowOf(start.app).getNextStartedActivity();
-            if (started != null) return started;
-        }
-        return null;
     }
 }

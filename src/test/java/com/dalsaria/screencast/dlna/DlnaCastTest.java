@@ -74,14 +74,14 @@ public class DlnaCastTest {
 
             // An image opens the image player.
             controlPoint.call(av, "SetAVTransportURI", "CurrentURI", IMAGE, "CurrentURIMetaData", IMAGE_DIDL);
-            Intent image = nextActivity();
+            Intent image = start.nextActivity();
             assertEquals(ImagePlayerActivity.class.getName(), image.getComponent().getClassName());
             assertEquals(IMAGE, image.getStringExtra("URL"));
 
             // A video with its metadata opens the video player.
             controlPoint.call(av, "SetAVTransportURI", "CurrentURI", VIDEO, "CurrentURIMetaData", VIDEO_DIDL);
             controlPoint.call(av, "Play", "Speed", "1");
-            Intent video = nextActivity();
+            Intent video = start.nextActivity();
             assertEquals(VideoPlayerActivity2.class.getName(), video.getComponent().getClassName());
             assertEquals(VIDEO, video.getStringExtra("URL"));
             assertEquals(VIDEO_DIDL, video.getStringExtra("MetaData"));
@@ -136,15 +136,5 @@ public class DlnaCastTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VideoPlayerView")) lines.add(item.msg);
         ShadowLog.clear();
         return lines;
-    }
-
-    /** The next activity the program starts, once JumpService has routed the cast. */
-    private Intent nextActivity() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            start.startRequestedServices().run(250);
-            Intent started = shadowOf(start.app).getNextStartedActivity();
-            if (started != null) return started;
-        }
-        return null;
     }
 }

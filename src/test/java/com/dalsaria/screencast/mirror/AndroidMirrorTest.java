@@ -85,7 +85,7 @@ public class AndroidMirrorTest {
         try (Socket first = connect(receiver); Socket second = connect(receiver)) {
             ActivityController<MultiMirrorVideoActivity> screen = open(first);
             second.getOutputStream().write(header(1, 0));
-            Intent added = nextActivity();
+            Intent added = start.nextActivity();
             assertEquals(MultiMirrorVideoActivity.class.getName(), added.getComponent().getClassName());
             screen.newIntent(added);
             assertEquals(2, screen.get().getGridLayout().getChildCount());
@@ -155,7 +155,7 @@ public class AndroidMirrorTest {
     /** The phone's handshake; the screen the program opens for it. */
     private ActivityController<MultiMirrorVideoActivity> open(Socket phone) throws Exception {
         phone.getOutputStream().write(header(1, 0));
-        Intent intent = nextActivity();
+        Intent intent = start.nextActivity();
         assertEquals(MultiMirrorVideoActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MultiMirrorVideoActivity.class, intent).setup();
     }
@@ -190,14 +190,5 @@ public class AndroidMirrorTest {
 
     private static byte[] read(InputStream in, int length) throws IOException {
         return in.readNBytes(length);
-    }
-
-    private Intent nextActivity() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            start.startRequestedServices().run(250);
-            Intent started = shadowOf(start.app).getNextStartedActivity();
-            if (started != null) return started;
-        }
-        return null;
     }
 }
