@@ -6,34 +6,36 @@ import app.util.AppConstants
 import com.blankj.utilcode.util.w_2
 
 /**
- * This app's version (from the package manager, read once) and its foreground/background state.
+ * This app's version (from the package manager, read when asked, so that a failed read is not
+ * kept) and its foreground/background state.
  */
 object AppInfo {
 
-    private val packageInfo: PackageInfo? by lazy {
-        try {
+    private val packageInfo: PackageInfo?
+        get() = try {
             val app = w_2.a()
             app.packageManager.getPackageInfo(app.packageName, 0)
         } catch (e: Exception) {
             e.printStackTrace()
             null
         }
-    }
 
     /** The version code; 0 when the package info cannot be read. */
     @JvmStatic
-    val versionCode: Int by lazy {
-        val info = packageInfo
-        when {
-            info == null -> 0
-            Build.VERSION.SDK_INT >= 28 -> info.longVersionCode.toInt()
-            else -> @Suppress("DEPRECATION") info.versionCode
+    val versionCode: Int
+        get() {
+            val info = packageInfo
+            return when {
+                info == null -> 0
+                Build.VERSION.SDK_INT >= 28 -> info.longVersionCode.toInt()
+                else -> @Suppress("DEPRECATION") info.versionCode
+            }
         }
-    }
 
     /** The version name; "" when the package info cannot be read. */
     @JvmStatic
-    val versionName: String by lazy { packageInfo?.versionName ?: "" }
+    val versionName: String
+        get() = packageInfo?.versionName ?: ""
 
     /** The activity-lifecycle tracker that tells whether the app is in the background. */
     @JvmStatic
