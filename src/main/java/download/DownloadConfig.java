@@ -7,25 +7,19 @@ import android.text.TextUtils;
 import java.io.File;
 
 /**
- * Settings of the download manager: the folder name under the app's files, how many downloads run
- * at once, how often a failed address is tried again, the least time between two progress reports
- * and whether a finished file is checked against the entry's MD5. DownloadService reads the folder
- * and the number of downloads; its DownloadTask2 keeps its own tries and always checks a given MD5.
+ * Settings of the download manager: the folder name under the app's files and how many downloads
+ * run at once, which DownloadService reads. The callers also give how often a failed address is
+ * tried again, the least time between two progress reports and whether a finished file is checked
+ * against the entry's MD5; DownloadTask2 keeps its own tries and always checks a given MD5.
  */
 public class DownloadConfig {
     public final String name;
     public final int maxTasks;
-    public final int retryTimes;
-    public final int progressIntervalMs;
-    public final boolean checkMd5;
     private final Context context;
 
     public DownloadConfig(String name, int maxTasks, int retryTimes, int progressIntervalMs, boolean checkMd5, Context context) {
         this.name = name;
         this.maxTasks = Math.max(1, maxTasks);
-        this.retryTimes = Math.max(0, retryTimes);
-        this.progressIntervalMs = progressIntervalMs;
-        this.checkMd5 = checkMd5;
         this.context = context == null ? null : context.getApplicationContext();
     }
 

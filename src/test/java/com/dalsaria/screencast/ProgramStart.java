@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -52,6 +53,7 @@ import javax.jmdns.ServiceInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Starts the program in Robolectric as Android would: the Application is up, the manifest's
@@ -111,6 +113,18 @@ public final class ProgramStart {
             }
             running.onStartCommand(intent, 0, services.size());
         }
+        return this;
+    }
+
+    /** The system's package installer, which answers the install intent of an APK. */
+    public ProgramStart packageInstaller() throws Exception {
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(installer);
+        IntentFilter apkFilter = new IntentFilter(Intent.ACTION_VIEW);
+        apkFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        apkFilter.addDataType("application/vnd.android.package-archive");
+        packages.addIntentFilterForActivity(installer, apkFilter);
         return this;
     }
 

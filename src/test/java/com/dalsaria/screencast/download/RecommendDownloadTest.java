@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import java.io.File;
@@ -31,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.db.DownloadDatabase;
@@ -106,14 +103,7 @@ public class RecommendDownloadTest {
     public void clickedAppIsDownloadedStoredAndOfferedForInstall() throws Exception {
         ProgramStart program = new ProgramStart();
         ShadowStatFs.registerStats(program.app.getCacheDir(), 1_000_000, 1_000_000, 1_000_000);
-        // The system's package installer, which answers the install intent.
-        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
-        ShadowPackageManager packages = shadowOf(program.app.getPackageManager());
-        packages.addActivityIfNotPresent(installer);
-        IntentFilter apkFilter = new IntentFilter(Intent.ACTION_VIEW);
-        apkFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        apkFilter.addDataType("application/vnd.android.package-archive");
-        packages.addIntentFilterForActivity(installer, apkFilter);
+        program.packageInstaller();
         RecommendAppBigView view = new RecommendAppBigView(program.app, null);
         program.startRequestedServices();
 

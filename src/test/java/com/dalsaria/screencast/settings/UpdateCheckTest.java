@@ -8,9 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.Button;
 
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dalsaria.screencast.LocalServer;
@@ -113,14 +110,7 @@ public class UpdateCheckTest {
     private ActivityController<UpdateDialog> confirmUpdate(byte[] apk, String md5) throws Exception {
         Intent dialogIntent = checkForUpdate("1000", md5);
         server.answer("/app.apk", 200, apk);
-        // The system's package installer, which answers the install intent.
-        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
-        ShadowPackageManager packages = shadowOf(start.app.getPackageManager());
-        packages.addActivityIfNotPresent(installer);
-        IntentFilter apkFilter = new IntentFilter(Intent.ACTION_VIEW);
-        apkFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        apkFilter.addDataType("application/vnd.android.package-archive");
-        packages.addIntentFilterForActivity(installer, apkFilter);
+        start.packageInstaller();
 
         ActivityController<UpdateDialog> dialog = Robolectric.buildActivity(UpdateDialog.class, dialogIntent).setup();
         dialog.get().findViewById(R.id.btn_now).performClick();
