@@ -33,14 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EncryptedHeaderInterceptorTest {
 
-    private static String decrypt(String value) throws Exception {
+    public static String decrypt(String value) throws Exception {
         byte[] key = EncryptedHeaderInterceptor.SECRET_KEY_BYTES;
         Cipher cipher = Cipher.getInstance(EncryptedHeaderInterceptor.CIPHER_TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)), new IvParameterSpec(key));
         return new String(cipher.doFinal(Base64.getMimeDecoder().decode(value)), StandardCharsets.UTF_8);
     }
 
-    private static String param(String query, String name) throws Exception {
+    public static String param(String query, String name) throws Exception {
         for (String pair : query.split("&")) {
             String[] kv = pair.split("=", 2);
             if (kv[0].equals(name)) return URLDecoder.decode(kv[1], "UTF-8");

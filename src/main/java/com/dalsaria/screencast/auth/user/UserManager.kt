@@ -17,6 +17,10 @@ import functions.Factory
 import logging.Logger
 import app.login.AuthCallback
 import app.common.util.ChannelManager
+import com.dalsaria.screencast.auth.pay.PayConfig
+import com.dalsaria.screencast.auth.pay.PaySdkFacade
+import com.dalsaria.screencast.auth.pay.RemotePayProvider
+import com.dalsaria.screencast.user.ApiServiceHolder
 import com.dalsaria.screencast.user.OfficialUserRemoteDataSource
 import utils.ViewUtils
 
@@ -67,6 +71,11 @@ object UserManager {
         appContext = context.applicationContext
         storage = UserStorage(appContext)
         userApi = OfficialUserRemoteDataSource(ChannelManager.getChannel())
+        // Payments go to the user API with this build's channel; a paid order fetches the VIP again.
+        PaySdkFacade.provider = RemotePayProvider(ApiServiceHolder.service).apply {
+            setListener(appContext, PayConfig(mapOf("channel" to ChannelManager.getChannel())))
+            setCompletionCallback(InitLauncher)
+        }
         userSession = LoginStatusPoller(scope, LoggedInProvider, TokenProvider, LoginStatusCheckLambda, AuthInvalidHandler)
         val token = storage.prefs.store.getString("token")
         updateState(if (token == null) SessionState() else SessionState(loggedIn = true, token = token))
