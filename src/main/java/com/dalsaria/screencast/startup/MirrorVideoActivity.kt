@@ -10,6 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.discovery.MirrorPlayerView
 import app.discovery.OnPreparedListener
+import app.mirror.discovery.TlvParser
 import app.util.BroadcastHelper
 import app.vip.restriction.CastSessionTracker
 import app.vip.restriction.Playback
@@ -22,7 +23,9 @@ import com.dalsaria.screencast.common.config.AppConfig2
 import com.dalsaria.screencast.common.statistics.CastReportBean
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
+import com.dalsaria.screencast.mirror_common.player.AirplayMetadataChangedListener
 import com.dalsaria.screencast.mirror_common.player.PlayInfo
+import com.dalsaria.screencast.player.DispatchRunnable
 import com.dalsaria.screencast.restriction.VipRestrictionOverlayHost
 import com.dalsaria.screencast.vip.models.VipPurchaseArgs
 import logging.Logger
@@ -107,6 +110,12 @@ class MirrorVideoActivity : BaseAutoAdaptActivity(), OnPreparedListener {
         currentPlayInfo?.source?.release()
         acceptSession?.finish()
         currentPlayInfo = playInfo
+        // The song information of an audio stream is shown over the player.
+        playInfo.source?.setAirplayMetadataListener(object : AirplayMetadataChangedListener.Stub() {
+            override fun onMetadataChanged(metadata: ByteArray?) {
+                runOnUiThread(DispatchRunnable(this@MirrorVideoActivity, TlvParser.parse(metadata ?: ByteArray(0)), 1))
+            }
+        })
         acceptSession = CastSessionTracker("mirror_${playInfo.id}", true, restrictionListener)
         val view = MirrorPlayerView(this)
         view.type = playInfo.type

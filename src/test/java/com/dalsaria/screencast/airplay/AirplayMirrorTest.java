@@ -1,5 +1,6 @@
 package com.dalsaria.screencast.airplay;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,21 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowBuild;
 
 import app.discovery.MirrorPlayerView;
 
 import com.dalsaria.media.player.LeradmediaLibrary;
 import com.dalsaria.screencast.ProgramStart;
+import com.dalsaria.screencast.R;
 import com.dalsaria.screencast.mirror_common.player.PlayInfo;
 import com.dalsaria.screencast.startup.MirrorVideoActivity;
 import com.dalsaria.screencast.startup.StartupService;
@@ -30,7 +36,8 @@ import com.dalsaria.screencast.startup.StartupService;
 /**
  * AirPlay mirroring from the start: the native RAOP server's calls into Java, made here in the
  * library's place, open the mirror player with the stream's play info, and the H.264 frames
- * reach the decoder; the end of the stream closes the player.
+ * reach the decoder; the end of the stream closes the player. An audio stream plays its PCM and
+ * shows its song information.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirplayMirrorTest {
@@ -40,8 +47,8 @@ public class AirplayMirrorTest {
 
     private ProgramStart start;
 
-    @Test
-    public void mirroredScreenReachesTheDecoder() throws Exception {
+    /** Starts the program until its AirPlay receiver runs; the RAOP server the library calls into. */
+    private RaopAcceptServer startReceiver() throws Exception {
         ShadowBuild.setModel("DBD3X");
         start = new ProgramStart();
         start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
@@ -49,8 +56,12 @@ public class AirplayMirrorTest {
         StartupService service = start.service(StartupService.class);
         for (int i = 0; i < 40 && service.getAirplayState() != 1; i++) start.run(250);
         assertEquals(1, service.getAirplayState());
+        return RaopAcceptServer.getInstance();
+    }
 
-        RaopAcceptServer raop = RaopAcceptServer.getInstance();
+    @Test
+    public void mirroredScreenReachesTheDecoder() throws Exception {
+        RaopAcceptServer raop = startReceiver();
         assertTrue(((String) library(raop, "getParameter", 1)).length() > 0);
         library(raop, "onStartRecvData", 0);
         library(raop, "onVideoSizeChanged", 1280, 720);
@@ -92,6 +103,54 @@ public class AirplayMirrorTest {
         library(raop, "onStopRecvData");
         for (int i = 0; i < 20 && !player.isFinishing(); i++) start.run(250);
         assertTrue("the end of the stream closes the player", player.isFinishing());
+    }
+
+    /**
+     * Music from an iPhone: the PCM of its audio stream reaches the audio output, and the song
+     * information it sends (DMAP tags) is shown on the mirror screen; without any of the tags the
+     * screen shows the plain music title.
+     */
+    @Test
+    public void songInformationOfAnAudioStreamIsShown() throws Exception {
+        RaopAcceptServer raop = startReceiver();
+        List<byte[]> played = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener output = (track, data, format) -> played.add(data.clone());
+        ShadowAudioTrack.addAudioDataListener(output);
+        try {
+            library(raop, "onStartRecvData", 0);
+            Intent intent = start.nextActivity();
+            MirrorVideoActivity player = Robolectric.buildActivity(MirrorVideoActivity.class, intent).setup().get();
+            MirrorPlayerView view = (MirrorPlayerView) player.getPlayerContainer().getChildAt(0);
+            ProgramStart.handSurface((View) view.renderView, 1280, 720);
+            start.run(1000);
+
+            library(raop, "onAudioStart");
+            byte[] pcm = {10, 20, 30, 40, 50, 60, 70, 80};
+            library(raop, "onRecvAudioData", pcm, 44100, 0L);
+            library(raop, "setAudioMetadata", (Object) dmap("mlit", dmap("minm", "Yellow".getBytes(UTF_8),
+                    "asar", "Coldplay".getBytes(UTF_8), "asal", "Parachutes".getBytes(UTF_8))));
+            for (int i = 0; i < 20 && played.stream().noneMatch(d -> Arrays.equals(d, pcm)); i++) start.run(250);
+            assertTrue("the PCM reaches the audio output", played.stream().anyMatch(d -> Arrays.equals(d, pcm)));
+            assertEquals("Yellow / Coldplay / Parachutes", player.tvMusicTitle.getText().toString());
+
+            library(raop, "setAudioMetadata", (Object) dmap("asgn", "Pop".getBytes(UTF_8)));
+            start.run(500);
+            assertEquals(player.getString(R.string.dialog_message_music_detail_title), player.tvMusicTitle.getText().toString());
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(output);
+        }
+    }
+
+    /** DMAP items: each tag, its 4-byte big-endian length, its value. */
+    private static byte[] dmap(Object... tagsAndValues) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < tagsAndValues.length; i += 2) {
+            byte[] value = (byte[]) tagsAndValues[i + 1];
+            out.writeBytes(((String) tagsAndValues[i]).getBytes(UTF_8));
+            out.writeBytes(ByteBuffer.allocate(4).putInt(value.length).array());
+            out.writeBytes(value);
+        }
+        return out.toByteArray();
     }
 
     /** Calls a method of the server as the native library does through JNI. */
