@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.widget.ImageView
 import android.widget.TextView
+import com.dalsaria.screencast.applist.AppListDeferredRunnable
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.startup.StartupService
@@ -78,7 +79,7 @@ abstract class GuideBaseActivity : BaseAutoAdaptActivity() {
         override fun onDeviceInfoChanged(info: MirrorDeviceInfo?) {
             // The activity may already be collected; then the update is dropped but still logged.
             activityRef.get()?.let { activity ->
-                activity.runOnUiThread { activity.updateDeviceInfo(info) }
+                activity.runOnUiThread(AppListDeferredRunnable(activity, info, 2))
             }
             Logger.info("GuideBaseActivity", "onMirrorDeviceInfoChanged:$info")
         }

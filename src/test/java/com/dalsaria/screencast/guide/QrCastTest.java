@@ -1,5 +1,6 @@
 package com.dalsaria.screencast.guide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.NetworkUtils;
 import com.dalsaria.screencast.LocalServer;
 import com.dalsaria.screencast.ProgramStart;
 import com.dalsaria.screencast.R;
 import com.dalsaria.screencast.startup.StartupService;
+
+import app.util.NetworkNameHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +28,9 @@ import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The QR cast guide: once the receiver has registered its mirror server, the guide sends the
- * server info to the code service and shows the licensed address it gets back as a QR code, and
- * draws the network and device names on its step pictures (drawn as a device draws them).
+ * server info to the code service and shows the licensed address it gets back as a QR code, names
+ * the network and the device in its header, and draws them on its step pictures (drawn as a device
+ * draws them).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -47,6 +52,9 @@ public class QrCastTest {
             assertTrue(request, request.contains("&sign=") && !request.endsWith("&sign="));
             start.run(1500);
             assertTrue(guide.ivQr.getDrawable() instanceof BitmapDrawable);
+            // The header names the network and the device.
+            assertEquals(NetworkNameHelper.INSTANCE.getNetworkName(NetworkUtils.getNetworkType(), start.app), guide.getTvTitle().getText().toString());
+            assertEquals("DBD3X", guide.getTvSubtitle().getText().toString());
             assertTrue("network name drawn", drawnOn(guide.ivStepOne, R.drawable.icon_guide_border_single));
             assertTrue("device name drawn", drawnOn(guide.ivStepThree, R.drawable.icon_guide_border_checkbox));
         }

@@ -9,8 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,6 +23,9 @@ import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dalsaria.screencast.LocalServer;
@@ -83,11 +91,47 @@ public class UpdateCheckTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
     public void newerVersionOpensTheUpdateDialog() throws Exception {
         Intent dialog = checkForUpdate("1000", "");
         assertNotNull("the update dialog opens", dialog);
         assertEquals(UpdateDialog.class.getName(), dialog.getComponent().getClassName());
         assertEquals("1000", ((UpdateInfo) dialog.getSerializableExtra("apkMessage")).getCode());
+
+        // Drawn as a TV draws it, its texts and button words stand out from what lies under them.
+        UpdateDialog screen = Robolectric.buildActivity(UpdateDialog.class, dialog).setup().get();
+        start.run(500).relayout(screen);
+        View root = screen.getWindow().getDecorView();
+        Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(window));
+        for (int id : new int[] {R.id.tv_version, R.id.tv_content, R.id.btn_now, R.id.btn_market, R.id.btn_cancel}) {
+            TextView text = screen.findViewById(id);
+            assertTrue(text.getText() + " shows", text.isShown() && text.getText().length() > 0 && readable(window, text));
+        }
+        View focused = screen.findViewById(R.id.btn_now);
+        assertTrue(focused.requestFocus());
+        root.draw(new Canvas(window));
+        assertTrue("the focused button's word shows", readable(window, focused));
+    }
+
+    /**
+     * Whether the view's text stands out on the window's picture: some of its pixels differ
+     * clearly in lightness from the colour most of its area has (its background).
+     */
+    private static boolean readable(Bitmap window, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Map<Integer, Integer> counts = new HashMap<>();
+        int[] pixels = new int[view.getWidth() * view.getHeight()];
+        window.getPixels(pixels, 0, view.getWidth(), at[0], at[1], view.getWidth(), view.getHeight());
+        for (int p : pixels) counts.merge(p, 1, Integer::sum);
+        int background = Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
+        for (int p : pixels) if (Math.abs(lightness(p) - lightness(background)) > 96) return true;
+        return false;
+    }
+
+    private static int lightness(int color) {
+        return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
     }
 
     @Test
