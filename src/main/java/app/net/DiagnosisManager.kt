@@ -109,7 +109,8 @@ class DiagnosisManager(private val port: Int) {
         running = false
         listener = null
         synchronized(sessions) {
-            sessions.forEach { it.close() }
+            // A closed session removes itself from the list, so the list is walked as a copy.
+            sessions.toList().forEach { it.close() }
             sessions.clear()
         }
         server.stop()

@@ -3,15 +3,24 @@ package com.dalsaria.screencast.settings;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaria.screencast.ProgramStart;
 import com.dalsaria.screencast.R;
 import com.dalsaria.screencast.common.config.AppConfig2;
+import com.dalsaria.screencast.dlna.UpnpControlPoint;
+import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2;
 
 import app.state.PlaybackState;
+import device.DeviceIdStore;
 
+import java.util.UUID;
+
+import org.jupnp.model.meta.RemoteService;
+import org.jupnp.model.types.UDAServiceType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
- * More settings: the decode type picker lists its options and stores the chosen one; with the
- * server's VIP rules on, the AirPlay resolution picker keeps a guest at 720P and opens the VIP
- * purchase screen for 1080P.
+ * More settings: the decode type picker lists its options and stores the chosen one, which the
+ * next cast's player opens with; with the server's VIP rules on, the AirPlay resolution picker
+ * keeps a guest at 720P and opens the VIP purchase screen for 1080P.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingsTest {
@@ -34,17 +43,44 @@ public class MoreSettingsTest {
         start.run(500);
     }
 
+    /**
+     * The decode type picked in more settings is stored, and the next DLNA cast's player opens
+     * with it.
+     */
     @Test
-    public void decodeTypeIsStoredAndGuestResolutionStaysAt720P() throws Exception {
+    public void pickedDecodeTypeIsTheOneTheNextDlnaCastOpensWith() throws Exception {
+        ShadowBuild.setModel("DBD3X");
+        ProgramStart start = new ProgramStart();
+        start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
+        String deviceId = "dlna-test-" + UUID.randomUUID();
+        DeviceIdStore.getInstance(start.app).put(DeviceIdStore.KEY_DEVICE_ID, deviceId);
+        UpnpControlPoint.startRenderer(start);
+        MoreSettingsActivity settings = Robolectric.buildActivity(MoreSettingsActivity.class).setup().get();
+
+        settings.binding.msivDecodeType.performClick();
+        pick(settings, start, 2);
+        assertEquals(3, AppConfig2.getDecodeType());
+
+        try (UpnpControlPoint controlPoint = new UpnpControlPoint()) {
+            RemoteService av = controlPoint.findRenderer(deviceId, start).findService(new UDAServiceType("AVTransport"));
+            controlPoint.call(av, "SetAVTransportURI", "CurrentURI", "http://localhost:8080/movie.mp4", "CurrentURIMetaData", "");
+            controlPoint.call(av, "Play", "Speed", "1");
+            Intent video = start.nextActivity();
+            assertEquals(VideoPlayerActivity2.class.getName(), video.getComponent().getClassName());
+            VideoPlayerActivity2 player = Robolectric.buildActivity(VideoPlayerActivity2.class, video).setup().get();
+            start.run(1000);
+            assertEquals(3, player.videoPlayerView.getMediaPlayer().getDecodeType());
+        }
+    }
+
+    /** With the server's VIP rules on, a guest stays at 720P and 1080P opens the VIP purchase screen. */
+    @Test
+    public void guestResolutionStaysAt720P() throws Exception {
         ShadowBuild.setModel("DBD3X");
         ProgramStart start = new ProgramStart();
         start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
         start.installProviders().startRequestedServices().run(3000);
         MoreSettingsActivity settings = Robolectric.buildActivity(MoreSettingsActivity.class).setup().get();
-
-        settings.binding.msivDecodeType.performClick();
-        pick(settings, start, 1);
-        assertEquals(2, AppConfig2.getDecodeType());
 
         // The server's VIP rules are on, as its auth config turns them on.
         PlaybackState.enabledFlow.setValue(true);

@@ -64,10 +64,14 @@ object AppConfig2 {
     fun getResolutionParam(): String = if (resolution() == "1080P") "1920x1080" else "1280x720"
 
     /**
-     * Decoder of the players: 1 auto, 2 hardware, 3 software, 4 system.
+     * Decoder the players open with: 1 auto, 2 hardware, 3 software, 4 system; the user's choice,
+     * else the server's.
      */
     @JvmStatic
-    fun defaultDecodeType(): Int = when (castConfig?.decoding_way?.lowercase()) {
+    fun defaultDecodeType(): Int = getDecodeType()
+
+    /** The server's decoder, for a user who chose none. */
+    private fun serverDecodeType(): Int = when (castConfig?.decoding_way?.lowercase()) {
         "hardware" -> 2
         "software" -> 3
         "system" -> 4
@@ -76,7 +80,7 @@ object AppConfig2 {
 
     @JvmStatic
     fun getDecodeType(): Int = w_2.a().getSharedPreferences("screencast", Context.MODE_PRIVATE)
-        .getInt(KEY_DECODE_TYPE, defaultDecodeType())
+        .getInt(KEY_DECODE_TYPE, serverDecodeType())
 
     @JvmStatic
     fun setDecodeType(type: Int): Boolean {

@@ -1,11 +1,13 @@
 package com.dalsaria.screencast.settings.diagnosis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
+import com.dalsaria.screencast.LocalServer;
 import com.dalsaria.screencast.ProgramStart;
 import com.dalsaria.screencast.R;
 import com.dalsaria.screencast.castdiagnosis.common.AnalysisResult;
@@ -58,10 +61,19 @@ public class NetDiagnosisTest {
         return gson.toJson(new Msg(null, gson.toJson(result), 0, DiagnosisManager.MSG_RESULT, null));
     }
 
-    @Test
-    public void aPhoneReportsTheCastServicesAndTheScreenFinishes() throws Exception {
+    private ProgramStart start;
+    private NetDiagnosisActivity activity;
+    private final Gson gson = new Gson();
+    private final StringBuilder received = new StringBuilder();
+
+    /**
+     * Starts the receiver as model DBD3X, opens the diagnosis screen until its local checks are
+     * done and connects a phone ("Pixel 7") to its WebSocket service; the phone's model shows. A
+     * help server, when given, is closed once the TV has fetched its feedback code.
+     */
+    private WebSocket connectPhone(LocalServer help) throws Exception {
         ShadowBuild.setModel("DBD3X");
-        ProgramStart start = new ProgramStart();
+        start = new ProgramStart();
         start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
         start.app.startService(new Intent(start.app, StartupService.class));
         start.startRequestedServices().run(4000);
@@ -70,11 +82,19 @@ public class NetDiagnosisTest {
         shadowOf(start.app).setComponentNameAndServiceForBindService(
                 new ComponentName(start.app, StartupService.class), service.onBind(bind));
 
-        NetDiagnosisActivity activity = Robolectric.buildActivity(NetDiagnosisActivity.class).setup().get();
-        for (int i = 0; i < 400 && activity.getLocalResults().size() < 3; i++) {
-            start.run(250);
+        activity = Robolectric.buildActivity(NetDiagnosisActivity.class).setup().get();
+        // The local mDNS lookups take up to their 15 s timeout; the screen's clock stands still
+        // meanwhile, so its one-minute suggestion countdown does not end the diagnosis first.
+        for (int i = 0; i < 200 && activity.getLocalResults().size() < 3; i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("local checks: " + activity.getLocalResults(), activity.getLocalResults().size() >= 3);
+        if (help != null) {
+            assertNotNull(help.awaitRequest("/v1/core/screenFeedbackQrcode", start, 5000));
+            start.run(500);
+            help.close();
+        }
 
         Field managerField = NetDiagnosisActivity.class.getDeclaredField("diagnosisManager");
         managerField.setAccessible(true);
@@ -83,7 +103,6 @@ public class NetDiagnosisTest {
         String url = (String) serviceUrl.invoke(managerField.get(activity));
         System.out.println("diagnosis service: " + url);
 
-        StringBuilder received = new StringBuilder();
         // The string callback is set on the socket's own thread as it connects, before the TV's
         // first message can arrive.
         WebSocket phone = AsyncHttpClient.getDefaultInstance().websocket(url, (String) null, (e, socket) -> {
@@ -93,7 +112,6 @@ public class NetDiagnosisTest {
                 }
             });
         }).get(10, TimeUnit.SECONDS);
-        Gson gson = new Gson();
         ServiceInfo phoneInfo = new ServiceInfo(1, "1.0", "test", "Pixel 7", 1, "NETWORK_WIFI", "phone", null);
         phone.send(gson.toJson(new Msg(null, gson.toJson(phoneInfo), 0, DiagnosisManager.MSG_SERVICE_INFO, null)));
         start.run(1500);
@@ -101,7 +119,12 @@ public class NetDiagnosisTest {
         assertEquals(View.VISIBLE, activity.getBinding().groupMobileDiagnosis.getVisibility());
         assertEquals(View.GONE, activity.getBinding().groupQr.getVisibility());
         assertEquals("Pixel 7", ((TextView) activity.getBinding().stepDeviceModel.findViewById(R.id.tv_step_desc)).getText().toString());
+        return phone;
+    }
 
+    @Test
+    public void aPhoneReportsTheCastServicesAndTheScreenFinishes() throws Exception {
+        WebSocket phone = connectPhone(null);
         phone.send(result(gson, "_airplay._tcp.local.", true));
         phone.send(result(gson, "_db_cast_screen._tcp.local.", true));
         phone.send(result(gson, "dlna", false));
@@ -116,6 +139,29 @@ public class NetDiagnosisTest {
         synchronized (received) {
             assertTrue(received.toString(), received.indexOf("\"msgType\":1") >= 0);
         }
+        phone.close();
+    }
+
+    /**
+     * The TV's own cast services pass its local check, and once a phone reports that it finds
+     * every service the result screen opens: it shows that nothing is wrong.
+     */
+    @Test
+    public void aPhoneThatFindsEveryServiceGetsTheNoErrorResult() throws Exception {
+        // The help server answers the TV's feedback code, so the TV has its network.
+        WebSocket phone = connectPhone(new LocalServer().answer("/v1/core/screenFeedbackQrcode", 200,
+                "{\"code\":200,\"data\":{\"url\":\"http://help.example/feedback\"}}"));
+        while (shadowOf(start.app).getNextStartedActivity() != null) { }
+        for (String type : new String[] {"_airplay._tcp.local.", "_db_cast_screen._tcp.local.", "dlna", AnalysisResult.SERVICE_dbcast}) {
+            phone.send(result(gson, type, true));
+        }
+        start.run(1500);
+
+        assertTrue(activity.isFinishing());
+        Intent opened = shadowOf(start.app).getNextStartedActivity();
+        assertEquals(DiagnosisResultActivity.class.getName(), opened.getComponent().getClassName());
+        DiagnosisResultActivity result = Robolectric.buildActivity(DiagnosisResultActivity.class, opened).setup().get();
+        assertEquals(result.getString(R.string.str_diagnosis_no_error), ((TextView) result.findViewById(R.id.tv_result_title)).getText().toString());
         phone.close();
     }
 }
