@@ -21,8 +21,8 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
         GradientDrawable radialGradient = new GradientDrawable();
         radialGradient.setShape(GradientDrawable.OVAL);
         if (hasFocus) {
-            // These colours carry no alpha byte and are therefore fully transparent.
-            radialGradient.setColors(new int[]{0x2FA0E3, 0x1CC2C1});
+            // These colours carry a full alpha byte and are therefore fully opaque.
+            radialGradient.setColors(new int[]{0xFF2FA0E3, 0xFF1CC2C1});
             radialGradient.setGradientRadius(270);
         } else {
             radialGradient.setColor(container.getResources().getColor(R.color.alpha_50_FFFFFF));
