@@ -180,6 +180,8 @@ public final class UserSwitcherView extends FrameLayout {
             public void run() {
                 if (users != null && users.size() > 0) {
                     int size = users.size();
+                    setFocusable(true);
+                    setFocusableInTouchMode(true);
                     currentAvatarView.setVisibility(View.VISIBLE);
                     backgroundAvatarView.setVisibility(View.VISIBLE);
                     currentIndex = 0;
