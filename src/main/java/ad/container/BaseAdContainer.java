@@ -225,12 +225,13 @@ public abstract class BaseAdContainer<V extends View, Model extends AdMaterial<A
 
     @Override
     public final void open(boolean admRemoevOnFinish) {
+        if (!state.canOpen()) {
+            new FakeResponseException("The AdContainer CAN NOT be reused, please create a new AdContainer instance.").printStackTrace();
+            return;
+        }
         try {
             // 开启超时检查
             startTimeOut();
-            if (!state.canOpen()) {
-                throw new FakeResponseException("The AdContainer CAN NOT be reused, please create a new AdContainer instance.");
-            }
             this.removeOnFinish = admRemoevOnFinish;
             state.markOpening();
             provider.request(position);
@@ -349,9 +350,12 @@ public abstract class BaseAdContainer<V extends View, Model extends AdMaterial<A
     public final void show(Object adView) {
         View view = (View) adView;
         cancelTimers();
-        state.markDisplaying();
-        Analytics.instance.run(new DisplayingRunnable(this));
-        ((AdManager) provider.adManager).reportAdEvent(adModel, false);
+        boolean terminal = state.isTerminal();
+        if (!terminal) {
+            state.markDisplaying();
+            Analytics.instance.run(new DisplayingRunnable(this));
+            ((AdManager) provider.adManager).reportAdEvent(adModel, false);
+        }
         if (!AdEnvironmentCheck.isContextAvailable(getContext())) {
             String errorMsg = "context is null, may be sdk not initial";
             notifyFailed(errorMsg);
@@ -359,7 +363,7 @@ public abstract class BaseAdContainer<V extends View, Model extends AdMaterial<A
         }
         // A terminal state here means the ad was already finished or failed. Teardown runs again
         // instead of flagging a splash as showing.
-        if (!state.isTerminal()) {
+        if (!terminal) {
             // 管理开屏广告播放状态
             if (isSplashAd()) {
                 DalsariaAdManager.getInstance().setExitOrSplashShowing(true);
