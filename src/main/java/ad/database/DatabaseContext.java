@@ -90,6 +90,8 @@ public final class DatabaseContext
                 // CREATE_IF_NECESSARY | NO_LOCALIZED_COLLATORS
                 result = SQLiteDatabase.openDatabase(path, factory, 0x10000010, errorHandler);
             } catch (Exception ignored) {
+                InternalFlags.markInternal();
+                return super.openOrCreateDatabase(name, mode, factory, errorHandler);
             }
             // probe if this instance is writable
             try {
