@@ -146,9 +146,8 @@ public class AdResponse extends BaseResponse2 {
                         advertisement.setUrl(OptJsonUtils.optString(jsonObject, "url"));
                         advertisement.setAdPosition(OptJsonUtils.optInteger(jsonObject, "adposition"));
                         advertisement.setAdFrom(OptJsonUtils.optInteger(jsonObject, "adfrom"));
-                        // getJSONArray throws when "content" is missing, so an ad without content
-                        // ends parsing of all remaining ads. The null check below never sees null.
-                        JSONArray jsonArray = jsonObject.getJSONArray("content");
+                        // "content" is optional; an ad without it is kept with no contents set.
+                        JSONArray jsonArray = OptJsonUtils.optJSONArray(jsonObject, "content");
                         if (jsonArray != null) {
                             List<AdContent> adContentList = new ArrayList<>();
                             int jsonLength = jsonArray.length();

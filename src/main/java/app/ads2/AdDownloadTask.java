@@ -66,6 +66,9 @@ public final class AdDownloadTask implements Runnable {
                 cache.insertAllIfAbsent(material.getContents());
 
                 var contents = material.getContents();
+                if (contents == null) {
+                    continue;
+                }
                 var iterator_3 = contents.iterator();
 
                 while (iterator_3.hasNext()) {
