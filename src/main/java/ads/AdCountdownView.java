@@ -29,6 +29,8 @@ import app.video.AdContainer;
       background.setLayoutParams(layoutParams[1]);
       timeLabel.setLayoutParams(layoutParams[2]);
       exitLabel.setLayoutParams(layoutParams[3]);
+    } else {
+      return;
     }
     // This local shadows the field, so the divider view below is reached through this.background.
     GradientDrawable background = new GradientDrawable();//创建drawable
