@@ -50,9 +50,8 @@ import app.video.AdContainer;
   }
 
   @Override public void setWidgetLayoutParams(RelativeLayout.LayoutParams layoutParams) {
-    if (adTextView != null) {
-      adTextView.setLayoutParams(layoutParams);
-    }
+    if (null == adTextView) return;
+    adTextView.setLayoutParams(layoutParams);
     //广告标签
     adTextView.setTextColor(0xFFFCFDFD);
     adTextView.setGravity(Gravity.CENTER);
