@@ -81,9 +81,18 @@ class r_2(
                 socket.reuseAddress = true
                 // Joins on the default interface first, then on each usable one; a failure on one
                 // interface is logged and the others are still tried.
-                socket.joinGroup(group)
-                val interfaces = NetworkInterface.getNetworkInterfaces()
-                for (iface in Collections.list(interfaces)) {
+                try {
+                    socket.joinGroup(group)
+                } catch (th6: Exception) {
+                    th6.printStackTrace()
+                }
+                val interfaces = try {
+                    NetworkInterface.getNetworkInterfaces()
+                } catch (th7: Exception) {
+                    th7.printStackTrace()
+                    null
+                }
+                for (iface in interfaces?.let { Collections.list(it) }.orEmpty()) {
                     try {
                         if (NetInterfaces.isUsable(iface)) {
                             val bind = InetSocketAddress(group, 1900)
