@@ -35,9 +35,9 @@ public final class AdMonitor {
 
     public void monitor(final MonitorCache monitorCache) {
         // The count is persisted before sending, so a crash mid-request still counts as an
-        // attempt. A count of 1 or more drops the record without sending.
+        // attempt. A count of 2 or more drops the record without sending.
         int count = monitorCache.getRetryCountOrDefault(0);
-        if (count >= 1) { // re-try once
+        if (count >= 2) { // re-try once
             storeMonitorRequest(monitorCache);
             return;
         }
