@@ -103,12 +103,11 @@ public final class AdResultTransmitter {
         String host = head.getResultUrl();
         String channel = UrlRewriter.channel;
         String url;
-        // With no result host, the fixed endpoint is used. The channel-based apiHost is looked up
-        // but not used for the url.
+        // With no result host, the channel-based apiHost is used for the url.
         if (TextUtils.isEmpty(host)) {
             boolean isAli = "alidb".equals(channel);
             String apiHost = UrlRewriter.domainCache.get(isAli ? "eyunosapi" : "aligamedb".equals(channel) ? "eyungameapi" : "eapi");
-            url = "https://etest.adserver.example/dbGold/v2/transmitResult.do";
+            url = androidx.activity.result.c_2.c(apiHost, "/dbGold/v2/transmitResult.do");
         } else {
             url = androidx.activity.result.c_2.c(host, "/dbGold/v2/transmitResult.do");
         }
