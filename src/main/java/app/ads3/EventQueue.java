@@ -59,7 +59,9 @@ public final class EventQueue extends BackgroundQueue<MonitorCache> {
 
         if (!isEmpty()) {
             try {
-                next = items.removeFirst();
+                synchronized (this) {
+                    next = items.removeFirst();
+                }
             } catch (Throwable t) {
                 // Ignore
             }
