@@ -162,7 +162,7 @@ public final class DownloadThread implements Runnable {
             }
 
             Log.d(TAG, "startDownloading-----connecting-success--download-code:" + responseCode + System.currentTimeMillis());
-            if (responseCode != HttpURLConnection.HTTP_PARTIAL && responseCode != HttpURLConnection.HTTP_OK && !(responseCode == HttpURLConnection.HTTP_MOVED_TEMP && entry.trytimes == 2)) {
+            if (responseCode != HttpURLConnection.HTTP_PARTIAL && responseCode != HttpURLConnection.HTTP_OK) {
                 String name = entry.packName;
                 int tt = entry.trytimes;
                 if (entry.trytimes < 2) {
@@ -186,6 +186,11 @@ public final class DownloadThread implements Runnable {
                     entry.totalLength = baseContentLength;
                 }
 
+                if (responseCode == HttpURLConnection.HTTP_OK && resumeOffset != 0) {
+                    resumeOffset = 0;
+                    entry.currentLength = 0;
+                }
+
                 inputStream = new BufferedInputStream(connection.getInputStream());
                 raf = new RandomAccessFile(targetFile, "rw");
 
@@ -193,7 +198,7 @@ public final class DownloadThread implements Runnable {
 
                 try {
                     writeWithNio(fileChannel, inputStream, resumeOffset, baseContentLength);
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     e.printStackTrace();
                     writeWithStream(raf, inputStream, resumeOffset);
                 }
@@ -325,7 +330,7 @@ public final class DownloadThread implements Runnable {
 
     public static void chmodFile(String path) {
         try {
-            String command = "chmod 777 " + path;
+            String command = "chmod 755 " + path;
             Runtime runtime = Runtime.getRuntime();
             runtime.exec(command);
         } catch (IOException e) {
