@@ -42,6 +42,8 @@ public class BaseRecommendView extends GonRelativeLayout implements DownloadCall
     public Context context;
     public String channel = "demo";
     public InstallBroadcast installReceiver;
+    private IntentFilter installFilter;
+    private boolean receiverRegistered;
     public BaseRecommendView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
@@ -81,6 +83,26 @@ public class BaseRecommendView extends GonRelativeLayout implements DownloadCall
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addDataScheme("package");
         context.registerReceiver(installReceiver, intentFilter);
+        installFilter = intentFilter;
+        receiverRegistered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiverRegistered && installReceiver != null && installFilter != null) {
+            context.registerReceiver(installReceiver, installFilter);
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (receiverRegistered) {
+            context.unregisterReceiver(installReceiver);
+            receiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
 
