@@ -27,6 +27,9 @@ public final class ProgressBadge extends FrameLayout implements ProgressCallback
 	public static TextView label;
 	public static ProgressOverlay progressBar;
 
+	private final TextView mLabel;
+	private final ProgressOverlay mProgressBar;
+
 	public ProgressBadge(Context context) {
 		super(context);
 
@@ -53,6 +56,7 @@ public final class ProgressBadge extends FrameLayout implements ProgressCallback
 		label.setTextSize((int) (28 * Math.min(ScreenAdapter.getInstance().screenWidth, ScreenAdapter.screenHeight)
 				/ Math.min(1920, 1080) / ScreenAdapter.density));
 		addView(label);
+		mLabel = label;
 
 		progressBar = new ProgressOverlay(getContext());
 		// Flipped vertically so the top-anchored clip in ProgressOverlay fills from the bottom
@@ -62,19 +66,20 @@ public final class ProgressBadge extends FrameLayout implements ProgressCallback
 		progressBar.setMax(100);
 		progressBar.setCurrent(0);
 		addView(progressBar);
+		mProgressBar = progressBar;
 
 		((List) n_2.a().a).add(this);
 	}
 
 	public TextView getClickTv() {
-		return label;
+		return mLabel;
 	}
 
 	@Override
 	public final void updateProgressText(int progress, String message) {
 		Log.d("downloadmsg", "notifyTextView: " + message);
-		label.setText(message);
-		progressBar.setCurrent(progress);
+		mLabel.setText(message);
+		mProgressBar.setCurrent(progress);
 		invalidate();
 	}
 }
