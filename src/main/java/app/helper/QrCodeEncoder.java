@@ -54,7 +54,7 @@ public final class QrCodeEncoder {
         ht.put(EncodeHintType.MARGIN, 1);
         Bitmap textBitmap = null;
         try {
-            BitMatrix mMatrix = new MultiFormatWriter().encode(url, BarcodeFormat.QR_CODE, size, size, null);
+            BitMatrix mMatrix = new MultiFormatWriter().encode(url, BarcodeFormat.QR_CODE, size, size, ht);
             int[] rec = mMatrix.getEnclosingRectangle();
             int resWidth = rec[2] + 1;
             int resHeight = rec[3] + 1;
