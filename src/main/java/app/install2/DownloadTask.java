@@ -31,6 +31,7 @@ public class DownloadTask implements DownloadObserver {
     public final long taskId;
     public final AppEntity packageInfo;
     public final AdStatsTracker statsReporter;
+    private final Advertisement advertisement;
     public boolean installStarted;
     /**
      * Shared by every task; each constructor call replaces it, and isReady reads it.
@@ -41,6 +42,7 @@ public class DownloadTask implements DownloadObserver {
         this.taskId = taskId;
         this.packageInfo = appState.getAppEntity();
         this.appState = appState;
+        this.advertisement = appState;
         this.statsReporter = statsReporter;
     }
 
@@ -69,11 +71,11 @@ public class DownloadTask implements DownloadObserver {
 
                 // Install runs on every completed update, but installStarted lets this task report
                 // the jump only once.
-                if (isReady() && !installStarted) {
+                if (advertisement.getClickable() == 3 && !installStarted) {
                     appState.getAdId();
                     toString();
                     installStarted = true;
-                    statsReporter.postJump(1, appState.getAdId(), j_2.d0());
+                    statsReporter.postJump(1, advertisement.getAdId(), j_2.d0());
                 }
                 break;
             default:
