@@ -32,6 +32,7 @@ public final class AirPlayPortServer {
         } catch (IOException e) {
             e.printStackTrace();
             Logger.debug("a", "startServer: " + e.toString());
+            return;
         }
 
         this.port = this.serverSocket.getLocalPort();
