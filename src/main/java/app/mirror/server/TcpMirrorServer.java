@@ -108,6 +108,7 @@ public final class TcpMirrorServer extends BaseServer implements Runnable {
                 } catch (Exception e) {
                     Logger.debug(TAG, "mServerSocket.accept error: ");
                     e.printStackTrace();
+                    IoUtils.closeSocket(socket);
                 }
             } catch (Exception e) {
                 running = false;
