@@ -122,6 +122,9 @@ class HttpRequest2<R extends BaseResponse2> implements Runnable {
             // The verb is upper-cased for HttpURLConnection, but only the exact string "Post"
             // writes a body; "POST" or "post" sends no body.
             connection.setRequestMethod(method.toUpperCase(Locale.ENGLISH));
+            if ("Post".equals(method)) {
+                connection.setDoOutput(true);
+            }
             connection.connect();
             if ("Post".equals(method)) {
                 OutputStream output = connection.getOutputStream();
