@@ -49,6 +49,7 @@ public final class RecommendAppAdapter extends RecyclerView.Adapter implements A
         } else {
             DownloadEntry entry = DownloadStorage.getInstance().getEntry(app.getAppid());
             if (entry != null) {
+                appViewHolder.cornerView.setVisibility(View.GONE);
                 r_2.i("xcc", "entry.status:" + entry.status);
                 // cases are the ordinals of the entry's download status
                 switch (entry.status.ordinal()) {
