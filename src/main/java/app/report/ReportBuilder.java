@@ -108,7 +108,7 @@ public final class ReportBuilder {
 
             String romCode;
             if ("os".equals(channel)) {
-                romCode = b0_2.g("ro.product.rom.romvername", "");
+                romCode = b0_2.g("ro.product.rom.romvercode", "");
             } else {
                 romCode = String.valueOf(Build.VERSION.SDK_INT);
             }
