@@ -67,8 +67,8 @@ class LayoutRunnable(
                 browser.listening = true
                 browser.finished = false
                 (browser.lock as ReentrantLock).unlock()
-                // lastResponseTime only moves when a packet arrives, so the overall limit runs
-                // from the start to the latest response. With a timeout of 3000 and a response at
+                // lastResponseTime moves when a packet arrives or a receive fails, so the overall
+                // limit runs from the start to the latest response. With a timeout of 3000 and a response at
                 // 3200 ms, the loop ends after that packet is handled.
                 var lastResponseTime = startTime
                 // A single SocketTimeoutException ends the loop, because it only continues while
@@ -97,6 +97,7 @@ class LayoutRunnable(
                     } catch (e: Exception) {
                         // Other receive errors are logged and listening continues.
                         LogUtils.logger?.logException("IOException while listening for mDNS responses: ", e)
+                        lastResponseTime = System.currentTimeMillis()
                     }
                 }
                 (browser.lock as ReentrantLock).lock()
