@@ -26,7 +26,7 @@ class VipOrderListLayoutRunnable(
                     val sessionId = mediaInfo?.sessionId ?: 0
                     val context = session.lastContext as ChannelHandlerContext?
                     val appleSessionId = session.clientId as String?
-                    val itemId = mediaInfo!!.sessionId
+                    val itemId = mediaInfo?.sessionId ?: 0
                     val sessionIdText = sessionId.toString()
                     Logger.i("a", "stopVideo: ")
                     // Both events go out on the same context. The stopped state is sent first,
