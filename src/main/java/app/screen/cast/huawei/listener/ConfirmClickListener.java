@@ -28,6 +28,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
         PasswordStore.setPasswordEnabled(activity, true);
         Intent intent = new Intent();
         intent.setAction("castplus.intent.action.setauthmode");
+        intent.setPackage(activity.getPackageName());
         intent.putExtra("needpassword", true);
         intent.putExtra("password", password);
         intent.putExtra("ispasswordnew", true);
