@@ -139,11 +139,19 @@ public final class TimerQueue {
     }
 
     /**
-     * Only the sentinel is reset. Dropped entries keep their old links and nonzero expiry.
+     * Every dropped entry is linked to itself and its expiry is reset to 0, then the sentinel is reset.
      */
     public final void clear() {
         synchronized (this.lock) {
             final Entry head = this.head;
+            Entry entry = head.next;
+            while (entry != head) {
+                Entry next = entry.next;
+                entry.next = entry;
+                entry.prev = entry;
+                entry.expiry = 0L;
+                entry = next;
+            }
             head.next = head;
             head.prev = head;
         }
