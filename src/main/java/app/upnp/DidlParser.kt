@@ -1,6 +1,7 @@
 package app.upnp
 
 import android.text.TextUtils
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 object DidlParser {
@@ -23,10 +24,11 @@ object DidlParser {
             while (m.find()) {
                 val group = m.group(0)
                 // "&#;" yields an empty number, and toInt throws, so the result is null.
-                p.append(group.replace("(&#)|;".toRegex(), "").toInt().toChar())
+                m.appendReplacement(p, Matcher.quoteReplacement(group.replace("(&#)|;".toRegex(), "").toInt().toChar().toString()))
                 decoded = true
             }
             if (decoded) {
+                m.appendTail(p)
                 return p.toString()
             }
             html
