@@ -267,7 +267,7 @@ open class AppUtils : factory.Creator, com.bumptech.glide.manager.g_2,
                         }
                         val libPath = jniFilesDir.absolutePath + File.separator + library
                         val abis =
-                            arrayOf<String>("armeabi", "armeabi-v7a", "amreabi-v8a", "x86", "mips")
+                            arrayOf<String>("armeabi", "armeabi-v7a", "arm64-v8a", "x86", "mips")
                         var `is`: InputStream? = null
                         var bos: BufferedOutputStream? = null
                         var bis: BufferedInputStream? = null
@@ -306,6 +306,7 @@ open class AppUtils : factory.Creator, com.bumptech.glide.manager.g_2,
                             }
                             bos.flush()
                         } catch (ignore: Throwable) {
+                            soFile.delete()
                         }
                         androidx.lifecycle.r_2.D(`is`, bis, bos)
                     }
