@@ -18,8 +18,11 @@ public final class IoUtils {
             try {
                 // A connected socket has input and output shut down first, so the peer sees end of
                 // stream.
-                shutDownInputOutput(closeable);
-                closeable.close();
+                try {
+                    shutDownInputOutput(closeable);
+                } finally {
+                    closeable.close();
+                }
             } catch (Exception ignored) {
             }
         }
