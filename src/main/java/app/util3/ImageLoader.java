@@ -59,21 +59,23 @@ public final class ImageLoader {
         final String key = AppUtil.getCacheKey(str);
         // Cache hits are shown at once; a key already loading is ignored, so only one download
         // runs per key.
-        if (bitmapCache.containsKey(key) && bitmapCache.get(key) != null) {
-            showBitmap(imageView, bitmapCache.get(key));
-        } else if (loadingUrls.contains(key)) {
-        } else {
-            j_2.w(new Runnable() {
-                @Override
-                public final void run() {
-                    ImageLoader.downloadImage(key, str, imageView);
-                }
-            });
+        synchronized (ImageLoader.class) {
+            if (bitmapCache.containsKey(key) && bitmapCache.get(key) != null) {
+                showBitmap(imageView, bitmapCache.get(key));
+            } else if (loadingUrls.contains(key)) {
+            } else {
+                loadingUrls.add(key);
+                j_2.w(new Runnable() {
+                    @Override
+                    public final void run() {
+                        ImageLoader.downloadImage(key, str, imageView);
+                    }
+                });
+            }
         }
     }
 
     private static void downloadImage(String str, String str2, ImageView imageView) {
-        loadingUrls.add(str);
         URL url = null;
         try {
             url = new URL(str2);
@@ -97,11 +99,15 @@ public final class ImageLoader {
         }
         // The key is released even on failure, so a later call can retry; failed bitmaps are never
         // cached.
-        loadingUrls.remove(str);
+        synchronized (ImageLoader.class) {
+            if (bitmap != null) {
+                bitmapCache.put(str, bitmap);
+            }
+            loadingUrls.remove(str);
+        }
         if (bitmap == null) {
             return;
         }
         showBitmap(imageView, bitmap);
-        bitmapCache.put(str, bitmap);
     }
 }
