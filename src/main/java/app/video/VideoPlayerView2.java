@@ -356,6 +356,7 @@ public final class VideoPlayerView2
                 }
                 return;
             }
+            getHolder().setFixedSize(videoWidth, videoHeight);
             if ((surfaceWidth == videoWidth) && (surfaceHeight == videoHeight) && (targetState == STATE_PLAYING)) {
                 start();
             }
