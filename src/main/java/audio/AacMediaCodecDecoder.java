@@ -36,7 +36,7 @@ public final class AacMediaCodecDecoder extends AudioCodecBase {
             // whatever the stream announces.
             MediaFormat mediaFormat = new MediaFormat();
             mediaFormat.setString("mime", "audio/mp4a-latm");
-            mediaFormat.setInteger("channel-count", 12);
+            mediaFormat.setInteger("channel-count", 2);
             mediaFormat.setInteger("sample-rate", 44100);
             mediaFormat.setInteger("bitrate", 0x10000);
             mediaFormat.setInteger("is-adts", 1);
