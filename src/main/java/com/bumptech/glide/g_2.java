@@ -57,7 +57,7 @@ public final class g_2 extends ContextWrapper {
      */
     public final synchronized RequestOptions a() {
         if (j == null) {
-            RequestOptions scRequestOptions = new RequestOptions();
+            RequestOptions scRequestOptions = d.build();
             scRequestOptions.lock();
             j = scRequestOptions;
         }
