@@ -304,6 +304,8 @@ public class DownloadService extends Service
         paramFileNameGenerator = localDownloadManager2.config;
         if (i >= paramFileNameGenerator.maxTasks)
         {
+            if (runningTasks.containsKey(paramDownloadEntry.id))
+                return;
             // If the entry is already queued and waiting, nothing is sent; otherwise only its
             // status is updated.
             if (waitingQueue.contains(paramDownloadEntry))
