@@ -199,7 +199,7 @@ public class DownloadTask2 implements Runnable {
                 // Inside the cache dir, require twice the content length plus 64 MB of free space.
                 if (privatePath.contains(tempCache) && availableSpace < ((long) conn.getContentLength()) * 2 + 67108864) {
                     throw new IOException("space");
-                } else if (!(httpStatusCode == 206 || httpStatusCode == 200 || (httpStatusCode == 302 && downloadEntry2.trytimes == this.maxTryTimes - 1))) {
+                } else if (!(httpStatusCode == 206 || httpStatusCode == 200)) {
                     UpdateHelper.reportDownloadError(config.getContext(), tempUrl,httpStatusCode, msg );
 
                     logMessage(downloadEntry2.packName + " download connection return responseCode: " + httpStatusCode + " tryTimes: " + downloadEntry2.trytimes);
@@ -257,6 +257,9 @@ public class DownloadTask2 implements Runnable {
                             if (downloadEntry2.trytimes < this.maxTryTimes - 1) {
                                 logMessage(this.downloadEntry2.packName + " downloading failed: downloading file length is not the same");
                                 resetAndDeleteFile(this.downloadEntry2, this.destFile2);
+                            } else {
+                                resetAndDeleteFile(this.downloadEntry2, this.destFile2);
+                                this.pauseAfterFailure();
                             }
                             UpdateHelper.reportDownloadError(config.getContext(), tempUrl, httpStatusCode, msg);
                         }
