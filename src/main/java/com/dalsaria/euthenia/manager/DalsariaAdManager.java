@@ -38,6 +38,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import imagecache.CacheRegistry;
 
@@ -102,9 +103,8 @@ public class DalsariaAdManager {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (ai != null) {
-                // metaData is null when the manifest declares no meta-data, which throws here
-                // since only NameNotFoundException is caught.
-                return ai.metaData.getString("euthenia_channel");
+                // metaData is null when the manifest declares no meta-data; null is returned then.
+                return ai.metaData == null ? null : ai.metaData.getString("euthenia_channel");
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -452,6 +452,8 @@ public class DalsariaAdManager {
 
 
         StatusResponse response = new StatusResponse();
+        final AtomicBoolean ready = new AtomicBoolean(false);
+        final AtomicBoolean result = new AtomicBoolean(false);
         Executor executor = ThreadPools.executor;
         AnalyticsSink sink = Analytics.activeSink;
         HttpRequest<StatusResponse> request = new HttpRequest<>(url, response, executor::execute);
@@ -470,30 +472,33 @@ public class DalsariaAdManager {
             public void onError(int errCode, String message, Throwable cause) {
                 setAdResult(false);
                 setResultReady(true);
+                result.set(false);
+                ready.set(true);
             }
 
             @Override
             public void onSuccess(StatusResponse response) {
                 try {
                     // A missing or unreadable status counts as no ad.
-                    setAdResult(response.isStatus());
+                    result.set(setAdResult(response.isStatus()));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    setAdResult(false);
+                    result.set(setAdResult(false));
                 }
                 setResultReady(true);
+                ready.set(true);
             }
         };
         request.send();
         // 最多等待10秒
-        while (!resultReady) {
+        while (!ready.get()) {
             // Example: sent at t=0 and not answered by t=10001 ms, so it returns false even if a
             // reply arrives later.
             if (System.currentTimeMillis() - l > 10000) {
                 return false;
             }
         }
-        return adResult;
+        return result.get();
     }
 
 
