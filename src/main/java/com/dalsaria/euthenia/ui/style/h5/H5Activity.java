@@ -320,9 +320,11 @@ public class H5Activity extends Activity implements FileDownloader.DownloadListe
                         String packageName=fileName.substring(0,apkIndex);
                         if (isPackageInstalled(packageName)) {
                             Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
-                            startActivity(intent);
-                            finishActivity();
-                            return;
+                            if (intent != null) {
+                                startActivity(intent);
+                                finishActivity();
+                                return;
+                            }
                         }
                     }
                 }
