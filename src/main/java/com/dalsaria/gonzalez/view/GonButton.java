@@ -15,6 +15,12 @@ public class GonButton extends Button {
 
     public GonTextViewHelper gonHelper;
 
+    public GonButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        gonHelper = new GonTextViewHelper(this);
+        gonHelper.readAttributes(context, attrs);
+    }
+
     public GonButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         gonHelper = new GonTextViewHelper(this);
