@@ -382,7 +382,7 @@ public class RalrerixPlayer {
                     // Its length then replaces packetLength, so the queued size matches the bytes
                     // actually written.
                     byte[] packetDataCopy = data;
-                    ICodeSpecificDataHelper helper = codeSpecificDataHelper;
+                    ICodeSpecificDataHelper helper = trackType == 2 ? null : codeSpecificDataHelper;
                     if (helper != null) {
                         byte[] parsed = helper.parsePacket(data);
                         if (parsed != null && parsed.length > 0) {
@@ -401,15 +401,15 @@ public class RalrerixPlayer {
                         ByteBuffer inputBuffer = buffers[index];
                         inputBuffer.clear();
                         // When the packet is larger than the input buffer, only the bytes that fit
-                        // are copied. packetLength is still passed unchanged to queueInputBuffer
-                        // below.
+                        // are copied. The size passed to queueInputBuffer below is capped at the
+                        // bytes actually copied.
                         if (inputBuffer.remaining() < packetDataCopy.length) {
                             inputBuffer.put(packetDataCopy, 0, inputBuffer.remaining());
                         } else {
                             inputBuffer.put(packetDataCopy);
                         }
                         // Negative timestamps are clamped to 0 before queueing.
-                        mediaCodec.queueInputBuffer(index, 0, packetLength, pts > 0 ? pts : 0, 0);
+                        mediaCodec.queueInputBuffer(index, 0, Math.min(packetLength, inputBuffer.position()), pts > 0 ? pts : 0, 0);
                     }
                     // The method returns 1 whenever an input buffer was dequeued, even if nothing
                     // was queued because the packet was empty or null. In that case the dequeued
@@ -597,10 +597,11 @@ public class RalrerixPlayer {
                 audioMediaFormat =
                         MediaFormat.createAudioFormat(mimeType, sampleRate, channels);
                 // Only Vorbis installs a codec-specific helper. For any other type, the helper
-                // left over from an earlier Vorbis stream stays in place, because nothing here
-                // clears it.
+                // left over from an earlier Vorbis stream is cleared.
                 if (TextUtils.equals(mimeType, "audio/vorbis")) {
                     codeSpecificDataHelper = new VorbisCodecSpecificHelper();
+                } else {
+                    codeSpecificDataHelper = null;
                 }
                 MediaCodecUtil.injectParam(audioMediaFormat, mimeType, sps_pps, codeSpecificDataHelper);
                 audioMediaCodec = MediaCodec.createDecoderByType(mimeType);
