@@ -189,6 +189,7 @@ public class RalrerixPlayerView extends FrameLayout {
         if (surfaceView != null) {
             surfaceView.setVisibility(VISIBLE);
         }
+        handler.removeMessages(MSG_OPEN);
         handler.sendMessage(handler.obtainMessage(MSG_OPEN, new OpenParam(url, audioIndex, videoIndex, subtitleIndex)));
     }
 
@@ -683,8 +684,9 @@ public class RalrerixPlayerView extends FrameLayout {
 
     /**
      * Runs on the handler thread. It waits for a usable surface by re-posting the same OpenParam
-     * every 100 ms, with no limit on retries. Only close() or release() stops the loop, because
-     * they remove all pending messages. The null check on openParam comes after the surface check,
+     * every 100 ms, with no limit on retries. Only a newer open(), which drops queued open
+     * messages, or close() and release(), which remove all pending messages, stop the loop. The
+     * null check on openParam comes after the surface check,
      * so a null param still waits for the surface and is then dropped.
      */
     private void handleOpen(OpenParam openParam) {
