@@ -12,7 +12,7 @@ import androidx.leanback.widget.VerticalGridView;
 public class DBVerticalRecyclerView extends VerticalGridView {
 
     /** Number of columns. */
-    public int h1 = 1;
+    public int h1;
     /** Space above the first row. */
     public int a1;
     /** Space below the last row. */
