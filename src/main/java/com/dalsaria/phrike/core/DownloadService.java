@@ -210,8 +210,8 @@ public class DownloadService extends Service {
     public final void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        // A single thread runs one task body at a time, however many tasks are marked active.
-        executor = Executors.newSingleThreadExecutor();
+        // Threads are created as needed, so every task marked active runs its body at once.
+        executor = Executors.newCachedThreadPool();
         downloadCache = DownloadNotifier.getInstance();
         dbManager = DownloadDatabase.getInstance();
         ArrayList<DownloadEntry> entries;
