@@ -81,13 +81,14 @@ public class RaopAcceptServer extends BaseServer implements VideoFrameListener, 
     private static void errorHandler(Throwable e) {
         String localizedMessage = e.getMessage();
         String libName;
-        // Only load failures whose message mentions ELF are recorded and swallowed; any other
-        // failure is rethrown and aborts class initialization.
+        // Only load failures whose message mentions ELF are recorded; any other failure is
+        // logged and swallowed so class initialization still completes.
         boolean isEBF = localizedMessage != null && localizedMessage.toUpperCase().contains("ELF");
         if (isEBF) {
             libName = "has_bad_elf_magic";
         } else {
-            throw new RuntimeException(e);
+            Log.e(TAG, "errorHandler: load failed:" + localizedMessage);
+            return;
         }
         Log.e(TAG, "errorHandler: has bad ELF magic:" + localizedMessage);
         ScreencastPrefs.putInt2(util.AppInfo.getVersionCode(), "dbcast_error", libName);
@@ -125,7 +126,7 @@ public class RaopAcceptServer extends BaseServer implements VideoFrameListener, 
             // Maps a 0..1 volume onto the -30..0 range, e.g. 0.5 gives (0.5 - 1) * 30 =
             // -15.000000. onAudioSetVolume applies the inverse.
             double adjustVolume = (AirplayVolumeUtils.getVolume() - 1.0) * 30.0;
-            return String.format(Locale.getDefault(), "%.6f", adjustVolume);
+            return String.format(Locale.US, "%.6f", adjustVolume);
         }
         // Unknown types yield an empty string rather than null.
         return "";
