@@ -486,6 +486,9 @@ public final class AppListActivity extends BaseAutoAdaptActivity
 
     @Override
     public void onDestroy() {
+        if (bannerView != null) {
+            bannerView.removeCallbacks(bannerTask);
+        }
         // Binder calls can throw if the service process has died; teardown still goes on.
         try {
             if (mirrorService != null) {
