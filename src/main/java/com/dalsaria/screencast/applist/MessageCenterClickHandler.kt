@@ -26,6 +26,7 @@ class MessageCenterClickHandler(
                 val password = PasswordStore.getPassword(context)
                 val intent = Intent()
                 intent.action = "castplus.intent.action.setauthmode"
+                intent.setPackage(context.packageName)
                 intent.putExtra("needpassword", needPassword)
                 intent.putExtra("password", password)
                 intent.putExtra("ispasswordnew", false)
