@@ -79,6 +79,7 @@ object UserManager {
         userSession = LoginStatusPoller(scope, LoggedInProvider, TokenProvider, LoginStatusCheckLambda, AuthInvalidHandler)
         val token = storage.prefs.store.getString("token")
         updateState(if (token == null) SessionState() else SessionState(loggedIn = true, token = token))
+        updateSession()
         if (token != null) {
             scope.launch(block = RefreshTask)
         }
