@@ -85,8 +85,7 @@ abstract class RemotePreferenceProvider : ContentProvider() {
             key = selector.key
         }
         insertPreference(selector.path, key, values)
-        // The caller always gets a NullPointerException once the value is written
-        throw NullPointerException()
+        return uri
     }
 
     final override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int {
@@ -215,6 +214,10 @@ abstract class RemotePreferenceProvider : ContentProvider() {
             when (type) {
                 0 -> PrefHelper.remove2(prefName, key)
                 1 -> PrefHelper.putString2(prefName, key, value as String)
+                2 -> {
+                    @Suppress("UNCHECKED_CAST")
+                    SPUtils.getInstance(prefName).put(key, value as Set<String>)
+                }
                 3 -> PrefHelper.putInt2(value as Int, prefName, key)
                 5 -> SPUtils.getInstance(prefName).put(key, value as Float)
                 4 -> PrefHelper.putLong2(value as Long, prefName, key)
