@@ -43,7 +43,7 @@ public class VideoSeekBar extends BaseSeekBar {
             thumbWidth = scaler.scaleWidth(thumbWidth);
             Bitmap scaleThumbBitmap =
                     Bitmap.createScaledBitmap(((BitmapDrawable) thumb).getBitmap(), thumbWidth, thumbHeight, true);
-            setThumb(new BitmapDrawable(null, scaleThumbBitmap));
+            setThumb(new BitmapDrawable(getResources(), scaleThumbBitmap));
             // A zero offset keeps the thumb's edges aligned with the track ends.
             setThumbOffset(0);
         }
