@@ -57,6 +57,7 @@ class ImagePlayerActivity : AppCompatActivity(), PlaybackControl, NetSpeedMonito
     }
 
     override fun onDestroy() {
+        hideLoading()
         unbindService(serviceConnection)
         super.onDestroy()
     }
