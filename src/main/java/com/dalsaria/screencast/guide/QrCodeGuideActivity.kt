@@ -134,7 +134,7 @@ class QrCodeGuideActivity : GuideBaseActivity(), ScanQrCastCallback {
                             // The last argument is the maximum line count of 2, matching
                             // setMaxLines on API 23 and above.
                             constructor.newInstance(
-                                text, 0, text.length, paint, lineWidth, align, TextDirectionHeuristics.FIRSTSTRONG_LTR, 1, 0, false, truncateAt, 2, 2
+                                text, 0, text.length, paint, lineWidth, align, TextDirectionHeuristics.FIRSTSTRONG_LTR, 1, 0, false, truncateAt, lineWidth, 2
                             ) as StaticLayout
                         } catch (e: Exception) {
                             e.printStackTrace()
