@@ -133,6 +133,12 @@ public class AlertActivity extends BaseAutoAdaptActivity implements View.OnFocus
     }
 
     @Override
+    protected void onDestroy() {
+        this.playerClient.unregisterCallback(this.eventListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back counts as a rejection: the sender is told before the app exits.
         Intent rejectIntent = new Intent();
