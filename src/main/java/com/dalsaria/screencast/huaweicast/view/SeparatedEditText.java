@@ -136,8 +136,7 @@ public class SeparatedEditText extends AppCompatEditText {
         viewRect = new RectF();
         blockRect = new RectF();
         cursorBlinkTask = new CursorBlinkTask(this);
-        // One Timer per view; a cancelled Timer cannot be rescheduled, so reattaching after detach
-        // would throw.
+        // A cancelled Timer cannot be rescheduled, so each attach replaces this Timer and task.
         cursorTimer = new Timer();
     }
 
@@ -198,6 +197,9 @@ public class SeparatedEditText extends AppCompatEditText {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Blinks with no initial delay, one toggle per cursorDuration milliseconds.
+        cursorTimer.cancel();
+        cursorTimer = new Timer();
+        cursorBlinkTask = new CursorBlinkTask(this);
         cursorTimer.scheduleAtFixedRate(cursorBlinkTask, 0, cursorDuration);
     }
 
