@@ -108,14 +108,16 @@ public class H264FrameQueue implements IFrameQueue<Frame> {
                 if(type == Frame.TYPE_KEY_FRAME){
                     // Keep at least one key frame in the queue
                     if(mKeyFrameCount.get() > 1){
-                        mFrameQueue.remove(frame);
-                        mTotalFrameCount.getAndDecrement();
-                        showLog("丢掉了一个关键帧.. total" + mKeyFrameCount.get());
-                        mKeyFrameCount.getAndDecrement();
+                        if(mFrameQueue.remove(frame)){
+                            mTotalFrameCount.getAndDecrement();
+                            showLog("丢掉了一个关键帧.. total" + mKeyFrameCount.get());
+                            mKeyFrameCount.getAndDecrement();
+                        }
                     }
                 } else if (type == Frame.TYPE_NORMAL_FRAME) {
-                    mFrameQueue.remove(frame);
-                    mTotalFrameCount.getAndDecrement();
+                    if(mFrameQueue.remove(frame)){
+                        mTotalFrameCount.getAndDecrement();
+                    }
                 }
             }
         }
@@ -128,8 +130,9 @@ public class H264FrameQueue implements IFrameQueue<Frame> {
 
     @Override
     public void clear() {
-        // mKeyFrameCount is not reset here.
+        // Both counters are reset along with the queue.
         mTotalFrameCount.set(0);
+        mKeyFrameCount.set(0);
         if (mFrameQueue != null) {
             mFrameQueue.clear();
         }
