@@ -179,7 +179,7 @@ class MirrorPortraitActivity : BaseAutoAdaptActivity() ,OnPreparedListener{
 
     private inner class PlayerEventListener : IAcceptListener.Stub() {
         override fun stopAccept(playInfo: PlayInfo?) {
-            this@MirrorPortraitActivity.onPlayFinished(playInfo)
+            this@MirrorPortraitActivity.runOnUiThread { this@MirrorPortraitActivity.onPlayFinished(playInfo) }
 
         }
 
