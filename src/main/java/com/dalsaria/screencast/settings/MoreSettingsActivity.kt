@@ -342,6 +342,13 @@ class MoreSettingsActivity : BaseAutoAdaptActivity() {
 
         binding.msivLatency.setOnClickListener {
             dismissSettingDialog()
+            if (usbCastSwitchOpts3.isEmpty()) {
+                usbCastSwitchOpts3.add(UsbCastSwitchOpt(getString(R.string.settings_on), "true", true))
+                usbCastSwitchOpts3.add(UsbCastSwitchOpt(getString(R.string.settings_off), "false", false))
+            }
+            usbCastSwitchOpts3.forEach { opt ->
+                opt.optSelected = AppConfig.isLowLatencyEnabled() == opt.value
+            }
             showOtionPickerDialog(
                 getString(R.string.app_name),
                 getString(R.string.item_latency_desc),
