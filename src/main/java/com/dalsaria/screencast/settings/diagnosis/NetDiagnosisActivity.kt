@@ -430,7 +430,7 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
                     var i = 0
                     while (i < localResults.size) {
                         val result = localResults[i]
-                        when (result.type) {
+                        when (result.type.replace("/", "")) {
                             "diagnosis" -> {
                                 binding.stepDevice.setState(result.errorCode)
                                 binding.stepDevice.setStepDesc(
