@@ -45,9 +45,9 @@ class NetDiagnosisStepView(context: Context, attrs: AttributeSet?) :
         val stepDesc = array.getString(R.styleable.NetDiagnosisStepView_step_desc)
         colorNormal = array.getColor(R.styleable.NetDiagnosisStepView_text_color_normal,
             colorNormalDefault)
-        colorFailed = array.getColor(R.styleable.NetDiagnosisStepView_text_color_normal,
+        colorFailed = array.getColor(R.styleable.NetDiagnosisStepView_text_color_failed,
             colorFailedDefault)
-        colorSuccess = array.getColor(R.styleable.NetDiagnosisStepView_text_color_normal,
+        colorSuccess = array.getColor(R.styleable.NetDiagnosisStepView_text_color_success,
             colorSuccessDefault)
 
         val typedValue = TypedValue()
