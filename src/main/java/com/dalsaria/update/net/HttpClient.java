@@ -123,7 +123,10 @@ public class HttpClient {
                     connection.connect();
 
                     if (HttpURLConnection.HTTP_OK != connection.getResponseCode()) {
-                        getWithRedirect(url, params, callback, updateInfoParser);
+                        if ("api.primary.example".equals(realurl.getHost())) {
+                            getWithRedirect(url, params, callback, updateInfoParser);
+                            return;
+                        }
                         if (callback != null)
                             callback.onError("ResponseCode:" + connection.getResponseCode());
                         if (callback != null)
@@ -144,8 +147,11 @@ public class HttpClient {
                         callback.onResponse(result);
 
                 } catch (Exception e) {
-                    getWithRedirect(url, params, callback, updateInfoParser);
                     e.printStackTrace();
+                    if ("api.primary.example".equals(URI.create(url).getHost())) {
+                        getWithRedirect(url, params, callback, updateInfoParser);
+                        return;
+                    }
                     if (callback != null)
                         callback.onException(e.toString());
                 } finally {
