@@ -56,7 +56,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
     private boolean systemApp;
     public String downloadUrl;
     private Boolean downloadingFromMarket = false;
-    private Boolean forceUpdate;
+    private Boolean forceUpdate = false;
     private UpdateInfo updateInfo = new UpdateInfo();
     private UpdateDialog activity;
     private PackageAddedReceiver packageReceiver;
@@ -80,6 +80,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
                     setButtonVisibility(UpdateDialog.this, false);
                     break;
                 case 2:
+                    setButtonVisibility(UpdateDialog.this, true);
                     nowButton.setText(R.string.dbup_right_away);
                     appropriateButton = nowButton;
                     break;
