@@ -96,12 +96,12 @@ public class AuthAppActivity extends BaseActivity {
         int intervalMarginTop = ScreenAdapter.scaleHeight(257);
         ViewGroup.LayoutParams layoutParams = activity.appContainer.getLayoutParams();
         // The container height must hold every row. With 8 apps the height is 2 rows times 257
-        // plus 65; with 9 apps it is 2 times 257 plus 122, which leaves room for the third,
+        // plus 65; with 9 apps it is 3 times 257 plus 65, which leaves room for the third,
         // partial row.
         if (appSize % colCount == 0) {
             layoutParams.height = rowCount * intervalMarginTop + ScreenAdapter.scaleHeight(65);
         } else {
-            layoutParams.height = rowCount * intervalMarginTop + ScreenAdapter.scaleHeight(122);
+            layoutParams.height = (rowCount + 1) * intervalMarginTop + ScreenAdapter.scaleHeight(65);
         }
         activity.appContainer.setLayoutParams(layoutParams);
         for (int i = 0; i < appSize; i++) {
