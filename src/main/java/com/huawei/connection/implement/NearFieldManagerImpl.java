@@ -942,19 +942,22 @@ public class NearFieldManagerImpl {
         }
         sModuleServiceBits.remove(moduleName);
 
-        String serviceName = sModuleServiceNames.get(moduleName);
+        String serviceName = sModuleServiceNames.remove(moduleName);
         // A switch on a String throws NullPointerException when the name is null; this holds as
         // long as every key in sModuleServiceBits also has an entry here, which startListen keeps
         // by putting both together.
         switch (serviceName) {
             case "dvKit":
-                // XOR clears the bit only if it is set. If two modules listen for the same service
-                // and one stops, the shared bit is cleared even though the other module still
-                // listens; a second stop of the same service would set it again.
-                sCapabilityBitmap[0] = sCapabilityBitmap[0] ^ getPowerOf2Value(5);
+                // The shared bit is cleared only when no other module still listens for the
+                // same service.
+                if (!sModuleServiceNames.containsValue(serviceName)) {
+                    sCapabilityBitmap[0] = sCapabilityBitmap[0] & ~getPowerOf2Value(5);
+                }
                 break;
             case "castPlus":
-                sCapabilityBitmap[0] = sCapabilityBitmap[0] ^ getPowerOf2Value(3);
+                if (!sModuleServiceNames.containsValue(serviceName)) {
+                    sCapabilityBitmap[0] = sCapabilityBitmap[0] & ~getPowerOf2Value(3);
+                }
                 break;
             default:
                 Log.e("NearFieldManagerImpl", "stopListen, service:" + serviceName + " did not call startListen");
@@ -1007,10 +1010,9 @@ public class NearFieldManagerImpl {
         }
         Log.d("NearFieldManagerImpl", "sendData() called");
         // The prefix comes from the package learned in onDeviceConnectStateChanged, not the local
-        // prefix. An unknown module yields null, which fails the empty check and throws on the
-        // concatenation below.
+        // prefix. An unknown module yields null, which is rejected like an empty prefix.
         String prefix = getPackageName(param.moduleName);
-        if ("".equals(prefix)) {
+        if (prefix == null || "".equals(prefix)) {
             return -1;
         }
 
