@@ -384,6 +384,11 @@ public class MediaManager {
         }
 
         stopVtp();
+        if (audioHiSightReceiver != null) {
+            audioHiSightReceiver.stop();
+            audioHiSightReceiver.release();
+            audioHiSightReceiver = null;
+        }
 
         // Decoders are stopped and sockets closed under the same lock as the setSurface and
         // decoder-creation threads.
@@ -656,9 +661,13 @@ public class MediaManager {
                     Logger.error(TAG, "ERROR : setThreadPriority Exception : " + e.toString());
                 }
                 // The decoder is re-read under the lock when the thread runs, not captured, so
-                // this uses whatever decoder is current at that time. It relies on videoDecoder
-                // being non-null by then.
+                // this uses whatever decoder is current at that time. If videoDecoder is null by
+                // then, nothing is prepared.
                 synchronized (MediaManager.getLock(MediaManager.this)) {
+                    if (MediaManager.getVideoDecoder(MediaManager.this) == null) {
+                        Logger.error(TAG, "ERROR : setSurface thread, but VideoDecoder is null");
+                        return;
+                    }
                     boolean result = MediaManager.getVideoDecoder(MediaManager.this).prepareDecoder(newSurface,
                             MediaManager.getMediaFormats(MediaManager.this),
                             MediaManager.getDeviceType(MediaManager.this));
