@@ -452,9 +452,9 @@ public class AvRecvQueue implements MediaSource {
             if (isAudio) {
                 return queueSize * 1024L * 1000000L / sampleRate;
             } else {
-                // Assumes frameRate is positive; a zero value from setPriority would divide by
-                // zero here.
-                return queueSize * 1000000L / frameRate;
+                // Without a positive frameRate the cache time is counted at 30 fps, the default
+                // frame rate of MediaFormats.
+                return queueSize * 1000000L / (frameRate > 0 ? frameRate : 30);
             }
         } else {
             return 0;
