@@ -599,6 +599,11 @@ public class RtpDepacketizer {
     private int parseHuaweiExpandHeader(final byte[] rtpFrame, int currIndex,
             int rtpFrameLength, boolean isVideo) {
         if (!isVideo) {
+            if (currIndex >= rtpFrameLength) {
+                notifyError("ERROR : want to read audio expand, currIndex is : " + currIndex
+                        + ", rtpFrameLength is: " + rtpFrameLength);
+                return -1;
+            }
             audioExpandFlag = readInt(rtpFrame, currIndex, 1);
             Logger.debug(TAG, "audio expand " + rtpFrame[currIndex] + ", mAudioExpandFlag = "
                     + audioExpandFlag);
@@ -679,7 +684,7 @@ public class RtpDepacketizer {
         if (deviceType == 7) {
             // Only for deviceType 7, the RTP timestamp is scaled by about 100/9, the same factor
             // readPesTimestamp uses to turn ticks into microseconds.
-            rtpTimestamp = (int) (rtpTimestamp * 11.111111); // 原时间戳转换为与PTS时间单位一致
+            rtpTimestamp = (int) (long) ((rtpTimestamp & 0xFFFFFFFFL) * 11.111111); // 原时间戳转换为与PTS时间单位一致
         }
         if (isVideo) {
             videoRtpTimestamp = rtpTimestamp;
@@ -779,7 +784,7 @@ public class RtpDepacketizer {
                                 parsePesExpand(pesFrame, currentIndex, pesExpandLength,
                                         pesFrame.length);
                                 // skip pesExpand
-                                currentIndex += (1 + pesExpandLength);
+                                currentIndex += pesExpandLength;
                             }
                             emitFrame(payloadType, dts, currentIndex, pesFrame);
                             return;
@@ -822,7 +827,7 @@ public class RtpDepacketizer {
             }
         }
 
-        checkSequence(isVideo, seqNumber, payloadType);
+        checkSequence(isVideo, seqNumber, ssrc);
         // After a gap the buffer is dropped and restarted with the current packet, so a frame with
         // a missing packet is never parsed.
         if (videoLost || !isVideo) {
