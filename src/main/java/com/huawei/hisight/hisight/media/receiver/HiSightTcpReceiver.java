@@ -185,7 +185,9 @@ public class HiSightTcpReceiver extends HiSightReceiver {
                 depacketizer.doRtpDepacketizer(payload, nowUs - rcvTimeUs);
             } catch (IOException e) {
                 Logger.error(TAG, "ERROR : startRecv IOException : " + e.toString());
-                listener.onSessionErased();
+                if (running) {
+                    listener.onSessionErased();
+                }
                 break;
             }
         }
