@@ -232,9 +232,14 @@ public class HiSightVtpReceiver extends HiSightReceiver {
             Logger.debugIfPerformance(TAG, "VTP readByte start.");
             long rcvTimeUs = System.nanoTime() / 1000;
 
-            byte[] frameHeadLengthBuff = FtSocket.recv(socketFd, 4, 0);
-            // A short header is treated as a broken stream, because recv is called once here
-            // rather than through readFully.
+            byte[] frameHeadLengthBuff;
+            try {
+                frameHeadLengthBuff = readFully(socketFd, 4);
+            } catch (IOException e) {
+                frameHeadLengthBuff = null;
+            }
+            // The header is read through readFully, so only a failed recv is treated as a
+            // broken stream.
             if (frameHeadLengthBuff == null || frameHeadLengthBuff.length != 4) {
                 Logger.error(TAG, "ERROR : startRecv head length is error");
                 break;
