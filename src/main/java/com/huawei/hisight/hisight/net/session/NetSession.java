@@ -373,10 +373,17 @@ public class NetSession {
 
         while (running && inputStream != null) {
             // receive frame length
-            readLen = readStream(lenBuffer, 0, 4);
-            Logger.debug(TAG, "readStream read PktLen len " + readLen);
-            if (readLen != 4) {
-                Logger.error(TAG, logPrefix + "ReadFail: read expect 4, but read is " + readLen);
+            recLen = 0;
+            while (recLen < 4) {
+                readLen = readStream(lenBuffer, recLen, 4);
+                Logger.debug(TAG, "readStream read PktLen len " + readLen);
+                if (readLen == READ_FAIL) {
+                    break;
+                }
+                recLen += readLen;
+            }
+            if (recLen != 4) {
+                Logger.error(TAG, logPrefix + "ReadFail: read expect 4, but read is " + recLen);
                 break;
             }
 
