@@ -670,7 +670,17 @@ public class RemoteController {
      */
     public boolean stopRemoteController() {
         if (!running) {
-            return true;
+            if (socketThread == null) {
+                return true;
+            }
+            try {
+                socketThread.join();
+            } catch (InterruptedException e) {
+                Logger.error(TAG, "Error join RemoteSocketThread");
+            }
+            if (!running) {
+                return true;
+            }
         }
 
         running = false;
@@ -968,8 +978,8 @@ public class RemoteController {
         @Override
         public void run() {
             // running becomes true only after the socket connects and both worker threads exist.
-            // If the connection fails, running stays false and stopRemoteController returns at
-            // once without joining anything.
+            // If the connection fails, running stays false and stopRemoteController only waits for
+            // this connect thread before returning.
             if (!connectSocket()) {
                 return;
             }
