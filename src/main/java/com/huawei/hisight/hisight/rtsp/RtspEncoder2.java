@@ -133,9 +133,8 @@ public class RtspEncoder2 {
         Logger.info(TAG, "encap event change request method in");
         StringBuilder builder = new StringBuilder(16);
         builder.append("SET_PARAMETER ").append(uri).append(" RTSP/1.0").append(lineBreak());
-        // The date block already holds a Cseq line, and the extra line break after it ends the
-        // header section, so the CSeq and Content-Length lines after it land in the body.
-        builder.append(dateAndCseqHeader(cseq)).append(lineBreak());
+        // The date block already holds a Cseq line, so the CSeq line after it repeats the number.
+        builder.append(dateAndCseqHeader(cseq));
         builder.append("CSeq: ").append(cseq).append(lineBreak());
 
         StringBuilder contentBuilder = new StringBuilder(16);
@@ -324,9 +323,9 @@ public class RtspEncoder2 {
         StringBuilder builder = new StringBuilder("RTSP/1.0 ");
         builder.append(respCode).append(lineBreak());
         builder.append(cseqInt >= 0 ? ("Cseq: " + cseqInt + lineBreak()) : "");
-        // The caller's headers are written as they are, followed by a line break, so they must not
-        // end with one; a null value writes "null".
-        builder.append(headers).append(lineBreak());
+        // The caller's headers are written as they are, followed by a line break unless empty, so
+        // they must not end with one; a null value writes "null".
+        builder.append(headers).append("".equals(headers) ? "" : lineBreak());
         // The content type and length lines are sent only when the body is not empty; the length
         // counts chars, which matches bytes only for ASCII text.
         builder.append(contentLen > 0 ? ("Content-Type: text/parameters" + lineBreak()) : "");
