@@ -75,7 +75,7 @@ public class RtcpController {
     private boolean mIsServer;
     private boolean mIsHiCar;
     private boolean mCanUpdateBitrate = true;
-    private LinkedList<Integer> offsetLoopList = new LinkedList<>();
+    private LinkedList<Long> offsetLoopList = new LinkedList<>();
     private long mOffsetCorrection = 0;
     private int mState = 0;
     private long mSumPktLen = 0;
@@ -610,7 +610,7 @@ public class RtcpController {
 
         long offset = (recvT2 - sendT1 - recvTime + sendT3) / TWICE;
 
-        offsetLoopList.add((int) offset);
+        offsetLoopList.add(offset);
         mSumOffset += offset;
         mSumDelay += delay;
 
@@ -668,6 +668,9 @@ public class RtcpController {
 
     public void stop() {
         Logger.debug(TAG, "calling stop to stop.");
+        if (mState == STATE_STOP) {
+            rtspSession.close();
+        }
         stopSession();
     }
 
