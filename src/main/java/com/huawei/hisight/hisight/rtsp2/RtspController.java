@@ -544,11 +544,14 @@ public class RtspController implements RtspListener {
         }
         // Get server remote ctl port
         int serverRemotePort = 0;
-        // The remote control port is parsed from all the text after "remotectl_port=", without
-        // cutting at ';'.
+        // The remote control port is parsed from the text after "remotectl_port=", up to the
+        // next ';'.
         String[] serverRemoteStrList = serverTransportStr.split("remotectl_port=");
         if (serverRemoteStrList.length > 1) {
-            serverRemotePort = RtspMessage.parseIntSafe(serverRemoteStrList[1]);
+            String[] serverRemoteTempStrList = serverRemoteStrList[1].split(";");
+            if (serverRemoteTempStrList.length > 0) {
+                serverRemotePort = RtspMessage.parseIntSafe(serverRemoteTempStrList[0]);
+            }
         }
         // Get rtcp port
         int rtcpPort = 0;
