@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.zip.GZIPOutputStream;
 
@@ -50,9 +51,9 @@ public class LogRecorder {
         handler.sendEmptyMessageDelayed(RecordHandler.MSG_IDLE, RecordHandler.IDLE_TIMEOUT);
     }
 
-    public static void record(String level, String tag, String text) {
-        // The check outside the lock is repeated inside initRecorder, so two racing callers create
-        // only one thread.
+    public static synchronized void record(String level, String tag, String text) {
+        // The check is repeated inside initRecorder, so two racing callers create only one
+        // thread.
         if (thread == null) {
             initRecorder();
         }
@@ -252,8 +253,8 @@ public class LogRecorder {
                     return null;
                 }
             }
-            // The newest file is taken as the last entry of listFiles. That array has no
-            // guaranteed order, so this relies on the order the platform returns.
+            // The newest file is taken as the last entry of the listing once it is sorted by
+            // name, which begins with the creation time.
             File[] files = dirFile.listFiles((dir, name) -> isLogFile(dir, name));
             if (files == null || files.length == 0) {
                 File logFile = new File(
@@ -261,13 +262,14 @@ public class LogRecorder {
                 Log.i(TAG, "create first log file success");
                 return logFile;
             }
+            Arrays.sort(files);
             File targetFile = files[files.length - 1];
             if (targetFile.length() > FILE_MAX_FILE) {
                 targetFile = new File(
                     logDir + LOG_NAME + formatTime(NAME_TIME_PATTERN) + LOG_SUFFIX);
             }
-            // At FILE_MAX_COUNT files, one file is deleted per call. files[0] may be a different
-            // file than the newest, depending on the listing order.
+            // At FILE_MAX_COUNT files, one file is deleted per call. files[0] is the oldest
+            // file.
             if (files.length >= FILE_MAX_COUNT) {
                 Log.d(TAG, "delete result is " + files[0].delete());
             }
