@@ -3,6 +3,7 @@ package com.ralrerix.ralrerix_base_util.glide;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
@@ -13,6 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 /**
  * Glide-wide defaults here apply to every request that does not override them.
  */
+@GlideModule
 public class GlideConfigModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
