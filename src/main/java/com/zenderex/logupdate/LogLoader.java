@@ -408,8 +408,9 @@ public final class LogLoader implements ComponentCallbacks {
                     @Override
                     public void onSuccess(UploadRequest data) {
                         ALog.i("文件返回，：msg="+data.toString());
-                        if (!TextUtils.equals(data.getCode(), "0")) {
-
+                        if (!TextUtils.equals(data.getCode(), "0") && retryCount < NUMBER_OF_RETRIES) {
+                            retryCount++;
+                            createUpload(time,netPath,filePath,configuration,randomString,logLoad);
                             return;
                         }
                         logLoad.success(time, netPath, filePath);
