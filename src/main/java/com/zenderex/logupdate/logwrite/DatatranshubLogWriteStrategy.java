@@ -162,8 +162,10 @@ public class DatatranshubLogWriteStrategy extends DefaultLogWriteStrategy {
         synchronized (hub) {
             // The flag is set under the same lock before the native release. Calls waiting on the
             // lock then see it and skip the freed handle.
-            hub.b = true;
-            DataTransHub.releaseNativeDataTransHub(hub.a);
+            if (!hub.b) {
+                hub.b = true;
+                DataTransHub.releaseNativeDataTransHub(hub.a);
+            }
         }
     }
 
