@@ -38,9 +38,7 @@ public final class GifAdBinder extends AdBaseView {
         if (gifPlacement != null) {
             boolean isLoad;
             byte[] gifBytes = gifPlacement.getGifBytes();
-            if (gifBytes == null) {
-                TaskExecutors.io.execute(new GifDownloadTask(this, adView));
-            } else {
+            if (gifBytes != null) {
                 adView.setGifImageViewBytes(gifBytes);
             }
 
@@ -52,6 +50,7 @@ public final class GifAdBinder extends AdBaseView {
 
                 if (gifBytes == null) {
                     adView.getmGifImageView();
+                    TaskExecutors.io.execute(new GifDownloadTask(this, adView));
                 }
                 // The tip stays hidden unless the advertisement says otherwise.
                 adView.setSplashAdTipVisible(advertisement.isClickable(false));
