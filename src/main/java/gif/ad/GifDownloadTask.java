@@ -46,7 +46,7 @@ public final class GifDownloadTask implements Runnable {
             } catch (Throwable ignored) {
             }
             // Lowercase hex only; the expected digest must match in case.
-            if (md5key.equals(md5)) {
+            if (md5.equals(md5key)) {
                 CacheManager.getInstance().byteStore.put(binder.adContent.getAdMediaUrl(), gifBytes);
                 TaskExecutors.main.execute(new Runnable() {
 
