@@ -57,8 +57,8 @@ public final class GifImageAdConverter extends DataLoader {
             int offset = buffer.offset;
             // An empty cached range is treated as a miss and falls through to the network.
             if (count - offset > 0) {
-                bytes = new byte[count];
-                System.arraycopy(buffer.data, offset, bytes, 0, count);
+                bytes = new byte[count - offset];
+                System.arraycopy(buffer.data, offset, bytes, 0, count - offset);
             }
         }
         if (bytes == null) {
@@ -77,9 +77,12 @@ public final class GifImageAdConverter extends DataLoader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new FakeResponseException("[GifImageAdConverter] gif download failed");
             } finally {
                 try {
-                    in.close();
+                    if (in != null) {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
