@@ -70,11 +70,13 @@ public class d_2 extends ImageView implements Runnable {
             return;
         }
         next.advance();
-        tmpBitmap = next.getNextFrame();
-        StandardGifDecoder previous = decoder;
-        decoder = next;
-        if (previous != null) {
-            previous.clear();
+        synchronized (this) {
+            tmpBitmap = next.getNextFrame();
+            StandardGifDecoder previous = decoder;
+            decoder = next;
+            if (previous != null) {
+                previous.clear();
+            }
         }
         c.post(showFrame);
     }
@@ -101,13 +103,18 @@ public class d_2 extends ImageView implements Runnable {
             long delay;
             e = true;
             try {
-                current.advance();
-                Bitmap frame = current.getNextFrame();
-                if (frame != null) {
-                    tmpBitmap = frame;
-                    c.post(showFrame);
+                synchronized (this) {
+                    if (current != decoder) {
+                        continue;
+                    }
+                    current.advance();
+                    Bitmap frame = current.getNextFrame();
+                    if (frame != null) {
+                        tmpBitmap = frame;
+                        c.post(showFrame);
+                    }
+                    delay = current.getNextDelay();
                 }
-                delay = current.getNextDelay();
             } catch (RuntimeException ex) {
                 break;
             } finally {
