@@ -62,6 +62,7 @@ public final class RtspRequestHandler extends ChannelInboundHandlerAdapter {
             // An empty method name gets the bare 200 reply, and no handler runs.
             if (TextUtils.isEmpty(type)) {
                 finishResponse(ctx, req, response);
+                req.release();
                 return;
             }
             // A method outside the three mapped names, for example OPTIONS, falls back to the
@@ -91,6 +92,7 @@ public final class RtspRequestHandler extends ChannelInboundHandlerAdapter {
                     e.printStackTrace();
                 }
             }
+            req.release();
 
         } else {
             Logger.error("a", "channelRead: msg:" + msg.getClass().getSimpleName());
