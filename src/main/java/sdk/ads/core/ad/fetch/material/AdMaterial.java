@@ -16,7 +16,7 @@ public class AdMaterial<T extends AdPlacement> implements Serializable {
     public int priority = -1;
 
     public T data;
-    public Bitmap image;
+    public transient Bitmap image;
 
     public DisplayTiming getTiming() {
         return timing;
