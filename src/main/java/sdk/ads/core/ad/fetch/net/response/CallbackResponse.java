@@ -11,9 +11,10 @@ public class CallbackResponse extends BaseResponse2 {
     public AdCallback callback;
 
     /**
-     * The argument is not stored, so the callback field stays null after construction.
+     * The argument is stored in the callback field.
      */
     public CallbackResponse(AdCallback callback) {
+        this.callback = callback;
     }
 
     @Override
