@@ -98,18 +98,19 @@ public final class GonTextViewHelper extends GonViewHelper {
             // setCompoundDrawables needs explicit bounds, so the scaled size is set here.
             drawable.setBounds(0, 0, scaler.scaleWidth(drawableWidth), scaler.scaleHeight(drawableHeight));
             ((TextView) view).setCompoundDrawablePadding(index % 2 == 0 ? scaler.scaleWidth(drawablePadding) : scaler.scaleHeight(drawablePadding));
+            Drawable[] current = ((TextView) view).getCompoundDrawables();
             switch (index) {
                 case 0:
-                    ((TextView) view).setCompoundDrawables(drawable, null, null, null);
+                    ((TextView) view).setCompoundDrawables(drawable, current[1], current[2], current[3]);
                     break;
                 case 1:
-                    ((TextView) view).setCompoundDrawables(null, drawable, null, null);
+                    ((TextView) view).setCompoundDrawables(current[0], drawable, current[2], current[3]);
                     break;
                 case 2:
-                    ((TextView) view).setCompoundDrawables(null, null, drawable, null);
+                    ((TextView) view).setCompoundDrawables(current[0], current[1], drawable, current[3]);
                     break;
                 case 3:
-                    ((TextView) view).setCompoundDrawables(null, null, null, drawable);
+                    ((TextView) view).setCompoundDrawables(current[0], current[1], current[2], drawable);
                     break;
             }
         }
