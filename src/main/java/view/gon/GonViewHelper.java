@@ -168,36 +168,40 @@ public class GonViewHelper {
     }
 
     /**
-     * Unset sides take the view's current padding, and that value is then scaled again. Here the
+     * Unset sides keep the view's current padding, which is already in pixels. Here the
      * fields keep only explicitly given values.
      */
     public final void applyPadding(int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
+        ScreenScaler scaler = ScreenScaler.Holder.INSTANCE;
         if (paddingLeft == Integer.MIN_VALUE) {
             paddingLeft = view.getPaddingLeft();
         } else {
             this.paddingLeft = paddingLeft;
+            paddingLeft = scaler.scaleWidth(paddingLeft);
         }
         if (paddingTop == Integer.MIN_VALUE) {
             paddingTop = view.getPaddingTop();
         } else {
             this.paddingTop = paddingTop;
+            paddingTop = scaler.scaleHeight(paddingTop);
         }
         if (paddingRight == Integer.MIN_VALUE) {
             paddingRight = view.getPaddingRight();
         } else {
             this.paddingRight = paddingRight;
+            paddingRight = scaler.scaleWidth(paddingRight);
         }
         if (paddingBottom == Integer.MIN_VALUE) {
             paddingBottom = view.getPaddingBottom();
         } else {
             this.paddingBottom = paddingBottom;
+            paddingBottom = scaler.scaleHeight(paddingBottom);
         }
-        ScreenScaler scaler = ScreenScaler.Holder.INSTANCE;
         view.setPadding(
-                scaler.scaleWidth(paddingLeft),
-                scaler.scaleHeight(paddingTop),
-                scaler.scaleWidth(paddingRight),
-                scaler.scaleHeight(paddingBottom));
+                paddingLeft,
+                paddingTop,
+                paddingRight,
+                paddingBottom);
     }
 
     /**
