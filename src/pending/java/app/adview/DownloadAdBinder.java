@@ -106,7 +106,7 @@ public final class DownloadAdBinder extends AdBaseView implements View.OnClickLi
             String url = j_2.e0(adData.getClickParams());
             VideoPlayer.VideoPlayerConfig.instance.show();
             VideoPlayer.openH5(url, adData.getFullscreen() == 1);
-        } else if (DeviceIdentifiers.isNetworkAvailable()) {
+        } else if (adItem != null && DeviceIdentifiers.isNetworkAvailable()) {
             if (AppUtil.isInstalled(context, adItem.getPackageName())) {
                 tracker.postJump(0, adData.getAdId(), j_2.d0());
                 RouterLauncher.launch(context, adItem.getRouterUrl());
