@@ -128,7 +128,7 @@ public final class SplashAdBinder extends AdBaseView implements View.OnClickList
                 String url = j_2.e0(adData.getClickParams());
                 VideoPlayer.VideoPlayerConfig.instance.show();
                 VideoPlayer.openH5(url, adData.getFullscreen() == 1);
-            } else if (DeviceIdentifiers.isNetworkAvailable()) {
+            } else if (adItem != null && DeviceIdentifiers.isNetworkAvailable()) {
                 // An installed app is opened through its router URL; otherwise the download
                 // starts.
                 if (AppUtil.isInstalled(context, adItem.getPackageName())) {
