@@ -234,7 +234,7 @@ class Logger : RegistryFactory, JumpNavigator, ObjectConstructor<Any>, ResourceT
             while (++charsRead <= maxRead) {
                 val i = `is`.read()
 
-                if (charsRead < 3 && (charsRead == 0 && i == 0xEF || maybeBOMBytesFound && (charsRead == 1 && i == 0xBB || charsRead == 2 && i == 0xBF))) {
+                if (charsRead <= 3 && (charsRead == 1 && i == 0xEF || maybeBOMBytesFound && (charsRead == 2 && i == 0xBB || charsRead == 3 && i == 0xBF))) {
                     maybeBOMBytesFound = true
                 } else {
                     maybeBOMBytesFound = false
