@@ -63,7 +63,7 @@ public final class ImageHeaderParserUtils {
             try {
                 type = parser.getType(is);
             } finally {
-                IoUtils.close(is);
+                is.rewind();
             }
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
