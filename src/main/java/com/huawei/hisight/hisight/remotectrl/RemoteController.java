@@ -705,8 +705,11 @@ public class RemoteController {
             try {
                 // Shutting down input ends a read blocked in readPacket on the PacketReader
                 // thread, so its join below can return.
-                socket.shutdownInput();
-                socket.close();
+                try {
+                    socket.shutdownInput();
+                } finally {
+                    socket.close();
+                }
 
                 if (remoteListener != null) {
                     remoteListener.onTrustListChanged();
