@@ -57,21 +57,23 @@ public final class UntriggeredQueue extends BackgroundQueue<TransmitRequest> {
     public final void process() {
         intervalMillis = 6000L;
         ArrayList<TransmitRequest> requests = new ArrayList<>();
-        if (!isEmpty()) {
-            int count = isEmpty() ? 0 : items.size();
-            String prevUrl = "default";
+        synchronized (this) {
+            if (!isEmpty()) {
+                int count = isEmpty() ? 0 : items.size();
+                String prevUrl = "default";
 
-            // Batch up to three consecutive requests that share the same result URL
-            for (int i = 0; i < count; i++) {
-                if (requests.size() >= 3) break;
+                // Batch up to three consecutive requests that share the same result URL
+                for (int i = 0; i < count; i++) {
+                    if (requests.size() >= 3) break;
 
-                if ("default".equals(prevUrl) || prevUrl.equals(items.get(i).getResultUrl())) {
-                    prevUrl = items.get(i).getResultUrl();
-                    requests.add(items.get(i));
+                    if ("default".equals(prevUrl) || prevUrl.equals(items.get(i).getResultUrl())) {
+                        prevUrl = items.get(i).getResultUrl();
+                        requests.add(items.get(i));
+                    }
                 }
-            }
 
-            items.removeAll(requests);
+                items.removeAll(requests);
+            }
         }
         try {
             uploader.api.transmit(requests);
