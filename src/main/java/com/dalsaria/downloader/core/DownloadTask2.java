@@ -210,6 +210,10 @@ public class DownloadTask2 implements Runnable {
                         this.pauseAfterFailure();
                     }
                 } else {
+                    // A 200 answer to a Range request carries the whole file, from its start.
+                    if (httpStatusCode == 200) {
+                        downloadEntry2.currentLength = 0;
+                    }
                     if (downloadEntry2.totalLength == 0) {
                         downloadEntry2.totalLength = conn.getContentLength();
                     }
