@@ -18,7 +18,7 @@ public class AppEntity implements Serializable {
     public String md5;
     public String version;
     public String category;
-    public Bitmap icon;
+    public transient Bitmap icon;
     /**
      * Key passed to DownloadManager.deleteDownloadEntry once this package has been installed.
      */
