@@ -252,12 +252,13 @@ public class VideoDelayFrameQueue implements IFrameQueue<Frame> {
     @Override
     public void clear() {
         Logger.log(TAG, "clear: ");
-        // lastFrameTimestamp and mKeyFrameCount are left unchanged here. After a clear, the pts
-        // check in put() still compares against the last frame seen before the clear.
+        // lastFrameTimestamp is left unchanged here. After a clear, the pts check in put() still
+        // compares against the last frame seen before the clear.
         baseTime = 0;
         lastPutTime = 0;
 
         mTotalFrameCount.set(0);
+        mKeyFrameCount.set(0);
         if (mFrameQueue != null) {
             mFrameQueue.clear();
         }
