@@ -1,6 +1,7 @@
 package com.dalsaria.screencast.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,8 +30,9 @@ import org.robolectric.shadows.ShadowBuild;
 
 /**
  * More settings: the decode type picker lists its options and stores the chosen one, which the
- * next cast's player opens with; with the server's VIP rules on, the AirPlay resolution picker
- * keeps a guest at 720P and opens the VIP purchase screen for 1080P.
+ * next cast's player opens with; the latency picker stores On or Off; with the server's VIP rules
+ * on, the AirPlay resolution picker keeps a guest at 720P and opens the VIP purchase screen for
+ * 1080P.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingsTest {
@@ -71,6 +73,20 @@ public class MoreSettingsTest {
             start.run(1000);
             assertEquals(3, player.videoPlayerView.getMediaPlayer().getDecodeType());
         }
+    }
+
+    /** The latency picker offers On and Off, and the picked one is stored and shown on its row. */
+    @Test
+    public void latencyPickerStoresTheChoice() throws Exception {
+        ProgramStart start = new ProgramStart();
+        start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
+        start.installProviders().startRequestedServices().run(1000);
+        MoreSettingsActivity settings = Robolectric.buildActivity(MoreSettingsActivity.class).setup().get();
+
+        settings.binding.msivLatency.performClick();
+        pick(settings, start, 0);
+        assertTrue(AppConfig2.isLowLatencyEnabled());
+        assertEquals(settings.getString(R.string.settings_on), settings.binding.msivLatency.getInfoView().getText().toString());
     }
 
     /** With the server's VIP rules on, a guest stays at 720P and 1080P opens the VIP purchase screen. */
