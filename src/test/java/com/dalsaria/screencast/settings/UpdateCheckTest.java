@@ -71,7 +71,11 @@ public class UpdateCheckTest {
     }
 
     private Intent checkForUpdate(String code, String md5) throws Exception {
-        server = new LocalServer().answer("/api/updatea", 200, updateInfo(code, md5));
+        return checkForUpdate(updateInfo(code, md5));
+    }
+
+    private Intent checkForUpdate(String answer) throws Exception {
+        server = new LocalServer().answer("/api/updatea", 200, answer);
         start = new ProgramStart();
         start.app.getSharedPreferences("screencast", 0).edit().putBoolean("has_agreed", true).commit();
         // The download manager and the download store are per-process singletons; each test is a new process.
@@ -134,6 +138,14 @@ public class UpdateCheckTest {
         return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
     }
 
+    /** An answer without the update mode opens the dialog as an optional update. */
+    @Test
+    public void updateWithoutModeOpensAsOptional() throws Exception {
+        Intent dialog = checkForUpdate(updateInfo("1000", "").replace(URLEncoder.encode(",\"update_mdl\":\"0\"", "UTF-8"), ""));
+        UpdateDialog screen = Robolectric.buildActivity(UpdateDialog.class, dialog).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_cancel).getVisibility());
+    }
+
     @Test
     public void sameVersionOpensNothing() throws Exception {
         Intent next = checkForUpdate("1", "");
@@ -177,6 +189,7 @@ public class UpdateCheckTest {
         File file = DownloadManager2.getInstance(start.app).config.getDownloadFile(start.app, "http://update.example/app.apk");
         assertEquals(file.getName(), install.getData().getLastPathSegment());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        assertEquals(View.VISIBLE, dialog.get().findViewById(R.id.btn_now).getVisibility());
         dialog.pause().stop().destroy();
     }
 
