@@ -33,6 +33,7 @@ public class DidlParserTest {
     public void decodesNumericCharacterReferences() {
         assertEquals("Hi", DidlParser.INSTANCE.decodeHtmlEntities("&#72;&#105;"));
         assertEquals("plain", DidlParser.INSTANCE.decodeHtmlEntities("plain"));
+        assertEquals("Tom & Jerry", DidlParser.INSTANCE.decodeHtmlEntities("Tom &#38; Jerry"));
         assertNull(DidlParser.INSTANCE.decodeHtmlEntities("&#;"));
     }
 }
