@@ -60,6 +60,11 @@ public class ProvidersTest {
         assertTrue(row.moveToFirst());
         assertEquals(0, row.getInt(1));
 
+        assertEquals(Uri.parse(PREFS + "/screencast"), resolver.insert(Uri.parse(PREFS + "/screencast"), values));
+        row = resolver.query(Uri.parse(PREFS + "/screencast/has_agreed"), null, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertEquals(1, row.getInt(2));
+
         values.put("type", 9);
         try {
             resolver.bulkInsert(Uri.parse(PREFS + "/screencast"), new ContentValues[]{values});
