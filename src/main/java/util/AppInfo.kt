@@ -3,8 +3,7 @@ package util
 import android.content.pm.PackageInfo
 import android.os.Build
 import app.util.AppConstants
-import com.blankj.utilcode.util.w_2
-
+import com.blankj.utilcode.util.Utils
 /**
  * This app's version (from the package manager, read when asked, so that a failed read is not
  * kept) and its foreground/background state.
@@ -13,7 +12,7 @@ object AppInfo {
 
     private val packageInfo: PackageInfo?
         get() = try {
-            val app = w_2.a()
+            val app = Utils.getApp()
             app.packageManager.getPackageInfo(app.packageName, 0)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -13,7 +13,7 @@ import app.mirror.server.TcpMirrorServer;
 import app.mirror.server.DnssdRegistrationServer;
 import app.mirror.server.NsdRegistrationServer;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.dalsaria.screencast.airplay.RaopAcceptServer;
 import com.dalsaria.screencast.mirror_common.server.AirPlayServer;
 import com.dalsaria.screencast.mirror_common.server.BaseServer;
@@ -71,7 +71,7 @@ public final class MirrorController {
         stopBroadcast();
         this.handler.sendEmptyMessage(2);
 
-        String device = g_2.b().toUpperCase();
+        String device = DeviceUtils.getModel().toUpperCase();
         if (this.broadcastType == 1) {
             this.server = new TcpMirrorServer(this.mirrorMode, this.mirrorFlag);
             // These two device names get a different registration implementation for each

@@ -1,6 +1,6 @@
 package app.net
 
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.GsonUtils
 import com.dalsaria.screencast.castdiagnosis.common.Msg
 import com.dalsaria.screencast.castdiagnosis.common.msg.ServiceInfo
 import com.koushikdutta.async.http.WebSocket
@@ -14,7 +14,7 @@ class ClientSession(val socket: WebSocket, val remoteIp: String?) : DiagnosisLis
     var serviceInfo: ServiceInfo? = null
 
     fun send(msg: Msg) {
-        if (socket.isOpen) socket.send(j_2.d(msg))
+        if (socket.isOpen) socket.send(GsonUtils.toJson(msg))
     }
 
     fun close() {

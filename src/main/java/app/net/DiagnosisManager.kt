@@ -1,7 +1,7 @@
 package app.net
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.GsonUtils
 import com.dalsaria.screencast.castdiagnosis.common.AnalysisResult
 import com.dalsaria.screencast.castdiagnosis.common.DeviceInfo
 import com.dalsaria.screencast.castdiagnosis.common.FeedbackBean
@@ -120,7 +120,7 @@ class DiagnosisManager(private val port: Int) {
     }
 
     fun buildResult(): Msg {
-        return Msg(null, j_2.d(FeedbackBean(url)), 0, MSG_FEEDBACK)
+        return Msg(null, GsonUtils.toJson(FeedbackBean(url)), 0, MSG_FEEDBACK)
     }
 
     /**
@@ -217,13 +217,13 @@ class DiagnosisManager(private val port: Int) {
             if (listener === session) listener = null
             if (running) clientListener?.onClientClosed(session)
         }
-        session.send(Msg(null, j_2.d(serviceInfo), 0, MSG_SERVICE_INFO))
+        session.send(Msg(null, GsonUtils.toJson(serviceInfo), 0, MSG_SERVICE_INFO))
         session.onDiagnosisResult(buildResult())
     }
 
     private fun onText(session: ClientSession, text: String) {
         val msg: Msg = try {
-            j_2.a(Msg::class.java, text)
+            GsonUtils.fromJson(text, Msg::class.java)
         } catch (e: Exception) {
             session.socket.send(Msg.buildErrorJson(0))
             return
@@ -231,7 +231,7 @@ class DiagnosisManager(private val port: Int) {
         when (msg.msgType) {
             MSG_SERVICE_INFO -> {
                 val info = try {
-                    j_2.a(ServiceInfo::class.java, msg.data)
+                    GsonUtils.fromJson(msg.data, ServiceInfo::class.java)
                 } catch (e: Exception) {
                     null
                 }
@@ -246,7 +246,7 @@ class DiagnosisManager(private val port: Int) {
 
             MSG_RESULT -> {
                 val result = try {
-                    j_2.a(AnalysisResult::class.java, msg.data)
+                    GsonUtils.fromJson(msg.data, AnalysisResult::class.java)
                 } catch (e: Exception) {
                     null
                 }

@@ -1,7 +1,7 @@
 package app.report
 
 import api.ApiFactory
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.GsonUtils
 import com.dalsaria.screencast.statistics.DBDataReportTotalBean
 import mapping.Mapper
 
@@ -10,7 +10,7 @@ class MessageReporter(val tag: String) : Mapper<DBDataReportTotalBean, Any> {
 
     @Throws(Exception::class)
     override fun apply(t: DBDataReportTotalBean): Any {
-        val message = j_2.d(t.message)
+        val message = GsonUtils.toJson(t.message)
         // The flag is read on each apply, so one reporter can switch between the main and backup
         // service over time.
         return if (ReportSender.retryEnabled) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.dalsaria.screencast.auth.user.UserManager;
 import com.dalsaria.screencast.auth.user.UserProfile;
 import com.dalsaria.screencast.statistics.DBDataReportMessageBean;
@@ -71,7 +71,7 @@ public final class ReportBuilder {
             packageName = Utils.getApp().getPackageName();
             String currentPackage = Utils.getApp().getPackageName();
             String label;
-            if (!y_2.b(currentPackage)) {
+            if (!StringUtils.isSpace(currentPackage)) {
                 try {
                     PackageManager packageManager = Utils.getApp().getPackageManager();
                     PackageInfo packageInfo = packageManager.getPackageInfo(currentPackage, 0);

@@ -1,7 +1,7 @@
 package app.report
 
 import api.ApiFactory
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.GsonUtils
 import com.dalsaria.screencast.statistics.DBDataReportTotalBean
 import mapping.Mapper
 
@@ -12,7 +12,7 @@ class TaggedReporter(val tag: Any) : Mapper<DBDataReportTotalBean, Any> {
         // The tag must be a String at runtime, or this cast throws ClassCastException before any
         // upload is made.
         val requestTag = tag as String
-        val message = j_2.d(backupChasChannelBean.message)
+        val message = GsonUtils.toJson(backupChasChannelBean.message)
         // The service is picked on every call, so changing ReportSender.retryEnabled affects later
         // uploads too.
         return if (ReportSender.retryEnabled) {

@@ -19,8 +19,8 @@ public final class ChipDetector {
      */
     public static boolean isSpecialChip() {
         // Matches the returned string "D7X" case-insensitively after trimming whitespace.
-        if (!TextUtils.isEmpty(com.blankj.utilcode.util.g_2.b())
-                && "D7X".equalsIgnoreCase(com.blankj.utilcode.util.g_2.b().trim())) {
+        if (!TextUtils.isEmpty(com.blankj.utilcode.util.DeviceUtils.getModel())
+                && "D7X".equalsIgnoreCase(com.blankj.utilcode.util.DeviceUtils.getModel().trim())) {
             return true;
         }
         // Otherwise needs Android 12 or later, a MediaTek SoC property and chip name mt5873.

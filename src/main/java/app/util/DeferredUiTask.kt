@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import app.util3.QrCodeGenerator
 import app.util3.ScreenAdapter
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.w_2
+import com.blankj.utilcode.util.Utils
 import com.dalsaria.screencast.common.utils.DbNetworkBroadcastReceiver
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
 import com.dalsaria.screencast.settings.SettingsActivity
@@ -33,7 +33,7 @@ class DeferredUiTask(
                 // callback never registers the receiver twice.
                 if (size == 0 && receiver.networkListeners.size == 1) {
                     val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
-                    w_2.a().registerReceiver(DbNetworkBroadcastReceiver.getInstance(), intentFilter)
+                    Utils.getApp().registerReceiver(DbNetworkBroadcastReceiver.getInstance(), intentFilter)
                 }
             }
 

@@ -1,7 +1,7 @@
 package app.util
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.w_2
+import com.blankj.utilcode.util.Utils
 import com.dalsaria.screencast.common.utils.DbNetworkBroadcastReceiver
 
 /**
@@ -15,7 +15,7 @@ class NetworkReceiverUnregisterTask(val receiver: DbNetworkBroadcastReceiver, va
         receiver.networkListeners.remove(callback)
         // the receiver is unregistered once the last callback is gone
         if (size == 1 && receiver.networkListeners.size == 0) {
-            w_2.a().unregisterReceiver(DbNetworkBroadcastReceiver.getInstance())
+            Utils.getApp().unregisterReceiver(DbNetworkBroadcastReceiver.getInstance())
         }
     }
 }

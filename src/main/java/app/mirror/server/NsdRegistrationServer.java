@@ -11,7 +11,7 @@ import logging.Logger;
 import app.util.ScreencastPrefs;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.dalsaria.screencast.mirror_common.server.AirPlayServer;
 import com.dalsaria.screencast.mirror_common.server.RegistrationData;
 import com.dalsaria.screencast.record_screen.RecordScreenContentProvider;
@@ -144,7 +144,7 @@ public final class NsdRegistrationServer extends AirPlayServer {
         infos.put("port", port + "");
         infos.put("ip", NetworkUtils.getIPAddress(true));
         infos.put("deviceName", serviceName);
-        ScreencastPrefs.putScreencastString("record_screen_server_info", j_2.d(infos));
+        ScreencastPrefs.putScreencastString("record_screen_server_info", GsonUtils.toJson(infos));
         if (context != null) {
             try {
                 context.getContentResolver().notifyChange(RecordScreenContentProvider.INFO_URI, null);

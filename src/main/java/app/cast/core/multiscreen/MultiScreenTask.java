@@ -27,7 +27,7 @@ public final class MultiScreenTask implements Runnable {
     public void run() {
         AppConfig appConfig = null;
         try {
-            appConfig = com.blankj.utilcode.util.j_2.a(AppConfig.class, ScreencastPrefs.getScreencastString("app_config"));
+            appConfig = com.blankj.utilcode.util.GsonUtils.fromJson(ScreencastPrefs.getScreencastString("app_config"), AppConfig.class);
         } catch (Exception e) {
             Log.e("MultiScreenTask", "getAppConfigFromLocal:app config from local error " + e);
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.util.ScreencastPrefs;
 
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.Utils;
 import com.dalsaria.screencast.settings.helper.SimpleDialogListener;
 
 /**
@@ -25,7 +25,7 @@ public final class HelpCenterTipAction extends SimpleDialogListener {
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the start uses an application
             // context, not an activity.
             intent.addFlags(268435456);
-            w_2.a().startActivity(intent);
+            Utils.getApp().startActivity(intent);
         } catch (Exception e) {
             // A missing handler for the action is swallowed so the dialog does not crash.
             e.printStackTrace();

@@ -57,7 +57,7 @@ class AndroidGuideActivity : GuideBaseActivity() {
         // giving null.
         val json = ScreencastPrefs.getString("screencast", "app_config", null)
         return try {
-            com.blankj.utilcode.util.j_2.a(AppConfig::class.java, json) as AppConfig?
+            com.blankj.utilcode.util.GsonUtils.fromJson(json, AppConfig::class.java) as AppConfig?
         } catch (e: Exception) {
             e.printStackTrace()
             // Any parse failure is logged and treated as no config rather than crashing onCreate.

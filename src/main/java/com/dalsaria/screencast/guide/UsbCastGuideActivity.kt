@@ -25,7 +25,7 @@ class UsbCastGuideActivity : GuideBaseActivity() {
 
         // 解析本地缓存的应用配置，失败时按无配置处理
         val config = try {
-            com.blankj.utilcode.util.j_2.a(AppConfig::class.java, appConfig) as AppConfig
+            com.blankj.utilcode.util.GsonUtils.fromJson(appConfig, AppConfig::class.java) as AppConfig
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e("UsbCastGuideActivity", "getAppConfigFromLocal:app config from local error $e")

@@ -15,7 +15,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.ThreadUtils
 import com.dalsaria.gonzalez.layout.GonConstraintLayout
 import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2
 import databinding.ControllerBinding
@@ -476,7 +476,7 @@ class PlayerControllerView(activity: VideoPlayerActivity2) : FrameLayout(activit
     }
 
     override fun onSpeedChanged(title: String?) {
-        v_2.a(Runnable { binding.netspeedTv.text = title })
+        ThreadUtils.runOnUiThread(Runnable { binding.netspeedTv.text = title })
     }
 
     override fun setLogoRes(resource: Int) {

@@ -73,7 +73,7 @@ public final class FeedbackActivity extends BaseAutoAdaptActivity implements Net
         // If parsing fails, appConfig stays null. Every later read null-checks it, so the screen
         // falls back to the built-in QR image and texts.
         try {
-            appConfig = com.blankj.utilcode.util.j_2.a(AppConfig.class, configJson);
+            appConfig = com.blankj.utilcode.util.GsonUtils.fromJson(configJson, AppConfig.class);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(this.tag, Intrinsics.stringPlus("getAppConfigFromLocal:app config from local error ", e));

@@ -15,9 +15,9 @@ public final class KeyboardFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            com.blankj.utilcode.util.k_2.a(v);
+            com.blankj.utilcode.util.KeyboardUtils.showSoftInput(v);
         } else {
-            InputMethodManager imm = (InputMethodManager) com.blankj.utilcode.util.w_2.a()
+            InputMethodManager imm = (InputMethodManager) com.blankj.utilcode.util.Utils.getApp()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             // getSystemService may return null, so hiding is skipped when no input method service
             // exists.

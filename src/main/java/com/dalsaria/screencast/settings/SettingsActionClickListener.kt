@@ -35,7 +35,7 @@ class SettingsActionClickListener(val target: Any?, val action: Int) : View.OnCl
                     message = dialog.resources.getString(R.string.warn_name_empty)
                 }
                 // The warning is posted through TaskRunnable rather than shown inline.
-                com.blankj.utilcode.util.v_2.a(TaskRunnable(dialog, message, 0))
+                com.blankj.utilcode.util.ThreadUtils.runOnUiThread(TaskRunnable(dialog, message, 0))
             }
             1 -> {
                 val activity = target as SettingsActivity

@@ -15,7 +15,7 @@ import android.os.Message
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.d_2
 import androidx.lifecycle.j_2
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.dalsaria.screencast.dlna.dmp.ImagePlayerActivity
 import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2
 import com.dalsaria.screencast.dlna.dmr.JumpSupportList
@@ -108,7 +108,7 @@ class JumpService : Service() {
     }
 
     fun finishConflictingActivity(targetClass: Class<out Activity>, block: Factory<Unit>) {
-        val topActivity = a_2.a()
+        val topActivity = ActivityUtils.getTopActivity()
         Logger.info(logTag, "finishConflictingActivity: topActivity:$topActivity")
         Logger.info(logTag, "finishConflictingActivity:will start activity:$targetClass")
         // No top activity, or the target is already on top: run the block at once.
@@ -224,7 +224,7 @@ class JumpService : Service() {
                 if (info == null) {
                     return START_NOT_STICKY
                 }
-                val topActivity = a_2.a()
+                val topActivity = ActivityUtils.getTopActivity()
                 if (topActivity is MirrorPortraitActivity) {
                     MirrorPortraitActivity.PlaybackLauncher.start(this, info)
                 } else if (topActivity is MirrorVideoActivity) {
@@ -240,7 +240,7 @@ class JumpService : Service() {
                 if (info == null) {
                     return START_NOT_STICKY
                 }
-                val topActivity = a_2.a()
+                val topActivity = ActivityUtils.getTopActivity()
                 // info.type 1 selects the multi-mirror activity; other values use the single
                 // mirror activity.
                 val isDualScreenResolution = (info.type == 1)

@@ -146,7 +146,7 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
 
     override fun onConnected(networkType: NetworkUtils.NetworkType) {
         Log.e(tag, "onConnected: ")
-        val deviceId = DeviceIdUtil.getDeviceId(com.blankj.utilcode.util.w_2.a())
+        val deviceId = DeviceIdUtil.getDeviceId(com.blankj.utilcode.util.Utils.getApp())
         DeviceProfile.primaryId = deviceId?.uppercase(Locale.getDefault()) ?: ""
         val secondaryId = b0_2.a.e()
         DeviceProfile.secondaryId = secondaryId?.uppercase(Locale.getDefault()) ?: ""
@@ -176,7 +176,7 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
         }
         startAll(false)
         val networkReceiver = DbNetworkBroadcastReceiver.getInstance()
-        com.blankj.utilcode.util.v_2.a(DeferredUiTask(networkReceiver, this, 0))
+        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(DeferredUiTask(networkReceiver, this, 0))
         //注册广播
         receiver = Receiver()
         val filter = IntentFilter().apply {
@@ -192,7 +192,7 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
         // 上报设备信息，拉取机型配置
         try {
             val channel = ChannelConfig.instance.getChannel()
-            val model = com.blankj.utilcode.util.g_2.b()
+            val model = com.blankj.utilcode.util.DeviceUtils.getModel()
             val romModel = "DBOS_" + model.uppercase(Locale.ROOT)
             val mac = b0_2.h()
             val romVerCode = b0_2.g("ro.product.rom.romvercode", "0")
@@ -302,7 +302,7 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
 
         DlnaManager.instance.callback = null
         val networkReceiver = DbNetworkBroadcastReceiver.getInstance()
-        com.blankj.utilcode.util.v_2.a(NetworkReceiverUnregisterTask(networkReceiver, this))
+        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(NetworkReceiverUnregisterTask(networkReceiver, this))
         receiver?.let {
             unregisterReceiver(it)
         }
@@ -436,9 +436,9 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
     fun isHuaweiCastSupported(): Boolean {
         val channel = ChannelConfig.instance.getChannel()
         val sdkInt = Build.VERSION.SDK_INT
-        val filesDir = com.blankj.utilcode.util.w_2.a().filesDir
+        val filesDir = com.blankj.utilcode.util.Utils.getApp().filesDir
         var content: String? = ""
-        val file: File? = com.blankj.utilcode.util.i_2.a((filesDir?.absolutePath ?: "") + "/HwCastEnable")
+        val file: File? = com.blankj.utilcode.util.FileUtils.getFileByPath((filesDir?.absolutePath ?: "") + "/HwCastEnable")
         // 开关文件是否存在（Android 10 起也尝试按 Uri 打开）
         val exists: Boolean = if (file == null) {
             false
@@ -446,7 +446,7 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
             true
         } else {
             val absolutePath = file.absolutePath
-            val pathFile = com.blankj.utilcode.util.i_2.a(absolutePath)
+            val pathFile = com.blankj.utilcode.util.FileUtils.getFileByPath(absolutePath)
             if (pathFile == null) {
                 false
             } else if (pathFile.exists()) {
@@ -455,7 +455,7 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
                 false
             } else {
                 try {
-                    val descriptor: AssetFileDescriptor? = com.blankj.utilcode.util.w_2.a().contentResolver
+                    val descriptor: AssetFileDescriptor? = com.blankj.utilcode.util.Utils.getApp().contentResolver
                         .openAssetFileDescriptor(Uri.parse(absolutePath), "r")
                     if (descriptor == null) {
                         false
@@ -507,7 +507,7 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
         }
         if (bytes == null) {
             content = null
-        } else if (com.blankj.utilcode.util.y_2.b(null)) {
+        } else if (com.blankj.utilcode.util.StringUtils.isSpace(null)) {
             content = String(bytes)
         } else {
             try {
@@ -796,7 +796,7 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
             Log.e(tag, "showToast: app is background")
             return
         }
-        val topActivity: Activity? = com.blankj.utilcode.util.a_2.a()
+        val topActivity: Activity? = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
         if (topActivity is BaseActivity) {
             topActivity.showMessage(msg)
         } else {
@@ -986,7 +986,7 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
             intent.action = "com.dalsaria.parts.data.change.action"
             intent.putExtra(
                 "from",
-                com.blankj.utilcode.util.w_2.a().packageName
+                com.blankj.utilcode.util.Utils.getApp().packageName
             )
             BroadcastUtil.send(intent)
         }

@@ -131,7 +131,7 @@ object OfficialVipAuthConfigHelper {
         try {
             // A missing key returns null; a parse failure is logged and also returns null.
             if (json != null) {
-                return com.blankj.utilcode.util.j_2.a(VipAuthConfigResult::class.java, json)
+                return com.blankj.utilcode.util.GsonUtils.fromJson(json, VipAuthConfigResult::class.java)
             }
         } catch (e: Exception) {
             Log.e(TAG, "getLocalAuthConfig: parse error $e")
@@ -143,7 +143,7 @@ object OfficialVipAuthConfigHelper {
         // Save failures are only logged, so a fetched config is still returned even if caching
         // fails.
         try {
-            val json = com.blankj.utilcode.util.j_2.d(authConfig)
+            val json = com.blankj.utilcode.util.GsonUtils.toJson(authConfig)
             ScreencastPrefs.putScreencastString("vip_auth_config", json)
         } catch (e: Exception) {
             Log.e(TAG, "saveLocalAuthConfig: save error $e")

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
-import com.blankj.utilcode.util.w_2
+import com.blankj.utilcode.util.Utils
 import com.dalsaria.screencast.auth.R
 import app.util3.DeviceIdentifier
 import java.util.concurrent.TimeUnit
@@ -86,7 +86,7 @@ object UserManager {
     }
 
     fun login(onResult: ((Boolean) -> Unit)?) {
-        Logger.log(TAG, "login: deviceId:${DeviceIdentifier.getDeviceId(w_2.a())}")
+        Logger.log(TAG, "login: deviceId:${DeviceIdentifier.getDeviceId(Utils.getApp())}")
         ViewUtils.authClient.login(object : UserLoginCallback {
             override fun onSuccess(token: String, userId: String) {
                 Logger.log(TAG, "onSuccess: token: ***,userId:$userId")

@@ -4,8 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import app.util.ScreencastPrefs
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.w_2
-
+import com.blankj.utilcode.util.Utils
 /**
  * Cast settings of the receiver: the server's cast config (saved as JSON under "cast_config") and
  * the user's choices in the "screencast" preferences, each falling back to the server's value.
@@ -79,7 +78,7 @@ object AppConfig2 {
     }
 
     @JvmStatic
-    fun getDecodeType(): Int = w_2.a().getSharedPreferences("screencast", Context.MODE_PRIVATE)
+    fun getDecodeType(): Int = Utils.getApp().getSharedPreferences("screencast", Context.MODE_PRIVATE)
         .getInt(KEY_DECODE_TYPE, serverDecodeType())
 
     @JvmStatic
@@ -171,7 +170,7 @@ object AppConfig2 {
     @JvmStatic
     fun isLargeMemory(): Boolean {
         val info = ActivityManager.MemoryInfo()
-        (w_2.a().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(info)
+        (Utils.getApp().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(info)
         return info.totalMem >= 2L * 1024 * 1024 * 1024
     }
 }

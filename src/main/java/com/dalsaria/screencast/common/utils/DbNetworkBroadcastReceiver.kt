@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.ThreadUtils
 import app.runtime.tasks.LayoutRunnable
 
 class DbNetworkBroadcastReceiver private constructor() : BroadcastReceiver() {
@@ -28,7 +28,7 @@ class DbNetworkBroadcastReceiver private constructor() : BroadcastReceiver() {
 
         if (action != null && ConnectivityManager.CONNECTIVITY_ACTION == action) {
             //网络发生变化
-            v_2.a(LayoutRunnable(this, 3))
+            ThreadUtils.runOnUiThread(LayoutRunnable(this, 3))
         }
     }
 

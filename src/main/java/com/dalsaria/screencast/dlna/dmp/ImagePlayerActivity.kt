@@ -200,7 +200,7 @@ class ImagePlayerActivity : AppCompatActivity(), PlaybackControl, NetSpeedMonito
     override fun onSpeedChanged(speed: String?) {
         // Speed updates are handed to a runnable that the utility runs, not applied to the view
         // directly.
-        com.blankj.utilcode.util.v_2.a(Runnable { netSpeedText.text = speed })
+        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(Runnable { netSpeedText.text = speed })
     }
 
     fun hideLoading() {

@@ -22,7 +22,7 @@ import app.util.BackgroundExecutor
 import app.common.util.DialogCallback
 import app.util.NetworkReceiverUnregisterTask
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.ThreadUtils
 import com.dalsaria.euthenia.ui.IAdContainer
 import com.dalsaria.screencast.auth.restriction.RestrictionScene
 import com.dalsaria.screencast.auth.user.UserManager
@@ -730,7 +730,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
 
     override fun onDestroy() {
         Logger.info("VideoPlayerActivity2", "onDestroy: ")
-        v_2.a(NetworkReceiverUnregisterTask(DbNetworkBroadcastReceiver.getInstance(), this))
+        ThreadUtils.runOnUiThread(NetworkReceiverUnregisterTask(DbNetworkBroadcastReceiver.getInstance(), this))
         playbackSession?.finish()
         playbackSession = null
         resetRestrictionState()

@@ -3,7 +3,7 @@ package com.dalsaria.screencast.mirror.discover
 import android.content.Context
 import android.util.Log
 import logging.Logger
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.ThreadUtils
 import com.dalsaria.screencast.mirror.model.DeviceInfo
 import com.github.druk.dnssd.BrowseListener
 import com.github.druk.dnssd.DNSSDBindable
@@ -28,7 +28,7 @@ internal class DnssdDiscoverer(context: Context,val serviceType:String?): Device
 
     override fun stop() {
         try {
-            v_2.a {
+            ThreadUtils.runOnUiThread {
                 callback?.onStop()
             }
             lock.lock()
@@ -51,7 +51,7 @@ internal class DnssdDiscoverer(context: Context,val serviceType:String?): Device
         // Browsing starts on its own thread, so start returns before browse has been called.
         thread(name = "sd_thread") {
             lock.lock()
-            v_2.a {
+            ThreadUtils.runOnUiThread {
                 callback?.onStart()
             }
             try {

@@ -1,6 +1,6 @@
 package com.dalsaria.screencast.mirror_common.server;
 
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.Utils;
 import com.github.druk.dnssd.DNSSD;
 import com.github.druk.dnssd.DNSSDEmbedded;
 
@@ -14,7 +14,7 @@ public final class DnssdHolder {
                 if (dnssd == null) {
                     // Double-checked lazy init; the field is not volatile, so the inner null check
                     // under the class lock is what keeps a second instance from being built.
-                    dnssd = new DNSSDEmbedded(w_2.a());
+                    dnssd = new DNSSDEmbedded(Utils.getApp());
                 }
             }
         }

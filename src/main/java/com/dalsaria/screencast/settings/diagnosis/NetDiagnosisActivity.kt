@@ -18,7 +18,7 @@ import binding.DiagnosisBinding
 import remoteservice.IStartupService
 import app.common.util.ChannelManager
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.GsonUtils
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 import com.dalsaria.screencast.castdiagnosis.common.AnalysisResult
 import com.dalsaria.screencast.castdiagnosis.common.JumpBean
@@ -147,7 +147,7 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
                             AppInfo.versionCode,
                             AppInfo.versionName,
                             ChannelManager.currentChannel(),
-                            com.blankj.utilcode.util.g_2.b(),
+                            com.blankj.utilcode.util.DeviceUtils.getModel(),
                             1,
                             NetworkUtils.getNetworkType().name,
                             mirrorName, activity.localIp
@@ -600,7 +600,7 @@ class NetDiagnosisActivity : BaseAutoAdaptActivity(), DiagnosisManager.Diagnosis
         // ignored.
         if (msg.msgType == 5) {
             val bean: JumpBean? = try {
-                j_2.a(JumpBean::class.java, msg.data)
+                GsonUtils.fromJson(msg.data, JumpBean::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

@@ -20,9 +20,9 @@ import app.util.NetworkState
 import app.util.ScreencastPrefs
 import binding.FeedbackBinding
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.r_2
-import com.blankj.utilcode.util.w_2
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.Utils
 import com.bumptech.glide.Glide
 import com.dalsaria.screencast.net.entity.AppConfig
 import com.dalsaria.screencast.net.entity.ContactUsQrBean
@@ -153,7 +153,7 @@ class FeedbackFragment : Fragment(),
                 cores,
                 mac
             )
-            val cpu = g_2.b()
+            val cpu = DeviceUtils.getModel()
             binding.tvManufacturer.text = String.format(
                 getString(R.string.feedback_common_two),
                 Build.MANUFACTURER, cpu
@@ -186,7 +186,7 @@ class FeedbackFragment : Fragment(),
 
             binding.tvResolution.text = String.format(
                 getString(R.string.feedback_resolution_three),
-                r_2.a(),
+                ScreenUtils.getScreenWidth(),
                 getScreenHeight(),
                 getScreenDpi()
             )
@@ -308,7 +308,7 @@ class FeedbackFragment : Fragment(),
         try {
             // A parse failure is logged and null is returned, which makes the QR section fall back
             // to its defaults.
-            bean = com.blankj.utilcode.util.j_2.a(AppConfig::class.java, appCShareJson) as AppConfig?
+            bean = com.blankj.utilcode.util.GsonUtils.fromJson(appCShareJson, AppConfig::class.java) as AppConfig?
         } catch (e: Exception) {
             e.printStackTrace()
             z_2.d("getAppConfigFromLocal:app config from local error ", e, logTag)
@@ -318,7 +318,7 @@ class FeedbackFragment : Fragment(),
     }
 
     private fun getScreenHeight(): Int {
-        val wm = w_2.a().getSystemService(Context.WINDOW_SERVICE)
+        val wm = Utils.getApp().getSystemService(Context.WINDOW_SERVICE)
             ?: return ViewGroup.LayoutParams.MATCH_PARENT
         val point = Point()
         (wm as WindowManager).defaultDisplay.getSize(point)
