@@ -11,7 +11,7 @@ import com.dalsaria.userprovider.manager.UserInfoManager;
 import com.dalsaria.userprovider.provider.net.wan.client.WanMessage;
 import com.dalsaria.userprovider.ui.unbind.UnbindActivity;
 import com.dalsaria.userprovider.utils.SpUtil;
-import com.google.gson.h_2;
+import com.google.gson.Gson;
 
 import device.DeviceIdUtil;
 
@@ -47,7 +47,7 @@ public final class UnbindSocketListener implements SocketListener {
 	@Override
 	public final void onMessage(String text) {
 		try {
-			WanMessage message = (WanMessage) (new h_2()).b(WanMessage.class, text);
+			WanMessage message = new Gson().fromJson(text, WanMessage.class);
 			Object data = message.getData();
 			String cmd = message.getCmd();
 			int type = -1;
@@ -69,7 +69,7 @@ public final class UnbindSocketListener implements SocketListener {
 			case 0:
 				// On connect the ws_id goes into the query string so the server can route the scan
 				// result back to this socket.
-				WanMessage.WsData wsData = (WanMessage.WsData) (new h_2()).b(WanMessage.WsData.class, data.toString());
+				WanMessage.WsData wsData = new Gson().fromJson(data.toString(), WanMessage.WsData.class);
 				String params = "deviceid=" + DeviceIdUtil.getDeviceId(this.activity) + "&wsid=" + wsData.getWs_id() + "&token="
 						+ SpUtil.getValue(SpUtil.SpKey.KEY_SELECT_TOKEN) + "&appkey="
 						+ UserInfoManager.getInstance().getAppkey();
@@ -90,7 +90,7 @@ public final class UnbindSocketListener implements SocketListener {
 				}
 				break;
 			case 1:
-				WanMessage.PushMsg pushMsg = (WanMessage.PushMsg) (new h_2()).b(WanMessage.PushMsg.class, data.toString());
+				WanMessage.PushMsg pushMsg = new Gson().fromJson(data.toString(), WanMessage.PushMsg.class);
 				String action = pushMsg.getData().getAction();
 				String toast;
 				// Only these two actions show a toast, but any push message ends the session and

@@ -9,7 +9,7 @@ import socket.SocketListener;
 import com.dalsaria.userprovider.manager.UserInfoManager;
 import com.dalsaria.userprovider.provider.net.wan.client.WanMessage;
 import com.dalsaria.userprovider.ui.signup.SignUpActivity;
-import com.google.gson.h_2;
+import com.google.gson.Gson;
 
 import http.PostRequest;
 import push.PushMessageHandler;
@@ -44,14 +44,14 @@ public final class LoginSocketListener implements SocketListener {
     @Override
     public final void onMessage(String str) {
         try {
-            WanMessage wanMessage = (new h_2()).b(WanMessage.class, str);
+            WanMessage wanMessage = new Gson().fromJson(str, WanMessage.class);
             Object dataJsonObject = wanMessage.getData();
             String cmd = wanMessage.getCmd();
             switch (cmd) {
                 case "connect":
                     try {
                         signUpActivity.pending = true;
-                        WanMessage.WsData wsData = (new h_2()).b(WanMessage.WsData.class, dataJsonObject.toString());
+                        WanMessage.WsData wsData = new Gson().fromJson(dataJsonObject.toString(), WanMessage.WsData.class);
                         if (!UserInfoManager.getWsId().equals(wsData.getWs_id())) {
                             UserInfoManager.setWsId(wsData.getWs_id());
                             if (signUpActivity.qrCode != null) {
@@ -68,7 +68,7 @@ public final class LoginSocketListener implements SocketListener {
 
                 case "push_message":
                     try {
-                        WanMessage.PushMsg pushMsg = (new h_2()).b(WanMessage.PushMsg.class, dataJsonObject.toString());
+                        WanMessage.PushMsg pushMsg = new Gson().fromJson(dataJsonObject.toString(), WanMessage.PushMsg.class);
                         signUpActivity.handler.post(() -> new PushMessageHandler(signUpActivity).listener.onTokenReceived(pushMsg.getData().getToken()));
                     } catch (Exception e) {
                         r_2.j("SignUpActivity", e.toString());

@@ -8,7 +8,7 @@ import app.util3.WebSocketLoginCallback;
 import com.dalsaria.userprovider.manager.LoginSocketManager;
 import com.dalsaria.userprovider.manager.UserInfoManager;
 import com.dalsaria.userprovider.provider.net.wan.client.WanMessage;
-import com.google.gson.h_2;
+import com.google.gson.Gson;
 
 import http.HttpUtils;
 import http.PostRequest;
@@ -58,7 +58,7 @@ public final class LoginSocketListener implements SocketListener {
         Object data;
         int cmdHash;
         try {
-            WanMessage message = (WanMessage) (new h_2()).b(WanMessage.class, text);
+            WanMessage message = new Gson().fromJson(text, WanMessage.class);
             data = message.getData();
             cmd = message.getCmd();
             cmdHash = cmd.hashCode();
@@ -74,7 +74,7 @@ public final class LoginSocketListener implements SocketListener {
             case 679713762:
                 if (cmd.equals("push_message")) {
                     try {
-                        String token = ((WanMessage.PushMsg) (new h_2()).b(WanMessage.PushMsg.class, data.toString())).getData().getToken();
+                        String token = new Gson().fromJson(data.toString(), WanMessage.PushMsg.class).getData().getToken();
                         manager.handleLoginSuccess(token);
                     } catch (Exception e) {
                         r_2.j("LoginSocketManager", e.toString());
@@ -87,7 +87,7 @@ public final class LoginSocketListener implements SocketListener {
                         // A socket connect message ends HTTP polling, since LoginPollingTask
                         // checks stopped.
                         manager.stopped = true;
-                        WanMessage.WsData wsData = (WanMessage.WsData) (new h_2()).b(WanMessage.WsData.class, data.toString());
+                        WanMessage.WsData wsData = new Gson().fromJson(data.toString(), WanMessage.WsData.class);
                         // Device discovery is started again only when the server assigns a ws_id
                         // different from the stored one.
                         if (!UserInfoManager.getWsId().equals(wsData.getWs_id())) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.r_2;
 
 import com.dalsaria.userprovider.manager.UserInfoManager;
 import com.dalsaria.userprovider.provider.net.wan.client.WanMessage;
-import com.google.gson.h_2;
+import com.google.gson.Gson;
 
 import app.util3.WebSocketHolder;
 import socket.SocketListener;
@@ -27,12 +27,12 @@ public final class WsConnectListener implements SocketListener {
         String ws_id;
         Object data;
         try {
-            WanMessage message = (WanMessage) (new h_2()).b(WanMessage.class, str);
+            WanMessage message = new Gson().fromJson(str, WanMessage.class);
             data = message.getData();
             String cmd = message.getCmd();
             // Only "connect" messages are handled; every other command is ignored.
             if (((cmd.hashCode() == 951351530 && cmd.equals("connect")) ? 0 : -1) == 0) {
-                ws_id = ((WanMessage.WsData) (new h_2()).b(WanMessage.WsData.class, data.toString())).getWs_id();
+                ws_id = new Gson().fromJson(data.toString(), WanMessage.WsData.class).getWs_id();
                 // After storing the id the socket is closed, so this listener exists only to fetch
                 // the ws_id.
                 UserInfoManager.wsId = ws_id;
