@@ -1,6 +1,5 @@
 package audio2;
 
-import androidx.lifecycle.u_2;
 
 /**
  * Mutable audio settings with defaults: 44100 Hz sample rate, mimeType "audio/mp4a-latm", bit rate
@@ -57,7 +56,7 @@ public final class AudioConfig
                 .append("\"");
         // Appends mimeType and the closing quote and brace, e.g. ending "mine":
         // "audio/mp4a-latm"}.
-        return u_2.b(builder, this.mimeType, "\"}");
+        return builder.append(this.mimeType).append("\"}").toString();
     }
 
 }

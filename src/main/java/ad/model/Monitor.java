@@ -1,7 +1,6 @@
 package ad.model;
 
 import androidx.appcompat.widget.j_2;
-import androidx.lifecycle.u_2;
 
 import java.io.Serializable;
 
@@ -32,13 +31,12 @@ public class Monitor implements Serializable {
 
     @Override
     public String toString() {
-        // The closing quote and brace are passed to u_2.b together with clickUrl instead of being
-        // appended here.
-        return u_2.b(new StringBuilder("Monitor{uuid=").append(uuid)
+        return new StringBuilder("Monitor{uuid=").append(uuid)
               .append(", placementId=").append(placementId)
               .append(", viewUrl='").append(viewUrl)
               .append("', adId='").append(adId)
-              .append("', clickUrl='"), clickUrl, "'}");
+              .append("', clickUrl='").append(clickUrl)
+              .append("'}").toString();
     }
 
     public static final String MONITOR = "monitor";

@@ -1,7 +1,6 @@
 package ad.model;
 
 import androidx.appcompat.widget.j_2;
-import androidx.lifecycle.u_2;
 
 import java.io.Serializable;
 
@@ -33,11 +32,12 @@ public class MonitorCache implements Serializable {
 
     @Override
     public String toString() {
-        return u_2.b(new StringBuilder("MonitorCache{uuid=").append(uuid)
+        return new StringBuilder("MonitorCache{uuid=").append(uuid)
               .append(", monitor='").append(monitor)
               .append("', placementId=").append(placementId)
               .append(", retryCount=").append(retryCount)
-              .append(", packageName='"), packageName, "'}");
+              .append(", packageName='").append(packageName)
+              .append("'}").toString();
     }
 
     public static final String MONITOR_CACHE = "monitor_cache";

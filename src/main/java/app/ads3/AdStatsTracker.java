@@ -1,6 +1,5 @@
 package app.ads3;
 
-import androidx.lifecycle.u_2;
 
 import kotlinx.coroutines.b0_2;
 
@@ -18,7 +17,7 @@ public final class AdStatsTracker {
     public final void postJump(int jumpType, long adId, String uuid) {
         AdClickReporter api = this.api;
         String baseUrl = UrlRewriter.channel;
-        String url = u_2.b(new StringBuilder(), UrlRewriter.domainCache.get("eapi"), "/dbGold/v2/doAppJump.do");
+        String url = UrlRewriter.domainCache.get("eapi") + "/dbGold/v2/doAppJump.do";
         AppJumpCallback callback = new AppJumpCallback(api);
         HttpRequest request = b0_2.v(url, callback);
         request.signed = true;

@@ -2,7 +2,6 @@ package app.videocache;
 
 import android.util.Log;
 
-import androidx.lifecycle.u_2;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
@@ -62,7 +61,7 @@ public final class VideoCache {
             // file.
             hash = "";
         }
-        return u_2.b(path, hash, ".mp4");
+        return path + hash + ".mp4";
     }
 
     // Appends an auth_key signed with the MD5 of path-timestamp-rand-uid-key.

@@ -1,6 +1,5 @@
 package screencast.audio;
 
-import androidx.lifecycle.u_2;
 
 import com.dalsaria.screencast.mirror_common.player.AudioRenderer;
 import com.fasterxml.jackson.core.io.SerializedString;
@@ -56,7 +55,7 @@ public final class AudioPlayerFactory
         switch (kind) {
             case 2:
                 // Only kind 2 has a custom string form; config is then the role name.
-                return u_2.b(new StringBuilder("RoleRunAsToken("), (String) config, ")");
+                return "RoleRunAsToken(" + (String) config + ")";
             default:
                 return super.toString();
         }

@@ -3,7 +3,6 @@ package app.ad.transmit;
 import analytics.Analytics;
 
 import androidx.appcompat.widget.j_2;
-import androidx.lifecycle.u_2;
 
 import app.ad.db.DaoRegistry;
 
@@ -36,7 +35,7 @@ public final class AdClickReporter {
         String channel = UrlRewriter.channel;
         // The host is chosen by channel: alidb uses eyunossw, aligamedb uses eyungamesw, and
         // everything else uses eapi.
-        String url = u_2.b(new StringBuilder(), UrlRewriter.domainCache.get("alidb".equals(channel) ? "eyunossw" : "aligamedb".equals(channel) ? "eyungamesw" : "eapi"), "/dbGold/v2/doClick.do");
+        String url = UrlRewriter.domainCache.get("alidb".equals(channel) ? "eyunossw" : "aligamedb".equals(channel) ? "eyungamesw" : "eapi") + "/dbGold/v2/doClick.do";
 
         SuspicionResponse response = new SuspicionResponse();
         TaskExecutor executor = Analytics.executor;
