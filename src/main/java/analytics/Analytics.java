@@ -2,7 +2,7 @@ package analytics;
 
 import java.util.concurrent.Future;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 import app.util.BackgroundExecutor;
 import util.TaskExecutor;
 
@@ -27,13 +27,13 @@ public final class Analytics implements TaskExecutor {
     public static final AnalyticsSink activeSink = SINK;
 
     /** The helper the image converters are built with. */
-    public static final r_2 media = r_2.INSTANCE;
+    public static final AppLog media = AppLog.INSTANCE;
 
     /** The helper the video and gif converters are built with. */
-    public static final r_2 DEFAULT = r_2.INSTANCE;
+    public static final AppLog DEFAULT = AppLog.INSTANCE;
 
     /** The helper the placeholder ad loader is built with. */
-    public static final r_2 basic = r_2.INSTANCE;
+    public static final AppLog basic = AppLog.INSTANCE;
 
     private Analytics() {
     }

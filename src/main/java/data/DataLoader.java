@@ -3,7 +3,7 @@ package data;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
@@ -18,11 +18,11 @@ import sdk.ads.core.ad.fetch.material.AdMaterial;
  */
 public abstract class DataLoader<M extends AdMaterial> {
 
-    public final r_2 owner;
+    public final AppLog owner;
     /** The container that asked for the ad; set before a request is made. */
     public DataSource container;
 
-    public DataLoader(r_2 owner) {
+    public DataLoader(AppLog owner) {
         this.owner = owner;
     }
 

@@ -2,7 +2,7 @@ package http;
 
 import android.util.Log;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 public final class ErrorDispatcher implements Runnable {
 	public final int errorCode;
@@ -14,7 +14,7 @@ public final class ErrorDispatcher implements Runnable {
 	public final void run() {
 		if (callback != null) {
 			String message = "error code is " + this.errorCode + "  error msg is " + this.errorMessage;
-			if (r_2.i) {
+			if (AppLog.loginDebug) {
 				Log.i("d", message);
 			}
 			this.callback.onError(this.errorCode, this.errorMessage);

@@ -3,7 +3,7 @@ package http;
 import android.os.Build;
 import android.provider.Settings;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import app.util3.DeviceIdentifier;
 
@@ -147,7 +147,7 @@ public final class GetRequest implements Runnable {
                     HttpUtils.dispatchError(this.callback, conn.getResponseCode(), conn.getResponseMessage());
                 }
             } catch (Throwable e) {
-                r_2.j("d", e.toString());
+                AppLog.error("d", e.toString());
                 HttpUtils.dispatchError(this.callback, 2, "\u8bf7\u68c0\u6d4b\u7f51\u7edc\u73af\u5883\u540e\u518d\u8bd5");
             }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.appcompat.widget.j_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.screencast.settings.diagnosis.DiagnosisDispatchRunnable;
 
@@ -67,7 +67,7 @@ public final class HttpUtils {
             sslContext.init(null, null, new SecureRandom());
             conn.setSSLSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
-            r_2.j("d", e.toString());
+            AppLog.error("d", e.toString());
         }
     }
 

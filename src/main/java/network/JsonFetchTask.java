@@ -3,7 +3,7 @@ package network;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import app.recommend.apps.ResultCallback;
 
@@ -50,7 +50,7 @@ public final class JsonFetchTask implements Runnable {
                 }
                 urlName = builder.build().toString();
             }
-            if (r_2.d) {
+            if (AppLog.fetchDebug) {
                 Log.d("xcc", "urlName:" + urlName);
             }
             connection = (HttpURLConnection) new URL(urlName).openConnection();
@@ -88,7 +88,7 @@ public final class JsonFetchTask implements Runnable {
             e.printStackTrace();
             if (callback != null) {
                 // 记录错误并通知回调的监听者
-                r_2.i("xcc", "err:" + e.toString());
+                AppLog.info("xcc", "err:" + e.toString());
                 ((ResultCallback) callback).onError(e.toString());
             }
         } finally {

@@ -1,7 +1,7 @@
 package unbind;
 
 import androidx.appcompat.widget.j_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import app.util3.ToastUtils;
 import app.util3.WebSocketHolder;
@@ -29,7 +29,7 @@ public final class UnbindSocketListener implements SocketListener {
 
 	@Override
 	public final void onServerConnected() {
-		r_2.g("login_sdk", "onServerConnected: ");
+		AppLog.debug("login_sdk", "onServerConnected: ");
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public final class UnbindSocketListener implements SocketListener {
 				this.activity.finish();
 			}
 		} catch (Exception e) {
-			r_2.j("UnbindActivity", e.toString());
+			AppLog.error("UnbindActivity", e.toString());
 		}
 
 	}

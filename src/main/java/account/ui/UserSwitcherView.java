@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.v_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import app.util3.ImageLoader;
 import app.util3.ScreenAdapter;
@@ -167,7 +167,7 @@ public final class UserSwitcherView extends FrameLayout {
                         users.add(userInfoEntity);
                     }
                 } catch (Throwable e) {
-                    r_2.j(TAG, e.toString());
+                    AppLog.error(TAG, e.toString());
                 }
             }
         }

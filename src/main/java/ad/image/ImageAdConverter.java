@@ -3,7 +3,7 @@ package ad.image;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
@@ -23,7 +23,7 @@ import ads.sdk.core.ui.image.model.ImageAdInfo;
  */
 public final class ImageAdConverter extends DataLoader {
 
-    public ImageAdConverter(r_2 owner) {
+    public ImageAdConverter(AppLog owner) {
         super(owner);
     }
 

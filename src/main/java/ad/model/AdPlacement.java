@@ -1,6 +1,6 @@
 package ad.model;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 import androidx.lifecycle.z_2;
 
 import java.io.Serializable;
@@ -32,7 +32,7 @@ public class AdPlacement implements Serializable {
     public Long adId;                  // 广告id
     public Integer freqScope;
     /**
-     * Derived from freqScope by r_2.C, so it changes whenever setFreqScope runs.
+     * Derived from freqScope by AppLog.freqPackageName, so it changes whenever setFreqScope runs.
      */
     public String scopePackageName;    // freqScope 所对应的包名
     public Long timeStamp;
@@ -151,7 +151,7 @@ public class AdPlacement implements Serializable {
      */
     public void setFreqScope(Integer freqScope) {
         this.freqScope = freqScope;
-        this.scopePackageName = r_2.C(freqScope);
+        this.scopePackageName = AppLog.freqPackageName(freqScope);
     }
 
     public void setAdType(Integer adType) {
@@ -211,7 +211,7 @@ public class AdPlacement implements Serializable {
      * setFreqScope, such as via the field or a constructor.
      */
     public void computeScopePackageName() {
-        this.scopePackageName = r_2.C(freqScope);
+        this.scopePackageName = AppLog.freqPackageName(freqScope);
     }
 
 }

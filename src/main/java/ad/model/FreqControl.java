@@ -1,6 +1,6 @@
 package ad.model;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import java.io.Serializable;
 
@@ -92,7 +92,7 @@ public class FreqControl implements Serializable {
 	 * A null freqScope is passed straight to toScopeName.
 	 */
 	public void updateScopePackageName() {
-		scopePackageName = r_2.C(freqScope);
+		scopePackageName = AppLog.freqPackageName(freqScope);
 	}
 
 	public void setTotalFreq(Integer totalFreq) {

@@ -3,7 +3,7 @@ package ad.video;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
@@ -25,7 +25,7 @@ import app.util2.DeviceIdentifiers;
  **/
 public final class VideoAdConverter extends DataLoader {
 
-    public VideoAdConverter(r_2 viewModel) {
+    public VideoAdConverter(AppLog viewModel) {
         super(viewModel);
     }
 

@@ -3,7 +3,7 @@ package app.ads;
 import ad.model.AdPlacement;
 
 import data.DataLoader;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import sdk.ads.core.ad.fetch.material.AdMaterial;
 
@@ -12,7 +12,7 @@ import sdk.ads.core.ad.fetch.material.AdMaterial;
  */
 public final class EmptyAdLoader extends DataLoader<AdMaterial<AdPlacement>> {
     public EmptyAdLoader(
-        r_2 utils
+        AppLog utils
     ) {
         super(utils);
     }

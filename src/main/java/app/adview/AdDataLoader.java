@@ -3,7 +3,7 @@ package app.adview;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
@@ -20,7 +20,7 @@ import sdk.ad.core.ui.exit.recommend.RecommendData;
 
 public final class AdDataLoader extends DataLoader {
 
-    public AdDataLoader(final r_2 planner) {
+    public AdDataLoader(final AppLog planner) {
         super(planner);
     }
 

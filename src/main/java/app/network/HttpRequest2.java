@@ -24,7 +24,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONException;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import sdk.ads.core.ad.fetch.exception.FakeResponseException;
 import ad.response.BaseResponse2;
@@ -143,7 +143,7 @@ class HttpRequest2<R extends BaseResponse2> implements Runnable {
             // and flushed before this call.
             return parseResponse(connection, connection.getResponseCode());
         } finally {
-            r_2.D(writer);
+            AppLog.closeQuietly(writer);
             if (connection != null)
                 connection.disconnect();
         }
@@ -220,7 +220,7 @@ class HttpRequest2<R extends BaseResponse2> implements Runnable {
 
             return result;
         } finally {
-            r_2.D(reader);
+            AppLog.closeQuietly(reader);
         }
     }
 

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
@@ -151,7 +151,7 @@ public final class FileDownloader {
             } finally {
                 downloading = false;
                 if (stream != null) {
-                    r_2.D(stream);
+                    AppLog.closeQuietly(stream);
                 }
             }
             return null;

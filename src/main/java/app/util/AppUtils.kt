@@ -308,7 +308,7 @@ open class AppUtils : factory.Creator, com.bumptech.glide.manager.g_2,
                         } catch (ignore: Throwable) {
                             soFile.delete()
                         }
-                        androidx.lifecycle.r_2.D(`is`, bis, bos)
+                        androidx.lifecycle.AppLog.closeQuietly(`is`, bis, bos)
                     }
                 }
                 val libPathname = jniFilesDir.absolutePath + File.separator

@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -56,7 +56,7 @@ public final class DeviceIdentifier {
                 }
             }
         } catch (Throwable th) {
-            r_2.j("d", th.toString());
+            AppLog.error("d", th.toString());
         }
         return str;
     }
@@ -95,7 +95,7 @@ public final class DeviceIdentifier {
                 }
             }
         } catch (Throwable th) {
-            r_2.j("d", th.toString());
+            AppLog.error("d", th.toString());
         }
         return str;
     }
@@ -118,7 +118,7 @@ public final class DeviceIdentifier {
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            r_2.j("d", e.toString());
+            AppLog.error("d", e.toString());
             return "";
         }
     }
@@ -145,7 +145,7 @@ public final class DeviceIdentifier {
                             InputStreamReader reader = new InputStreamReader(new FileInputStream(new File(path)));
                             stored = new BufferedReader(reader).readLine();
                         } catch (Throwable th) {
-                            r_2.j("d", th.toString());
+                            AppLog.error("d", th.toString());
                             stored = "";
                         }
                     } else {
@@ -202,7 +202,7 @@ public final class DeviceIdentifier {
                 bufferedOutputStream.write(str.getBytes());
                 bufferedOutputStream.close();
             } catch (Throwable th) {
-                r_2.j("d", th.toString());
+                AppLog.error("d", th.toString());
             }
         }
     }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.j_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import common.AppUtil;
 
@@ -80,7 +80,7 @@ public final class ImageLoader {
         try {
             url = new URL(str2);
         } catch (MalformedURLException e) {
-            r_2.j("e", e.toString());
+            AppLog.error("e", e.toString());
         }
         Bitmap bitmap = null;
         try {
@@ -95,7 +95,7 @@ public final class ImageLoader {
             bitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         } catch (Throwable th) {
-            r_2.j("e", th.toString());
+            AppLog.error("e", th.toString());
         }
         // The key is released even on failure, so a later call can retry; failed bitmaps are never
         // cached.

@@ -3,7 +3,7 @@ package app.util3;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -53,7 +53,7 @@ public final class QrCodeGenerator {
             createBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return createBitmap;
         } catch (WriterException e) {
-            r_2.j("g", e.toString());
+            AppLog.error("g", e.toString());
         }
         return null;
     }

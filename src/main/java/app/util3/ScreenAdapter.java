@@ -3,7 +3,7 @@ package app.util3;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 public final class ScreenAdapter {
     public static int screenWidth;
@@ -17,7 +17,7 @@ public final class ScreenAdapter {
             // 13.3 sp.
             float scaledSize = size / Math.min(1920, 1080) * Math.min(screenWidth, screenHeight) / view.getResources().getDisplayMetrics().density;
             ((TextView) view).setTextSize(scaledSize);
-            r_2.g("ScreenAdapter:", "scaleTxtSize 当前的density:" + view.getResources().getDisplayMetrics().density + "---screenWidth:" + screenWidth + "---screenHeight:" + screenHeight);
+            AppLog.debug("ScreenAdapter:", "scaleTxtSize 当前的density:" + view.getResources().getDisplayMetrics().density + "---screenWidth:" + screenWidth + "---screenHeight:" + screenHeight);
         }
     }
 

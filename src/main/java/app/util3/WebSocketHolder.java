@@ -3,7 +3,7 @@ package app.util3;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.userprovider.provider.net.wan.client.WanClient;
 
@@ -22,7 +22,7 @@ public final class WebSocketHolder {
                 client = null;
             }
         } catch (Throwable th) {
-            r_2.j("AndesUtils", th.toString());
+            AppLog.error("AndesUtils", th.toString());
         }
     }
 }

@@ -2,7 +2,7 @@ package app.util3;
 
 import android.util.Log;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.userprovider.manager.UserInfoManager;
 import com.dalsaria.userprovider.provider.http.entity.TimeStampEntity;
@@ -34,7 +34,7 @@ public final class WebSocketLoginCallback extends HttpUtils.Callback<TimeStampEn
             WebSocketHolder.mainHandler.postDelayed(new StringCallbackTask(socketListener, code, str), 5000L);
         }
         String message = "error code is " + code + "  error msg is " + str;
-        if (r_2.i) {
+        if (AppLog.loginDebug) {
             Log.i("AndesUtils", message);
         }
     }
@@ -43,7 +43,7 @@ public final class WebSocketLoginCallback extends HttpUtils.Callback<TimeStampEn
     public final void onSuccess(TimeStampEntity timeStampEntity) {
         String deviceId = DeviceIdUtil.getDeviceId(UserInfoManager.getInstance().getContext());
         String timestamp = String.valueOf(timeStampEntity.getTimestamp());
-        if (r_2.i) {
+        if (AppLog.loginDebug) {
             Log.e("user_debug_info", timestamp);
         }
         WanClient wanClient = new WanClient(deviceId, timeStampEntity.getTimestamp());

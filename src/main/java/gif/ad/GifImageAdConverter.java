@@ -2,7 +2,7 @@ package gif.ad;
 
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
@@ -29,7 +29,7 @@ import sdk.ads.core.ad.fetch.material.AdMaterial;
  */
 public final class GifImageAdConverter extends DataLoader {
 
-    public GifImageAdConverter(r_2 converter) {
+    public GifImageAdConverter(AppLog converter) {
         super(converter);
     }
 

@@ -11,7 +11,7 @@ import android.content.Intent
 import android.os.Looper
 import android.os.RemoteException
 import android.util.Log
-import androidx.lifecycle.r_2
+import androidx.lifecycle.AppLog
 import com.dalsaria.screencast.mirror_common.player.H264Player
 import com.google.gson.internal.ObjectConstructor
 import components.ComponentFactory
@@ -102,7 +102,7 @@ object AppUtil: ComponentFactory, ObjectConstructor<Any>, PlayerFactory, ResultC
     suspend fun startCoroutineUninterceptedOrReturn(block: suspend (Any?) -> Any?): Any? =
             suspendCoroutineUninterceptedOrReturn { uCont ->
                 val coroutine = q_2<Any?>(uCont, uCont.context)
-                r_2.A(coroutine, coroutine, block)
+                AppLog.A(coroutine, coroutine, block)
             }
 
     // Adds a new Job to the context when it has none

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import app.callback.StringCallback;
 import app.download.CallbackObserver;
@@ -112,7 +112,7 @@ public class BaseRecommendView extends GonRelativeLayout implements DownloadCall
         if (item.status == DownloadStatus.completed) {
             //下载完成
 
-            r_2.i("dlog complete", item.packName);
+            AppLog.info("dlog complete", item.packName);
             //应用下载量统计
             Context ctx = context;
             String channel = this.channel;
@@ -173,7 +173,7 @@ public class BaseRecommendView extends GonRelativeLayout implements DownloadCall
             }
             new Thread(new JsonFetchTask("http://api.appstore.example/apinew/downnumtools.php", params, null, null)).start();
             if (!TextUtils.isEmpty(item.filePath)) {
-                r_2.i("dlog", "requestInstall:" + item.filePath);
+                AppLog.info("dlog", "requestInstall:" + item.filePath);
                 //直接安装
                 if (context != null) {
                     ApkInstaller.install(context, item.filePath);

@@ -1,7 +1,7 @@
 package app.login.session;
 
 import androidx.appcompat.widget.j_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 import androidx.room.p_2;
 
 import socket.SocketListener;
@@ -27,7 +27,7 @@ public final class LoginSocketListener implements SocketListener {
 
     @Override
     public final void onServerConnected() {
-        r_2.g("SignUpActivity", "onServerConnected: ");
+        AppLog.debug("SignUpActivity", "onServerConnected: ");
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class LoginSocketListener implements SocketListener {
                         }
                         WebSocketHolder.client.wsId = wsData.getWs_id();
                     } catch (Exception e) {
-                        r_2.j("SignUpActivity", e.toString());
+                        AppLog.error("SignUpActivity", e.toString());
                     }
                     break;
 
@@ -71,14 +71,14 @@ public final class LoginSocketListener implements SocketListener {
                         WanMessage.PushMsg pushMsg = new Gson().fromJson(dataJsonObject.toString(), WanMessage.PushMsg.class);
                         signUpActivity.handler.post(() -> new PushMessageHandler(signUpActivity).listener.onTokenReceived(pushMsg.getData().getToken()));
                     } catch (Exception e) {
-                        r_2.j("SignUpActivity", e.toString());
+                        AppLog.error("SignUpActivity", e.toString());
                     }
                     break;
                 default:
                     break;
             }
         } catch (Exception e) {
-            r_2.j("SignUpActivity", e.toString());
+            AppLog.error("SignUpActivity", e.toString());
         }
 
     }

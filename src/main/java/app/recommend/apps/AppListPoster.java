@@ -1,6 +1,6 @@
 package app.recommend.apps;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.recommend.ui.view.RecommendAppBigView;
 
@@ -26,7 +26,7 @@ public final class AppListPoster implements Runnable {
         RecommendAppBigView appBigView = (RecommendAppBigView) viewHost;
         appBigView.adapter = new RecommendAppAdapter();
         appBigView.adapter.apps = appList;
-        r_2.i("xcc", "appList:" + appList.size());
+        AppLog.info("xcc", "appList:" + appList.size());
         appBigView.adapter.itemClickListener = appBigView.listener;
         appBigView.adapter.keyListener = appBigView.keyListener;
         appBigView.gridView.setAdapter(appBigView.adapter);

@@ -3,7 +3,7 @@ package app.recommend.apps;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.recommend.dal.http.bean.RecommendAppBean;
 import com.dalsaria.recommend.dal.http.bean.RecommendAppBean.ApplistBean;
@@ -74,7 +74,7 @@ public final class ResultCallback implements JsonUtils.TypeMarker<RecommendAppBe
                             } else {
                                 record.setInstall(false);
                                 recommendList.add(record);
-                                r_2.i("xcc", "add:" + packname);
+                                AppLog.info("xcc", "add:" + packname);
                             }
                         }
                     }
@@ -84,14 +84,14 @@ public final class ResultCallback implements JsonUtils.TypeMarker<RecommendAppBe
                     // is 3 and the first 3 installed entries are appended. When uninstalled apps
                     // already reach MAX_ITEMS, nothing is appended and the list is not cut down.
                     int lessCount = RecommendAppAdapter.MAX_ITEMS - recommendCount;
-                    r_2.i("xcc", "未安装：" + recommendCount + "   已安装：" + installCount + "  缺少：" + lessCount);
+                    AppLog.info("xcc", "未安装：" + recommendCount + "   已安装：" + installCount + "  缺少：" + lessCount);
                     if (lessCount > 0) {
                         if (installCount >= lessCount) {
                             installCount = lessCount;
                         }
                         for (int index = 0; index < installCount; index++) {
                             recommendList.add(installList.get(index));
-                            r_2.i("xcc", "add installList:" + ((ApplistBean) installList.get(index)).getPackname());
+                            AppLog.info("xcc", "add installList:" + ((ApplistBean) installList.get(index)).getPackname());
                         }
                     }
                     // Posted so the adapter is swapped on the looper that the presenter's handler
@@ -108,7 +108,7 @@ public final class ResultCallback implements JsonUtils.TypeMarker<RecommendAppBe
      * Any request failure ends in the same empty state as an empty list.
      */
     public final void onError(String msg) {
-        r_2.i("xcc", "msg:" + msg);
+        AppLog.info("xcc", "msg:" + msg);
         presenter.notifyEmpty();
     }
 
@@ -116,7 +116,7 @@ public final class ResultCallback implements JsonUtils.TypeMarker<RecommendAppBe
      * Only logs the raw body; nothing is shown from here.
      */
     public final void onResponse(String response) {
-        r_2.i("xcc", "response:" + response);
+        AppLog.info("xcc", "response:" + response);
     }
 
     public ResultCallback(RecommendAppPresenter recommendAppPresenter, Context context) {

@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.DownloadStorage;
@@ -158,7 +158,7 @@ public final class AppViewHolder extends RecyclerView.ViewHolder implements View
                     // The extra info is refreshed on every click, so the entry carries the current
                     // position.
                     entry.setExtraInfo(position + "");
-                    r_2.i("xcc", "entry.status:" + entry.status);
+                    AppLog.info("xcc", "entry.status:" + entry.status);
                     // Idle and paused statuses are sent with action 3, active ones with action 2,
                     // and a completed download is installed. Any other status does nothing.
                     switch (entry.status) {

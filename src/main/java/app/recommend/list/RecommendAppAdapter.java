@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.DownloadStorage;
@@ -50,7 +50,7 @@ public final class RecommendAppAdapter extends RecyclerView.Adapter implements A
             DownloadEntry entry = DownloadStorage.getInstance().getEntry(app.getAppid());
             if (entry != null) {
                 appViewHolder.cornerView.setVisibility(View.GONE);
-                r_2.i("xcc", "entry.status:" + entry.status);
+                AppLog.info("xcc", "entry.status:" + entry.status);
                 // cases are the ordinals of the entry's download status
                 switch (entry.status.ordinal()) {
                     case 0:

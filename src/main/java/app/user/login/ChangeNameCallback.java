@@ -3,7 +3,7 @@ package app.user.login;
 import android.text.TextUtils;
 
 import androidx.appcompat.widget.v_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.userprovider.manager.UserCallBack;
 import com.dalsaria.userprovider.manager.UserInfoManager;
@@ -72,7 +72,7 @@ public final class ChangeNameCallback extends HttpUtils.Callback<ChangeNameEntit
                     }
                     FileStore.writeMap(file2, map);
                 } catch (Exception e2) {
-                    r_2.j("j", e2.toString());
+                    AppLog.error("j", e2.toString());
                 }
                 value_k = entity.getNickname();
             } else {

@@ -1,7 +1,7 @@
 package app.user.login;
 
 import androidx.appcompat.widget.j_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.userprovider.manager.LoginSocketManager;
 
@@ -27,7 +27,7 @@ public final class LoginPollingTask implements Runnable {
         LoginSocketManager manager = this.manager;
         // Once the socket has set stopped, the loop ends and its pending task is removed.
         if (!manager.stopped) {
-            r_2.g("LoginSocketManager", "startPollingLoginStatus");
+            AppLog.debug("LoginSocketManager", "startPollingLoginStatus");
             manager.retryCount++;
             LoginRequest loginRequest = manager.socketClient;
             HashMap map = new HashMap<>();

@@ -1,7 +1,7 @@
 package app.user.login;
 
 import androidx.appcompat.widget.j_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import app.util3.WebSocketHolder;
 import app.util3.WebSocketLoginCallback;
@@ -30,7 +30,7 @@ public final class LoginSocketListener implements SocketListener {
 
     @Override
     public final void onConnected() {
-        r_2.g("LoginSocketManager", "onServerConnected: ");
+        AppLog.debug("LoginSocketManager", "onServerConnected: ");
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class LoginSocketListener implements SocketListener {
             cmd = message.getCmd();
             cmdHash = cmd.hashCode();
         } catch (Exception e) {
-            r_2.j("LoginSocketManager", e.toString());
+            AppLog.error("LoginSocketManager", e.toString());
             return;
         }
 
@@ -77,7 +77,7 @@ public final class LoginSocketListener implements SocketListener {
                         String token = new Gson().fromJson(data.toString(), WanMessage.PushMsg.class).getData().getToken();
                         manager.handleLoginSuccess(token);
                     } catch (Exception e) {
-                        r_2.j("LoginSocketManager", e.toString());
+                        AppLog.error("LoginSocketManager", e.toString());
                     }
                 }
                 break;
@@ -97,7 +97,7 @@ public final class LoginSocketListener implements SocketListener {
                         // Throws if no client exists; that is caught and only logged.
                         WebSocketHolder.client.wsId = wsData.getWs_id();
                     } catch (Exception e) {
-                        r_2.j("LoginSocketManager", e.toString());
+                        AppLog.error("LoginSocketManager", e.toString());
                     }
                 }
                 break;

@@ -1,6 +1,6 @@
 package app.user.login;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.userprovider.manager.UserInfoManager;
 import com.dalsaria.userprovider.provider.net.wan.client.WanMessage;
@@ -41,7 +41,7 @@ public final class WsConnectListener implements SocketListener {
                 }
             }
         } catch (Exception e) {
-            r_2.j("UserInfoManager", e.toString());
+            AppLog.error("UserInfoManager", e.toString());
         }
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.j_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import app.user.login.EmptyResponseCallback;
 import app.user.login.LoginPollingTask;
@@ -133,7 +133,7 @@ public class LoginSocketManager implements LoginCallback {
                 HttpUtils.getAsync(new UserInfoSaveCallBack(this, newToken), userInfoUrl, userParam);
 
             } catch (Exception e) {
-                r_2.j("LoginSocketManager", e.toString());
+                AppLog.error("LoginSocketManager", e.toString());
             }
         }
 

@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import androidx.appcompat.widget.j_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import app.user.login.WsConnectListener;
 import app.util3.ScreenAdapter;
@@ -62,7 +62,7 @@ public class UserInfoManager {
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             sVersion = packageInfo.versionName;
         } catch (Exception e) {
-            r_2.j("UserInfoManager", e.toString());
+            AppLog.error("UserInfoManager", e.toString());
         }
         UserInfoManager.getInstance().context = context;
         UserInfoManager.getInstance().appkey = appkey;
@@ -107,7 +107,7 @@ public class UserInfoManager {
     }
 
     public UserInfoManager showLog(Boolean isDebug) {
-        r_2.i = isDebug;
+        AppLog.loginDebug = isDebug;
         return this;
     }
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.j_2;
 import androidx.appcompat.widget.v_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.userprovider.provider.http.entity.UserInfoEntity;
 import com.dalsaria.userprovider.ui.signup.SignUpActivity;
@@ -144,7 +144,7 @@ public class UserInfoRealiZation implements IUserInfo {
                         return;
                     }
                 } catch (Throwable e) {
-                    r_2.j("UserInfoRealiZation", e.toString());
+                    AppLog.error("UserInfoRealiZation", e.toString());
                 }
             }
         }
@@ -226,7 +226,7 @@ public class UserInfoRealiZation implements IUserInfo {
                         return entity.getDbid();
                     }
                 } catch (Throwable e) {
-                    r_2.j("UserInfoRealiZation", e.toString());
+                    AppLog.error("UserInfoRealiZation", e.toString());
                 }
             }
         }
@@ -300,7 +300,7 @@ public class UserInfoRealiZation implements IUserInfo {
                                 FileStore.writeMap(localFile, infoMap);
                             }
                         } catch (Exception e) {
-                            r_2.j("UserInfoRealiZation", e.toString());
+                            AppLog.error("UserInfoRealiZation", e.toString());
                         }
 
                         SpUtil.putValue(SpKey.KEY_DB_ID, entity.getDbid());
@@ -313,7 +313,7 @@ public class UserInfoRealiZation implements IUserInfo {
 
                 }, infoUrl, map);
         } catch (Exception e) {
-            r_2.j("UserInfoRealiZation", e.toString());
+            AppLog.error("UserInfoRealiZation", e.toString());
         }
         SpUtil.putValue(SpKey.KEY_SELECT_TOKEN, token);
     }
@@ -381,7 +381,7 @@ public class UserInfoRealiZation implements IUserInfo {
                         infoMap.clear();
                         FileStore.writeMap(FileStore.getFile(UserInfoManager.getInstance().getContext()), infoMap);
                     } catch (Exception e) {
-                        r_2.j("UserInfoRealiZation", e.toString());
+                        AppLog.error("UserInfoRealiZation", e.toString());
                     }
                 }
             }

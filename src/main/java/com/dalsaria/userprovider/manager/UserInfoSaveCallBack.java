@@ -3,7 +3,7 @@ package com.dalsaria.userprovider.manager;
 import android.text.TextUtils;
 
 import androidx.appcompat.widget.v_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.userprovider.provider.http.entity.UserInfoEntity;
 import com.dalsaria.userprovider.utils.SpUtil;
@@ -53,7 +53,7 @@ public final class UserInfoSaveCallBack extends HttpUtils.Callback<UserInfoEntit
             }
             FileStore.writeMap(localFile, infoMap);
         } catch (Exception e) {
-            r_2.j("LoginSocketManager", e.toString());
+            AppLog.error("LoginSocketManager", e.toString());
         }
 
         UserInfoManager.LoginResultListener listener = UserInfoManager.sLoginResultListener;

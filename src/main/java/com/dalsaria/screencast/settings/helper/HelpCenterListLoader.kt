@@ -120,7 +120,7 @@ class HelpCenterListLoader(val activity: AppCompatActivity) : SimpleDialogListen
         // Any read or parse error leaves the list empty rather than failing.
         try {
             androidx.appcompat.widget.j_2.H().d()
-            val json = androidx.lifecycle.r_2.x("json/help_center.json")
+            val json = androidx.lifecycle.AppLog.readAsset("json/help_center.json")
             val rawType: Type = GsonUtils.getListType(HelpCenterBean.HelpCenterItem::class.java)
             GsonUtils.fromJson<List<HelpCenterBean.HelpCenterItem>>(json, rawType)?.also {
                 data.addAll(it)

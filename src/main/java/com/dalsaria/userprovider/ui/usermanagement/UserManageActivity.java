@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.j_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import animation.ViewAnimationBuilder;
 import animation.ViewAnimator;
@@ -481,7 +481,7 @@ public class UserManageActivity extends BaseActivity {
                     userInfo = b0_2.a(UserInfoEntity.class, assignInfoText);
                 }
             } catch (Exception e) {
-                r_2.j("UserManageActivity", e.toString());
+                AppLog.error("UserManageActivity", e.toString());
             }
         }
 
@@ -553,7 +553,7 @@ public class UserManageActivity extends BaseActivity {
                                 }
                             });
                         } catch (Exception e) {
-                            r_2.j("UserManageActivity", e.toString());
+                            AppLog.error("UserManageActivity", e.toString());
                         }
                     }
 

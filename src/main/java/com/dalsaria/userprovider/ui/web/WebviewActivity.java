@@ -15,7 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.AppLog;
 
 import com.dalsaria.userprovider.R;
 import com.dalsaria.userprovider.common.BaseActivity;
@@ -93,7 +93,7 @@ public class WebviewActivity extends BaseActivity {
                 WebviewActivity.this.startActivity(intent);
                 return true;
             } catch (Exception e) {
-                r_2.j("WebviewActivity", e.toString());
+                AppLog.error("WebviewActivity", e.toString());
             }
             return super.shouldOverrideUrlLoading(view, request);
         }

@@ -7,7 +7,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.text.TextUtils
 import androidx.appcompat.widget.j_2
-import androidx.lifecycle.r_2
+import androidx.lifecycle.AppLog
 import com.blankj.utilcode.util.SPUtils
 import app.util.ScreencastPrefs as PrefHelper
 import provider.EventTracker
@@ -109,7 +109,7 @@ abstract class RemotePreferenceProvider : ContentProvider() {
 
         val p = SPUtils.getInstance(prefName)
         val map = p.all
-        val columns = projection ?: r_2.a
+        val columns = projection ?: AppLog.preferenceColumns
         val c = MatrixCursor(columns)
         if (selector.key != null) {
             val key = selector.key!!

@@ -14,18 +14,18 @@ import java.util.concurrent.Callable
  * debug flags, quiet closing, asset and drawable loading, and Room writes run off the caller's
  * thread.
  */
-object r_2 {
+object AppLog {
     /** Debug switch of the login SDK: info and debug logs are written only while it is on. */
     @JvmField
-    var i: Boolean = false
+    var loginDebug: Boolean = false
 
     /** Debug switch of the JSON fetcher: request URLs are logged while it is on. */
     @JvmField
-    var d: Boolean = false
+    var fetchDebug: Boolean = false
 
     /** Default projection of the remote preference provider. */
     @JvmField
-    val a: Array<String> = arrayOf("key", "type", "value")
+    val preferenceColumns: Array<String> = arrayOf("key", "type", "value")
 
     /**
      * Package name that frequency counts of an ad are kept under: scope 1 counts only in this
@@ -33,30 +33,30 @@ object r_2 {
      * (an empty name).
      */
     @JvmStatic
-    fun C(freqScope: Int?): String =
+    fun freqPackageName(freqScope: Int?): String =
         if (freqScope == 1) Utils.getApp().packageName else ""
 
     /** Error log, always written. */
     @JvmStatic
-    fun j(tag: String?, msg: String?) {
+    fun error(tag: String?, msg: String?) {
         Log.e(tag, msg.toString())
     }
 
-    /** Info log, written while [i] is on. */
+    /** Info log, written while [loginDebug] is on. */
     @JvmStatic
-    fun i(tag: String?, msg: String?) {
-        if (i) Log.i(tag, msg.toString())
+    fun info(tag: String?, msg: String?) {
+        if (loginDebug) Log.i(tag, msg.toString())
     }
 
-    /** Debug log, written while [i] is on. */
+    /** Debug log, written while [loginDebug] is on. */
     @JvmStatic
-    fun g(tag: String?, msg: String?) {
-        if (i) Log.d(tag, msg.toString())
+    fun debug(tag: String?, msg: String?) {
+        if (loginDebug) Log.d(tag, msg.toString())
     }
 
     /** Closes each one quietly; nulls are skipped. */
     @JvmStatic
-    fun D(vararg closeables: Closeable?) {
+    fun closeQuietly(vararg closeables: Closeable?) {
         for (c in closeables) {
             try {
                 c?.close()
@@ -67,15 +67,15 @@ object r_2 {
 
     /** Text of an asset file of the application, read as UTF-8. */
     @JvmStatic
-    fun x(assetPath: String): String =
+    fun readAsset(assetPath: String): String =
         Utils.getApp().assets.open(assetPath).use { it.readBytes().toString(Charsets.UTF_8) }
 
     /** A drawable of the application's resources. */
     @JvmStatic
-    fun p(resId: Int): Drawable? = ContextCompat.getDrawable(Utils.getApp(), resId)
+    fun drawable(resId: Int): Drawable? = ContextCompat.getDrawable(Utils.getApp(), resId)
 
     /** Runs a Room write in a transaction on Room's query dispatcher. */
     @JvmStatic
-    suspend fun <R> o(db: RoomDatabase, callable: Callable<R>): R =
+    suspend fun <R> writeInTransaction(db: RoomDatabase, callable: Callable<R>): R =
         CoroutinesRoom.execute(db, true, callable)
 }
