@@ -1,6 +1,6 @@
 package api
 
-import androidx.appcompat.widget.j_2
+import androidx.appcompat.widget.CommonUtils
 import app.adapter.ApiCallAdapterFactory
 import logging.Logger
 import okhttp3.Interceptor
@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object ApiFactory {
-    val config = j_2.H()
+    val config = CommonUtils.tracker()
     /**
      * Built on first access under a lock, so every caller shares one service and the tracker call
      * in createApiService runs once.
@@ -22,7 +22,7 @@ object ApiFactory {
 
     @JvmStatic
     private fun createApiService(
-        config: j_2.Tracker,
+        config: CommonUtils.Tracker,
         vararg interceptors: Interceptor
     ): ScreenApi {
         // The spread copies the vararg array into a list; the extra interceptors run after the

@@ -1,6 +1,6 @@
 package authapp;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import com.dalsaria.userprovider.manager.UserInfoManager;
 import com.dalsaria.userprovider.provider.http.entity.AuthAppEntity;
@@ -56,6 +56,6 @@ public final class RevokeDialogListener implements LoginDialog.LoginDialogListen
                 // On failure the row stays in the list and the server message is shown.
                 ToastUtils.showToast(RevokeDialogListener.this.activity, str);
             }
-        }, j_2.m("/v1/authapp"), mapParams);
+        }, CommonUtils.loginUrl("/v1/authapp"), mapParams);
     }
 }

@@ -1,6 +1,6 @@
 package handler;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import com.dalsaria.userprovider.ui.usermanagement.UserManageActivity;
 
@@ -26,7 +26,7 @@ public final class UnbindTripartRequest extends HttpUtils.Callback<Serializable>
         ToastUtils.showToast(activity, "操作成功");
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("token", activity.token);
-        HttpUtils.getAsync(new UserInfoRequest(activity), j_2.m("/v1/userinfo"), paramsMap);
+        HttpUtils.getAsync(new UserInfoRequest(activity), CommonUtils.loginUrl("/v1/userinfo"), paramsMap);
     }
 
     @Override

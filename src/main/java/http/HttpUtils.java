@@ -3,7 +3,7 @@ package http;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 import androidx.lifecycle.AppLog;
 
 import com.dalsaria.screencast.settings.diagnosis.DiagnosisDispatchRunnable;
@@ -51,12 +51,12 @@ public final class HttpUtils {
 
     public static void getAsync(Callback callback, String url, Map map) {
         GetRequest getRequest = new GetRequest(callback, url, map);
-        j_2.w(getRequest);
+        CommonUtils.runInBackground(getRequest);
     }
 
     /** Posts the parameters to url on the background pool; the answer goes to callback on the main thread. */
     public static void request(Callback callback, String url, Map map) {
-        j_2.w(new PostRequest(callback, url, map));
+        CommonUtils.runInBackground(new PostRequest(callback, url, map));
     }
 
 

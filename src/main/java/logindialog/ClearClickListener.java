@@ -2,7 +2,7 @@ package logindialog;
 
 import android.view.View;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public final class ClearClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         HashMap hashMap = new HashMap();
         hashMap.put("token", dialog.token);
-        String j = j_2.m("/v1/clear");
+        String j = CommonUtils.loginUrl("/v1/clear");
         HttpUtils.getAsync(new HttpUtils.Callback() {
             @Override
             public final void onSuccess(Object result) {

@@ -1,6 +1,6 @@
 package request;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import http.HttpUtils;
 
@@ -20,6 +20,6 @@ public final class LoginRequest {
     public void send() {
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "login");
-        HttpUtils.getAsync(new LoginResponseCallback(this), j_2.m("/publics/qrcode"), params);
+        HttpUtils.getAsync(new LoginResponseCallback(this), CommonUtils.loginUrl("/publics/qrcode"), params);
     }
 }

@@ -1,6 +1,6 @@
 package unbind;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 import androidx.lifecycle.AppLog;
 
 import app.util3.ToastUtils;
@@ -41,7 +41,7 @@ public final class UnbindSocketListener implements SocketListener {
 		}
 
 		// The new login callback wraps a fresh listener on the same activity.
-		j_2.w(new PostRequest(new WebSocketLoginCallback(new UnbindSocketListener(this.activity)), "https://chat.example/timestamp?appkey=YOUR_APP_KEY", null));
+		CommonUtils.runInBackground(new PostRequest(new WebSocketLoginCallback(new UnbindSocketListener(this.activity)), "https://chat.example/timestamp?appkey=YOUR_APP_KEY", null));
 	}
 
 	@Override
@@ -79,10 +79,10 @@ public final class UnbindSocketListener implements SocketListener {
 					String wsId = wsData.getWs_id();
 					HashMap map = new HashMap();
 					map.put("action", "mchmobile");
-					String qrCodeUrl = j_2.m("/publics/qrcode");
+					String qrCodeUrl = CommonUtils.loginUrl("/publics/qrcode");
 					HttpUtils.getAsync(new QrCodeCallback(this.activity, wsId, params), qrCodeUrl, map);
 				} else {
-					String url = b0_2.k(j_2.m("/v1/wauth"), params);
+					String url = b0_2.k(CommonUtils.loginUrl("/v1/wauth"), params);
 					// Store the wsId before showing the QR code, matching what the change-phone
 					// callback does.
 					WebSocketHolder.client.wsId = wsData.getWs_id();

@@ -1,6 +1,6 @@
 package ad.model;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import java.io.Serializable;
 
@@ -81,7 +81,7 @@ public class AdContent implements Serializable {
 	 * Each instance made this way gets a new uuid, and adId stays null.
 	 */
 	public AdContent() {
-		uuid = j_2.d0();
+		uuid = CommonUtils.randomUuid();
 	}
 
 	public void setConverUrl(String converUrl) {

@@ -1,6 +1,6 @@
 package ad.model;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class AdStats implements Serializable {
     /**
-     * A fresh uuid is created per instance from j_2.d0().
+     * A fresh uuid is created per instance from CommonUtils.randomUuid().
      */
-    public String uuid = j_2.d0();
+    public String uuid = CommonUtils.randomUuid();
     public int loadCount;
     public int showCount; // 显示次数
     public int closeCount; // 关闭次数

@@ -1,6 +1,6 @@
 package ad.model;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import java.io.Serializable;
 
@@ -11,10 +11,10 @@ import java.io.Serializable;
 public class Monitor implements Serializable {
 
     /**
-     * Each new instance gets a uuid from j_2.d0() at construction; setUuid overwrites it when
+     * Each new instance gets a uuid from CommonUtils.randomUuid() at construction; setUuid overwrites it when
      * loading a stored row.
      */
-    public String uuid = j_2.d0();
+    public String uuid = CommonUtils.randomUuid();
     public Long adId; // 广告id
     public String clickUrl;
     public String viewUrl;

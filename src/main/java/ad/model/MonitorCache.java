@@ -1,6 +1,6 @@
 package ad.model;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class MonitorCache implements Serializable {
 
-    public String uuid = j_2.d0();
+    public String uuid = CommonUtils.randomUuid();
     public String monitor;
     public Long placementId;
     public Integer retryCount;

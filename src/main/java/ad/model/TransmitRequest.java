@@ -1,6 +1,6 @@
 package ad.model;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import java.io.Serializable;
 
@@ -13,7 +13,7 @@ public class TransmitRequest implements Serializable {
      * The uuid is generated per instance, so two requests built from the same data still differ
      * unless setUuid is called.
      */
-    public String uuid = j_2.d0();
+    public String uuid = CommonUtils.randomUuid();
     public String adKey;
     public String appVersion;
     public Long adId;

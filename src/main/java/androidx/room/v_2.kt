@@ -2,7 +2,7 @@ package androidx.room
 
 import android.content.res.Resources
 import android.graphics.BitmapFactory
-import androidx.appcompat.widget.j_2
+import androidx.appcompat.widget.CommonUtils
 import app.helper.QrCodeEncoder
 import logging.Logger
 import com.dalsaria.screencast.R
@@ -36,7 +36,7 @@ class v_2 (val target: Any, val action: Int) : Runnable {
                     // Converts 380 dp to pixels with rounding. At density 2.0, 760.5 truncates to
                     // 760.
                     val sizePx = (380f * Resources.getSystem().displayMetrics.density + .5f).toInt()
-                    j_2.H().e()
+                    CommonUtils.tracker().e()
                     val bitmap2 =
                         QrCodeEncoder.createQrCode("http://portal.example/v1/core/h5/boot/course.html", sizePx, bitmap)
                     Logger.log(activity.TAG2, "onStart: createQRCode")

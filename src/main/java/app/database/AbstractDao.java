@@ -251,7 +251,7 @@ public abstract class AbstractDao<T>
                 }
             }
         } finally {
-            androidx.appcompat.widget.j_2.f0(cursor);
+            androidx.appcompat.widget.CommonUtils.closeQuietly(cursor);
         }
         return list;
     }

@@ -2,7 +2,7 @@ package app.install2;
 
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import app.ads3.AdStatsTracker;
 import com.dalsaria.downloader.entities.DownloadEntry;
@@ -75,7 +75,7 @@ public class DownloadTask implements DownloadObserver {
                     appState.getAdId();
                     toString();
                     installStarted = true;
-                    statsReporter.postJump(1, advertisement.getAdId(), j_2.d0());
+                    statsReporter.postJump(1, advertisement.getAdId(), CommonUtils.randomUuid());
                 }
                 break;
             default:

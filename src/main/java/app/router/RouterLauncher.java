@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
@@ -28,7 +28,7 @@ public final class RouterLauncher {
             final String packageName = routerInfo.getPackageName();
             String[]  category = routerInfo.getCategories();
             Integer flags    = routerInfo.getFlags();
-            if (!j_2.h0(packageName)) {
+            if (!CommonUtils.isEmpty(packageName)) {
                 RouterInfo.ActionObjectBean actionObjectBean = routerInfo.getActionObject();
                 final String actionString;
                 if (actionObjectBean == null) {
@@ -37,14 +37,14 @@ public final class RouterLauncher {
                     actionString = actionObjectBean.getActionString();
                 }
                 intent = new Intent();
-                if (!j_2.h0(actionString)) {
+                if (!CommonUtils.isEmpty(actionString)) {
                     intent.setAction(actionString);
                 }
                 int type = routerInfo.getIntentType();
                 final String componentString;
                 switch (type) {
                     case RouterInfo.PACKAGE_TYPE:
-                        if (j_2.h0(actionString)) {
+                        if (CommonUtils.isEmpty(actionString)) {
                             intent = DalsariaAdManager.getInstance().getApplicationContext().getPackageManager().getLaunchIntentForPackage(packageName);
                             if (intent == null) {
                                 intent = new Intent();
@@ -73,25 +73,25 @@ public final class RouterLauncher {
                 if (!Logger.isEmpty(argsJsonArrays)) {
                     for (RouterInfo.PactData aData: argsJsonArrays) {
                         final String vTypeString = aData.getValueType();
-                        if (j_2.i0(vTypeString, "string")) {
+                        if (CommonUtils.textEquals(vTypeString, "string")) {
                             intent.putExtra(aData.getKey(), aData.getValue());
-                        } else if (j_2.i0(vTypeString, "int")) {
+                        } else if (CommonUtils.textEquals(vTypeString, "int")) {
                             intent.putExtra(aData.getKey(), Integer.parseInt(aData.getValue()));
-                        } else if (j_2.i0(vTypeString, "boolean")) {
+                        } else if (CommonUtils.textEquals(vTypeString, "boolean")) {
                             intent.putExtra(aData.getKey(), Boolean.parseBoolean(aData.getValue()));
-                        } else if (j_2.i0(vTypeString, "long")) {
+                        } else if (CommonUtils.textEquals(vTypeString, "long")) {
                             intent.putExtra(aData.getKey(), Long.valueOf(aData.getValue()));
-                        } else if (j_2.i0(vTypeString, "bundle")) {
+                        } else if (CommonUtils.textEquals(vTypeString, "bundle")) {
                             final String key = aData.getKey();
                             List<RouterInfo.PactData> bundleData = aData.getBundleValue();
                             Bundle bundle = new Bundle();
                             for (RouterInfo.PactData bean : bundleData) {
                                 final String t = bean.getValueType();
-                                if (j_2.i0(t, "string")) {
+                                if (CommonUtils.textEquals(t, "string")) {
                                     bundle.putString(bean.getKey(), bean.getValue());
-                                } else if (j_2.i0(t, "int")) {
+                                } else if (CommonUtils.textEquals(t, "int")) {
                                     bundle.putInt(bean.getKey(), Integer.parseInt(bean.getValue()));
-                                } else if (j_2.i0(t, "boolean")) {
+                                } else if (CommonUtils.textEquals(t, "boolean")) {
                                     bundle.putBoolean(bean.getKey(), Boolean.parseBoolean(bean.getValue()));
                                 }
                             }

@@ -117,7 +117,7 @@ open class AppUtils : factory.Creator, com.bumptech.glide.manager.g_2,
             return when (elements.size) {
                 0 -> emptySet()
                 1 -> java.util.Collections.singleton(elements[0])
-                else -> LinkedHashSet<Any?>(androidx.appcompat.widget.j_2.R(elements.size)).also {
+                else -> LinkedHashSet<Any?>(androidx.appcompat.widget.CommonUtils.capacityFor(elements.size)).also {
                     for (element in elements) {
                         it.add(element)
                     }

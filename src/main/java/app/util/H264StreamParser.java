@@ -65,7 +65,7 @@ public final class H264StreamParser implements VideoDecoder {
             Log.e("j", "isSps: ");
             // Searches for a second start code from index 1 so the SPS's own prefix at 0 is
             // skipped; -1 means none.
-            int sppPointer = androidx.appcompat.widget.j_2.a(startCode, samples, 1, samples.length);
+            int sppPointer = androidx.appcompat.widget.CommonUtils.indexOf(startCode, samples, 1, samples.length);
             if (sppPointer != -1) {
                 Logger.log("j", " air play : pps");
                 byte[] immediatePps = new byte[samples.length - sppPointer];
@@ -144,7 +144,7 @@ public final class H264StreamParser implements VideoDecoder {
             Logger.log("j", "isCategory: is sei");
             byte[] seiData = samples;
 
-            int seiPointer = androidx.appcompat.widget.j_2.a(startCode, samples, 1, samples.length);
+            int seiPointer = androidx.appcompat.widget.CommonUtils.indexOf(startCode, samples, 1, samples.length);
             // Unlike the SPS branch, 0 is also rejected here, though the search starts at 1.
             if (seiPointer > 0) {
                 idrData = new byte[samples.length - seiPointer];

@@ -42,7 +42,7 @@ public final class H265StreamParser implements VideoDecoder {
             sps = samples;
             Log.e("k", "isSps: ");
             // Local int shadows the pps field, which is therefore written as this.pps below.
-            int pps = androidx.appcompat.widget.j_2.a(startCode, samples, 1, samples.length);
+            int pps = androidx.appcompat.widget.CommonUtils.indexOf(startCode, samples, 1, samples.length);
             if (pps != -1) {
                 Logger.log("k", " air play : pps");
                 byte[] ppsTemp = new byte[samples.length - pps];

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 import androidx.lifecycle.AppLog;
 
 import common.AppUtil;
@@ -65,7 +65,7 @@ public final class ImageLoader {
             } else if (loadingUrls.contains(key)) {
             } else {
                 loadingUrls.add(key);
-                j_2.w(new Runnable() {
+                CommonUtils.runInBackground(new Runnable() {
                     @Override
                     public final void run() {
                         ImageLoader.downloadImage(key, str, imageView);

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 import androidx.lifecycle.n_2;
 import androidx.lifecycle.z_2;
 
@@ -103,12 +103,12 @@ public final class DownloadAdBinder extends AdBaseView implements View.OnClickLi
         // adType 1 plays a video; any other clickable type opens the app if installed or downloads
         // it otherwise.
         if (adType == 1) {
-            String url = j_2.e0(adData.getClickParams());
+            String url = CommonUtils.e0(adData.getClickParams());
             VideoPlayer.VideoPlayerConfig.instance.show();
             VideoPlayer.openH5(url, adData.getFullscreen() == 1);
         } else if (adItem != null && DeviceIdentifiers.isNetworkAvailable()) {
             if (AppUtil.isInstalled(context, adItem.getPackageName())) {
-                tracker.postJump(0, adData.getAdId(), j_2.d0());
+                tracker.postJump(0, adData.getAdId(), CommonUtils.randomUuid());
                 RouterLauncher.launch(context, adItem.getRouterUrl());
             } else {
                 DownloadHelper.start(context, adData, adItem);

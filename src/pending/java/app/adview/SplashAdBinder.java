@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
@@ -125,14 +125,14 @@ public final class SplashAdBinder extends AdBaseView implements View.OnClickList
             // okTip 1 means play the click target as a video; any other value tries to open or
             // install the app.
             if (okTip == 1) {
-                String url = j_2.e0(adData.getClickParams());
+                String url = CommonUtils.e0(adData.getClickParams());
                 VideoPlayer.VideoPlayerConfig.instance.show();
                 VideoPlayer.openH5(url, adData.getFullscreen() == 1);
             } else if (adItem != null && DeviceIdentifiers.isNetworkAvailable()) {
                 // An installed app is opened through its router URL; otherwise the download
                 // starts.
                 if (AppUtil.isInstalled(context, adItem.getPackageName())) {
-                    tracker.postJump(0, adData.getAdId(), j_2.d0());
+                    tracker.postJump(0, adData.getAdId(), CommonUtils.randomUuid());
                     RouterLauncher.launch(context, adItem.getRouterUrl());
                     Toast.makeText(context, "正在为你跳转至" + adItem.getAppName(), Toast.LENGTH_SHORT).show();
                 } else {

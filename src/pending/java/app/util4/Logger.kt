@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.wifi.WifiManager
 import android.os.StatFs
 import android.util.Log
-import androidx.appcompat.widget.j_2
+import androidx.appcompat.widget.CommonUtils
 import androidx.lifecycle.z_2
 import bytes.ByteBufferUtil
 import com.dalsaria.euthenia.manager.DalsariaAdManager
@@ -530,11 +530,11 @@ class Logger : RegistryFactory, JumpNavigator, ObjectConstructor<Any>, ResourceT
 
             // Byte 0 goes into the header as-is; values are read at offsets 1, 5 and 13, and bytes
             // 9 to 12 are copied as otherParams.
-            val startCode = j_2.g(1, data)
-            val main = j_2.g(5, data)
+            val startCode = CommonUtils.readInt(1, data)
+            val main = CommonUtils.readInt(5, data)
             val otherParams = ByteArray(4)
             System.arraycopy(data, 9, otherParams, 0, 4)
-            val buffSize = j_2.g(13, data)
+            val buffSize = CommonUtils.readInt(13, data)
 
             return ReceiveHeader(startCode, main, data[0], otherParams, buffSize)
         }

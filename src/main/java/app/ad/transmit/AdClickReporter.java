@@ -2,7 +2,7 @@ package app.ad.transmit;
 
 import analytics.Analytics;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import app.ad.db.DaoRegistry;
 
@@ -54,7 +54,7 @@ public final class AdClickReporter {
                 boolean isSuspicion = ((SuspicionResponse) baseResponse).resolveSuspicious(false);
                 if (isSuspicion) {
                     // 异常设备
-                    j_2.g0("when suspicious!");
+                    CommonUtils.logError("when suspicious!");
                 }
                 // 从缓存中删除该请求
                 try {
@@ -66,7 +66,7 @@ public final class AdClickReporter {
                     try {
                         cache.deleteWhere(null, null);
                     } catch (Throwable e1) {
-                        j_2.g0("Delete transmit request cache and clear transmit request cache failed!");
+                        CommonUtils.logError("Delete transmit request cache and clear transmit request cache failed!");
                     }
                 }
             }

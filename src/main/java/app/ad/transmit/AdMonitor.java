@@ -2,7 +2,7 @@ package app.ad.transmit;
 
 import analytics.Analytics;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import app.ad.db.DaoRegistry;
 
@@ -94,7 +94,7 @@ public final class AdMonitor {
             try {
                 num = cache.deleteWhere(null, null);
             } catch (Throwable e1) {
-                j_2.g0("Delete monitor cache and clear monitor cache failed!");
+                CommonUtils.logError("Delete monitor cache and clear monitor cache failed!");
             }
         }
         return num;

@@ -8,7 +8,7 @@ import analytics.Analytics;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.AESUtil;
@@ -161,7 +161,7 @@ public final class AdResultTransmitter {
                     boolean isSuspicious = result.resolveSuspicious(false);
                     if (isSuspicious) {
                         // 异常设备
-                        j_2.g0("when suspicious!");
+                        CommonUtils.logError("when suspicious!");
                     } else {
                         result.getMsg();
                         //上报成功，就把数据库中的记录都删除
@@ -174,7 +174,7 @@ public final class AdResultTransmitter {
                             try {
                                 cache.deleteWhere(null, null);
                             } catch (Throwable e1) {
-                                j_2.g0("Delete transmit request cache and clear transmit request cache failed!");
+                                CommonUtils.logError("Delete transmit request cache and clear transmit request cache failed!");
                             }
                         }
                         //上报了则将相应的广告位表单删除

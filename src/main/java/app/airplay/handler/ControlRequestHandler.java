@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import app.airplay.model.PlayInfoHelper;
 import airplay.AirplayPlayCallback;
@@ -51,7 +51,7 @@ public final class ControlRequestHandler implements AirplayRequestHandler {
         byte[] body = null;
         switch (path) {
             case "/reverse":
-                Logger.d("d", "reverse: remote port:" + j_2.I(context));
+                Logger.d("d", "reverse: remote port:" + CommonUtils.remotePort(context));
                 if (connect != null) {
                     synchronized (connect) {
                         connect.lastContext = context;
@@ -63,7 +63,7 @@ public final class ControlRequestHandler implements AirplayRequestHandler {
                 response.headers().add("Connection", "Upgrade");
                 break;
             case "/play":
-                Logger.d("d", "play: remote port:" + j_2.I(context));
+                Logger.d("d", "play: remote port:" + CommonUtils.remotePort(context));
                 String contentType = fullHttpRequest.headers().get("Content-Type");
                 if ("application/x-apple-binary-plist".equals(contentType)) {
                     byte[] bytes = BroadcastHelper.readBody(fullHttpRequest);
@@ -184,7 +184,7 @@ public final class ControlRequestHandler implements AirplayRequestHandler {
                 break;
             case "/pair-setup":
                 String contentType1 = fullHttpRequest.headers().get("Content-Type");
-                Logger.d("d", "handlerPost: /pair-setup remote port" + j_2.I(context) + " contentType:" + contentType1);
+                Logger.d("d", "handlerPost: /pair-setup remote port" + CommonUtils.remotePort(context) + " contentType:" + contentType1);
                 if ("application/octet-stream".equals(contentType1)) {
                     body = BroadcastHelper.readBody(fullHttpRequest);
                     Logger.d("d", "handlerPost: /pair-setup  body length:" + body.length);
@@ -210,7 +210,7 @@ public final class ControlRequestHandler implements AirplayRequestHandler {
                     Logger.d("d", "pairVerify: connect null");
                     return;
                 }
-                Logger.d("d", "pairVerify:remote port:" + j_2.I(context));
+                Logger.d("d", "pairVerify:remote port:" + CommonUtils.remotePort(context));
                 contentType = fullHttpRequest.headers().get("Content-Type");
                 if ("application/octet-stream".equals(contentType)) {
                     body = BroadcastHelper.readBody(fullHttpRequest);

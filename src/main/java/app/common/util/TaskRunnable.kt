@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.widget.Toast
-import androidx.appcompat.widget.j_2
+import androidx.appcompat.widget.CommonUtils
 import androidx.fragment.app.Fragment
 import com.dalsaria.screencast.R
 import com.dalsaria.screencast.mirror_common.entity.MirrorDeviceInfo
@@ -27,8 +27,8 @@ internal class TaskRunnable(private val first: Any?, private val second: Any?, p
 
                 val context = fragment.context
                 // A fragment without a context is skipped, as is a context that is an activity
-                // failing the j_2.N check.
-                if (context != null && (context !is Activity || j_2.N(context)) /* Ignore if activity was destroyed */) {
+                // failing the CommonUtils.isUsable check.
+                if (context != null && (context !is Activity || CommonUtils.isUsable(context)) /* Ignore if activity was destroyed */) {
                     // The system toast is used only while the screen adaptation has not changed the display metrics
                     val displayMetrics = context.resources.displayMetrics
                     // All four metrics must still equal the system values; any

@@ -1,6 +1,6 @@
 package app.login.session;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 import androidx.lifecycle.AppLog;
 import androidx.room.p_2;
 
@@ -36,7 +36,7 @@ public final class LoginSocketListener implements SocketListener {
             WebSocketHolder.disconnect();
         }
         if (!signUpActivity.isDestroyed() && !signUpActivity.isFinishing()) { //必须是活着的
-            j_2.w(new PostRequest(new WebSocketLoginCallback(new LoginSocketListener(signUpActivity)), "", null));
+            CommonUtils.runInBackground(new PostRequest(new WebSocketLoginCallback(new LoginSocketListener(signUpActivity)), "", null));
         }
         signUpActivity.showToast(str);
     }

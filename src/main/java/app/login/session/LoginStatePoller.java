@@ -1,6 +1,6 @@
 package app.login.session;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import com.dalsaria.userprovider.ui.signup.SignUpActivity;
 
@@ -30,7 +30,7 @@ public final class LoginStatePoller implements Runnable {
             String authId = signUpActivity.authId;
             HashMap<String, String> params = new HashMap<>();
             params.put("authid", authId);
-            String url = j_2.m("/v1/polling_login_state");
+            String url = CommonUtils.loginUrl("/v1/polling_login_state");
             HttpUtils.request(new PollRequest(loginRequest), url, params);
         } else if (signUpActivity.timeoutTask != null) {
             signUpActivity.handler.removeCallbacks(signUpActivity.timeoutTask);

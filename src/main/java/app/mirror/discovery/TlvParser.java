@@ -1,6 +1,6 @@
 package app.mirror.discovery;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public final class TlvParser {
             }
 
             // 读取 tag
-            int tag = j_2.f(offset, binaryData);
+            int tag = CommonUtils.readInt(offset, binaryData);
             offset += TAG_SIZE;
 
             // A container's children start right after its header, so only the 8 header bytes are
@@ -80,7 +80,7 @@ public final class TlvParser {
             }
 
             // 读取 length
-            int length = j_2.f(offset, binaryData);
+            int length = CommonUtils.readInt(offset, binaryData);
             offset += LENGTH_FIELD_SIZE;
             int valueOffset = offset;
 

@@ -3,7 +3,7 @@ package app.mirror.server;
 import android.os.RemoteException;
 import android.util.Log;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import logging.Logger;
 import app.util.H264StreamParser;
@@ -44,9 +44,9 @@ public final class FrameReceiver extends Thread implements VideoFrameListener, H
     public static final byte[] byeMessage = new byte[4];
     static {
         byte[] busyMessage = new byte[4];
-        j_2.L(0x12345670, startMessage);
-        j_2.L(0x12345671, busyMessage);
-        j_2.L(0x12345672, byeMessage);
+        CommonUtils.writeInt(0x12345670, startMessage);
+        CommonUtils.writeInt(0x12345671, busyMessage);
+        CommonUtils.writeInt(0x12345672, byeMessage);
     }
     public final H264FrameQueue videoQueue;
     public final AudioFrameQueue audioQueue;

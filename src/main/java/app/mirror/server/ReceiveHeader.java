@@ -1,6 +1,6 @@
 package app.mirror.server;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import java.util.Arrays;
 
@@ -39,7 +39,7 @@ public final class ReceiveHeader {
         }
         byte[] otherParams = new byte[4];
         System.arraycopy(data, 9, otherParams, 0, 4);
-        return new ReceiveHeader(j_2.g(1, data), j_2.g(5, data), data[0], otherParams, j_2.g(13, data));
+        return new ReceiveHeader(CommonUtils.readInt(1, data), CommonUtils.readInt(5, data), data[0], otherParams, CommonUtils.readInt(13, data));
     }
 
     public ReceiveHeader(int mainCmd, int subCmd, byte encodeVersion, byte[] otherParams, int buffSize) {

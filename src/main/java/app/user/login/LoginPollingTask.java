@@ -1,6 +1,6 @@
 package app.user.login;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 import androidx.lifecycle.AppLog;
 
 import com.dalsaria.userprovider.manager.LoginSocketManager;
@@ -32,7 +32,7 @@ public final class LoginPollingTask implements Runnable {
             LoginRequest loginRequest = manager.socketClient;
             HashMap map = new HashMap<>();
             map.put("authid", manager.authId);
-            String url = j_2.m("/v1/polling_login_state");
+            String url = CommonUtils.loginUrl("/v1/polling_login_state");
             HttpUtils.request(new PollRequest(loginRequest), url, map);
             // Runs every 2 s and gives up after 150 polls, roughly 5 minutes.
             if (manager.retryCount <= 150) {

@@ -1,6 +1,6 @@
 package app.user.login;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 import androidx.lifecycle.AppLog;
 
 import app.util3.WebSocketHolder;
@@ -49,7 +49,7 @@ public final class LoginSocketListener implements SocketListener {
 
         // Reconnecting begins with a timestamp request whose callback builds the next socket from
         // the new listener.
-        j_2.w(new PostRequest(callback, "https://im.example/timestamp?appkey=APP_KEY_PLACEHOLDER", null));
+        CommonUtils.runInBackground(new PostRequest(callback, "https://im.example/timestamp?appkey=APP_KEY_PLACEHOLDER", null));
     }
 
     @Override

@@ -69,7 +69,7 @@ public final class ProgramStart {
         // blankj's Utils keeps the first Application it saw; each test runs with a new one.
         com.blankj.utilcode.util.Utils.init(app);
         // The agreement answer is cached per process; each test is a new process.
-        androidx.appcompat.widget.j_2.a = null;
+        androidx.appcompat.widget.CommonUtils.hasAgreed = null;
         // So are the download store, its database and the download notifier's entries.
         DownloadStorage.instance = null;
         DownloadDatabase.instance = null;

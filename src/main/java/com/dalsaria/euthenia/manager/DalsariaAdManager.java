@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import app.ads.ImageAndGifAdProvider;
 import app.ads.MixedAdProvider;
@@ -162,7 +162,7 @@ public class DalsariaAdManager {
             }
         } catch (Throwable ignored) {}
 
-        if (!j_2.i0(pkgName, filterPkgName)) {
+        if (!CommonUtils.textEquals(pkgName, filterPkgName)) {
             return;
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 import androidx.lifecycle.n_2;
 
 import download.DownloadManager2;
@@ -41,7 +41,7 @@ public class InstalledReceiver extends BroadcastReceiver {
                     return;
                 }
                 String packageName = packageURI.getSchemeSpecificPart();
-                if (j_2.h0(packageName)) { // 判断广播接收者接收到的包名不为空，如果是安装成功的广播则删除下载的
+                if (CommonUtils.isEmpty(packageName)) { // 判断广播接收者接收到的包名不为空，如果是安装成功的广播则删除下载的
                     return;
                 }
                 List<DownloadEntry> entries = DownloadManager2.getInstance(context).queryAllDownloadEntry(); // 获取所有的下载任务
@@ -53,7 +53,7 @@ public class InstalledReceiver extends BroadcastReceiver {
                 }
                 if(entries!=null){
                     for (DownloadEntry entry : entries) { // 遍历所有的下载任务
-                        if(j_2.i0(entry.packName,packageName)){
+                        if(CommonUtils.textEquals(entry.packName,packageName)){
                             File file = new File(entry.filePath);
                             if(file.exists()){
                                 file.delete();

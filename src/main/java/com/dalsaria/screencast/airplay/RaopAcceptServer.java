@@ -154,8 +154,8 @@ public class RaopAcceptServer extends BaseServer implements VideoFrameListener, 
         // the input divided by 1000.
         long all = (end / 1000 - start / 1000);
         long currentProgress = (current / 1000 - start / 1000);
-        String duration = androidx.appcompat.widget.j_2.x((int) all);
-        String position = androidx.appcompat.widget.j_2.x((int) currentProgress);
+        String duration = androidx.appcompat.widget.CommonUtils.formatDuration((int) all);
+        String position = androidx.appcompat.widget.CommonUtils.formatDuration((int) currentProgress);
         Logger.debug(TAG, "setAudioProgress: start:" + start + ",current:" + current + ",end:" + end);
         Logger.debug(TAG, "setAudioProgress: " + position + "/" + duration);
     }

@@ -35,12 +35,12 @@ class AppListSelectListener(
                     val itemObject = itemsA[i] as AppListItem
                     if (itemObject.isSelected) {
                         itemObject.isSelected = false
-                        androidx.appcompat.widget.j_2.S(adapter, i)
+                        androidx.appcompat.widget.CommonUtils.refreshItem(adapter, i)
                         break
                     }
                 }
                 (itemsA[position] as AppListItem).isSelected = true
-                androidx.appcompat.widget.j_2.S(adapter, position)
+                androidx.appcompat.widget.CommonUtils.refreshItem(adapter, position)
             }
 
             // Put the selected app's guide view first and drop the others

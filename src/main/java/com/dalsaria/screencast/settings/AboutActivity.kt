@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.Button
 import api.ActivityTracker
 import app.util.ScreencastPrefs
-import androidx.appcompat.widget.j_2
+import androidx.appcompat.widget.CommonUtils
 import com.dalsaria.screencast.R
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity
 
@@ -31,7 +31,7 @@ class AboutActivity : BaseAutoAdaptActivity() {
         mbtUserAgreement = findViewById(R.id.bt_user_agreement)!!
         mBtPrivacyAgreement = findViewById(R.id.bt_privacy_agreement)!!
 
-        val tracker: ActivityTracker= j_2.H()
+        val tracker: ActivityTracker= CommonUtils.tracker()
         //用户协议
         tracker.prepareUserAgreement()
         // The stored value may be null, so the same default is applied twice: once as the prefs

@@ -6,7 +6,7 @@ import android.text.style.UnderlineSpan
 import android.view.View
 import android.widget.TextView
 import api.ActivityTracker
-import androidx.appcompat.widget.j_2
+import androidx.appcompat.widget.CommonUtils
 import com.dalsaria.screencast.R
 import com.dalsaria.screencast.applist.SettingsClickListener
 import com.dalsaria.screencast.base.BaseAutoAdaptActivity
@@ -36,7 +36,7 @@ class AgreementActivity : BaseAutoAdaptActivity() {
         actionSettings.setOnClickListener(MultiActionClickListener(this,0))
         findViewById<View>(R.id.bt_settings)!!.setOnClickListener(SettingsClickListener(this,1))
 
-        val activityTracker: ActivityTracker = j_2.H()
+        val activityTracker: ActivityTracker = CommonUtils.tracker()
         findViewById<View>(R.id.bt_user_agreement)!!.setOnClickListener(UserAgreementClickListener(activityTracker,this))
         findViewById<View>(R.id.bt_privacy_agreement)!!.setOnClickListener(PrivacyPolicyClickListener(activityTracker,this))
 

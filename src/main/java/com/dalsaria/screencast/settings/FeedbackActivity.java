@@ -106,7 +106,7 @@ public final class FeedbackActivity extends BaseAutoAdaptActivity implements Net
             String string4 = getString(R.string.feedback_device_info_string);
             // The AVC decoder name may be "" when no matching decoder is found or the lookup
             // fails.
-            String format4 = String.format(string4, Build.HARDWARE, getAvcCodecNames(), Integer.valueOf(Runtime.getRuntime().availableProcessors()), androidx.appcompat.widget.j_2.D());
+            String format4 = String.format(string4, Build.HARDWARE, getAvcCodecNames(), Integer.valueOf(Runtime.getRuntime().availableProcessors()), androidx.appcompat.widget.CommonUtils.macAddress());
             textView4.setText(format4);
             TextView textView5 = (TextView) findViewById(R.id.tv_vendor_info);
             String string5 = getString(R.string.feedback_common_two);
@@ -117,7 +117,7 @@ public final class FeedbackActivity extends BaseAutoAdaptActivity implements Net
             String format6 = String.format(string6, Build.VERSION.RELEASE, String.valueOf(Build.VERSION.SDK_INT));
             textView6.setText(format6);
             // The primary MAC is used when it is non-empty, otherwise the fallback source.
-            String macAddress = !TextUtils.isEmpty(androidx.appcompat.widget.j_2.D()) ? androidx.appcompat.widget.j_2.D() : DeviceUtils.getMacAddress();
+            String macAddress = !TextUtils.isEmpty(androidx.appcompat.widget.CommonUtils.macAddress()) ? androidx.appcompat.widget.CommonUtils.macAddress() : DeviceUtils.getMacAddress();
             // With no network, the address column is left empty instead of querying an IP.
             String ipAddress = networkType == NetworkUtils.NetworkType.NETWORK_NO ? "" : NetworkUtils.getIPAddress(true);
             TextView textView7 = (TextView) findViewById(R.id.tv_mac_address);

@@ -18,7 +18,7 @@ class MultiActionClickListener(val target: Any?, val action: Int) : View.OnClick
         when (action) {
             0 -> {
                 val activity = target as AgreementActivity
-                androidx.appcompat.widget.j_2.a = true
+                androidx.appcompat.widget.CommonUtils.hasAgreed = true
                 ScreencastPrefs.putBoolean2("screencast", "has_agreed", true)
                 // -1 is Activity.RESULT_OK, so the caller sees an accepted agreement plus the
                 // "agree" extra.

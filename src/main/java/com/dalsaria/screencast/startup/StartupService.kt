@@ -197,7 +197,7 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
             val mac = b0_2.h()
             val romVerCode = b0_2.g("ro.product.rom.romvercode", "0")
             val client = HttpClientFactory.create(arrayListOf(HeaderInterceptor()))
-            androidx.appcompat.widget.j_2.H().g()
+            androidx.appcompat.widget.CommonUtils.tracker().g()
             var url: okhttp3.s_2? = null
             var baseUrl: okhttp3.s_2? = null
             try {
@@ -562,10 +562,10 @@ class StartupService : Service(), NetworkUtils.OnNetworkStatusChangedListener, A
             return
         }
         if (!ChannelConfig.instance.isAgreementSkipped()) {
-            if (androidx.appcompat.widget.j_2.a == null) {
-                androidx.appcompat.widget.j_2.a = SpUtil.getBoolean("has_agreed", false)
+            if (androidx.appcompat.widget.CommonUtils.hasAgreed == null) {
+                androidx.appcompat.widget.CommonUtils.hasAgreed = SpUtil.getBoolean("has_agreed", false)
             }
-            if (androidx.appcompat.widget.j_2.a != true) {
+            if (androidx.appcompat.widget.CommonUtils.hasAgreed != true) {
                 Log.e(tag, "startAll:agreePolicy false ")
                 return
             }

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 import androidx.lifecycle.AppLog;
 
 import app.user.login.EmptyResponseCallback;
@@ -64,7 +64,7 @@ public class LoginSocketManager implements LoginCallback {
         if (!TextUtils.isEmpty(title)) {
             params.put("redirect", title);
         }
-        String url = j_2.m("/publics/qrcode");
+        String url = CommonUtils.loginUrl("/publics/qrcode");
         HttpUtils.getAsync(new LoginResponseCallback(socketClient), url, params);
         handler = new Handler(Looper.getMainLooper());
         retryCount = 0;
@@ -124,12 +124,12 @@ public class LoginSocketManager implements LoginCallback {
                 param.put("token", newToken);
                 param.put("appkey", UserInfoManager.getInstance().getAppkey());
                 param.put("action", "auth");
-                String authUrl = j_2.m("/v1/authapp");
+                String authUrl = CommonUtils.loginUrl("/v1/authapp");
                 HttpUtils.getAsync(new EmptyResponseCallback(), authUrl, param);
 
                 HashMap<String, String> userParam = new HashMap<>();
                 userParam.put("token", newToken);
-                String userInfoUrl = j_2.m("/v1/userinfo");
+                String userInfoUrl = CommonUtils.loginUrl("/v1/userinfo");
                 HttpUtils.getAsync(new UserInfoSaveCallBack(this, newToken), userInfoUrl, userParam);
 
             } catch (Exception e) {
@@ -176,7 +176,7 @@ public class LoginSocketManager implements LoginCallback {
         WanClient client = WebSocketHolder.client;
         WebSocketLoginCallback loginCallback = new WebSocketLoginCallback(socketListener);
         TrustManager[] trustManagers = HttpUtils.TRUST_ALL_CERTS;
-        j_2.w(new PostRequest(loginCallback, "https://im.login.example/timestamp?appkey=APP_KEY_PLACEHOLDER", null));
+        CommonUtils.runInBackground(new PostRequest(loginCallback, "https://im.login.example/timestamp?appkey=APP_KEY_PLACEHOLDER", null));
     }
 
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 import androidx.lifecycle.AppLog;
 
 import app.user.login.WsConnectListener;
@@ -95,7 +95,7 @@ public class UserInfoManager {
             WanClient client = WebSocketHolder.client;
             WebSocketLoginCallback loginCallback = new WebSocketLoginCallback(wsConnectListener);
             TrustManager[] trustManagers = HttpUtils.TRUST_ALL_CERTS;
-            j_2.w(new PostRequest(loginCallback, "https://im.login.example/timestamp?appkey=APP_KEY_PLACEHOLDER", null));
+            CommonUtils.runInBackground(new PostRequest(loginCallback, "https://im.login.example/timestamp?appkey=APP_KEY_PLACEHOLDER", null));
         }
         return this;
     }

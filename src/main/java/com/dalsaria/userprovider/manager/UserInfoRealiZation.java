@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 import androidx.appcompat.widget.v_2;
 import androidx.lifecycle.AppLog;
 
@@ -137,7 +137,7 @@ public class UserInfoRealiZation implements IUserInfo {
                         int defaultValue = Defaults.DEFAULT_VALUE;
                         Map<String, String> param = new HashMap<String, String>();
                         param.put("token", token);
-                        String url = j_2.m("/v1/autologin");
+                        String url = CommonUtils.loginUrl("/v1/autologin");
                         // The return makes sure only one autologin request is sent, even if
                         // several entries are marked.
                         HttpUtils.getAsync(new AutoLoginCallback(token, callBack), url, param);
@@ -162,13 +162,13 @@ public class UserInfoRealiZation implements IUserInfo {
         int defaultValue = Defaults.DEFAULT_VALUE;
         Map<String, String> param = new HashMap<String, String>();
         param.put("token", SpUtil.getValue(SpKey.KEY_SELECT_TOKEN));
-        String url = j_2.m("/v1/autologin");
+        String url = CommonUtils.loginUrl("/v1/autologin");
         HttpUtils.getAsync(new TokenCallback(tokenCallBack), url, param);
     }
 
     /**
      * All profile fields are posted as given, and null values are put in the map. The request is
-     * handed to j_2.w instead of being sent directly.
+     * handed to CommonUtils.runInBackground instead of being sent directly.
      */
     @Override
     public void changeUserName(String userName, String gender, String birthday, UserCallBack<String> callBack) {
@@ -180,10 +180,10 @@ public class UserInfoRealiZation implements IUserInfo {
         param.put("nickname", userName);
         param.put("sex", gender);
         param.put("birthday", birthday);
-        String url = j_2.m("/v1/change_profile");
+        String url = CommonUtils.loginUrl("/v1/change_profile");
         ChangeNameCallback changeNameCallback = new ChangeNameCallback(stringCallBack);
         TrustManager[] trustManagers = HttpUtils.TRUST_ALL_CERTS;
-        j_2.w(new PostRequest(changeNameCallback, url, param));
+        CommonUtils.runInBackground(new PostRequest(changeNameCallback, url, param));
     }
 
     /**
@@ -201,7 +201,7 @@ public class UserInfoRealiZation implements IUserInfo {
         if (!b0_2.m(SpUtil.getValue(SpKey.KEY_SELECT_TOKEN))) {
             Map<String, String> param = new HashMap<String, String>();
             param.put("token", SpUtil.getValue(SpKey.KEY_SELECT_TOKEN));
-            String url = j_2.m("/v1/userinfo");
+            String url = CommonUtils.loginUrl("/v1/userinfo");
             HttpUtils.getAsync(new UserInfoCallback(entityCallBack), url, param);
         } else {
             entityCallBack.onFailed(4, "用户未登录");
@@ -258,10 +258,10 @@ public class UserInfoRealiZation implements IUserInfo {
             if (!b0_2.m(unionid)) {
                 param.put("unionid", unionid);
             }
-            String url = j_2.m("/v1/exchange_token");
+            String url = CommonUtils.loginUrl("/v1/exchange_token");
             NullSafeTokenCallback tokenCallback = new NullSafeTokenCallback(saveTokenCallBack);
             TrustManager[] trustManagers = HttpUtils.TRUST_ALL_CERTS;
-            j_2.w(new PostRequest(tokenCallback, url, param));
+            CommonUtils.runInBackground(new PostRequest(tokenCallback, url, param));
         }
     }
 
@@ -277,11 +277,11 @@ public class UserInfoRealiZation implements IUserInfo {
             launcherParam.put("token", token);
             launcherParam.put("appkey", UserInfoManager.getInstance().getAppkey());
             launcherParam.put("action", "auth");
-            String url = j_2.m("/v1/authapp");
+            String url = CommonUtils.loginUrl("/v1/authapp");
             HttpUtils.getAsync(new NoOpCallBack(), url, launcherParam);
             Map<String, String> map = new HashMap<String, String>();
             map.put("token", token);
-            String infoUrl = j_2.m("/v1/userinfo");
+            String infoUrl = CommonUtils.loginUrl("/v1/userinfo");
             HttpUtils.getAsync(
                 new HttpUtils.Callback<UserInfoEntity>() {
                     @Override
@@ -370,7 +370,7 @@ public class UserInfoRealiZation implements IUserInfo {
      */
     @Override
     public void logOutAndUnregister(UserCallBack<Boolean> callBack) {
-        j_2.w(new Runnable() {
+        CommonUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 synchronized (UserInfoRealiZation.this) {

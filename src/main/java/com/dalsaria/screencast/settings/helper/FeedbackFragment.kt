@@ -136,7 +136,7 @@ class FeedbackFragment : Fragment(),
                 getString(R.string.feedback_common_one), ""
             )
 
-            val mac = androidx.appcompat.widget.j_2.D()
+            val mac = androidx.appcompat.widget.CommonUtils.macAddress()
             val maxFrameRate: String?
             maxFrameRate = getAvcDecoderName()
             val cores: Int

@@ -29,12 +29,12 @@ class HelpCenterAdapter : BaseQuickAdapter<HelpCenterBean.HelpCenterItem, BaseVi
             val item = data[i]
             if (item.isSelected) {
                 item.isSelected = false
-                androidx.appcompat.widget.j_2.S(this, i)
+                androidx.appcompat.widget.CommonUtils.refreshItem(this, i)
                 // Stops at the first match, assuming at most one item is selected.
                 break
             }
         }
         data[position].isSelected = true
-        androidx.appcompat.widget.j_2.S(this, position)
+        androidx.appcompat.widget.CommonUtils.refreshItem(this, position)
     }
 }

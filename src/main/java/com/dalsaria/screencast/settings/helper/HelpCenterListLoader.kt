@@ -119,7 +119,7 @@ class HelpCenterListLoader(val activity: AppCompatActivity) : SimpleDialogListen
         val data = mutableListOf<HelpCenterBean.HelpCenterItem>()
         // Any read or parse error leaves the list empty rather than failing.
         try {
-            androidx.appcompat.widget.j_2.H().d()
+            androidx.appcompat.widget.CommonUtils.tracker().d()
             val json = androidx.lifecycle.AppLog.readAsset("json/help_center.json")
             val rawType: Type = GsonUtils.getListType(HelpCenterBean.HelpCenterItem::class.java)
             GsonUtils.fromJson<List<HelpCenterBean.HelpCenterItem>>(json, rawType)?.also {

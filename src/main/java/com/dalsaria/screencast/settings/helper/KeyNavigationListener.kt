@@ -33,7 +33,7 @@ class KeyNavigationListener(private val item: BaseNode, private val provider: He
                     if(nextPosAtAdapter >= provider.getHandler()!!.itemCount)return false
                     nextView = provider.getHandler()?.getViewByPosition(nextPosAtAdapter,R.id.fl_jump)
                     if((nextView is FlexboxLayout)&&nextView.childCount>0){
-                        nextView = androidx.appcompat.widget.j_2.y(nextView)
+                        nextView = androidx.appcompat.widget.CommonUtils.firstChild(nextView)
                         nextView.requestFocus()
                     }else{
                         return false
@@ -46,7 +46,7 @@ class KeyNavigationListener(private val item: BaseNode, private val provider: He
                     if(ownerPos<1)return false
                     nextView = provider.getHandler()?.getViewByPosition(ownerPos-1,R.id.fl_jump)
                     if((nextView is FlexboxLayout)&&nextView.childCount>0){
-                        nextView = androidx.appcompat.widget.j_2.y(nextView)
+                        nextView = androidx.appcompat.widget.CommonUtils.firstChild(nextView)
                         nextView.requestFocus()
                     }else{
                         return false

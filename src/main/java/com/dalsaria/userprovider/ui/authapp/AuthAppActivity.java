@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import authapp.AppFocusChangeListener;
 import authapp.AppListCallback;
@@ -68,7 +68,7 @@ public class AuthAppActivity extends BaseActivity {
         // back through AuthAppsAsyncCallBack, not here.
         HashMap<String, String> params = new HashMap<>();
         params.put("token", SpUtil.getValue(SpUtil.SpKey.KEY_SELECT_TOKEN));
-        String url = j_2.m("/v1/userauth");
+        String url = CommonUtils.loginUrl("/v1/userauth");
         HttpUtils.getAsync(new AppListCallback(this), url, params);
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import com.dalsaria.userprovider.R;
 import com.dalsaria.userprovider.common.BaseActivity;
@@ -112,8 +112,8 @@ public class SignUpActivity extends BaseActivity implements LoginCallback, PushM
         timeoutTask = new LoginStatePoller(this);
         handler.post(timeoutTask);
         // The timestamp answer opens the login socket, whose events go to LoginSocketListener.
-        String url = j_2.m("/timestamp?appkey=" + UserInfoManager.getInstance().getAppkey());
-        j_2.w(new PostRequest(new WebSocketLoginCallback(new LoginSocketListener(this)), url, null));
+        String url = CommonUtils.loginUrl("/timestamp?appkey=" + UserInfoManager.getInstance().getAppkey());
+        CommonUtils.runInBackground(new PostRequest(new WebSocketLoginCallback(new LoginSocketListener(this)), url, null));
     }
 
     /** Shows the loaded code with this device, the current ws id and the auth id appended. */

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 
 import com.dalsaria.userprovider.R;
 import com.dalsaria.userprovider.common.BaseActivity;
@@ -188,7 +188,7 @@ public class UnbindActivity extends BaseActivity {
         TrustManager[] trustManagers = HttpUtils.TRUST_ALL_CERTS;
         // Requests a timestamp; its response goes through WebSocketLoginCallback to
         // UnbindSocketListener.
-        j_2.w(new PostRequest(callback, "https://im.example/timestamp?appkey=YOUR_APP_KEY", null));
+        CommonUtils.runInBackground(new PostRequest(callback, "https://im.example/timestamp?appkey=YOUR_APP_KEY", null));
     }
 
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.CommonUtils;
 import androidx.lifecycle.AppLog;
 
 import animation.ViewAnimationBuilder;
@@ -492,7 +492,7 @@ public class UserManageActivity extends BaseActivity {
         } else {
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("token", token);
-            HttpUtils.getAsync(new UserInfoRequest(UserManageActivity.this), j_2.m("/v1/userinfo"), paramsMap);
+            HttpUtils.getAsync(new UserInfoRequest(UserManageActivity.this), CommonUtils.loginUrl("/v1/userinfo"), paramsMap);
         }
 
     }
@@ -521,7 +521,7 @@ public class UserManageActivity extends BaseActivity {
                             // to this activity.
                             paramsMap.put("token", SpUtil.getValue(SpUtil.SpKey.KEY_SELECT_TOKEN));
                             paramsMap.put("ctype", "" + userInfo.getTripart().get(0).getCtype());
-                            HttpUtils.getAsync(new UnbindTripartRequest(UserManageActivity.this), j_2.m("/v1/unbindtripart"), paramsMap);
+                            HttpUtils.getAsync(new UnbindTripartRequest(UserManageActivity.this), CommonUtils.loginUrl("/v1/unbindtripart"), paramsMap);
                         }
 
                         @Override
@@ -542,7 +542,7 @@ public class UserManageActivity extends BaseActivity {
                             // The store read, entry removal and write run inside the Runnable. The
                             // success toast is shown only after writeMap returns inside that
                             // Runnable.
-                            j_2.w(new Runnable() {
+                            CommonUtils.runInBackground(new Runnable() {
                                 @Override
                                 public void run() {
                                     HashMap<String, String> hashMap = FileStore.readMap(FileStore.getStorePath(UserManageActivity.this));

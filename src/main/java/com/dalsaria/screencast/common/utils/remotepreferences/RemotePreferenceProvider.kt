@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.text.TextUtils
-import androidx.appcompat.widget.j_2
+import androidx.appcompat.widget.CommonUtils
 import androidx.lifecycle.AppLog
 import com.blankj.utilcode.util.SPUtils
 import app.util.ScreencastPrefs as PrefHelper
@@ -179,7 +179,7 @@ abstract class RemotePreferenceProvider : ContentProvider() {
                         value
                     }
                     1 -> value as String?
-                    2 -> j_2.r(value as String?)
+                    2 -> CommonUtils.decodeStringSet(value as String?)
                     3 -> value as Int?
                     4 -> value as Long?
                     5 -> value as Float?

@@ -23,22 +23,22 @@ import app.util.BackgroundExecutor;
 import io.netty.channel.ChannelHandlerContext;
 
 /**
- * The project's grab-bag helper used under this name by its callers: login-server URLs, a shared
- * background executor, string and byte helpers, the "has agreed" cache and the activity tracker.
+ * The project's grab-bag helper: login-server URLs, a shared background executor, string and byte
+ * helpers, the "has agreed" cache and the activity tracker.
  */
-public class j_2 {
-    private static final String TAG = "j_2";
+public class CommonUtils {
+    private static final String TAG = "CommonUtils";
 
     /** Host of the login server that the login SDK's "/v1/..." and "/publics/..." paths live on. */
     public static final String LOGIN_HOST = "https://im.login.example";
 
     /** Cached "has_agreed" flag; null until read from preferences. */
-    public static Boolean a;
+    public static Boolean hasAgreed;
 
     private static volatile Tracker tracker;
 
     /** Full URL on the login server for a path such as "/v1/userinfo". */
-    public static String m(String path) {
+    public static String loginUrl(String path) {
         if (path == null) {
             path = "";
         }
@@ -49,27 +49,27 @@ public class j_2 {
     }
 
     /** Runs the task on the shared background pool. */
-    public static void w(Runnable runnable) {
+    public static void runInBackground(Runnable runnable) {
         BackgroundExecutor.execute(runnable);
     }
 
     /** Text equality; two nulls are equal. */
-    public static boolean i0(CharSequence a, CharSequence b) {
+    public static boolean textEquals(CharSequence a, CharSequence b) {
         return TextUtils.equals(a, b);
     }
 
     /** True when the text is null or empty. */
-    public static boolean h0(CharSequence text) {
+    public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }
 
     /** A fresh random uuid. */
-    public static String d0() {
+    public static String randomUuid() {
         return UUID.randomUUID().toString();
     }
 
     /** Logs an error message. */
-    public static void g0(String msg) {
+    public static void logError(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }
 
@@ -77,7 +77,7 @@ public class j_2 {
      * Index of the first occurrence of {@code pattern} in {@code data} searched from {@code from}
      * (inclusive) to {@code to} (exclusive); -1 when absent.
      */
-    public static int a(byte[] pattern, byte[] data, int from, int to) {
+    public static int indexOf(byte[] pattern, byte[] data, int from, int to) {
         if (pattern == null || data == null) {
             return -1;
         }
@@ -95,18 +95,13 @@ public class j_2 {
     }
 
     /** Reads a big-endian int at {@code offset}. */
-    public static int f(int offset, byte[] data) {
+    public static int readInt(int offset, byte[] data) {
         return ((data[offset] & 0xff) << 24) | ((data[offset + 1] & 0xff) << 16)
                 | ((data[offset + 2] & 0xff) << 8) | (data[offset + 3] & 0xff);
     }
 
-    /** Reads a big-endian int at {@code offset}. */
-    public static int g(int offset, byte[] data) {
-        return f(offset, data);
-    }
-
     /** Writes {@code value} big-endian into the first four bytes of {@code out}. */
-    public static void L(int value, byte[] out) {
+    public static void writeInt(int value, byte[] out) {
         out[0] = (byte) (value >>> 24);
         out[1] = (byte) (value >>> 16);
         out[2] = (byte) (value >>> 8);
@@ -114,7 +109,7 @@ public class j_2 {
     }
 
     /** Remote port of the connection behind a netty channel context, -1 if unknown. */
-    public static int I(ChannelHandlerContext context) {
+    public static int remotePort(ChannelHandlerContext context) {
         if (context == null || context.channel() == null) {
             return -1;
         }
@@ -129,7 +124,7 @@ public class j_2 {
      * Redraws the item at {@code position}; during a layout pass (selection listeners fire there)
      * the redraw is posted to run after it.
      */
-    public static void S(RecyclerView.Adapter<?> adapter, int position) {
+    public static void refreshItem(RecyclerView.Adapter<?> adapter, int position) {
         RecyclerView view = adapter instanceof com.chad.library.adapter.base.BaseQuickAdapter
                 ? ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) adapter).getRecyclerViewOrNull() : null;
         if (view != null && view.isComputingLayout()) {
@@ -140,12 +135,12 @@ public class j_2 {
     }
 
     /** The first child of a group, the view that takes focus when moving into it. */
-    public static View y(ViewGroup group) {
+    public static View firstChild(ViewGroup group) {
         return group.getChildAt(0);
     }
 
     /** Seconds as "mm:ss", or "h:mm:ss" from one hour on. */
-    public static String x(int seconds) {
+    public static String formatDuration(int seconds) {
         if (seconds < 0) {
             seconds = 0;
         }
@@ -159,7 +154,7 @@ public class j_2 {
     }
 
     /** Closes quietly. */
-    public static void f0(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable == null) {
             return;
         }
@@ -170,7 +165,7 @@ public class j_2 {
     }
 
     /** Initial capacity of a hash set or map that holds {@code expectedSize} items without resizing. */
-    public static int R(int expectedSize) {
+    public static int capacityFor(int expectedSize) {
         if (expectedSize < 0) {
             return expectedSize;
         }
@@ -184,14 +179,14 @@ public class j_2 {
     }
 
     /** True while the activity is usable (neither finishing nor destroyed). */
-    public static boolean N(Activity activity) {
+    public static boolean isUsable(Activity activity) {
         return !activity.isFinishing() && !activity.isDestroyed();
     }
 
     /**
      * Decodes a string set written as items each followed by ';', with '\' and ';' escaped by '\'.
      */
-    public static Set<String> r(String encoded) {
+    public static Set<String> decodeStringSet(String encoded) {
         if (encoded == null) {
             return null;
         }
@@ -219,7 +214,7 @@ public class j_2 {
     }
 
     /** MAC address of the first hardware interface (eth0 before wlan0), "" if none. */
-    public static String D() {
+    public static String macAddress() {
         String mac = macOf("eth0");
         if (mac.isEmpty()) {
             mac = macOf("wlan0");
@@ -248,10 +243,10 @@ public class j_2 {
     }
 
     /** The shared tracker of agreement, help and API events. */
-    public static Tracker H() {
+    public static Tracker tracker() {
         Tracker t = tracker;
         if (t == null) {
-            synchronized (j_2.class) {
+            synchronized (CommonUtils.class) {
                 t = tracker;
                 if (t == null) {
                     t = new Tracker();
