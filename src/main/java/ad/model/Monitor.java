@@ -11,8 +11,8 @@ import java.io.Serializable;
 public class Monitor implements Serializable {
 
     /**
-     * Each new instance gets a uuid from CommonUtils.randomUuid() at construction; setUuid overwrites it when
-     * loading a stored row.
+     * Each new instance gets a uuid from CommonUtils.randomUuid() at construction; setUuid
+     * overwrites it when loading a stored row.
      */
     public String uuid = CommonUtils.randomUuid();
     public Long adId; // 广告id

@@ -139,7 +139,8 @@ public final class TimerQueue {
     }
 
     /**
-     * Every dropped entry is linked to itself and its expiry is reset to 0, then the sentinel is reset.
+     * Every dropped entry is linked to itself and its expiry is reset to 0, then the sentinel is
+     * reset.
      */
     public final void clear() {
         synchronized (this.lock) {

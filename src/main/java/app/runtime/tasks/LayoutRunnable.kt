@@ -68,8 +68,8 @@ class LayoutRunnable(
                 browser.finished = false
                 (browser.lock as ReentrantLock).unlock()
                 // lastResponseTime moves when a packet arrives or a receive fails, so the overall
-                // limit runs from the start to the latest response. With a timeout of 3000 and a response at
-                // 3200 ms, the loop ends after that packet is handled.
+                // limit runs from the start to the latest response. With a timeout of 3000 and a
+                // response at 3200 ms, the loop ends after that packet is handled.
                 var lastResponseTime = startTime
                 // A single SocketTimeoutException ends the loop, because it only continues while
                 // timeouts is 0.
