@@ -1,18 +1,12 @@
 package androidx.lifecycle
 
-import android.graphics.drawable.Drawable
 import android.util.Log
-import androidx.core.content.ContextCompat
-import androidx.room.CoroutinesRoom
-import androidx.room.RoomDatabase
 import com.blankj.utilcode.util.Utils
 import java.io.Closeable
-import java.util.concurrent.Callable
 
 /**
- * The project's logging and small resource helper used under this name: tagged logs gated by the
- * debug flags, quiet closing, asset and drawable loading, and Room writes run off the caller's
- * thread.
+ * The project's logging and small resource helper: tagged logs gated by the debug flags, quiet
+ * closing and asset loading.
  */
 object AppLog {
     /** Debug switch of the login SDK: info and debug logs are written only while it is on. */
@@ -69,13 +63,4 @@ object AppLog {
     @JvmStatic
     fun readAsset(assetPath: String): String =
         Utils.getApp().assets.open(assetPath).use { it.readBytes().toString(Charsets.UTF_8) }
-
-    /** A drawable of the application's resources. */
-    @JvmStatic
-    fun drawable(resId: Int): Drawable? = ContextCompat.getDrawable(Utils.getApp(), resId)
-
-    /** Runs a Room write in a transaction on Room's query dispatcher. */
-    @JvmStatic
-    suspend fun <R> writeInTransaction(db: RoomDatabase, callable: Callable<R>): R =
-        CoroutinesRoom.execute(db, true, callable)
 }

@@ -251,7 +251,7 @@ public abstract class AbstractDao<T>
                 }
             }
         } finally {
-            androidx.appcompat.widget.CommonUtils.closeQuietly(cursor);
+            androidx.lifecycle.AppLog.closeQuietly(cursor);
         }
         return list;
     }
