@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.view.KeyEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +105,11 @@ public class DlnaCastTest {
             controlPoint.call(av, "Seek", "Unit", "REL_TIME", "Target", "0:01:30");
             start.run(250);
             assertEquals(90_000L, player.videoPlayerView.getPendingSeekPosition());
+            // The left arrow seeks back a step, and from the start no further than 0.
+            player.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+            player.onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+            assertEquals(Math.max(0L, player.videoPlayerView.getCurrentPosition() - 10_000L),
+                    player.videoPlayerView.getPendingSeekPosition());
             Logger.setEnabled(true);
             controlPoint.call(av, "Pause");
             start.run(250);

@@ -384,8 +384,8 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
             val duration = videoPlayerView?.duration ?: 0L
             Logger.info("VideoPlayerActivity2", "onKeyDown: duration: $duration")
             seekPosition -= seekStepMs
-            if (seekPosition > duration) {
-                seekPosition = duration - 1
+            if (seekPosition < 0) {
+                seekPosition = 0
             }
             videoPlayerView?.beginSeek(seekPosition, true)
             seeking = true
