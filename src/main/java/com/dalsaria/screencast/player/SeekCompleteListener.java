@@ -14,10 +14,10 @@ public final class SeekCompleteListener implements MediaPlayer.OnSeekCompleteLis
     @Override
     public void onSeekComplete(MediaPlayer mp) {
         Logger.log("i", "onSeekComplete: ");
-        // seek() paused the player; playback resumes here, which sets state 3 even if the user had
-        // paused before seeking.
+        // seek() paused the player; playback resumes here unless the user had paused before
+        // seeking.
         owner.seeking = false;
-        owner.pause(false);
+        owner.pause(!owner.resumeAfterSeek);
         if (null != owner.playerEventListener) {
             owner.playerEventListener.onSeekCompleted();
         }

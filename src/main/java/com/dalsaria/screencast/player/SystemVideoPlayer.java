@@ -42,6 +42,8 @@ public final class SystemVideoPlayer implements VideoPlayer {
    * Volatile because the MediaPlayer callbacks write these from another thread.
    */
   public volatile boolean seeking = false;
+  /** False when the player was paused before a seek, so the seek's completion leaves it paused. */
+  public volatile boolean resumeAfterSeek = true;
   public volatile boolean prepared = false;
   public int bufferedPosition = 0;
 
@@ -56,7 +58,8 @@ public final class SystemVideoPlayer implements VideoPlayer {
           try {
               seeking = true;
               // Pausing before seekTo puts state 4 in place; SeekCompleteListener resumes playback
-              // afterwards.
+              // afterwards unless it was paused before.
+              resumeAfterSeek = state != 4;
               mediaPlayer.pause();
               setState(4);
 

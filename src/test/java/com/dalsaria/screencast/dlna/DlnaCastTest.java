@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import java.util.ArrayList;
@@ -25,10 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.dalsaria.screencast.ProgramStart;
 import com.dalsaria.screencast.dlna.dmp.ImagePlayerActivity;
 import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2;
+import com.dalsaria.screencast.player.SystemVideoPlayer;
 import com.dalsaria.screencast.startup.StartupService;
 
 import device.DeviceIdStore;
@@ -134,6 +138,24 @@ public class DlnaCastTest {
             Logger.setEnabled(false);
             controlPoint.close();
         }
+    }
+
+    @Test
+    public void seekWhilePausedStaysPaused() {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        SystemVideoPlayer player = new SystemVideoPlayer(app);
+        player.open(VIDEO);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.play();
+        player.pause(true);
+        player.seek(30_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, player.getCurrentState());
+        player.pause(false);
+        player.seek(60_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, player.getCurrentState());
     }
 
     /** What the video player view logged since the last call. */
