@@ -143,6 +143,8 @@ class MediaSurfaceView(context: Context) : SurfaceView(context, null), VideoPlay
     }
 
     private fun reopenInternal2() {
+        val currentPosition = mediaPlayer?.currentPosition
+        Log.d(TAG, "reopenInternal2: currentPosition:$currentPosition")
         if (mediaPlayer != null) {
             Logger.log(TAG, "openVideo: release")
             mediaPlayer?.setPlayerEventListener(null)
@@ -150,8 +152,6 @@ class MediaSurfaceView(context: Context) : SurfaceView(context, null), VideoPlay
         }
         visibility = GONE
         visibility = VISIBLE
-        val currentPosition = mediaPlayer?.currentPosition
-        Log.d(TAG, "reopenInternal2: currentPosition:$currentPosition")
         pendingSeekPosition = currentPosition ?: 0
         openVideo()
     }
