@@ -64,12 +64,12 @@ public final class MirrorController {
 
     /**
      * Stops any running broadcast and accept server before replacing them; both stop messages run
-     * before any later start message.
+     * before any later start message, and carry the objects they stop.
      */
     public final void startMirror(int broadcastType) {
         this.broadcastType = broadcastType;
         stopBroadcast();
-        this.handler.sendEmptyMessage(2);
+        this.handler.obtainMessage(2, this.server).sendToTarget();
 
         String device = DeviceUtils.getModel().toUpperCase();
         if (this.broadcastType == 1) {
@@ -120,7 +120,7 @@ public final class MirrorController {
      */
     public final void stopBroadcast() {
         Log.e("c", "stopBroadcast: ");
-        this.handler.sendEmptyMessage(4);
+        this.handler.obtainMessage(4, this.broadcaster).sendToTarget();
         this.handler.removeMessages(3);
     }
 }

@@ -42,11 +42,12 @@ public final class MirrorHandler extends Handler {
                 }
                 return;
             }
-            // Message 2 clears the flag before stopping so a later message 1 can restart.
+            // Message 2 clears the flag before stopping so a later message 1 can restart. It stops
+            // the server it carries, else the controller's.
             case 2: {
                 Logger.log("c", "stopAcceptServer: ");
                 this.controller.acceptStarted = false;
-                BaseServer server = this.controller.server;
+                BaseServer server = message.obj != null ? (BaseServer) message.obj : this.controller.server;
                 if (server != null) {
                     server.stopServer();
                 }
@@ -86,11 +87,12 @@ public final class MirrorHandler extends Handler {
                 }
                 return;
             }
-            // Message 4 clears broadcastStarting so message 3 can start a broadcast again.
+            // Message 4 clears broadcastStarting so message 3 can start a broadcast again. It
+            // stops the broadcaster it carries, else the controller's.
             case 4: {
                 Logger.log("c", "stopBroadcastInternal: ");
                 this.controller.broadcastStarting = false;
-                AirPlayServer broadcaster = this.controller.broadcaster;
+                AirPlayServer broadcaster = message.obj != null ? (AirPlayServer) message.obj : this.controller.broadcaster;
                 if (broadcaster != null) {
                     broadcaster.start();
                 }
