@@ -27,13 +27,14 @@ class DeviceNameManager : DeviceDiscoverer.DiscoverCallback,
     private val handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             // Reset empties the seen-device list before starting a new discovery pass, so names
-            // from an earlier pass cannot cause a clash.
+            // from an earlier pass cannot cause a clash; the pass ends DELAY_RENAME ms later.
             if (msg.what == msgReset) {
                 devices.clear()
                 BackgroundExecutor.execute(DeviceDiscoveryTask(this@DeviceNameManager, 2));
+                sendEmptyMessageDelayed(msgDiscover, DELAY_RENAME)
             } else if (msg.what == msgDiscover) {
-                // The rename is queued right after the task is started, so it sees only devices
-                // already added to the list by then.
+                // Stops discovery and queues the rename, which sees the devices added to the list
+                // by then.
                 BackgroundExecutor.execute(p_2(this@DeviceNameManager, 4));
                 sendEmptyMessage(msgRename);
             } else if (msg.what == msgAddDevice) {
