@@ -11,6 +11,6 @@ public final class DisplayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((AdManager) container.provider.adManager).reportAdEvent(container.adModel, true);
+        ((AdManager) container.provider.adManager).reportAdEvent(container.adModel, false);
     }
 }
