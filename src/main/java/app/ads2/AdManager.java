@@ -58,10 +58,9 @@ public final class AdManager {
     public final SessionDao logDao;
 
     /**
-     * Static and shared by all instances; requestAds skips any call made within 100 ms of the last
-     * send.
+     * Kept per instance; requestAds skips any call made within 100 ms of this instance's last send.
      */
-    public static long lastFetchTime;
+    public long lastFetchTime;
 
     public final TaskDao adPositionDao;
     public final AdPositionDao adDao;
