@@ -9,8 +9,7 @@ import org.json.JSONObject;
 import request.RequestBodyReader;
 
 /**
- * Bridges the JSON transform result to the done callback. The parsed object is cast but not
- * stored.
+ * Stores the JSON transform result on the parser before signalling the done callback.
  */
 public final class JsonCallback implements ValueCallback {
     public final DoneCallback callback;
@@ -19,7 +18,7 @@ public final class JsonCallback implements ValueCallback {
     @Override
     public final void onCompleted(Exception exception, Object json) {
         JSONObject result = (JSONObject) json;
-        parser.getClass();
+        parser.value = result;
         callback.onCompleted(exception);
     }
 

@@ -13,9 +13,12 @@ import parser.TextParser;
 import request.RequestBodyReader;
 
 /**
- * Reads the body as text, then transforms it to JSON. The constructor argument is ignored.
+ * Reads the body as text, then transforms it to JSON, held in value once parsing completes. The
+ * constructor argument is ignored.
  */
 public final class JsonParser implements ResponseParser<JSONObject> {
+    public JSONObject value;
+
     public JsonParser(JSONObject json) {
         this();
     }
