@@ -37,6 +37,9 @@ public final class SwipeDismissAdapter implements AccessibilityViewCommand {
         final int targetTranslationX = dismissEdgeStart ? -childWidth : childWidth;
         ViewAnimator.setTranslationX(child, targetTranslationX);
         child.setAlpha(0f);
+        if (behavior.getListener() != null) {
+            behavior.getListener().onDismiss(child);
+        }
         return true;
     }
 }
