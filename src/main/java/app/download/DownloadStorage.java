@@ -104,16 +104,21 @@ public final class DownloadStorage {
     }
   }
 
-  /** The observer hears of every download change the DownloadService reports. */
-  public final void addObserver(final DownloadObserver observer) {
-    DownloadNotifier.getInstance().addObserver(new Observer() {
+  /**
+   * The observer hears of every download change the DownloadService reports, until the returned
+   * registration is deleted from DownloadNotifier.
+   */
+  public final Observer addObserver(final DownloadObserver observer) {
+    Observer registration = new Observer() {
       @Override
       public void update(Observable observable, Object data) {
         if (data instanceof DownloadEntry) {
           observer.onDownloadChanged((DownloadEntry) data);
         }
       }
-    });
+    };
+    DownloadNotifier.getInstance().addObserver(registration);
+    return registration;
   }
 
   /**

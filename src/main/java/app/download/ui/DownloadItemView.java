@@ -18,7 +18,9 @@ import com.dalsaria.downloader.entities.DownloadStatus;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
 import java.io.File;
+import java.util.Observer;
 
+import app.download.DownloadNotifier;
 import app.download.DownloadStorage;
 import app.installer.InstallManager;
 import app.recommend.ui.AppEntity;
@@ -45,6 +47,7 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
     public AppEntity item;
 
     public DownloadEntry entry;
+    public Observer statusRegistration;
 
     public DownloadItemView(Context context) {
         super(context, null, 0);
@@ -160,8 +163,6 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
             setBackgroundDrawable(drawable);
         }
 
-        // Every tile registers its own watcher. Each watcher filters updates by package name.
-        DownloadStorage.getInstance(getContext()).addObserver(new StatusWatcher());
         DownloadStorage.getInstance(getContext()).addObserver(InstallManager.Holder.INSTANCE);
         progressLayout.setVisibility(GONE);
 
@@ -176,6 +177,20 @@ public final class DownloadItemView extends FrameLayout implements View.OnClickL
             focusBorder.setLayoutParams(lp);
             focusBorder.setBackgroundDrawable(DrawableUtils.createLayerBorderDrawable(Color.WHITE, 4, 0, 6));
         }
+    }
+
+    // Every tile registers its own watcher while it is in a window. Each watcher filters updates
+    // by package name.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        statusRegistration = DownloadStorage.getInstance(getContext()).addObserver(new StatusWatcher());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        DownloadNotifier.getInstance().deleteObserver(statusRegistration);
     }
 
     /**
