@@ -38,7 +38,7 @@ public final class LoginSuccessCallback implements UserCallBack<String> {
         intent.putExtra("user_token", token);
         intent.putExtra("package_name", activity.getPackageName());
 
-        activity.sendBroadcast(intent);
+        activity.sendBroadcast(intent, "com.login.sdk.permission.STATE_RESULT");
 
         if (!SignUpActivity.finishOnLogin) {
             activity.finish();
