@@ -56,10 +56,14 @@ public final class SystemVideoPlayer implements VideoPlayer {
       Logger.log("i", "seek: " + position);
       if (null != mediaPlayer) {
           try {
+              // A seek made while another is still running keeps that seek's choice, since the
+              // state 4 in place then is the seek's own pause.
+              if (!seeking) {
+                  resumeAfterSeek = state != 4;
+              }
               seeking = true;
               // Pausing before seekTo puts state 4 in place; SeekCompleteListener resumes playback
               // afterwards unless it was paused before.
-              resumeAfterSeek = state != 4;
               mediaPlayer.pause();
               setState(4);
 

@@ -154,6 +154,7 @@ public class DlnaCastTest {
         assertEquals(4, player.getCurrentState());
         player.pause(false);
         player.seek(60_000);
+        player.seek(70_000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, player.getCurrentState());
     }
