@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.dalsaria.screencast.LocalServer;
 import com.dalsaria.screencast.ProgramStart;
@@ -43,6 +44,7 @@ public class PlayerAdTest {
 
     private ProgramStart start;
     private UpnpControlPoint controlPoint;
+    private ActivityController<VideoPlayerActivity2> playerController;
     private RemoteService av;
     private final LocalServer server;
 
@@ -82,8 +84,11 @@ public class PlayerAdTest {
         start.run(1500);
         assertNull(player.videoPlayerView);
         assertNotNull(find((ViewGroup) player.findViewById(android.R.id.content)));
+        // A video cast during the ad is the one that plays after it.
+        playerController.newIntent(new Intent(player.getIntent()).putExtra("URL", VIDEO + "?next"));
         for (int i = 0; i < 12 && player.videoPlayerView == null; i++) start.run(250);
         assertNotNull("the player opens after the ad", player.videoPlayerView);
+        assertEquals(VIDEO + "?next", player.videoPlayerView.getUrl());
         assertNull(find((ViewGroup) player.findViewById(android.R.id.content)));
     }
 
@@ -131,7 +136,8 @@ public class PlayerAdTest {
 
         controlPoint = new UpnpControlPoint();
         av = controlPoint.findRenderer(deviceId, start).findService(new UDAServiceType("AVTransport"));
-        return Robolectric.buildActivity(VideoPlayerActivity2.class, cast()).setup().get();
+        playerController = Robolectric.buildActivity(VideoPlayerActivity2.class, cast()).setup();
+        return playerController.get();
     }
 
     /** Casts the video; the intent of the player that the program starts. */

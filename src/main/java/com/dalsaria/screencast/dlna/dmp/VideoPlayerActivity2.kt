@@ -511,12 +511,13 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         Logger.info("VideoPlayerActivity2", "onNewIntent: ")
         dismissDialog(DIALOG_REPLAY)
         dismissDialog(DIALOG_DECODE_ERROR)
         // With no ad container, the activity has not finished initAd yet, so the whole startup
-        // path runs again. Otherwise the intent is applied only when the view already exists, and
-        // an intent arriving during the ad is dropped.
+        // path runs again. Otherwise the intent is applied when the view already exists, and an
+        // intent arriving during the ad is kept as the activity's intent for initView.
         if (adContainer == null) {
             initAd()
         } else {
