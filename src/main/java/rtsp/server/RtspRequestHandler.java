@@ -123,8 +123,8 @@ public final class RtspRequestHandler extends ChannelInboundHandlerAdapter {
     }
 
     /**
-     * Playback is torn down only when the removed context is the device's last tracked one. Yet
-     * any removal while a device exists closes all of that device's channels.
+     * Playback is torn down, and the device's channels closed, only when the removed context is
+     * the device's last tracked one.
      */
     @Override
     public void handlerRemoved(ChannelHandlerContext ctx) throws Exception {
@@ -157,9 +157,9 @@ public final class RtspRequestHandler extends ChannelInboundHandlerAdapter {
                     // Locks the same monitor as DeviceManager's synchronized methods.
                     deviceManager.current = null;
                 }
-            }
 
-            currentDevice.closeChannels();
+                currentDevice.closeChannels();
+            }
         }
         super.handlerRemoved(ctx);
     }

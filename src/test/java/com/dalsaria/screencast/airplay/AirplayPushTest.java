@@ -1,6 +1,7 @@
 package com.dalsaria.screencast.airplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,8 @@ public class AirplayPushTest {
             assertEquals(VIDEO, intent.getStringExtra("URL"));
             assertTrue(intent.getBooleanExtra("airplay", false));
             VideoPlayerActivity2 player = Robolectric.buildActivity(VideoPlayerActivity2.class, intent).setup().get();
+            // The player view comes once the splash ad's request has ended.
+            for (int i = 0; i < 20 && player.videoPlayerView == null; i++) start.run(250);
             ProgramStart.handSurface(player.videoPlayerView.mediaPlayer, 960, 540);
             LeradmediaLibrary decoder = LeradmediaLibrary.players.get(LeradmediaLibrary.players.size() - 1);
             awaitState(decoder, RalrerixPlayer.PLAYER_STATE_PLAYING);
@@ -108,6 +111,13 @@ public class AirplayPushTest {
             exchange(commands, "POST /scrub?position=30.000000", BinaryPropertyListWriter.writeToArray(same));
             for (int i = 0; i < 20 && decoder.position == 12_000L; i++) start.run(250);
             assertEquals(30_000L, decoder.position);
+
+            // A connection that comes and goes beside the session's own leaves the session open.
+            try (Socket probe = new Socket(host, airplay.getPort())) {
+                assertTrue(exchange(probe, "GET /server-info", null).startsWith("HTTP/1.1 200"));
+            }
+            start.run(1000);
+            assertFalse(player.isFinishing());
 
             reverse.close();
             for (int i = 0; i < 20 && !player.isFinishing(); i++) start.run(250);
