@@ -29,6 +29,8 @@ import app.discovery.MirrorPlayerView;
 import com.dalsaria.media.player.LeradmediaLibrary;
 import com.dalsaria.screencast.ProgramStart;
 import com.dalsaria.screencast.R;
+import com.dalsaria.screencast.mirror_common.entity.Frame;
+import com.dalsaria.screencast.mirror_common.entity.VideoDelayFrameQueue;
 import com.dalsaria.screencast.mirror_common.player.PlayInfo;
 import com.dalsaria.screencast.startup.MirrorVideoActivity;
 import com.dalsaria.screencast.startup.StartupService;
@@ -110,6 +112,24 @@ public class AirplayMirrorTest {
      * information it sends (DMAP tags) is shown on the mirror screen; without any of the tags the
      * screen shows the plain music title.
      */
+    @Test
+    public void aFullFrameQueueKeepsItsNewestKeyFrame() {
+        // A key frame every 10 frames; the decoder takes two, then falls behind until the queue
+        // trims itself.
+        VideoDelayFrameQueue queue = new VideoDelayFrameQueue();
+        queue.start();
+        for (int pts = 0; pts < 136; pts++) {
+            Frame frame = new Frame(pts % 10 == 0 ? Frame.TYPE_KEY_FRAME : Frame.TYPE_NORMAL_FRAME, new byte[1]);
+            frame.setPts(pts);
+            queue.put(frame);
+            if (pts == 131) {
+                queue.take();
+                queue.take();
+            }
+        }
+        assertEquals(130, queue.take().getPts());
+    }
+
     @Test
     public void songInformationOfAnAudioStreamIsShown() throws Exception {
         RaopAcceptServer raop = startReceiver();

@@ -2,7 +2,10 @@ package com.dalsaria.screencast.mirror_common.entity;
 
 import logging.Logger;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.DelayQueue;
 import java.util.concurrent.Delayed;
@@ -142,14 +145,18 @@ public class VideoDelayFrameQueue implements IFrameQueue<Frame> {
             }
 
             showLog("队列里的帧数太多,开始丢帧..");
-            Iterator<DelayWrapper<Frame>> iterator = mFrameQueue.iterator();
+            // The DelayQueue iterates in heap order, so a sorted copy walks the frames in time order.
+            List<DelayWrapper<Frame>> frames = new ArrayList<>(mFrameQueue);
+            Collections.sort(frames);
+            Iterator<DelayWrapper<Frame>> iterator = frames.iterator();
             //是否已遇到INTER帧
             boolean isFoundKeyframe = false;
             boolean isRemoveInterframe = false;
             boolean removeKeyframe = false;
 
             while (iterator.hasNext()) {
-                Frame f = iterator.next().data;
+                DelayWrapper<Frame> wrapper = iterator.next();
+                Frame f = wrapper.data;
                 if (!isFoundKeyframe) {
                     showLog("丢掉了下一个KEY_FRAME前的所有INTER_FRAME..");
                 }
@@ -163,14 +170,14 @@ public class VideoDelayFrameQueue implements IFrameQueue<Frame> {
                 if (isFoundKeyframe) {
                     //开始丢帧...
                     if (frameType == 5) {
-                        iterator.remove();
+                        mFrameQueue.remove(wrapper);
                         mTotalFrameCount.getAndDecrement();
                         isRemoveInterframe = true;
                     } else {
                         // At least one type 4 frame is always kept, so the decoder still has a
                         // frame to restart from.
                         if (frameType == 4 && mKeyFrameCount.get() > 1) {//队列里如果只有一个I帧的话,就不丢了
-                            iterator.remove();
+                            mFrameQueue.remove(wrapper);
                             mTotalFrameCount.getAndDecrement();
                             showLog("丢掉了一个关键帧.. total" + mKeyFrameCount.get());
                             mKeyFrameCount.getAndDecrement();
