@@ -214,12 +214,12 @@ public final class SystemVideoPlayer implements VideoPlayer {
                         trackInfos = mp.getTrackInfo();
                         seeking = false;
                         prepared = true;
+                        // State 2 is published before onPrepared, so a listener that plays from
+                        // onPrepared is not set back to prepared.
+                        setState(2);
                         if (null != playerEventListener) {
                             playerEventListener.onPrepared();
                         }
-                        // onPrepared goes to the listener before state 2 is published, so the
-                        // listener sees the old state during that callback.
-                        setState(2);
                     }
                 });
                 mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import com.dalsaria.screencast.ProgramStart;
 import com.dalsaria.screencast.dlna.dmp.ImagePlayerActivity;
 import com.dalsaria.screencast.dlna.dmp.VideoPlayerActivity2;
+import com.dalsaria.screencast.player.MediaSurfaceView;
 import com.dalsaria.screencast.player.SystemVideoPlayer;
 import com.dalsaria.screencast.startup.StartupService;
 
@@ -144,10 +145,13 @@ public class DlnaCastTest {
     public void seekWhilePausedStaysPaused() {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(600_000, 0));
-        SystemVideoPlayer player = new SystemVideoPlayer(app);
-        player.open(VIDEO);
+        // The view plays from the player's onPrepared, and the player then reports playing.
+        MediaSurfaceView view = new MediaSurfaceView(app);
+        MediaSurfaceView.setSource(view, VIDEO, 4, null);
+        ProgramStart.handSurface(view, 960, 540);
         shadowOf(Looper.getMainLooper()).idle();
-        player.play();
+        SystemVideoPlayer player = (SystemVideoPlayer) view.getBackend();
+        assertEquals(3, player.getCurrentState());
         player.pause(true);
         player.seek(30_000);
         shadowOf(Looper.getMainLooper()).idle();
