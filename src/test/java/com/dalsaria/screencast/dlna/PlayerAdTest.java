@@ -109,6 +109,12 @@ public class PlayerAdTest {
         assertNotNull(server.awaitRequest("/ads/broken.png", start, 0));
         assertNotNull(player.videoPlayerView);
         assertNull(find((ViewGroup) player.findViewById(android.R.id.content)));
+
+        // A video ad without a file URL is skipped too.
+        server.answer(AD_PATH, 200, ad(5, "").replace("\"adtype\":1", "\"adtype\":2"));
+        player = Robolectric.buildActivity(VideoPlayerActivity2.class, cast()).setup().get();
+        for (int i = 0; i < 8 && player.videoPlayerView == null; i++) start.run(250);
+        assertNotNull(player.videoPlayerView);
     }
 
     /** A splash image ad of the ad server, shown for {@code seconds}. */
