@@ -24,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import com.dalsaria.screencast.ProgramStart;
@@ -91,7 +93,8 @@ public class DlnaCastTest {
             assertEquals(VideoPlayerActivity2.class.getName(), video.getComponent().getClassName());
             assertEquals(VIDEO, video.getStringExtra("URL"));
             assertEquals(VIDEO_DIDL, video.getStringExtra("MetaData"));
-            VideoPlayerActivity2 player = Robolectric.buildActivity(VideoPlayerActivity2.class, video).setup().get();
+            ActivityController<VideoPlayerActivity2> controller = Robolectric.buildActivity(VideoPlayerActivity2.class, video).setup();
+            VideoPlayerActivity2 player = controller.get();
             start.run(1000);
             assertNotNull(player.videoPlayerView);
 
@@ -128,6 +131,14 @@ public class DlnaCastTest {
             assertEquals((int) (audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.4),
                     audio.getStreamVolume(AudioManager.STREAM_MUSIC));
             assertEquals("40", controlPoint.call(rc, "GetVolume", "Channel", "Master").getOutput("CurrentVolume").toString());
+            // An error of the next video is shown even when the last video had the same one.
+            player.onError(-1002);
+            controlPoint.call(av, "SetAVTransportURI", "CurrentURI", VIDEO + "?next", "CurrentURIMetaData", "");
+            controlPoint.call(av, "Play", "Speed", "1");
+            controller.newIntent(start.nextActivity());
+            int toasts = ShadowToast.shownToastCount();
+            player.onError(-1002);
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
             controlPoint.call(av, "Stop");
             start.run(250);
             assertTrue(player.isFinishing());

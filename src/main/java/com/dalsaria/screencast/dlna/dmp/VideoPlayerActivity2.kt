@@ -150,6 +150,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
      */
     private fun initVideo(intent: Intent?) {
         loading = true
+        lastErrorCode = 0
         // The restriction is checked before the new session is created. When the limit is already
         // reached, the block args are kept in pendingBlockArgs, so a later OK key reopens the same
         // block.
@@ -626,7 +627,7 @@ class VideoPlayerActivity2 : BaseAutoAdaptActivity(), PlaybackControl, VideoPlay
     override fun onError(errorCode: Int) {
 
         // Repeated callbacks with the same code are ignored, so the toast and dialog appear once
-        // per distinct error. The stored code is never reset in this class.
+        // per distinct error. initVideo resets the stored code for each new video.
         if (lastErrorCode == errorCode) return
         lastErrorCode = errorCode
 
