@@ -10,13 +10,14 @@ import request.RequestBodyReader;
 import app.util.BroadcastHelper;
 
 /**
- * Runs once the body has been read. It decodes the buffered bytes as a url-encoded form and
- * reports the outcome.
+ * Runs once the body has been read. It decodes the buffered bytes as a url-encoded form, keeps
+ * the decoded fields in parameters and reports the outcome.
  */
 public final class UrlEncodedCallback implements DoneCallback {
     public final ByteBufferList response;
     public final DoneCallback callback;
     public final BroadcastHelper encoder;
+    public Multimap parameters;
 
     @Override
     public final void onCompleted(Exception exception) {
@@ -30,7 +31,7 @@ public final class UrlEncodedCallback implements DoneCallback {
         try {
             String body = response.readString(null);
             response.recycle();
-            Multimap.parseUrlEncoded(body);
+            parameters = Multimap.parseUrlEncoded(body);
             encoder.getClass();
             callback.onCompleted(null);
         } catch (Exception e) {
