@@ -107,11 +107,6 @@ public class AirplayMirrorTest {
         assertTrue("the end of the stream closes the player", player.isFinishing());
     }
 
-    /**
-     * Music from an iPhone: the PCM of its audio stream reaches the audio output, and the song
-     * information it sends (DMAP tags) is shown on the mirror screen; without any of the tags the
-     * screen shows the plain music title.
-     */
     @Test
     public void aFullFrameQueueKeepsItsNewestKeyFrame() {
         // A key frame every 10 frames; the decoder takes two, then falls behind until the queue
@@ -130,6 +125,11 @@ public class AirplayMirrorTest {
         assertEquals(130, queue.take().getPts());
     }
 
+    /**
+     * Music from an iPhone: the PCM of its audio stream reaches the audio output, and the song
+     * information it sends (DMAP tags) is shown on the mirror screen; without any of the tags the
+     * screen shows the plain music title.
+     */
     @Test
     public void songInformationOfAnAudioStreamIsShown() throws Exception {
         RaopAcceptServer raop = startReceiver();
